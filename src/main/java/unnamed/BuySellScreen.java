@@ -1,0 +1,953 @@
+package unnamed;
+
+/**
+ * Handles client side trading controls and commands
+ */
+public final class BuySellScreen extends Screen  {
+	
+	public static final byte SHOP_BUY = (byte) 0x0;
+
+    public static final byte SHOP_SELL = (byte) 0x1;
+
+    private static final byte MODE_OFFER = (byte) 0x1;
+
+    public static final byte MODE_IDLE = (byte) -1;
+
+    private static final byte MODE_SHOP = (byte) 0x2;
+
+    public String title = "";
+    
+    public byte mode = MODE_IDLE; // Screen mode
+
+    private int selectedIndex; // Inventory grid selected index
+
+    private int hoverIndex; // Partner offer slot selected index
+
+    private boolean bottomFocus = false; // Focus is on the partner offer slots
+    
+    private int itemCount; // Amount of items to display
+	
+	private static ListItem[][] slots; // Offer slots of both sides
+	
+	private static int[] slotIndex; // Inventory index of each own offer slot
+	
+	public int[] prices = new int[2]; // Offered money of both sides
+	
+	private int width;
+	
+	private int height;
+	
+	private int panelX;
+	
+	private int panelY;
+	
+    private Tween scroll = new Tween();
+    
+    private MoreInfoPanel hint;
+    
+    private InputDialog inputBox, priceBox; // Input box instances
+    
+    private FloatingText[] floatTexts = new FloatingText[2];
+    
+    public String[] pendingMessages = new String[2];
+	
+	public int pressedButton = -1;
+    
+    public Button buttonOk;
+
+    private Button buttonCancel,
+			buttonConfirm,
+			buttonClose;
+	
+	private ScrollBar scrollBar;
+	
+	private boolean compact = false;
+    
+    @Override
+	public final void enter() {
+    	show(Clock2.currentScreen);
+    }
+	
+	@Override
+	public final void show(Screen parent) {	
+		super.parent = parent;
+		super.show(parent.parent);
+		hint.scroller = null;
+	}
+	
+	public final void onButton(int action, int slot) {
+		switch (action) {
+		case 6:
+			Clock2.showConfirm(Strings.tradeConfirm, new Button(Strings.trade, 1, this));
+			break;
+		case 7:
+			useSelected();
+			break;
+		case 8:
+			Controller.getInstance().sendTrade((byte) 6, "", 
+                    (byte) 0, (short) 0, 0);
+			break;
+		case 9:
+			List menu = null;
+			(menu = new List("Buy_sell_scr menu")).add(buttonConfirm);
+			menu.add(buttonCancel);
+            if (!Clock2.touchScreen)
+            menu.add(buttonClose); 
+			Clock2.popup.show(menu, 2, Strings.select, false, null);
+            break;
+        }
+        
+        Clock2.refresh();
+		super.onButton(action, slot);
+	}
+    
+    @Override
+	public final void onKey(int key, int action) {
+		switch (key) {
+		case 0:
+			if (mode == MODE_IDLE) {
+				mode = MODE_OFFER;
+				centerButton = leftButton = null;
+			} else if (mode == SHOP_BUY) {
+				mode = MODE_SHOP;
+				centerButton = leftButton = null;
+			}
+			Controller.getInstance().sendTrade((byte) 4, "", 
+                    (byte) 0, (short) 0, 0);
+			MoreInfoPanel.scrollIndex = 0;
+			break;
+		case 1:	
+			inputBox.open(Strings.enterMoney, new Button(Strings.ok, 0, this), true, Strings.trade);
+			Clock2.activeDialog = inputBox;
+			break;
+		}
+	}
+	
+	@Override
+	public final void onAction(int action, int itemIndex) {
+		String s = null;
+		switch (action) {
+		case 0:
+			int price = 0;
+			try {
+				price = Integer.parseInt(inputBox.field.getText());
+			} catch(Exception e) {
+				price = 0;
+			}
+			if (price < 0) {
+				break;
+			}
+			if (price <= ((Player) Game2.hero).money) {
+				prices[SHOP_BUY] = price;
+				Controller.getInstance().sendTrade((byte) 7, "", 
+						(byte) 0, (short) 0, price);
+				Clock2.closeDialog();
+			} else {
+				Clock2.showMessage(Strings.notEnoughMoney);
+			}
+			return;
+		case 1:
+			Controller.getInstance().sendTrade((byte) 5, "", 
+                    (byte) 0, (short) 0, 0);
+			Clock2.closeDialog();
+			return;
+		case 2:
+			s = priceBox.field.getText();
+			if (s != null && s.length() != 0) {
+				Controller.getInstance().sendTrade((byte) 9, s, 
+                        (byte) 0, (short) 0, 0);
+				pendingMessages[SHOP_BUY] = s;
+				priceBox.field.setText("");
+			}
+			return;
+		case 3:
+			priceBox.open(Strings.chatWith+title, new Button(Strings.chat, 2, this), false, Strings.trade);
+			Clock2.activeDialog = priceBox;
+			break;
+		}
+	}
+	
+	public final void init(String name) {
+        Game2.hero.resetAction();
+        buttonOk = new Button(Strings.trade, 6);
+        buttonCancel = new Button(Strings.accept, 0);
+        buttonConfirm = new Button(Strings.setMoney, 1);
+        buttonClose = new Button(Strings.chat, 3, this);
+        if (!Clock2.touchScreen)
+        centerButton = new Button(Strings.select, 7); 
+        leftButton = new Button(Strings.menu, 9);
+        rightButton = new Button(Strings.cancel, 8);
+		width = MoreInfoPanel.rowHeight << 3;
+        slotIndex = new int[9];
+		for (int i = 0; i < slotIndex.length; i++) {
+			slotIndex[i] = -1;
+		}
+		slots = new ListItem[2][];
+		for (int i = 0; i < slots.length; i++) {
+			slots[i] = new ListItem[9];
+		}
+		prices[SHOP_BUY] =  0;
+		prices[SHOP_SELL] = 0;
+		
+		inputBox = new InputDialog();
+        priceBox = new InputDialog();
+		floatTexts[SHOP_BUY] = floatTexts[SHOP_SELL] = null;
+		placeItem(null);
+		placeInSlot(null, SHOP_BUY, SHOP_BUY);		
+		title = name;
+        selectedIndex = 0;
+		hoverIndex = 0;
+		itemCount = StatNames.inventory.size();
+        height = 9 * MoreInfoPanel.rowHeight + Clock2.titleHeight / 2 + 2;
+    	panelX = Clock2.centerX - width / 2;
+    	panelY = Clock2.centerY - (Clock2.titleHeight / 2) - height / 2 + 2;
+		if (panelY < 0) {
+			height = 8 * MoreInfoPanel.rowHeight + 6;
+            int i = Button.defaultHeight;
+            if (Clock2.touchScreen)
+            i = 20;
+			panelY = Clock2.centerY - height / 2 - i / 2;
+			compact = true;
+		}
+		scroll.setBounds(0, ((itemCount - 1) / 3 - 6 + 1) * MoreInfoPanel.rowHeight, 0, 0);
+        scrollBar = new ScrollBar(panelX + 4 * MoreInfoPanel.rowHeight - MoreInfoPanel.rowHeight / 2, panelY + Clock2.titleHeight + MoreInfoPanel.rowHeight - MoreInfoPanel.rowHeight / 2, 4 * MoreInfoPanel.rowHeight, 6 * MoreInfoPanel.rowHeight, 0, 0, scroll.maxY);
+		if (itemCount < 6 * 3) {
+			itemCount = 6 * 3;
+		}
+		mode = MODE_IDLE;
+		hint = new MoreInfoPanel();
+		
+        MoreInfoPanel.scrollIndex = 0;
+        drawButtons();
+        if (Clock2.touchScreen) {
+        	Image s3 = new Image(Sprites.icons[1], 25, 25);
+            if (compact) {
+                buttonClose.place(panelX + 15, panelY + Clock2.titleHeight / 2 + 1, s3, ""); 
+                return;
+            }
+            buttonClose.place(panelX + width - 25, panelY + 20, s3, ""); 
+        }
+	}
+
+	@Override
+	public final void drawButtons() {
+		if (Clock2.touchScreen) {
+			if (compact) {
+				if (leftButton != null && centerButton != null && rightButton != null) {
+					centerButton.place(Clock2.centerX, panelY + 
+							height + 10, Sprites.buttonSprite, centerButton.label);
+					leftButton.place(Clock2.centerX - 66, panelY + 
+							height + 10, Sprites.buttonSprite, leftButton.label);
+					rightButton.place(Clock2.centerX + 66, panelY + 
+							height + 10, Sprites.buttonSprite, rightButton.label);
+				} else {
+					if (leftButton != null) {
+						leftButton.place(Clock2.centerX - width / 4, panelY + 
+								height + 10, Sprites.buttonSprite, leftButton.label);
+					}
+					if (centerButton != null) {
+						centerButton.place(Clock2.centerX, panelY + height + 10, Sprites.buttonSprite, centerButton.label);
+					}
+					if (rightButton != null) {
+						rightButton.place(Clock2.centerX + width / 4, panelY + 
+								height + 10, Sprites.buttonSprite, rightButton.label);
+					}
+				}
+			} else {
+				if (leftButton != null && 
+						centerButton != null && 
+							rightButton != null) {
+					centerButton.place(Clock2.centerX, 
+							panelY + height, null, centerButton.label);
+					leftButton.place(Clock2.centerX - 50 - 30, 
+							panelY + height, null, leftButton.label);
+					rightButton.place(Clock2.centerX + 50 + 30, 
+							panelY + height, null, rightButton.label);
+				} else {
+					if (leftButton != null) {
+						leftButton.place(Clock2.centerX - 50, 
+								panelY + height, null, leftButton.label);
+					}
+					if (centerButton != null) {
+						centerButton.place(Clock2.centerX, 
+								panelY + height, null, centerButton.label);
+					}
+					if (rightButton != null) {
+						rightButton.place(Clock2.centerX + 50,
+								panelY + height, null, rightButton.label);
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+    public final void render(Graphics g) {
+    	if (super.parent != null) {
+    		super.parent.render(g);
+    	}
+        if (Clock2.currentScreen != this) {
+            return;
+        }
+	    Clock2.resetGraphics(g);
+        int i2 = panelY;
+        int j2 = panelX + MoreInfoPanel.rowHeight;
+	    Component.drawPanel(g, panelX, panelY, width, height, 0);
+	    if (!compact) {
+            if (!Clock2.simpleGraphics) {
+                for (int j = 0; j < 2; j++) {
+                    g.drawRegion(MoreInfoPanel.images[2], 
+            				0, 0, 32, 14, 0, 
+            				Clock2.centerX - 32 + (j << 5), i2 + 8, 0);
+                }
+            } else {
+                MoreInfoPanel.fillBox(g, Clock2.centerX - 32, i2 + 8, 64, 14, 2);
+            }
+            Font.headerFont.drawString(g, Strings.trade, Clock2.centerX, i2 + 9, 2, true);
+            i2 += Clock2.titleHeight;
+        }
+        if (Clock2.touchScreen && mode != MODE_SHOP) {
+        	buttonClose.paint(g, buttonClose.x, buttonClose.y);
+        }
+        drawItems(g, j2, i2);
+        drawSlots(g, j2, i2);
+	    Clock2.resetGraphics(g);   
+        drawMessages(g);
+        super.render(g);
+    }
+	
+	private void drawMessages(Graphics g) {
+		for (int i = 0; i < floatTexts.length; i++) {
+			if (floatTexts[i] != null) {
+				floatTexts[i].paint(g);
+			}
+		}
+	}
+
+	private void drawItems(Graphics g, int j2, int i2) {
+		g.setColor(-4478311);
+		Component.drawGradient(g,
+				j2 + MoreInfoPanel.rowHeight * 3,
+				i2 + MoreInfoPanel.rowHeight,
+				MoreInfoPanel.rowHeight * 3,
+				MoreInfoPanel.rowHeight * 6, (byte) 2);
+		Component.drawGradient(g,
+				j2,
+				i2 + MoreInfoPanel.rowHeight,
+				MoreInfoPanel.rowHeight * 3,
+				MoreInfoPanel.rowHeight * 6, (byte) 1);
+		g.drawRect(j2, i2 + MoreInfoPanel.rowHeight,
+				MoreInfoPanel.rowHeight * 6, MoreInfoPanel.rowHeight * 6);
+		g.setColor(-4478311);
+		// Keeps the lower label inside the panel on low resolutions
+		int offset = 0;
+		if (Clock2.lowRes) {
+			offset = 2;
+		}
+		Font.nameFont.drawString(g, Game2.hero.playerName,
+				j2 + (compact ? 5 : 0), i2 + MoreInfoPanel.rowHeight / 4, 0, true);
+		if (pressedButton == 0) {
+			Font.statusFont.drawString(g, "- Ok -",
+					j2 + MoreInfoPanel.rowHeight * 3, i2 + MoreInfoPanel.rowHeight / 4, 2, true);
+		}
+		Font.nameFont.drawString(g, title,
+				j2, i2 + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 0, true);
+		if (pressedButton == 1) {
+			Font.statusFont.drawString(g, "- Ok -",
+					j2 + MoreInfoPanel.rowHeight * 3,
+					i2 + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 2, true);
+		}
+		if (prices[SHOP_BUY] > 0) {
+			Font.priceFont.drawString(g, prices[SHOP_BUY] + " $",
+					j2 + MoreInfoPanel.rowHeight * 6, i2 + MoreInfoPanel.rowHeight / 4, 1, true);
+		}
+		if (prices[SHOP_SELL] > 0) {
+			Font.priceFont.drawString(g, prices[SHOP_SELL] + " $",
+					j2 + MoreInfoPanel.rowHeight * 6,
+					i2 + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 1, true);
+		}
+		g.setClip(j2, i2 + MoreInfoPanel.rowHeight,
+				MoreInfoPanel.rowHeight * 6, MoreInfoPanel.rowHeight * 6);
+		g.translate(0, -scroll.y);
+		if (mode == MODE_IDLE || mode == 0) {
+			for (int k = 0; k < StatNames.inventory.size(); k++) {
+				int x = j2 + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight / 2
+						+ (k % 3) * MoreInfoPanel.rowHeight;
+				int y = i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight / 2
+						+ (k / 3) * MoreInfoPanel.rowHeight;
+				ListItem entry = (ListItem) StatNames.inventory.get(k);
+				if (((StatNames) entry).category == 7) {
+					ListItem item = StatNames.find(entry.itemId);
+					if (item != null) {
+						item.paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
+					} else {
+						StatNames.request(entry.itemId);
+					}
+				} else {
+					entry.paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
+				}
+				if (entry.extra == 0) {
+					g.drawRegion(Component.lockedOverlay, 0, 0,
+							MoreInfoPanel.rowHeight - 1, MoreInfoPanel.rowHeight - 1, 0, x, y, 3);
+				}
+			}
+			g.setColor(-2737107);
+			for (int k = 0; k < slotIndex.length; k++) {
+				if (slotIndex[k] >= 0) {
+					g.drawRect(
+							j2 + MoreInfoPanel.rowHeight * 3 + (slotIndex[k] % 3) * MoreInfoPanel.rowHeight + 3,
+							i2 + MoreInfoPanel.rowHeight + (slotIndex[k] / 3) * MoreInfoPanel.rowHeight + 3,
+							MoreInfoPanel.rowHeight - 6,
+							MoreInfoPanel.rowHeight - 6);
+				}
+			}
+		}
+		g.setColor(-4478311);					
+		g.drawRect(
+				j2 + (MoreInfoPanel.rowHeight << 2),
+				i2 + MoreInfoPanel.rowHeight,
+				MoreInfoPanel.rowHeight,
+				MoreInfoPanel.rowHeight * (itemCount / 3));
+                
+		for (int j = 0; j < itemCount / 3 + 1; j++) {
+			g.drawLine(j2 + MoreInfoPanel.rowHeight * 3,
+					 i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * j,
+                     j2 + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight * 3,
+					 i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * j);
+		}
+        
+		g.setColor(-1);
+		if (!bottomFocus && (mode < 1 && selectedIndex >= 0)) {
+			g.drawRect(
+                    j2 + MoreInfoPanel.rowHeight * (3 + (selectedIndex % 3)) + 1,
+					i2 + MoreInfoPanel.rowHeight * (selectedIndex / 3 + 1) + 1,
+					MoreInfoPanel.rowHeight - 2,
+					MoreInfoPanel.rowHeight - 2);
+		}
+        
+        Clock2.resetGraphics(g);
+	}
+	
+	private void drawSlots(Graphics g, int j2, int i2) {
+        int k;
+        for (k = 0; k < slots[SHOP_BUY].length; k++) {
+        	int x = j2 + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
+        	int y = i2 
+        			+ MoreInfoPanel.rowHeight 
+        			+ MoreInfoPanel.rowHeight / 2 
+        			+ (k / 3) * MoreInfoPanel.rowHeight;
+        	StatNames item;
+        	if (slots[SHOP_BUY][k] != null) {
+        		if (((StatNames) slots[SHOP_BUY][k]).category == 7) {
+        			item = StatNames.find(slots[SHOP_BUY][k].itemId);
+            		if (item != null) {
+            			if (((StatNames) slots[SHOP_BUY][k]).text == null) {
+            				((StatNames) slots[SHOP_BUY][k]).name =
+                					item.name;
+                			slots[SHOP_BUY][k].setText(
+                					item.text);
+                			((StatNames) slots[SHOP_BUY][k]).text =
+                					item.text;
+            			}
+        			} else {
+        				StatNames.request(slots[SHOP_BUY][k].itemId);
+        			}
+        			slots[SHOP_BUY][k].paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0); 
+        		} else {
+        			slots[SHOP_BUY][k].paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
+        		}
+        	}
+            if (mode > 0) {
+            	g.setColor(-2737107);
+            	g.drawRect(x - (MoreInfoPanel.rowHeight / 2) + 1, y - (MoreInfoPanel.rowHeight / 2) + 1,
+        				MoreInfoPanel.rowHeight - 2, MoreInfoPanel.rowHeight - 2);
+            }
+        	int X = j2 + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
+        	int Y = i2 
+        			+ (MoreInfoPanel.rowHeight << 2) 
+        			+ MoreInfoPanel.rowHeight / 2 
+        			+ (k / 3) * MoreInfoPanel.rowHeight;
+        	if (slots[SHOP_SELL][k] != null) {
+        		if (((StatNames) slots[SHOP_SELL][k]).category == 7) {
+        			item = StatNames.find(slots[SHOP_SELL][k].itemId);
+            		if (item != null) {
+            			if (((StatNames) slots[SHOP_SELL][k]).text == null) {
+            				((StatNames) slots[SHOP_SELL][k]).name =
+                					item.name;
+                			((StatNames) slots[SHOP_SELL][k]).text =
+                					item.text;
+                			slots[SHOP_SELL][k].setText(
+                					item.text);
+            			}
+        			} else {
+        				StatNames.request(slots[SHOP_SELL][k].itemId);
+        			}
+        			slots[SHOP_SELL][k].paint(g, X, Y, MoreInfoPanel.rowHeight, 0, 0); 
+        		} else {
+        			slots[SHOP_SELL][k].paint(g, X, Y, MoreInfoPanel.rowHeight, 0, 0); 
+        		}
+        	}
+        	if (mode == 0 || mode == MODE_SHOP) {
+            	g.setColor(-2737107);
+                g.drawRect(X - (MoreInfoPanel.rowHeight / 2) + 1, Y - (MoreInfoPanel.rowHeight / 2) + 1,
+        				MoreInfoPanel.rowHeight - 2, MoreInfoPanel.rowHeight - 2);
+            }
+        }
+        g.setColor(-4478311);
+        for (k = 0; k < 3; k++) {
+			g.drawRect(j2, 
+                i2 + MoreInfoPanel.rowHeight + (MoreInfoPanel.rowHeight << 1) * k,
+				MoreInfoPanel.rowHeight * (3 + (k == 3 ? 3 : 0)),
+				MoreInfoPanel.rowHeight);
+		}
+        g.drawRect(j2 + MoreInfoPanel.rowHeight, 
+				i2 + MoreInfoPanel.rowHeight + 0,
+				MoreInfoPanel.rowHeight, MoreInfoPanel.rowHeight * 6);
+        g.setColor(0x000000);
+        g.fillRect(
+    		j2 + MoreInfoPanel.rowHeight * (3),
+				i2 + MoreInfoPanel.rowHeight + 1,
+				1,
+				MoreInfoPanel.rowHeight * 6 - 1);
+        g.fillRect(
+				j2 + 1,
+				i2 + (MoreInfoPanel.rowHeight << 2),
+				MoreInfoPanel.rowHeight * (3),
+				1);
+        g.setColor(-1);
+        if (bottomFocus) {
+    		if (hoverIndex >= 0) {
+    			g.drawRect(
+                    j2 + MoreInfoPanel.rowHeight * (hoverIndex % 3) + 1,
+    				i2 + MoreInfoPanel.rowHeight * (hoverIndex / 3 + 4) + 1,
+    				MoreInfoPanel.rowHeight - 2,
+    				MoreInfoPanel.rowHeight - 2);
+    		}
+    	}
+        if (!Clock2.popup.visible &&
+                Clock2.activeDialog == null && 
+                MoreInfoPanel.scrollIndex > MoreInfoPanel.sideCols) {
+        	g.translate(0, -scroll.y);
+            hint.drawList(g, false);
+        }
+        Clock2.resetGraphics(g);
+	}
+
+    private void placeItem(ListItem sel) {
+        if (sel == null) {
+        	for (int i = 0; i < slots[SHOP_BUY].length; i++) {
+        		slots[SHOP_BUY][i] = null;
+        	}
+            return;
+        }
+        for (int i = 0; i < slots[SHOP_BUY].length; i++) {
+            if (slots[SHOP_BUY][i] != null 
+            		&& ((StatNames) slots[SHOP_BUY][i]).category == sel.category
+            		&& slots[SHOP_BUY][i].itemId == sel.itemId) {
+            	Controller.getInstance()
+                    .sendTrade((byte) 3, "", 
+                        (byte) sel.category, (short) sel.itemId, 0);
+            	slots[SHOP_BUY][i] = null;
+            	slotIndex[i] = -1;
+                return;
+            }
+        }
+        for (int i = 0; i < slots[SHOP_BUY].length; i++) {
+            if (slots[SHOP_BUY][i] == null) {
+            	slots[SHOP_BUY][i] = sel;
+            	Controller.getInstance()
+                    .sendTrade((byte) 2, "", 
+                        (byte) sel.category, (short) sel.itemId, 0);
+            	slotIndex[i] = selectedIndex;
+                return;
+            }
+        }
+    }
+    
+    @Override
+	public final void update() {
+    	(super.parent).update();
+		if (hint.scroller != null) {
+			hint.scroller.update();
+		}
+		if (Clock2.touchScreen) {
+			scrollBar.update();
+		}else {
+		scroll.step();
+		}
+		for (int i = 0; i < floatTexts.length; i++) {
+			if (floatTexts[i] != null) {
+				if (floatTexts[i].tick()) {
+					floatTexts[i] = null;
+				}
+			}
+		}
+        for (int i = 0; i < pendingMessages.length; i++) {
+        	if (pendingMessages[i] != null) {
+        		updateMessages(pendingMessages[i], (byte) i);
+        		pendingMessages[i] = null;
+        	}
+        }
+	}
+	
+	private void updateMessages(String string, byte offset) {
+		if (string == null || string.length() == 0) {
+            return;
+        }
+        if (floatTexts[offset] == null)
+            floatTexts[offset] = new FloatingText();
+        floatTexts[offset].setText(string, true);
+        int i2 = panelY;
+        if (!compact)
+            i2 = panelY + Clock2.titleHeight;
+        int j2 = panelX + MoreInfoPanel.rowHeight;
+        if (offset == SHOP_BUY) {
+        	floatTexts[offset].direction = 1; 
+			floatTexts[offset].setPosition(
+            		j2 + MoreInfoPanel.rowHeight,
+            		i2 + MoreInfoPanel.rowHeight 
+            			+ floatTexts[offset].height
+            			);
+		}
+		else {
+            floatTexts[offset].setPosition(
+    		        j2 + MoreInfoPanel.rowHeight, 
+    		        i2 + 7 * MoreInfoPanel.rowHeight
+        			);
+		}
+	}
+    
+	@Override
+    public final void tick() {
+    	if (mode >= MODE_OFFER) {
+            bottomFocus = true;
+        }
+        if (bottomFocus) {
+        	int old = hoverIndex;
+        	
+        	if (hint.scroller != null) {
+                if (Clock2.keys[2]) {
+                    if (hint.scroller.offset > 0) {
+                    	hint.scroller.offset -= Clock2.lineHeight;
+                    } else {
+                    	hint.scroller.offset = 0;
+                    }
+                    Clock2.releaseKey(2);
+                } else if (Clock2.keys[8]) {
+                    if (hint.scroller.offset < hint.scroller.maxOffset) {
+                    	hint.scroller.offset += Clock2.lineHeight;
+                    } else {
+                    	hint.scroller.offset = hint.scroller.maxOffset;
+                    }
+                    Clock2.releaseKey(8);
+                }
+            } else {
+        	if (Clock2.keys[2]) {
+                hoverIndex -= 3;
+                Clock2.releaseKey(2);
+            } else if (Clock2.keys[8]) {
+                hoverIndex += 3;
+                Clock2.releaseKey(8);  
+            }
+        	}
+            if (Clock2.keys[4]) {
+                hoverIndex--;
+                Clock2.releaseKey(4);
+            } else if (Clock2.keys[6]) {    
+            	if (hoverIndex % 3 == 2 && mode < MODE_OFFER) {
+            		bottomFocus = false;
+            		MoreInfoPanel.scrollIndex = 0;
+            	}
+            	else {
+            		hoverIndex++;
+            	}
+            	Clock2.releaseKey(6);
+            }
+            
+            int limit = 8;
+			hoverIndex = Component.wrap(hoverIndex, limit, false);
+			
+            if (hoverIndex != old) {
+            	MoreInfoPanel.scrollIndex = 0;
+            	hint.scroller = null;
+            }
+        } 
+        else {
+        	
+        	int old = selectedIndex; 
+        	
+        	if (hint.scroller != null) {
+                if (Clock2.keys[2]) {
+                    if (hint.scroller.offset > 0) {
+                    	hint.scroller.offset -= Clock2.lineHeight;
+                    } else {
+                    	hint.scroller.offset = 0;
+                    }
+                    Clock2.releaseKey(2);
+                } else if (Clock2.keys[8]) {
+                    if (hint.scroller.offset < hint.scroller.maxOffset) {
+                    	hint.scroller.offset += Clock2.lineHeight;
+                    } else {
+                    	hint.scroller.offset = hint.scroller.maxOffset;
+                    }
+                    Clock2.releaseKey(8);
+                }
+            } else {
+            	if (Clock2.keys[2]) {
+            		selectedIndex -= 3;
+            		Clock2.releaseKey(2);
+            	} else if (Clock2.keys[8]) {
+            		selectedIndex += 3; 
+            		Clock2.releaseKey(8);
+            	}
+            }
+            if (Clock2.keys[4]) {
+            	if (selectedIndex % 3 == 0) {
+            		bottomFocus = true;
+            		MoreInfoPanel.scrollIndex = 0;
+            	} else {
+            		selectedIndex -= 1;
+            	}
+            	Clock2.releaseKey(4);
+            	
+            } else if (Clock2.keys[6]) {
+            	selectedIndex += 1;
+            	Clock2.releaseKey(6);
+            }
+            if (!Clock2.touchScreen) {
+            selectedIndex = Component.wrap(selectedIndex, 
+            		StatNames.inventory.size() - 1, false);
+            }
+            if (selectedIndex < -1) {
+            	selectedIndex = -1;
+            } else if (selectedIndex > 
+            		StatNames.inventory.size() - 1) {
+            	selectedIndex = StatNames.inventory.size();
+            }
+            
+            if (selectedIndex != old 
+            		&& selectedIndex >= 0){
+            	scroll.setTarget(0, 
+            			(selectedIndex / 3 - 3) * MoreInfoPanel.rowHeight);
+            	MoreInfoPanel.scrollIndex = 0;
+            }
+        }
+        ListItem sel = null;
+        int i = selectedIndex;
+        if (bottomFocus) {
+        	i = hoverIndex;
+        }
+        if (!bottomFocus) {
+        	sel = (ListItem) StatNames.inventory.get(i);
+        } else {
+        	sel = slots[SHOP_SELL][i];
+        }
+		if (MoreInfoPanel.scrollIndex < MoreInfoPanel.sideCols + 2 && ++MoreInfoPanel.scrollIndex == MoreInfoPanel.sideCols) {
+			
+            ListItem selected = sel;
+            hint.optionTexts = null;
+            hint.optionValues = null;
+            hint.subTexts = null;
+            if (selected == null) {
+            	MoreInfoPanel.scrollIndex = 0;
+            } else {
+            	if (selected.isBlank()) {
+            		MoreInfoPanel.scrollIndex = 0;
+				} else {
+					hint.boxWidth = selected.infoWidth;
+					if (bottomFocus) {
+						hint.boxX = panelX + (MoreInfoPanel.rowHeight << 2) + 3;
+						if (hint.boxX + hint.boxWidth
+					            > Clock2.screenWidth - 3)
+							hint.boxX = (Clock2.screenWidth - 3)
+									- hint.boxWidth;
+					} else {
+						hint.boxX = panelX + 
+								(MoreInfoPanel.rowHeight << 2) 
+							- hint.boxWidth - 3;
+						if (hint.boxX < 3)
+							hint.boxX = 3;
+					}
+					layoutTooltip(selected);
+					hint.title = selected.name;
+					hint.subTexts = selected.details;
+					hint.subFonts = selected.detailFonts;
+					hint.titleFont = selected.amount;
+				}
+            }
+        }
+        if (hint.optionTexts == null) {
+            if (sel != null) {
+            	if (sel.category != 5) {
+                	if (sel.options == null) {
+                		if (sel.infoTicks % 100 == 3) {
+                			if (hint.itemType == 0) {
+    	    		        	Controller.getInstance()
+    	    		                .sendItemRequest((byte) 0, 
+    	    		                        (byte) sel.itemId);
+                			}
+                			sel.infoTicks++;   		                
+                		} else {
+                    	sel.infoTicks++;
+                		}
+                	} else {
+                		hint.optionTexts = sel.options;
+                		hint.optionFonts = sel.optionFonts;
+                	layoutTooltip(sel);
+                	} 
+            	}   	
+            }
+        }	
+	    super.tick();
+	}
+    
+    @Override
+	public final void handleInput() {
+        int j2 = panelX + MoreInfoPanel.rowHeight;
+        int i2 = panelY + MoreInfoPanel.rowHeight;
+        if (!compact) {
+            i2 += Clock2.titleHeight;
+        }
+        boolean flag = false;
+        if (hint.scroller != null) {
+            if (Clock2.pointerDraggedIn(hint.scroller.x,
+            		hint.scroller.y,
+            		hint.scroller.width, 
+            		hint.scroller.height)) {
+            	hint.scroller.handleTouch();
+                flag = true;
+            }
+        }
+        if (!flag) {
+        	if (Clock2.pointerMoved) {
+        		MoreInfoPanel.scrollIndex = 0;
+        	}
+        	if (Clock2.touchScreen) {
+        		scrollBar.handleTouch();
+        		scroll.y = scrollBar.value;
+        	}
+            if (mode < MODE_OFFER && 
+        		Clock2.pointerIn(j2 + 3 * MoreInfoPanel.rowHeight, 
+        				i2, (3 * MoreInfoPanel.rowHeight), (6 * MoreInfoPanel.rowHeight))) {
+            	int index = (Clock2.pointerX 
+        				- (j2 + 3 * MoreInfoPanel.rowHeight)) / 
+        					MoreInfoPanel.rowHeight 
+        					+ (scroll.y + Clock2.pointerY - i2) / MoreInfoPanel.rowHeight * 3;
+            		            	
+            	int length = StatNames.inventory.size();
+            	
+                if (bottomFocus) {
+                	selectedIndex = -1;
+                }
+                bottomFocus = false;
+                if (index >= 0 && index < length) {
+                    Clock2.pointerPending = false;
+                	if (index == selectedIndex) {
+                		useSelected();
+                	} else {
+                		selectedIndex = index;
+                		MoreInfoPanel.scrollIndex = 0;                		
+                		hint.scroller = null;
+                	}
+                }
+                else {
+                	selectedIndex = -1;
+                	MoreInfoPanel.scrollIndex = 0;   
+                	hint.scroller = null;
+                	
+                }
+                Clock2.pointerPending = false;
+            }
+            else if (Clock2.pointerIn(j2,
+            		i2 + 3 * MoreInfoPanel.rowHeight,
+            			3 * MoreInfoPanel.rowHeight, 3 * MoreInfoPanel.rowHeight)) {
+                int index = (Clock2.pointerX - j2) / MoreInfoPanel.rowHeight + 
+                		(Clock2.pointerY - (i2 + 3 * MoreInfoPanel.rowHeight)) / MoreInfoPanel.rowHeight * 3;
+    			if (!bottomFocus) {
+                	MoreInfoPanel.scrollIndex = 0;
+                }
+                bottomFocus = true;
+                if (index >= 0 && index < 9) {
+                	Clock2.pointerPending = false;
+                	if (index != hoverIndex) {
+                		hoverIndex = index; 
+                		MoreInfoPanel.scrollIndex = 0;
+                	}
+                } else {
+                	hoverIndex = -1;
+                	MoreInfoPanel.scrollIndex = 0;
+                }
+                Clock2.pointerPending = false;            
+            }    
+        }
+        if (Clock2.touchScreen && mode != MODE_SHOP) {
+        	buttonClose.handleTouch();
+        }
+        super.handleInput();
+	}
+
+	public static void placeInSlot(ListItem sel, byte mode, byte index) {
+        if (sel == null) {
+        	for (int i = 0; i < slots[1].length; i++) {
+        		slots[1][i] = null;
+        	}
+            return;
+        }
+        if (mode == 3) {
+        	for (int i = 0; i < slots[index].length; i++) {
+        		if (slots[index][i] != null 
+        				&& ((StatNames) slots[index][i]).category == sel.category
+                		&& slots[index][i].itemId == sel.itemId) {
+        			slots[index][i] = null;
+        			if (index == SHOP_BUY) {
+        				slotIndex[i] = -1;
+        			}
+        			break;
+        		}
+        	}
+        } else if (mode == 2) {
+        	for (int i = 0; i < slots[index].length; i++) {
+        		if (slots[index][i] == null) {
+        			slots[index][i] = sel;
+        			break;
+        		}
+        	}
+        }
+    }
+    
+    private void layoutTooltip(ListItem selected) {
+		hint.optionTexts = selected.options;
+    	hint.optionFonts = selected.optionFonts;
+    	int i = 1;
+    	if (selected.options != null) {
+			i += hint.optionTexts.length;
+		}
+    	if (selected.details != null) {
+			i += selected.details.length;
+		}
+    	int j = selectedIndex;
+    	int k = 0;
+    	if (bottomFocus) {
+    		j = hoverIndex + 9;
+    		k = scroll.y;
+    	}
+		hint.boxY = 
+				(j / 3 + 1) * MoreInfoPanel.rowHeight 
+    		- (i) * Clock2.lineHeight + panelY + Clock2.titleHeight + k;
+		if (hint.boxY - scroll.y < 3) hint.boxY = 3 + scroll.y;
+		hint.scroller = null;
+		if ((i + 1) * Clock2.lineHeight > MoreInfoPanel.listHeight) {
+			int h = MoreInfoPanel.listHeight;
+			hint.scroller = new ScrollBar(hint.boxX, hint.boxY, hint.boxWidth, h, 0, 0, (i + 1) * Clock2.lineHeight - h);
+		}
+	}
+	
+	private void useSelected() {
+		ListItem sel = (ListItem) StatNames.inventory.get(selectedIndex);
+        	  	if (sel.extra == 0) { 
+        	  		Clock2.showMessage(Strings.cannotTrade);
+        	  		return;
+        	  	}
+        	  	placeItem(sel);
+	}
+}

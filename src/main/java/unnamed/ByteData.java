@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ByteData
+{
+	public byte[] data;
+
+	public ByteData(byte[] rawData)
+	{
+		data = rawData;
+	}
+}

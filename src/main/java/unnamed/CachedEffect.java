@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public final class CachedEffect {
+	public static Cache cache = new Cache();
+	public long lastUsed;
+	public Bitmap image;
+
+	private CachedEffect(int id) {
+		this.image = Bitmap
+				.load(new StringBuffer("/effauto/eff_").append(id)
+						.append(".png").toString());
+		if ((this.image == null) || (this.image.image == null)) {
+			this.image = Meter.imageFor(id);
+		}
+		this.lastUsed = Clock2.currentTime;
+	}
+
+	// drops effects unused for more than a minute
+	public static void evictStale() {
+		Enumeration keys = cache.table.keys();
+		while (keys.hasMoreElements()) {
+			String str = (String) keys.nextElement();
+			CachedEffect entry = (CachedEffect) cache.get(str);
+			if ((Clock2.currentTime - entry.lastUsed) / 1000L > 60L) {
+				cache.remove((Object) str);
+			}
+		}
+	}
+
+	public static Bitmap getEffect(int id) {
+		CachedEffect entry;
+		if ((entry = (CachedEffect) cache.get(new StringBuffer().append(id)
+				.toString())) == null) {
+			entry = new CachedEffect(id);
+
+			cache.put(new StringBuffer().append(id).toString(),
+					entry);
+			if (entry.image == null) {
+				Controller.getInstance().requestAsset((byte) 111, (short) id);
+			}
+		} else {
+			entry.lastUsed = Clock2.currentTime;
+		}
+		return entry.image;
+	}
+
+	public static void clearCache() {
+		cache.table.clear();
+	}
+}

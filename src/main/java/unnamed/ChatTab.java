@@ -1,0 +1,617 @@
+package unnamed;
+
+public final class ChatTab extends BaseScreen {
+
+	public static EntryList chats = new EntryList("MsgChat vecChatTab");
+	public static ChatLine currentChat;
+	public static MenuButton firstKey;
+	private static MenuButton prevKey;
+	private static MenuButton menuKey;
+	private static MenuButton closeKey;
+	private static MenuButton replyKey;
+	private static MenuButton deleteKey;
+	private static int selected = 0;
+	private static String[] shortNames;
+	private int panelWidth;
+	private int visibleCount;
+	private int firstVisible;
+	private int lastVisible;
+	private int textOffsetX;
+	private int selectionX;
+	private byte nameLimit = 5;
+	private boolean unreadAbove;
+	private boolean unreadBelow;
+	private ScrollState scrollBar = new ScrollState();
+	private ScrollBar scrollPane;
+	private Tween messageView = new Tween();
+	private int itemHeight = MoreInfoPanel.rowHeight;
+	private int topLine;
+	private int lastLine;
+	private int visibleLines;
+	int padding = MoreInfoPanel.padding;
+
+
+	public ChatTab() {
+		width = Game.screenWidth / 4 * 3;
+		if (width < 160) {
+			width = 160;
+		} else if (width > 240) {
+			width = 240;
+		}
+
+		height = Game.screenHeight - (MenuButton.buttonHeight << 1) - 16;
+		if (height > 240) {
+			height = 240;
+		}
+
+		visibleLines = ((height - (itemHeight * 3)) / Game.lineHeight) + 5;
+		x = Game.centerX - width / 2;
+		y = Game.centerY - height / 2;
+		messageView.set(0, 0, 0, 0);
+
+		panelWidth = itemHeight * 3;
+		if (panelWidth > 70) {
+			panelWidth = 70;
+		}
+		if (itemHeight < 20) {
+			nameLimit = 4;
+		}
+
+		visibleCount = ((width - panelWidth - 20) / (itemHeight - 1)) + 1;
+		firstVisible = selected - visibleCount / 2;
+		if (firstVisible < 0) {
+			firstVisible = 0;
+		}
+		lastVisible = firstVisible + visibleCount;
+		if (lastVisible > chats.size()) {
+			lastVisible = chats.size();
+		}
+		textOffsetX = (width - (visibleCount - 1) * (itemHeight - 1) - panelWidth) / 2;
+
+		firstKey = new MenuButton(Strings.send, 0, this);
+		prevKey = new MenuButton(Strings.closeChat, 1, this);
+		menuKey = new MenuButton(Strings.exit, -1, this);
+		closeKey = new MenuButton(Strings.options, 2, this);
+		replyKey = new MenuButton(Strings.accept, 3, this);
+		deleteKey = new MenuButton(Strings.decline, 4, this);
+
+		scrollPane = new ScrollBar(x, y + itemHeight, width, height - itemHeight * 3, 0, 0, 0);
+		scrollBar.x = x + width - 6;
+		scrollBar.y = y + itemHeight + 10;
+		scrollBar.length = height - itemHeight - KeyBar.getHeight() - 25;
+		scrollBar.color = MoreInfoPanel.colors[9];
+		scrollBar.range = scrollBar.length - MoreInfoPanel.rowHeight;
+		enter();
+	}
+
+	public static void reloadKeys() {
+		firstKey.label = Strings.send;
+		prevKey.label = Strings.closeChat;
+		menuKey.label = Strings.exit;
+		closeKey.label = Strings.options;
+		replyKey.label = Strings.accept;
+		deleteKey.label = Strings.decline;
+	}
+
+	public final void enter() {
+		if (chats.size() != 0) {
+			if (currentChat == null && chats.size() > 0) {
+				if (selected < 0 || selected >= chats.size()) {
+					selected = 0;
+				}
+				currentChat = (ChatLine)chats.get(selected);
+				updateSelection();
+			}
+
+			if (currentChat != null) {
+				updateSelection();
+			}
+
+			if (Game.touchMode) {
+				closeKey.setPosition(x + width - 12, y - 14, Component2.buttonIcon, "");
+			}
+
+			centerKey = closeKey;
+		}
+	}
+
+	public final void handleCommand(int command, int arg) {
+		switch (command) {
+		case -1:
+			Game.closeWindow();
+			break;
+		case 0:
+			currentChat.send(Game2.player.name);
+			break;
+		case 1:
+			if (selected >= 0 && selected < chats.size()) {
+				ChatLine chat;
+				if ((chat = (ChatLine)chats.get(selected)) != null) {
+					EntryItem entry;
+					if ((entry = EntryStore.find(chat.name, (byte)0)) != null) {
+						entry.chatClosed = true;
+					}
+
+					chats.remove(selected);
+					if (selected > 0) {
+						--selected;
+					}
+
+					if (chats.size() == 0) {
+						currentChat = null;
+						centerKey = null;
+						leftKey = null;
+						rightKey = menuKey;
+						break;
+					}
+
+					updateSelection();
+				}
+				break;
+			} else {
+				return;
+			}
+		case 2:
+			if (Game.touchMode && chats.size() == 1) {
+				Game.closeWindow();
+				return;
+			} else {
+				EntryList items = new EntryList("MsgChat menu");
+				if (selected > 0) {
+					items.add(prevKey);
+				}
+				items.add(menuKey);
+
+				Game.popupMenu.open(items, 2, Strings.chatTitle, false, null);
+			}
+			break;
+		case 3:
+			Controller.getInstance().respond((byte)1, currentChat.peerId);
+			prevKey.trigger();
+			break;
+		case 4:
+			Controller.getInstance().respond((byte)2, currentChat.peerId);
+			prevKey.trigger();
+			break;
+		default:
+			break;
+		}
+
+		super.handleCommand(command, arg);
+	}
+
+	public final void render(Canvas canvas) {
+		Game.resetClip(canvas);
+		Component.drawFrame(canvas, this.x - 10, this.y - Game.titleHeight - 6, this.width + 20, this.height + Game.titleHeight + 12, 0);
+		if (!Game.plainUi) {
+			int areaHeight = this.height - this.itemHeight;
+			int columns = this.width / 32;
+			int rows = areaHeight / 32;
+
+			for (int column = 0; column <= columns; ++column) {
+				for (int row = 0; row <= rows; ++row) {
+					if (column == columns) {
+						if (row == rows) {
+							canvas.drawImage(MoreInfoPanel.images[2], this.x + this.width - 32, this.y + this.height - 32, 0);
+						} else {
+							canvas.drawImage(MoreInfoPanel.images[2], this.x + this.width - 32, this.y + this.itemHeight + (row << 5), 0);
+						}
+					} else if (row == rows) {
+						canvas.drawImage(MoreInfoPanel.images[2], this.x + (column << 5), this.y + this.height - 32, 0);
+					} else {
+						canvas.drawImage(MoreInfoPanel.images[2], this.x + (column << 5), this.y + this.itemHeight + (row << 5), 0);
+					}
+				}
+			}
+		} else {
+			MoreInfoPanel.fillBox(canvas, this.x, this.y + this.itemHeight, this.width, this.height - this.itemHeight, 2);
+		}
+		Component.drawTitle(canvas, Strings.chatTitle, this.x + this.width / 2, this.y - Game.titleHeight + Game.titleHeight / 4, 2, 0);
+		int tabX = this.x + this.textOffsetX;
+		int tabY = this.y + this.padding;
+		if (chats.size() > 0 && currentChat != null) {
+			if (this.firstVisible > 0) {
+				canvas.drawRegion(MoreInfoPanel.images[13], 0, this.unreadAbove && Game.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, tabX - 6, tabY + (this.padding << 1), 3);
+			}
+
+			canvas.setColor(MoreInfoPanel.colors[7]);
+
+			for (int index = this.firstVisible; index < selected; ++index) {
+				ChatLine chat = (ChatLine)chats.get(index);
+				this.drawSelectionBox(canvas, tabX, tabY, itemHeight, itemHeight, chat.unread, (int)chat.unreadSince);
+				Font.small.drawString(canvas, shortNames[index], tabX + itemHeight / 2, tabY + itemHeight / 2 - 7, 2, true);
+				tabX += itemHeight - 1;
+			}
+
+			selectionX = tabX;
+			int rightX = tabX + (panelWidth - 1);
+
+			for (int index = selected + 1; index < lastVisible; ++index) {
+				ChatLine chat = (ChatLine)chats.get(index);
+				this.drawSelectionBox(canvas, rightX, tabY, itemHeight, itemHeight, chat.unread, (int)chat.unreadSince);
+				Font.small.drawString(canvas, shortNames[index], rightX + itemHeight / 2, tabY + itemHeight / 2 - 7, 2, true);
+				rightX += itemHeight - 1;
+			}
+
+			if (lastVisible < chats.size()) {
+				canvas.drawRegion(MoreInfoPanel.images[13], 0, this.unreadBelow && Game.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.padding << 1), 3);
+			}
+
+			int tabLeft = selectionX;
+			int tabWidth = panelWidth;
+			int tabTop = tabY - 1;
+			if (!Game.plainUi) {
+				for (int part = 0; part <= tabWidth / 32; ++part) {
+					if (part == 0) {
+						canvas.drawImage(MoreInfoPanel.images[9], tabLeft, tabTop, 0);
+					} else if (part == tabWidth / 32) {
+						canvas.drawRegion(MoreInfoPanel.images[9], 0, 0, 32, 32, 2, tabLeft + tabWidth - 32, tabTop, 0);
+					} else {
+						canvas.drawImage(MoreInfoPanel.images[2], tabLeft + (part << 5), tabTop, 0);
+					}
+				}
+			} else {
+				MoreInfoPanel.fillBox(canvas, tabLeft, tabTop, tabWidth, 32, 2);
+			}
+
+			String name;
+			if (Font.bold.stringWidth(currentChat.name) < this.panelWidth - 4) {
+				name = currentChat.name;
+			} else {
+				name = currentChat.name.substring(0, this.nameLimit - 1 << 1) + "..";
+			}
+			Font font;
+			(font = Font.bold).drawString(canvas, name, this.selectionX + this.panelWidth / 2, tabY + itemHeight / 2 - 7, 2, true);
+			int textTop = tabY + itemHeight;
+			canvas.setClip(this.x, textTop, this.width, this.height - itemHeight - 7 - (currentChat.type == 0 ? 17 : 0));
+			canvas.translate(0, -messageView.value);
+			this.topLine = messageView.value / Game.lineHeight - 2;
+			if (this.topLine < 0) {
+				this.topLine = 0;
+			}
+
+			this.lastLine = this.topLine + this.visibleLines;
+
+			for (int line = this.topLine; line <= this.lastLine; ++line) {
+				if (line < currentChat.messages.size() && line >= 0) {
+					ChatMessage message;
+					MoreInfoPanel.fontFor((message = (ChatMessage)currentChat.messages.get(line)).style).drawString(canvas, message.text, this.x + this.padding, textTop + 2 + line * Game.lineHeight, 0, true);
+				}
+			}
+
+			Game.resetClip(canvas);
+			if (messageView.max > 0) {
+				ScrollState bar = this.scrollBar;
+				canvas.setColor(bar.color);
+				canvas.fillRect(bar.x - 2, bar.y - 1, 3, 1);
+				canvas.fillRect(bar.x - 3, bar.y, 1, bar.length - 1);
+				canvas.fillRect(bar.x + 1, bar.y, 1, bar.length - 1);
+				canvas.fillRect(bar.x - 2, bar.y + bar.length - 1, 3, 1);
+				canvas.fillRect(bar.x - 2, bar.y + bar.thumb, 3, MoreInfoPanel.rowHeight);
+			}
+
+			if (currentChat.type == 0) {
+				currentChat.input.render(canvas);
+			}
+		} else {
+			int textTop = tabY + itemHeight;
+			Font.normal.drawString(canvas, Strings.noChats, this.x + this.width / 2, textTop + 2, 2, true);
+		}
+
+		super.render(canvas);
+	}
+
+
+	public final void handleInput() {
+		int previous;
+		if (chats.size() > 0 && currentChat != null) {
+			previous = selected;
+			if (Game.keys[4]) {
+				if (selected != 0) {
+					--selected;
+				}
+				Game.releaseKey(4);
+			} else if (Game.keys[6]) {
+				++selected;
+				Game.releaseKey(6);
+			}
+
+			selected = Component.fitIndex(selected, chats.size() - 1, true);
+			if (Game.keys[2]) {
+				messageView.target -= Game.lineHeight;
+				if (messageView.target < 0) {
+					messageView.target = 0;
+				}
+				Game.releaseKey(2);
+			} else if (Game.keys[8]) {
+				messageView.target += Game.lineHeight;
+				if (messageView.target > messageView.max) {
+					messageView.target = messageView.max;
+				}
+				Game.releaseKey(8);
+			}
+
+			if (previous != selected) {
+				updateSelection();
+			}
+		}
+		super.handleInput();
+	}
+
+
+	public final void update() {
+		if (Game.touchMode) {
+			scrollPane.drag();
+			messageView.value = scrollPane.offset;
+		}
+
+		unreadAbove = false;
+		unreadBelow = false;
+		if (chats.size() > 0 && currentChat != null) {
+			for (int i = 0; i < chats.size(); ++i) {
+				ChatLine chat;
+				if ((i < firstVisible || i >= lastVisible) && (chat = (ChatLine)chats.get(i)).unread) {
+					if (i < firstVisible) {
+						unreadAbove = true;
+					} else {
+						unreadBelow = true;
+					}
+				}
+			}
+
+			if (chats.size() == 0) {
+				selected = 0;
+			}
+
+			if (messageView.max > 0) {
+				scrollBar.thumb = messageView.value * scrollBar.range / messageView.max;
+			}
+
+			if (Game.touchMode) {
+				scrollPane.settle();
+			} else {
+				messageView.step();
+				messageView.step();
+			}
+
+			if (currentChat.type == 0) {
+				currentChat.input.update();
+			}
+		} else if (currentChat == null && chats.size() > 0) {
+			selected = 0;
+			currentChat = (ChatLine)chats.get(selected);
+			updateSelection();
+		}
+
+		handleInput();
+		handlePointer();
+		super.update();
+	}
+
+	public final void handleScroll(int key) {
+		if (chats.size() > 0 && currentChat != null && currentChat.type == 0) {
+			currentChat.input.keyPressed(key);
+		}
+		super.handleScroll(key);
+	}
+
+	private static void buildShortNames() {
+		shortNames = new String[chats.size()];
+
+		for (int index = 0; index < shortNames.length; ++index) {
+			ChatLine chat;
+			if ((chat = (ChatLine)chats.get(index)).name.length() <= 4) {
+				shortNames[index] = chat.name;
+			} else {
+				shortNames[index] = chat.name.substring(0, 4);
+			}
+		}
+
+	}
+
+	// follows new lines only while the view is already near the bottom
+	public final void scrollBy(int lines) {
+		if (Game.touchMode) {
+			scrollPane.contentHeight = currentChat.textHeight;
+			if (scrollPane.offset + (height / 4) > scrollPane.contentHeight && scrollPane.contentHeight > 0) {
+				scrollPane.target += Game.lineHeight * lines;
+				return;
+			}
+		} else {
+			messageView.max = currentChat.textHeight;
+			if (messageView.value + (height / 4) > messageView.max) {
+				messageView.target += Game.lineHeight * lines;
+			}
+		}
+	}
+
+	private void updateSelection() {
+		currentChat = (ChatLine) chats.get(selected);
+		if (centerKey == null) {
+			centerKey = closeKey;
+		}
+		if (currentChat.type == 0) {
+			currentChat.input.setText("");
+			if (!Game.touchMode) {
+				currentChat.input.setActive(true);
+				leftKey = firstKey;
+				rightKey = currentChat.input.getKey();
+			}
+		} else if (currentChat.type == 2) {
+			leftKey = replyKey;
+			rightKey = deleteKey;
+		} else {
+			leftKey = null;
+			rightKey = null;
+		}
+
+		if (currentChat.unreadSince > 0) {
+			currentChat.unreadSince = -1;
+			currentChat.unread = false;
+		}
+
+		if (currentChat.textHeight > 0) {
+			int start;
+			if ((start = currentChat.textHeight - height / 4) < 0) {
+				start = 0;
+			}
+			if (Game.touchMode) {
+				scrollPane.contentHeight = currentChat.textHeight;
+				scrollPane.target = currentChat.textHeight;
+			} else {
+				messageView.set(0, currentChat.textHeight, 0, start);
+				messageView.target = currentChat.textHeight;
+			}
+		} else if (!Game.touchMode) {
+			messageView.set(0, 0, 0, 0);
+		} else {
+			scrollPane.contentHeight = 0;
+			scrollPane.target = 0;
+		}
+
+		firstVisible = selected - visibleCount / 2;
+		if (firstVisible < 0) {
+			firstVisible = 0;
+		}
+		lastVisible = firstVisible + visibleCount;
+		if (lastVisible > chats.size()) {
+			lastVisible = chats.size();
+			firstVisible = lastVisible - visibleCount;
+			if (firstVisible < 0) {
+				firstVisible = 0;
+			}
+		}
+
+		buildShortNames();
+		TabScreen.refreshTimer = 10;
+	}
+
+	private void drawSelectionBox(Canvas canvas, int left, int top, int boxWidth, int boxHeight, boolean blinking, int phase) {
+		if (blinking && (phase + Game.frameCounter) % 8 < 4) {
+			TabScreen.refreshTimer = 10;
+			if (Game.plainUi) {
+				MoreInfoPanel.fillBox(canvas, left + 1, top + 1, boxWidth - 2, boxHeight - padding - 1, 3);
+			} else {
+				canvas.drawRegion(MoreInfoPanel.images[10], 0, 0, boxWidth - 2, boxHeight - padding - 1, 0, left + 1, top + 1, 0);
+			}
+		}
+
+		canvas.fillRect(left, top + 1, 1, boxHeight - 1);
+		canvas.fillRect(left + 1, top, boxWidth - 2, 1);
+		canvas.fillRect(left + boxWidth - 1, top + 1, 1, boxHeight - 1);
+	}
+
+	public final void handlePointer() {
+		if (chats.size() > 0 && currentChat != null) {
+			if (currentChat.type == 0) {
+				currentChat.input.trackPointer();
+			}
+
+			if (Game.pointerPressed) {
+				int left = this.x;
+				int top = this.y;
+				int xStart = left + this.textOffsetX;
+				int xEnd = xStart + ((visibleCount - 1) * (itemHeight - 1)) + panelWidth;
+				int target = selected;
+				if (Game.isPressedIn(this.x, top, this.width, this.itemHeight)) {
+					if (Game.pointerX < this.selectionX && Game.pointerX > xStart) {
+						target = selected + (Game.pointerX - selectionX) / (this.itemHeight - 1) - 1;
+						TabScreen.refreshTimer = 10;
+					} else if (Game.pointerX > this.selectionX + this.panelWidth && Game.pointerX < xEnd) {
+						target = selected + (Game.pointerX - selectionX - this.panelWidth) / (this.itemHeight - 1) + 1;
+					} else if (Game.pointerX < xStart) {
+						target = selected - this.visibleCount;
+					} else if (Game.pointerX > xEnd) {
+						target = selected + this.visibleCount;
+					}
+				}
+
+				int index;
+				if ((index = Component.fitIndex(target, chats.size() - 1, false)) != selected) {
+					selected = index;
+					updateSelection();
+					Game.pointerPressed = false;
+					TabScreen.refreshTimer = 10;
+				}
+			}
+		}
+		super.handlePointer();
+	}
+
+	public final void addMessage(String name, String prefix, String text, byte type, boolean focus) {
+		for (int index = 0; index < chats.size(); ++index) {
+			ChatLine chat;
+			if ((chat = (ChatLine) chats.get(index)).name.compareTo(name) == 0) {
+				if (focus) {
+					selected = index;
+				}
+				if (text.length() > 0) {
+					chat.addLine(prefix + text, name);
+					String[] lines = Font.normal.wrap(text, Game.notifier.width / 5 << 1);
+					Game.notifier.post(name, (byte) 0, lines[0], 0);
+				}
+				return;
+			}
+		}
+
+		ChatLine chat = new ChatLine(name, type);
+		if (type == 0) {
+			chat.addLine(Strings.chatStartedWith + name, name);
+		}
+
+		if (text.length() > 0) {
+			chat.addLine(prefix + text, name);
+			String[] lines = Font.normal.wrap(text, Game.notifier.width / 2);
+			Game.notifier.post(name, (byte) 0, lines[0], 0);
+		}
+
+		chats.add(chat);
+		buildShortNames();
+		firstVisible = selected - visibleCount / 2;
+		if (firstVisible < 0) {
+			firstVisible = 0;
+		}
+
+		lastVisible = firstVisible + visibleCount;
+		if (lastVisible > chats.size()) {
+			lastVisible = chats.size();
+			firstVisible = lastVisible - visibleCount;
+			if (firstVisible < 0) {
+				firstVisible = 0;
+			}
+		}
+
+		if (focus) {
+			selected = chats.size() - 1;
+		}
+	}
+
+	public static void selectByName(String name) {
+		int index = 0;
+		while (true) {
+			ChatLine chat;
+			if (index < chats.size()) {
+				if ((chat = (ChatLine) chats.get(index)).name.compareTo(name) != 0) {
+					++index;
+					continue;
+				}
+				selected = index;
+			}
+			return;
+		}
+	}
+
+	// keeps at most 80 messages per chat, dropping the oldest
+	public static void trimMessages() {
+		for (int i = 0; i < chats.size(); ++i) {
+			ChatLine chat;
+			int size;
+			if ((size = (chat = (ChatLine)chats.get(i)).messages.size()) > 80) {
+				for (int k = 0; k < size - 80; ++k) {
+					chat.messages.remove(0);
+				}
+				chat.relayout();
+			}
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * Worker for SocketClient2 that opens the connection, creates its data streams,
+ * starts the sender and reader threads and sends the first packet.
+ */
+final class ConnectTask implements Runnable {
+
+    private final String name;
+    private final int loadId;
+
+    final SocketClient2 owner;
+
+    /**
+     * Construct with a reference to the outer SocketClient2 and connection parameters.
+     *
+     * @param outer the outer SocketClient2 instance
+     * @param host host to connect to
+     * @param port port number to connect on
+     */
+    ConnectTask(SocketClient2 outer, String host, int port) {
+        this.owner = outer;
+        this.name = host;
+        this.loadId = port;
+    }
+
+    /**
+     * Main connection logic:
+     * 1. Clear the flag checked after a failure and start the DisconnectTask
+     * 2. Open the connection to host:port
+     * 3. Create data output/input streams
+     * 4. Start sender and reader threads and send the first packet
+     * 5. On failure wait 500 ms, then disconnect unless the flag was set meanwhile
+     */
+    public final void run() {
+        SocketClient2.debugMode = false;
+
+        new Thread(new DisconnectTask(this)).start();
+
+        this.owner.connecting = true;
+        Thread.currentThread().setPriority(1);
+
+        this.owner.connected = true;
+
+        try {
+            SocketClient2.setReader(this.owner, new SocketClient(this.name, this.loadId));
+            SocketClient2.setOutput(this.owner, SocketClient2.getReader(this.owner).openDataOutput());
+
+            this.owner.input = SocketClient2.getReader(this.owner).openDataInput();
+
+            // Start packet sender thread
+            new Thread(SocketClient2.getSendQueue(this.owner)).start();
+
+            // Start packet reader thread
+            this.owner.workerThread = new Thread(new PacketReader(this.owner));
+            this.owner.workerThread.start();
+
+            this.owner.connectedAt = Clock.now();
+
+            SocketClient2.sendPacket(this.owner,
+                    new Packet((byte) -40));
+
+            this.owner.connecting = false;
+        } catch (Exception ex) {
+            // Connection failed
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException interruptedException) {
+            }
+            if (SocketClient2.debugMode) {
+                return;
+            }
+            if (this.owner.listener != null) {
+                this.owner.disconnect();
+            }
+        }
+    }
+}

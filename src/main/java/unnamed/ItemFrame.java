@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ItemFrame
+{
+	public short srcX;
+	public short srcY;
+	public byte kind;
+}

@@ -1,0 +1,598 @@
+package unnamed;
+
+public final class ItemScreen extends Screen
+{
+	public static StatusBar statusBar = new StatusBar();
+	public static Entity player = new Entity();
+	public static Cache itemMap = new Cache();
+	private int panelX;
+	private int panelY;
+	private int panelSize;
+	private int columns;
+	private int visibleRows;
+	private int lineHeight;
+	private int selectedIndex;
+	private int gridX;
+	private int gridY;
+	private Button closeButton;
+	private Button backButton;
+	private Button infoButton;
+	private Button sendButton;
+	private Button fashionButton;
+	private Button tradeButton;
+	private Button useButton;
+	private Button dropButton;
+	private Button itemActions;
+	private Button dismissButton;
+	private Button pageButtonA;
+	private MoreInfoPanel renderer;
+	public static byte defaultMode = 0;
+	private static byte modePick = 1;
+	public static byte fullAlpha = 100;
+	private byte mode;
+	private int cellPitch;
+	private int pageOffset = 0;
+	private StatNames selectedItem;
+
+	public final void show(Screen screen)
+	{
+		super.show(screen);
+
+		if (!Clock2.touchMode)
+		{
+			this.selectedIndex = 0;
+			this.selectedItem = (StatNames) itemMap.get(new StringBuffer().append(this.selectedIndex + pageOffset).toString());
+		}
+		else
+		{
+			this.selectedIndex = -1;
+		}
+
+		renderer.scroller = null;
+		selectedItem = null;
+	}
+
+	public ItemScreen()
+	{
+		renderer = new MoreInfoPanel();
+		panelSize = 180;
+		cellPitch = MoreInfoPanel.rowHeight;
+
+		if (Clock2.smallScreen)
+			panelSize = 160;
+
+		lineHeight = 12;
+		columns = 6;
+		visibleRows = 2;
+		panelX = Clock2.centerX - panelSize / 2;
+		panelY = Clock2.centerY - panelSize / 2;
+
+		if (!Clock2.touchMode)
+			panelY -= Button.height / 2;
+
+		gridX = panelX + panelSize / 2 - columns * cellPitch / 2;
+		gridY = panelY + (panelSize / 3 << 1);
+		closeButton = new Button(Strings.closeLabel, -1);
+		backButton = new Button(Strings.backLabel, 0);
+		infoButton = new Button(Strings.infoLabel, 0);
+		sendButton = new Button(Strings.sendLabel, 1);
+		fashionButton = new Button(Strings.fashionLabel, 2);
+		tradeButton = new Button(Strings.tradeLabel, 3);
+		dropButton = new Button(Strings.dropLabel, 4);
+		useButton = new Button(Strings.useLabel, 1);
+
+		if (Clock2.touchMode)
+		{
+			useButton.place(panelX + panelSize / 2, panelY + panelSize + Button.height / 2, null, this.useButton.label);
+			this.closeButton.place(panelX + panelSize - 12, panelY + 10, Icons.close, "");
+		}
+
+		itemActions = new Button(Strings.buyLabel, 0, this);
+		pageButtonA = new Button(Strings.nextPageLabel, 1, this);
+		dismissButton = new Button(Strings.prevPageLabel, 2, this);
+
+		if (Clock2.touchMode)
+		{
+			pageButtonA.place(panelX + Button.width / 2, gridY - Button.height / 2, Icons.arrow, pageButtonA.label);
+			dismissButton.place(panelX + Button.width / 2, gridY - Button.height / 2, Icons.arrow, dismissButton.label);
+		}
+
+		if (!Clock2.touchMode)
+			rightCommand = pageButtonA;
+	}
+
+	public final void onMenu(int id, int param)
+	{
+		switch (id)
+		{
+		case -1:
+			if (this.parent.parent != null)
+			{
+				this.parent.show(this.parent.parent);
+				break;
+			}
+
+			this.parent.enter();
+			break;
+
+		case 0:
+			List list;
+			(list = new List("Info_Other_Player menu")).add(this.infoButton);
+			list.add(this.sendButton);
+
+			if ((Game.group == null) || (Game.group.members.size() < 5))
+				list.add(this.fashionButton);
+
+			list.add(this.tradeButton);
+
+			if ((this.mode == 0) && (Scale.value != 1))
+				list.add(this.dropButton);
+
+			Clock2.menu.open(list, 2, Strings.menuTitle, false, null);
+			break;
+
+		case 1:
+			Controller.getInstance().sendPlayerAction((byte) 1, ItemScreen.player.name);
+		}
+
+		super.onMenu(id, param);
+	}
+
+	public final void onSelect(int id, int param)
+	{
+		StatNames item = (StatNames) itemMap.get(new StringBuffer().append(this.selectedIndex + pageOffset).toString());
+
+		switch (id)
+		{
+		case 0:
+			if (item != null)
+			{
+				Controller.getInstance().sendBuy(5, null, "", (short) player.itemId, item.id, (byte) 0);
+				new StringBuffer("send buy fastion item to sv ").append(item.id).append(" ").append(player.itemId).toString();
+			}
+
+			break;
+
+		case 1:
+			pageOffset = 12;
+
+			if (!Clock2.touchMode)
+			{
+				rightCommand = dismissButton;
+			}
+
+			break;
+
+		case 2:
+			pageOffset = 0;
+
+			if (!Clock2.touchMode)
+				rightCommand = pageButtonA;
+		}
+	}
+
+	public final void onCommand(int id, int param)
+	{
+		switch (id)
+		{
+		case 0:
+			Clock2.chat.openConversation(player.name, "", "", (byte) 0, true);
+			Clock2.showChat();
+			break;
+
+		case 1:
+			Controller.getInstance().sendPlayerRequest((byte) 0, ItemScreen.player.name);
+			break;
+
+		case 2:
+			Controller.getInstance().sendGroupInvite((byte) 1, ItemScreen.player.name);
+			break;
+
+		case 3:
+			Controller.getInstance().sendTradeRequest((byte) 0, ItemScreen.player.name, (byte) 0, (short) 0, 0);
+			break;
+
+		case 4:
+			Controller.getInstance().sendPlayerAction((byte) 0, ItemScreen.player.name);
+		}
+
+		super.onCommand(id, param);
+	}
+
+	public final void setMode(byte newMode)
+	{
+		if (Clock2.touchMode)
+			this.rightCommand = null;
+
+		this.mode = newMode;
+
+		if (newMode == modePick)
+		{
+			if (!Clock2.touchMode)
+			{
+				this.leftCommand = this.closeButton;
+				this.rightCommand = this.useButton;
+				this.centerCommand = this.backButton;
+			}
+			else
+			{
+				this.rightCommand = this.useButton;
+			}
+		}
+		else
+		{
+			this.mode = 0;
+
+			if (!Clock2.touchMode)
+			{
+				this.leftCommand = this.closeButton;
+				this.centerCommand = this.backButton;
+				return;
+			}
+		}
+
+		this.leftCommand = this.closeButton;
+	}
+
+	public final void render(Canvas canvas)
+	{
+		super.parent.render(canvas);
+
+		if (Clock2.currentScreen != this)
+			return;
+
+		Clock2.drawOverlay(canvas);
+		int panelY = this.panelY;
+		int panelX = this.panelX;
+		Component.drawPanel(canvas, panelX, panelY, panelSize, panelSize, player.name);
+		panelX += 10;
+		panelY += Clock2.headerHeight + 2;
+
+		if (player.title != null)
+		{
+			player.drawTitle(canvas, panelX - 10 + panelSize / 2, panelY + 7, -2);
+			panelY += this.lineHeight;
+		}
+
+		Font.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.infoPrefix)).append(((Entity) player).level).toString(), panelX, panelY, 0, false);
+		panelY += this.lineHeight;
+		Font.normal.drawString(canvas, new StringBuffer("HP: ").append(player.hp).append("/").append(player.maxHp).toString(), panelX, panelY, 0, false);
+
+		if (statusBar != null)
+			statusBar.draw(canvas, this.panelX + panelSize / 2 + 30, this.panelY + 90 - MoreInfoPanel.rowHeight / 2 + 5, MoreInfoPanel.rowHeight / 2, 0);
+
+		player.drawFigure(canvas, this.panelX + panelSize / 2, this.panelY + 90, 0);
+
+		for (byte slot = 0; slot < Inventory.slotCount; slot = (byte)(slot + 1))
+		{
+			int cellX = this.gridX + slot % this.columns * this.cellPitch;
+			int cellY = this.gridY + slot / this.columns * this.cellPitch;
+			StatNames item;
+
+			if ((item = (StatNames) itemMap.get(new StringBuffer().append(slot + pageOffset).toString())) != null)
+			{
+				if (item.id > -1)
+				{
+					item.draw(canvas, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, MoreInfoPanel.rowHeight, 0, 0);
+				}
+				else if (pageOffset < 12)
+				{
+					canvas.drawRegion(MoreInfoPanel.images[6], 0, slot * 20, 20, 20, 0, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, 3);
+				}
+
+			}
+			else if (pageOffset < 12)
+			{
+				canvas.drawRegion(MoreInfoPanel.images[6], 0, slot * 20, 20, 20, 0, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, 3);
+			}
+
+			canvas.setColor(MoreInfoPanel.colors[4]);
+			canvas.drawRect(cellX, cellY, this.cellPitch, this.cellPitch);
+		}
+
+		canvas.setColor(MoreInfoPanel.colors[3]);
+
+		if (this.selectedIndex >= 0)
+		{
+			int cellX = this.gridX + this.selectedIndex % this.columns * this.cellPitch;
+			int cellY = this.gridY + this.selectedIndex / this.columns * this.cellPitch;
+			canvas.drawRect(cellX, cellY, this.cellPitch, this.cellPitch);
+			canvas.setColor(MoreInfoPanel.colors[2]);
+			canvas.drawRect(cellX + 1, cellY + 1, this.cellPitch - 2, this.cellPitch - 2);
+		}
+
+		if (Clock2.touchMode)
+			if (pageOffset < 12)
+			{
+				this.pageButtonA.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.height / 2);
+			}
+			else
+			{
+				this.dismissButton.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.height / 2);
+			}
+
+		if (!Clock2.menu.visible)
+		{
+			if ((Clock2.dialog == null) && (MoreInfoPanel.delayTicks > MoreInfoPanel.showDelay))
+			{
+				this.renderer.draw(canvas, false);
+			}
+
+		}
+
+		super.render(canvas);
+	}
+
+	public final void update()
+	{
+
+		if (Clock2.touchMode)
+		{
+			if (pageOffset < 12)
+				pageButtonA.update();
+			else
+				dismissButton.update();
+		}
+
+		if (player == null)
+			closeButton.press();
+
+		super.parent.update();
+
+		if (this.renderer.scroller != null)
+			this.renderer.scroller.update();
+
+		if (this.selectedItem != null)
+		{
+			StatNames item = this.selectedItem;
+
+			// The details box opens once the selection has been held for the delay
+			if (MoreInfoPanel.delayTicks < MoreInfoPanel.showDelay + 2)
+			{
+				MoreInfoPanel.delayTicks++;
+				if (MoreInfoPanel.delayTicks == MoreInfoPanel.showDelay)
+				{
+					StatNames stat = item;
+					if (this.selectedIndex < 0)
+					{
+						MoreInfoPanel.delayTicks = 0;
+					}
+					else
+					{
+						MoreInfoPanel panel = this.renderer;
+						panel.description = null;
+						panel.extraLines = null;
+						panel.attributes = null;
+						int index = this.selectedIndex;
+						if (stat == null)
+						{
+							MoreInfoPanel.delayTicks = 0;
+						}
+						else
+						{
+							if (stat.isEmpty())
+							{
+								MoreInfoPanel.delayTicks = 0;
+							}
+							else
+							{
+								panel.boxWidth = stat.infoWidth;
+								panel.boxX = this.gridX + index % this.columns * this.cellPitch + MoreInfoPanel.rowHeight / 2 - this.renderer.boxWidth / 2;
+								if (panel.boxX < 0)
+								{
+									panel.boxX = 0;
+								}
+								if (panel.boxX + panel.boxWidth > Clock2.screenWidth)
+								{
+									panel.boxX = Clock2.screenWidth - panel.boxWidth;
+								}
+								this.setupItem(stat);
+								this.renderer.price = stat.price;
+								this.renderer.attributes = stat.attributes;
+								this.renderer.quantity = stat.quantity;
+								this.renderer.duration = stat.duration;
+								this.renderer.rarity = stat.rarity;
+							}
+						}
+					}
+				}
+			}
+			StatNames shown;
+			if (this.renderer.description == null && (shown = item) != null)
+			{
+				if (shown.type != 5)
+					if (shown.description == null)
+					{
+						// Ask the server for the item's details every 100 ticks
+						if (shown.requestTicks % 100 == 3)
+						{
+							if (this.renderer.requestLock == 0)
+							{
+								Controller.getInstance().requestItemInfo((byte) 0, (byte) shown.id);
+							}
+							shown.requestTicks++;
+						}
+						else
+						{
+							shown.requestTicks++;
+						}
+					}
+					else
+					{
+						MoreInfoPanel panel = this.renderer;
+						panel.rarity = shown.rarity;
+						panel.description = shown.description;
+						panel.title = shown.title;
+						this.setupItem(shown);
+					}
+			}
+		}
+
+		if (this.renderer != null)
+			this.renderer.update();
+	}
+
+	public final void handleKeys()
+	{
+		int value = this.selectedIndex;
+
+		if (this.renderer.scroller != null)
+		{
+			if (Clock2.keyPressed[2])
+			{
+				if (this.renderer.scroller.offset > 0)
+					this.renderer.scroller.offset -= Clock2.lineHeight;
+				else
+					this.renderer.scroller.offset = 0;
+
+				Clock2.clearKeyPressed(2);
+			}
+			else if (Clock2.keyPressed[8])
+			{
+				if (this.renderer.scroller.offset < this.renderer.scroller.maxOffset)
+					this.renderer.scroller.offset += Clock2.lineHeight;
+				else
+					this.renderer.scroller.offset = this.renderer.scroller.maxOffset;
+
+				Clock2.clearKeyPressed(8);
+			}
+		}
+		else if (Clock2.keyPressed[2])
+		{
+			if (this.selectedIndex >= this.columns)
+				this.selectedIndex -= this.columns;
+
+			Clock2.clearKeyPressed(2);
+		}
+		else if (Clock2.keyPressed[8])
+		{
+			if (this.selectedIndex < Inventory.slotCount - this.columns)
+				this.selectedIndex += this.columns;
+
+			Clock2.clearKeyPressed(8);
+		}
+
+		if (Clock2.keyPressed[4])
+		{
+			this.selectedIndex--;
+			Clock2.clearKeyPressed(4);
+		}
+		else if (Clock2.keyPressed[6])
+		{
+			this.selectedIndex++;
+			Clock2.clearKeyPressed(6);
+		}
+
+		if (value != this.selectedIndex)
+		{
+			if (this.selectedIndex >= 0)
+			{
+				this.selectedIndex = 
+					(byte)Component.clamp(this.selectedIndex, Inventory.slotCount - 1, false);
+
+				MoreInfoPanel.delayTicks = 0;
+
+				this.selectedItem = 
+					(StatNames)itemMap.get(new StringBuffer().append(this.selectedIndex + pageOffset).toString());
+			}
+			else
+			{
+				this.selectedIndex = -1;
+			}
+
+			this.renderer.scroller = null;
+		}
+
+		super.handleKeys();
+	}
+
+	private void setupItem(StatNames stat)
+	{
+		int rows = 2;
+		renderer.description = stat.description;
+		renderer.rarity = stat.rarity;
+		renderer.title = stat.title;
+
+		if (stat.description != null)
+			rows += stat.description.length;
+
+		if (stat.attributes != null)
+			rows += stat.attributes.length;
+
+		int selected = this.selectedIndex;
+		renderer.boxY = gridY + (selected / columns + 1) * cellPitch;
+
+		// Keep the details box on screen
+		if (Clock2.touchMode)
+		{
+			if (renderer.boxY + rows * Clock2.lineHeight > Clock2.screenHeight)
+				this.renderer.boxY = (Clock2.screenHeight - rows * Clock2.lineHeight);
+		}
+		else
+		{
+			if (renderer.boxY + rows * Clock2.lineHeight > Clock2.screenHeight - Button.height)
+				this.renderer.boxY = (Clock2.screenHeight - Button.height - rows * Clock2.lineHeight);
+		}
+
+		if ((this.mode == modePick) && Clock2.touchMode)
+		{
+			if (this.renderer.boxY + rows * Clock2.lineHeight > this.panelY + this.panelSize)
+				this.renderer.boxY = (this.panelY + this.panelSize - rows * Clock2.lineHeight);
+		}
+
+		renderer.scroller = null;
+
+		if ((rows + 1) * Clock2.lineHeight > MoreInfoPanel.listHeight)
+			this.renderer.scroller = new ScrollBar(this.renderer.boxX, this.renderer.boxY, this.renderer.boxWidth, MoreInfoPanel.listHeight, 0, 0, (rows + 1) * Clock2.lineHeight - MoreInfoPanel.listHeight);
+
+		if (stat.saleType == 1)
+		{
+			renderer.boxWidth += Button.width / 2;
+			renderer.actionButton = this.itemActions;
+		}
+		else
+		{
+			renderer.actionButton = null;
+			renderer.buttonX = 0;
+			renderer.buttonY = 0;
+		}
+	}
+
+	public final void handleTouch()
+	{
+		boolean swallowed = false;
+
+		if (renderer.scroller != null)
+		{
+			if (Clock2.isDraggedIn(renderer.scroller.x, renderer.scroller.y, renderer.scroller.width, renderer.scroller.height))
+			{
+				renderer.scroller.drag();
+				swallowed = true;
+			}
+		}
+
+		if (!swallowed)
+		{
+			if (Clock2.isTappedIn(gridX, gridY, cellPitch * columns, cellPitch * visibleRows))
+			{
+				Clock2.touchPending = false;
+				byte index;
+				if ((index = (byte)((Clock2.pointerX - this.gridX) / this.cellPitch + (Clock2.pointerY - this.gridY) / this.cellPitch * this.columns)) >= 0 && index < Inventory.slotCount && index != this.selectedIndex)
+				{
+					this.selectedIndex = index;
+					MoreInfoPanel.delayTicks = 0;
+					this.selectedItem = (StatNames)itemMap.get(new StringBuffer().append(this.selectedIndex + pageOffset).toString());
+					this.renderer.scroller = null;
+				}
+			}
+
+			if (Clock2.touchPending && Clock2.isDraggedIn(panelX + panelSize / 2 - 25, panelY + 90 - 60, 50, 70))
+			{
+				this.backButton.press();
+				Clock2.touchPending = false;
+			}
+		}
+
+		super.handleTouch();
+	}
+}

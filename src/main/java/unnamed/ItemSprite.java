@@ -1,0 +1,180 @@
+package unnamed;
+
+public final class ItemSprite extends W {
+
+    public byte typeId;
+    public byte scale;
+    public int mode;
+    public short layer;
+    public int stance;
+
+    private int frameCounter;
+    public short facing;
+    public short spriteOffset;
+    private short frame3;
+    private short frame2;
+    private short frame1;
+    private short frame0;
+    public short spriteStep;
+
+    public Item activeTile;
+    public short[] dirFrames;
+    private boolean animated;
+
+    public ItemSprite() {
+    }
+
+    public ItemSprite(int itemId, String itemName, int tier, int overlayId, int quantity, int charges,
+                      Item[] curses, int weight, short itemTypeId, int mode, byte scale, byte typeId) {
+        this.name = itemName;
+        super.displayName = itemName;
+        super.tier = tier;
+        this.itemId = itemId;
+        upgradeLevel = 0;
+        if (upgradeLevel > 0) {
+            super.displayName = super.displayName + " +" + upgradeLevel;
+        }
+        this.overlayId = overlayId;
+        this.quantity = quantity;
+        super.category = 9;
+        this.curses = curses;
+        this.displayType = 14;
+        this.slotIndex = -1;
+        this.charges = 0;
+        this.itemType = itemTypeId;
+        this.condition = 0;
+        this.durability = 0;
+        super.lifetime = 0;
+        this.createdAt = super.lifetime > 0 ? Clock2.currentTime : 0L;
+        this.status = 0;
+        this.mode = mode;
+
+        if ((EntryList) Entity2.animations.get(typeId + "") != null) {
+            animated = true;
+        }
+
+        this.scale = scale;
+        this.typeId = typeId;
+
+        if (this.curses != null && this.curses.length > 0 || this.charges > 0 || this.createdAt > 0L) {
+            if (this.curses != null && this.curses.length > 0) {
+                ItemUtils.prepare(curses);
+            }
+            this.refreshInfo();
+        }
+
+        this.stackLimit = 10;
+        if (this.curses != null && this.curses.length > 0) {
+            for (int i = 0; i < this.curses.length; ++i) {
+                Item curse = this.curses[i];
+                if (curse.kind <= 6 && curse.value > 0) {
+                    activeTile = curse;
+                }
+            }
+        }
+
+    }
+
+    public final void setState(int stance, short facing, short f0, short f1, short f2, short f3, short spriteOffset, short spriteStep, short layer) {
+        this.stance = stance;
+        this.facing = facing;
+        this.spriteOffset = spriteOffset;
+        this.frame0 = f0;
+        this.frame1 = f1;
+        this.frame2 = f2;
+        this.frame3 = f3;
+        this.spriteStep = spriteStep;
+        this.layer = layer;
+        this.dirFrames = new short[4];
+        this.dirFrames[0] = this.frame0;
+        this.dirFrames[1] = this.frame1;
+        this.dirFrames[2] = this.frame2;
+        this.dirFrames[3] = this.frame3;
+    }
+
+    public final void draw(Canvas g, int x, int y, int groundOffset, int equipIndex, int variant) {
+        super.draw(g, x, y, groundOffset, equipIndex, variant);
+    }
+
+    public final void drawItem(Canvas g, int x, int y, int groundOffset, int equipIndex) {
+        Hit itemImg = Level.getItemImage(typeId);
+
+        if (animated) {
+            if (itemImg.image != null) {
+                int customFrame = 0;
+                EntryList frames = new EntryList();
+                EntryList found = (EntryList) Entity2.animations.get(typeId + "");
+                if (found != null) {
+                    frames = found;
+                }
+                Frame firstFrame = (Frame) frames.get(0);
+                if (firstFrame != null && firstFrame.originY <= -5) {
+                    customFrame = 15;
+                }
+
+                g.drawImage(Player.shadow, x, y + 10, 3);
+                y = y + customFrame;
+                Canvas g1 = g;
+                Hit itemImg1 = itemImg;
+
+                EntryList v = new EntryList();
+                EntryList foundForDraw = (EntryList) Entity2.animations.get(this.typeId + "");
+                if (foundForDraw != null) {
+                    v = foundForDraw;
+                }
+                if (v.size() != 0) {
+                    try {
+                        Frame first = (Frame) v.get(0);
+                        if (first != null && (EntryList) Entity2.animations.get(typeId + "") != null) {
+                            if (itemImg1 != null && itemImg1.image != null) {
+                                first.draw(g1, first.getFrame(frameCounter, 0, 0), x, y, 0, itemImg1.image);
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                frames = new EntryList();
+                found = (EntryList) Entity2.animations.get(this.typeId + "");
+                if (found != null) {
+                    frames = found;
+                }
+                // advance to the next animation frame
+                if (frames.size() > 0) {
+                    Frame firstFrame1 = (Frame) frames.get(0);
+
+                    frameCounter = (byte) ((frameCounter + 1) % firstFrame1.getAnimation(0, 0).frames.length);
+
+                }
+            }
+        } else {
+
+            if (mode != 2) {
+                g.drawImage(Player.shadow, x, y + 10, 3);
+                y -= 10;
+            }
+
+
+            if (itemImg.image != null) {
+                int frameH = Bitmap.getHeight(itemImg.image.source) / scale;
+                int frameW = Bitmap.getWidth(itemImg.image.source) / 2;
+                g.drawRegion(itemImg.image, frameW * (getFrameIndex(equipIndex) / 3), frameH * (getFrameIndex(equipIndex) % 3), frameW, frameH, 0, x, y + groundOffset, 33);
+            }
+        }
+    }
+
+    private int getFrameIndex(int equipIndex) {
+        switch (mode) {
+            case 0:
+                return Entity2.mode0Frames[equipIndex][0][Clock2.tick % Entity2.mode0Frames[equipIndex][0].length];
+            case 1:
+                return Entity2.mode1Frames[equipIndex][0][Clock2.tick % Entity2.mode1Frames[equipIndex][0].length];
+            case 2:
+                return Entity2.mode2Frames[equipIndex][0][Clock2.tick % Entity2.mode2Frames[equipIndex][0].length];
+            case 3:
+                return Entity2.mode3Frames[equipIndex][0][Clock2.tick % Entity2.mode3Frames[equipIndex][0].length];
+            default:
+                return Entity2.defaultFrames[equipIndex][0][Clock2.tick % Entity2.defaultFrames[equipIndex][0].length];
+        }
+    }
+
+}

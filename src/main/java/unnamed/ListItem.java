@@ -1,0 +1,328 @@
+package unnamed;
+
+public final class ListItem extends StatNames
+{
+    public ListItem(int itemId, int kind, String label, String text, int rank, int category, int level, byte group,
+            byte flags, byte color, byte extra)
+    {
+        this.itemId = itemId;
+        this.kind = kind;
+        this.label = label;
+        this.group = group;
+        this.rank = rank;
+        this.category = category;
+        this.level = level;
+        this.flags = flags;
+        this.color = color;
+        this.extra = extra;
+        super.setText(text);
+        phase = 0;
+    }
+
+    // The wrapped flag is not passed on; the plain text layout is always used.
+    public static ListItem createWithParts(int itemId, String label, int kind, byte decor, int amount, int slot,
+            int category, Item parts[], int quantity, boolean wrapped, short width, int level, short height,
+            byte color, byte extra, int price, byte flags, byte mode)
+    {
+        return new ListItem(itemId, label, kind, decor, amount, slot, category, parts, quantity, false, width, level,
+                height, color, extra, price, flags, mode);
+    }
+
+    public ListItem(String label, int kind, int rank, byte category, byte decor, byte amount)
+    {
+        this.amount = amount;
+        this.label = label;
+        this.rank = rank;
+        this.kind = kind;
+        this.category = category;
+        this.decor = decor;
+        if(this.decor > 0)
+            this.label += " +" + this.decor;
+    }
+
+    public ListItem(int itemId, String label, int kind, byte decor, int amount, int slot, int category, Item parts[],
+            int quantity, boolean wrapped, short width, int level, short height, byte color, byte extra, int price,
+            byte flags, byte mode, int bonus, long offset)
+    {
+        rawText = label;
+        this.label = label;
+        this.kind = kind;
+        this.itemId = itemId;
+        this.decor = decor;
+        if(this.decor > 0)
+            this.label += " +" + this.decor;
+        this.amount = amount;
+        this.slot = slot;
+        this.category = category;
+        this.parts = parts;
+        this.quantity = quantity;
+        this.width = width;
+        this.level = level;
+        this.height = height;
+        this.color = color;
+        this.extra = extra;
+        this.price = price;
+        this.mode = mode;
+        this.bonus = bonus;
+        this.offset = offset;
+        if(price > 0)
+            deadline = Clock2.TICK;
+        else
+            deadline = 0L;
+        this.flags = flags;
+        if((this.parts != null && this.parts.length > 0) || this.level > 0 || deadline > 0L)
+        {
+            if(this.parts != null && this.parts.length > 0)
+                ItemUtils.sortItems(parts);
+            if(!wrapped)
+                layoutText();
+            else
+                layoutWrapped();
+        }
+        phase = 10;
+    }
+
+    public ListItem(int itemId, String label, int kind, byte decor, int amount, int slot, int category, Item parts[],
+            int quantity, boolean wrapped, short width, int level, short height, byte color, byte extra, int price,
+            byte flags, byte mode)
+    {
+        rawText = label;
+        this.label = label;
+        this.kind = kind;
+        this.itemId = itemId;
+        this.decor = decor;
+        if(this.decor > 0)
+            this.label += " +" + this.decor;
+        this.amount = amount;
+        this.slot = slot;
+        this.category = category;
+        this.parts = parts;
+        this.quantity = quantity;
+        this.width = width;
+        this.level = level;
+        this.height = height;
+        this.color = color;
+        this.extra = extra;
+        this.price = price;
+        this.mode = mode;
+        if(price > 0)
+            deadline = Clock2.TICK;
+        else
+            deadline = 0L;
+        this.flags = flags;
+        if((this.parts != null && this.parts.length > 0) || this.level > 0 || deadline > 0L)
+        {
+            if(this.parts != null && this.parts.length > 0)
+                ItemUtils.sortItems(parts);
+            if(!wrapped)
+                layoutText();
+            else
+                layoutWrapped();
+        }
+        phase = 10;
+        descLines = (new String[] {
+            "", ""
+        });
+    }
+
+    public ListItem(int itemId, String label, int kind, byte decor, int category, Item parts[], short width,
+            int level, byte flags, byte color, byte extra)
+    {
+        this.label = label;
+        this.kind = kind;
+        this.itemId = itemId;
+        this.decor = decor;
+        this.category = category;
+        this.parts = parts;
+        this.width = width;
+        this.level = level;
+        this.flags = flags;
+        this.color = color;
+        this.extra = extra;
+        if(this.parts != null)
+        {
+            ItemUtils.sortItems(parts);
+            if(this.label != null)
+            {
+                int count = this.parts.length;
+                lines = new String[count];
+                values = new int[count];
+                int textWidth;
+                if((textWidth = Font.labelFont.stringWidth(this.label)) > maxWidth - 10)
+                    maxWidth = textWidth + 10;
+                for(int i = 0; i < count; i++)
+                {
+                    Item item = this.parts[i];
+                    lines[i] = typeNames[item.typeIndex] + ": " + StatNames.formatValue(typeUnits[item.typeIndex],
+                            item.quality);
+                    values[i] = typeValues[item.typeIndex];
+                    if((textWidth = Font.textFont.stringWidth(lines[i])) > maxWidth - 10)
+                        maxWidth = textWidth + 10;
+                }
+
+                footer = new String[1];
+                footerValues = new int[1];
+                if(this.level > 0)
+                {
+                    footer[0] = Strings.levelLabel + ": " + this.level + bonusSuffix();
+                    footerValues[0] = 2;
+                } else
+                {
+                    footer[0] = Strings.noLevel;
+                    footerValues[0] = 2;
+                }
+            } else
+            {
+                this.label = null;
+            }
+        }
+        phase = 1;
+    }
+
+    public ListItem(int itemId, short level)
+    {
+        this.itemId = itemId;
+        this.level = level;
+        flags = 1;
+        category = 8;
+        label = Strings.defaultLabel;
+        setText(Strings.defaultHint);
+        phase = 1;
+    }
+
+    // The category argument is ignored; entries built here always use category 7.
+    public static ListItem create(int itemId, String label, int kind, int category, int level, byte flags,
+            String hint, int reserve, byte weight, short rank, byte color, byte extra)
+    {
+        return new ListItem(itemId, label, kind, 7, level, flags, hint, reserve, weight, rank, color, extra);
+    }
+
+    private ListItem(int itemId, String label, int kind, int category, int level, byte flags, String hint,
+            int reserve, byte weight, short rank, byte color, byte extra)
+    {
+        this.label = label;
+        this.kind = kind;
+        this.itemId = itemId;
+        this.category = category;
+        this.level = level;
+        this.flags = flags;
+        this.reserve = reserve;
+        this.rank = rank;
+        this.color = color;
+        this.extra = extra;
+        this.hint = hint;
+        this.weight = weight;
+        if(hint != null)
+            setText(hint);
+        phase = 2;
+    }
+
+    public ListItem(int itemId, String label, int rank, String text, byte color, byte extra)
+    {
+        this.itemId = itemId;
+        kind = itemId;
+        this.label = label;
+        this.rank = rank;
+        category = 5;
+        this.color = color;
+        this.extra = extra;
+        setText(text);
+        phase = 3;
+    }
+
+    public ListItem(int itemId, String label, int rank, int kind, byte category, String text, Item parts[],
+            byte amount, byte slot, short height, byte decor, byte reserved1, byte reserved2)
+    {
+        this.itemId = itemId;
+        this.label = label;
+        this.rank = rank;
+        this.kind = kind;
+        this.category = category;
+        this.amount = amount;
+        this.parts = parts;
+        this.slot = slot;
+        this.height = height;
+        color = 0;
+        extra = 0;
+        this.decor = decor;
+        if(this.decor > 0)
+            this.label += " +" + this.decor;
+        if(text != null)
+            setText(text);
+        else
+            layoutText();
+        phase = 4;
+    }
+
+    public final void setText(String text)
+    {
+        super.setText(text);
+    }
+
+    public ListItem()
+    {
+    }
+
+    public static void notifyGroup(byte group, boolean flag)
+    {
+        Slot slotTask = null;
+        if(group == 0)
+            slotTask = Game.grid[Game.currentRow][4];
+        else
+        if(group == 1)
+            slotTask = Game.grid[Game.currentRow][3];
+        if(slotTask == null || slotTask.state != Slot.EMPTY)
+        {
+            slotTask = new Slot();
+            slotTask.state = Slot.EMPTY;
+        }
+        for(int i = 0; i < StatNames.allItems.size(); i++)
+        {
+            ListItem item = (ListItem)StatNames.allItems.elementAt(i);
+            if(item.category == 4 && item.group == group && ((slotTask.index < item.itemId && flag)
+                    || (slotTask.index > item.itemId && !flag) || slotTask.state == Slot.EMPTY))
+                slotTask.assign(item.itemId, Slot.FILLED, group);
+        }
+
+    }
+
+    public final void paint(Canvas c2d, int i, int j, int k, int l, int i1)
+    {
+        super.paint(c2d, i, j, k, l, i1);
+    }
+
+    public final void paintCentered(Canvas c2d, int i, int j, int k, int l, int i1)
+    {
+        super.paintFrame(c2d, i, j, 21, 1);
+    }
+
+    public final void paintBackground(Canvas c2d, int i, int j, int k, int l, int i1)
+    {
+        super.paintBackground(c2d, i, j, k, l, i1);
+    }
+
+    public static String formatThousands(long value)
+    {
+        String s;
+        int groups = (s = value+"").length() / 3;
+        if(s.length() % 3 == 0)
+            groups--;
+        for(int i = 0; i < groups; i++)
+        {
+            int j = s.length() - (i + 1) * 3 - i;
+            s = s.substring(0, j) + "." + s.substring(j, s.length());
+        }
+
+        return s;
+    }
+
+    public static String formatVersion(int value)
+    {
+        if(value % 100 == 0)
+            return value / 100+"";
+        if(value % 10 == 0)
+            return value / 100 + "." + value % 100 / 10;
+        else
+            return value / 100 + "." + value % 100 / 10 + value % 10;
+    }
+}

@@ -1,0 +1,895 @@
+package unnamed;
+
+public class MoreInfoPanel extends Component {
+
+    public byte itemType;
+    private static byte maxItemType = 13; // Cap for itemType
+
+    public int panelX;
+    public int topY;
+
+    private int gridWidth;
+
+    public int panelHeight;
+
+    private int gridCols;
+    private int gridRows;
+    private int sideX;
+    private int sideY;
+    public int offsetX;
+    public int titleY;
+    private int iconSize;
+    private int innerCols;
+    private int innerRows;
+    private static int screenCols;
+    private static int screenRows;
+    public boolean hasSelection = false;
+    public boolean showStats = false;
+    public static int innerWidth;
+    public static int innerHeight;
+    public static int listHeight;
+
+    int listOffset;
+    int listCount;
+
+    public String emptyText = "";
+
+    public static byte rowHeight = 20;
+    public static byte padding;
+    public static byte hideHints = 0;
+
+    public static Bitmap[] images = new Bitmap[15];
+    public static Bitmap imageSide;
+    public static Bitmap imageCorner;
+    public static Bitmap imageEdge;
+
+    private static MoreInfoPanel instance;
+    MenuButton headerButton;
+
+    // Side menu
+    public static int sideWidth = 0;
+    public static int sideX2;
+    public static int sideY2;
+    public static int sideCols = 15;
+    /** Scroller for the info content */
+    public Scroller scroller = null;
+    /** Compact layout flag */
+    public static boolean compactLayout = false;
+
+    Bitmap frameBox;
+
+    public boolean hasButton;
+    public MenuButton actionButton;
+
+    public boolean buttonPressed = false;
+    public boolean buttonHover;
+
+    public static int[] colors = new int[]{
+        -5727870,
+        -4543854,
+        -477112,
+        -1315861,
+        -5859456,
+        -3689060,
+        -4807282,
+        -9411756,
+        -1845826,
+        -5267575,
+        -460632
+    };
+    public int buttonX = 0;
+    public int buttonY = 0;
+
+    // Cache for text wrapped into two lines
+    private static String lastText = "";
+    private static String[] wrappedLines = new String[2];
+
+    public static int scrollIndex;
+
+    public String[] optionTexts;
+    public String[] optionValues;
+    public String[] subTexts = null;
+    public int[] optionFonts;
+    public int[] valueFonts;
+    public int[] subFonts;
+    public String title;
+    public int boxWidth;
+    public int titleFont;
+    public int boxX;
+    public int boxY;
+    public EntryList tabItems = new EntryList("MainTabNew moreInfoconten");
+
+    public void refresh() {
+    }
+
+    public void setTitle(String newTitle) {
+    }
+
+    // Returns to the parent screen on large layouts
+    public void goBack() {
+        Screen.scroller.setBounds(0, 0, 0, 0);
+        if (Game.isLarge) {
+            if (Game.currentScreen == Game.mainScreen) {
+                if (((Screen) Game.mainScreen).parent != null
+                        && ((Screen) Game.mainScreen).parent != Game.mainScreen
+                        && ((Screen) Game.mainScreen).parent != Game.chatScreen) {
+                    ((Screen) Game.mainScreen).parent.enter();
+                } else {
+                    Game.rootScreen.enter();
+                }
+            } else if (Game.currentScreen == Game.chatScreen) {
+                if (((Screen) Game.mainScreen).parent != null
+                        && ((Screen) Game.mainScreen).parent != Game.mainScreen
+                        && ((Screen) Game.mainScreen).parent != Game.chatScreen) {
+                    ((Screen) Game.chatScreen).parent.enter();
+                } else {
+                    Game.rootScreen.enter();
+                }
+            } else if (Game.currentScreen == Game.statsScreen) {
+                if (((Screen) Game.statsScreen).parent != null) {
+                    ((Screen) Game.statsScreen).parent.enter();
+                } else {
+                    Game.rootScreen.enter();
+                }
+            }
+        }
+    }
+
+    public final void onTick(int tick) {
+    }
+
+    public MoreInfoPanel() {
+        if (Game.isLarge) {
+            rowHeight = 26;
+        } else if (Game.screenWidth >= 240) {
+            rowHeight = 24;
+        }
+
+        // Keep rows smaller on short screens
+        if (Game.screenHeight < 240 && rowHeight > 24) {
+            rowHeight = 24;
+        }
+
+        listHeight = Game.screenHeight - (Game.margin << 1);
+
+        padding = (byte) (rowHeight / 5);
+
+        // Background tiles needed to cover the screen
+        screenCols = (Game.screenWidth / 32) + 1;
+        screenRows = (Game.screenHeight / 32) + 1;
+        int innerCount = Game.screenWidth / rowHeight;
+        if (innerCount > 9) {
+            innerCount = 9;
+        }
+        int zoneY = (Game.screenHeight / 5) * 4 - Game.margin / 2;
+        if (Game.isLarge) zoneY += Game.margin / 2;
+        int availableHeight = zoneY;
+        int outerCount = availableHeight / rowHeight;
+        if (outerCount > 8) {
+            outerCount = 8;
+        }
+        gridWidth = ((innerCount - 1) * rowHeight) - (padding * 3) + (Game.compact ? padding : 0);
+        panelHeight = (outerCount * rowHeight) + padding;
+        // Keep the panel height even
+        if ((panelHeight % 2) != 0) {
+            panelHeight -= 1;
+        }
+
+        // Large screens get a side panel beside the grid
+        if (Game.isLarge) {
+            if (Game.screenWidth >= 380) {
+                sideWidth = 170;
+                sideCols = 5;
+                listHeight = panelHeight - rowHeight - padding;
+                panelX = (Game.screenWidth - (innerCount * rowHeight) - sideWidth) / 2;
+                sideX2 = Game.screenWidth - panelX - sideWidth;
+                sideY2 = 0 + Game.screenHeight / 5;
+            } else if (Game.screenWidth > 315) {
+                // Compact layout: narrower grid, side panel fills the rest
+                compactLayout = true;
+                if (ViewState.state == 1) ViewState.state = 2;
+                innerCount = 8;
+                gridWidth = (innerCount - 1) * rowHeight - (padding * 3);
+                sideWidth = 130;
+                sideCols = 5;
+                listHeight = panelHeight - rowHeight - padding;
+                sideX2 = Game.screenWidth - panelX - sideWidth + 5;
+                sideY2 = 0 + Game.screenHeight / 5;
+            }
+        }
+        if (compactLayout) {
+            panelX = -5;
+            sideX2 = panelX + gridWidth + rowHeight + padding * 2;
+            sideWidth = Game.screenWidth - sideX2;
+        } else {
+            panelX = (Game.screenWidth - (innerCount * rowHeight) - sideWidth) / 2;
+        }
+        topY = 0;
+        gridCols = gridWidth / 32;
+        gridRows = panelHeight / 32;
+
+        innerWidth = (gridWidth / rowHeight) * rowHeight;
+        innerHeight = ((panelHeight / rowHeight) - 1) * rowHeight;
+        innerCols = innerWidth / 32;
+        innerRows = innerHeight / 32;
+
+        sideX = (Game.screenWidth - (panelX - 9)) - 72;
+        if (Game.isLarge && sideX > Game.screenWidth - 112) {
+            sideX = Game.screenWidth - 112;
+        }
+        sideY = 5;
+        if (Game.compact) {
+            sideY = 2;
+        }
+
+        offsetX = 0;
+        titleY = (Game.screenHeight / 10) - 21;
+        if (Game.compact) {
+            titleY += 4;
+        }
+
+        iconSize = padding + rowHeight;
+        if (iconSize > 32) {
+            iconSize = 32;
+        }
+    }
+
+    public static MoreInfoPanel getInstance() {
+        if (instance == null) {
+            instance = new MoreInfoPanel();
+        }
+        return instance;
+    }
+
+    /**
+     * Clears the frame and draws the title text.
+     */
+    public static void drawBackground(Canvas g, int shadowHeight) {
+        Game.clearFrame(g);
+        Game2.player.drawTitle(g, Game.titleText, Game.screenHeight / 10 + 15, shadowHeight);
+    }
+
+    /**
+     * Draws the panel frame, the tab icons and the gold/xp info box.
+     *
+     * @param g
+     * @param title
+     * @param selected The index of the selected tab
+     */
+    public final void drawPanel(Canvas g, String title, int selected, EntryList entries, boolean statsMode) {
+        int h;
+
+        h = entries.size();
+
+        // Draw background
+        if (!Game.useSprites) {
+            for (int i = 0; i < screenCols; i++) {
+                for (int j = 0; j < screenRows; j++) {
+                    g.draw(images[0], i << 5, j << 5, 0);
+                }
+            }
+        } else {
+            fillBox(g, 0, 0, Game.screenWidth, Game.screenHeight, 0);
+        }
+
+        // Draw info box and panel frame
+        if (!Game.useSprites) {
+            for (int i = 0; i < 3; i++) {
+                g.draw(images[1], sideX + i * 22, sideY, 0);
+            }
+
+            // Bordered frame
+            for (int i = 0; i <= gridCols; i++) {
+                for (int j = 0; j <= gridRows; j++) {
+                    if (i == 0 || i == gridCols || j == gridRows || j == 0) {
+                        if (i == gridCols) {
+                            if (j == gridRows) {
+                                g.draw(images[1], panelX + rowHeight + (padding << 1) + gridWidth - 32, 0 + Game.screenHeight / 5 + panelHeight - 32, 0);
+                            } else {
+                                g.draw(images[1], panelX + rowHeight + (padding << 1) + gridWidth - 32, 0 + (j << 5) + Game.screenHeight / 5, 0);
+                            }
+                        } else if (j == gridRows) {
+                            g.draw(images[1], panelX + rowHeight + (padding << 1) + (i << 5), 0 + Game.screenHeight / 5 + panelHeight - 32, 0);
+                        } else {
+                            g.draw(images[1], panelX + rowHeight + (padding << 1) + (i << 5), 0 + (j << 5) + Game.screenHeight / 5, 0);
+                        }
+                    }
+                }
+            }
+        } else {
+            fillBox(g, sideX, sideY, 66, 32, 1);
+            fillBox(g, panelX + rowHeight + (padding << 1), 0 + Game.screenHeight / 5, gridWidth, panelHeight, 1);
+        }
+        Component.drawText(g, title, panelX + rowHeight + (padding << 1) + (gridWidth / 2), 0 + Game.screenHeight / 5 + (rowHeight / 2) - 6, 2);
+        Game2.hud2.draw(g, 0, 0, !Game.compact, Game.compact ? Font.styleSeven : Font.normal);
+
+        // Gold/XP or target counters
+        g.draw(images[4], 0, 0, 14, 14, 0, sideX + 4, sideY + 2, 0);
+        g.draw(images[4], 0, 14, 14, 14, 0, sideX + 4, sideY + 17, 0);
+        if (statsMode) {
+            Resources.bar.draw(10, sideX - 12, sideY + 10, 0, 3, g);
+            if (Game2.player.target != null) {
+                Font.normal.draw(g, ListItem.format(Game2.player.target.hp), sideX + 19, sideY + 3, 0, false);
+                Font.normal.draw(g, ListItem.format((long) Game2.player.target.maxHp), sideX + 19, sideY + 18, 0, false);
+            }
+        } else {
+            Font.normal.draw(g, ListItem.format(((Player) Game2.player).gold), sideX + 19, sideY + 3, 0, false);
+            Font.normal.draw(g, ListItem.format(((Player) Game2.player).xp), sideX + 19, sideY + 18, 0, false);
+        }
+
+        // Selected icon tile
+        if (Game.useSprites) {
+            fillBox(g, panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * selected), padding + rowHeight, rowHeight, 1);
+        } else if (padding + rowHeight > 32) {
+            g.draw(images[1], 0, 0, rowHeight, rowHeight, 0, panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * selected), 0);
+            g.draw(images[1], 0, 0, padding, rowHeight, 0, panelX + padding + rowHeight, 0 + Game.screenHeight / 5 + (rowHeight * selected), 0);
+        } else {
+            g.draw(images[1], 0, 0, padding + rowHeight, rowHeight, 0, panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * selected), 0);
+        }
+
+        // Highlight box for selection
+        if (!Game.isLarge && hideHints == 0) {
+            g.setColor(colors[3]);
+            g.drawRect(panelX + padding + 1, 0 + Game.screenHeight / 5 + (rowHeight * selected) + 1, padding + rowHeight - 3, rowHeight - 5);
+        }
+
+        // Draw icons
+        g.setColor(colors[0]);
+        for (int i = 0; i < h; i++) {
+            final MoreInfoPanel e = (MoreInfoPanel) entries.get(i);
+            int k = 0;
+
+            if (i != selected) {
+                g.drawRect(panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * i), padding + rowHeight, rowHeight);
+            } else {
+                // Animate selected icon
+                if (hideHints == 0 || Game.isLarge) {
+                    k = -1 + ((Game.tick / 2) % 3);
+                }
+            }
+            byte it = e.itemType;
+            if (it > maxItemType) it = this.itemType;
+            g.draw(images[3], 0, it << 4, 16, 16, 0, panelX + padding + (padding / 2) + (rowHeight / 2) + k, 0 + Game.screenHeight / 5 + (rowHeight / 2) + (rowHeight * i), 3);
+            // Status effect icons
+            if (e.itemType == 2 && StatusEffects.poisonTicks > 0) {
+                Resources.icons.draw(Game.tick / 4 % 2, panelX + padding + (padding / 2) + rowHeight + k - 4, 0 + Game.screenHeight / 5 + rowHeight + (rowHeight * i) - 6, 0, 3, g);
+            } else if (e.itemType == 3 && StatusEffects.stunTicks > 0) {
+                Resources.icons.draw(2 + Game.tick / 4 % 2, panelX + padding + (padding / 2) + rowHeight + k - 4, 0 + Game.screenHeight / 5 + rowHeight + (rowHeight * i) - 6, 0, 3, g);
+            }
+        }
+        // Border
+        if (!Game.useSprites) {
+            for (int i = 0; i <= innerCols; i++) {
+                for (int j = 0; j <= innerRows; j++) {
+                    if (i == innerCols) {
+                        if (j == innerRows) {
+                            g.draw(images[2], panelX + rowHeight + (padding * 3) + innerWidth - 32, 0 + Game.screenHeight / 5 + rowHeight + innerHeight - 32, 0);
+                        } else {
+                            g.draw(images[2], panelX + rowHeight + (padding * 3) + innerWidth - 32, 0 + Game.screenHeight / 5 + rowHeight + (j << 5), 0);
+                        }
+                    } else if (j == innerRows) {
+                        g.draw(images[2], panelX + rowHeight + (padding * 3) + (i << 5), 0 + Game.screenHeight / 5 + rowHeight + innerHeight - 32, 0);
+                    } else {
+                        g.draw(images[2], panelX + rowHeight + (padding * 3) + (i << 5), 0 + Game.screenHeight / 5 + rowHeight + (j << 5), 0);
+                    }
+                }
+            }
+        } else {
+            fillBox(g, panelX + rowHeight + (padding * 3), 0 + Game.screenHeight / 5 + rowHeight, innerWidth, innerHeight, 2);
+        }
+
+        // Draw side menu
+        if (sideWidth > 0) {
+            Game.clearFrame(g);
+
+            if (!Game.useSprites) {
+                int columns = sideWidth / 32;
+                int rows = panelHeight / 32;
+                for (int i = 0; i <= columns; i++) {
+                    for (int j = 0; j <= rows; j++) {
+                        if (i == columns) {
+                            if (j == rows) {
+                                g.draw(images[12], sideX2 + sideWidth - 32, sideY2 + panelHeight - 32, 0);
+                            } else {
+                                g.draw(images[12], sideX2 + sideWidth - 32, sideY2 + (j << 5), 0);
+                            }
+                        } else if (j == rows) {
+                            g.draw(images[12], sideX2 + (i << 5), sideY2 + panelHeight - 32, 0);
+                        } else {
+                            g.draw(images[12], sideX2 + (i << 5), sideY2 + (j << 5), 0);
+                        }
+                    }
+                }
+            } else {
+                fillBox(g, sideX2, sideY2, sideWidth, panelHeight, 4);
+            }
+            // Dashed line under the side menu title
+            for (int i = sideX2; i < sideX2 + sideWidth; i += 6) {
+                g.fillRect(i, sideY2 + rowHeight, 4, 1);
+            }
+        }
+    }
+
+    /**
+     * Draws the info content in the side panel if there is one, else as a box.
+     */
+    public final void drawMenu(Canvas g, boolean bottomButton) {
+        if (sideWidth > 0) {
+            drawSideMenu(g, bottomButton);
+            return;
+        }
+        drawList(g, bottomButton);
+    }
+
+    /**
+     * Draws a list of label-value options as a verbose menu
+     */
+    public final void drawList(Canvas g, boolean bottomButton) {
+        UiTimer.timer = 10;
+        g.setClip(-g.getTranslateX(), -g.getTranslateY(), Game.screenWidth, Game.screenHeight);
+
+        // Calculate menu height
+        int count = 1;
+        if (optionTexts != null) {
+            count = optionTexts.length;
+        }
+        if (subTexts != null) {
+            count += subTexts.length;
+        }
+
+        int height = (count + 1) * Game.lineHeight + 8;
+        if (height > listHeight) {
+            height = listHeight;
+        }
+
+        if (boxX + boxWidth > Game.screenWidth) {
+            boxX = Game.screenWidth / 2 - boxWidth / 2;
+        }
+
+        int y = boxY;
+
+        // Shadow
+        g.setColor(MoreInfoPanel.colors[10]);
+        g.fillRect(boxX - 1, y - 1, boxWidth + 2, height + 2);
+
+        // Background
+        g.setColor(MoreInfoPanel.colors[2]);
+        g.fillRect(boxX, y, boxWidth + 1, height + 1);
+
+        if (!Game.useSprites) {
+            // Bordered frame
+            int cols = boxWidth / 32;
+            int rows = height / 32;
+            for (int i = 0; i <= cols; i++) {
+                for (int j = 0; j <= rows; j++) {
+                    if (i == cols) {
+                        if (j == rows) {
+                            g.draw(images[12], boxX + boxWidth - 32, y + height - 32, 0);
+                        } else {
+                            g.draw(images[12], boxX + boxWidth - 32, y + (j << 5), 0);
+                        }
+                    } else if (j == rows) {
+                        g.draw(images[12], boxX + (i << 5), y + height - 32, 0);
+                    } else {
+                        g.draw(images[12], boxX + (i << 5), y + (j << 5), 0);
+                    }
+                }
+            }
+        } else {
+            fillBox(g, boxX, y, boxWidth, height, 4);
+        }
+
+        g.setClip(boxX + 1, y + 1, boxWidth - 2, height - 2);
+
+        if (!bottomButton) {
+            if (title != null) {
+                int h3 = y + 2;
+                if (optionTexts == null && Clock.shiftTitle) {
+                    h3 += 4;
+                }
+                drawWrappedText(g, boxX + (boxWidth / 2), h3, boxWidth, title, titleFont);
+            }
+            // Clip scrolled content
+            if (scroller != null) {
+                g.setClip(boxX, y + Game.lineHeight, boxWidth, listHeight - Game.lineHeight);
+                g.translate(0, -scroller.top);
+            }
+        }
+
+        if (subTexts != null) {
+            for (int i = 0; i < subTexts.length; i++) {
+                y += Game.lineHeight;
+                MoreInfoPanel.fontForStyle(subFonts[i])
+                        .draw(g, subTexts[i], boxX + 4, y + 2, 0, true);
+            }
+        }
+
+        if (subTexts == null && tabItems.size() > 0) {
+            y += Game.lineHeight;
+        }
+
+        for (int i = 0; i < tabItems.size(); i++) {
+            final ItemEntry k = (ItemEntry) tabItems.get(i);
+
+            if (k != null) {
+                // Draw slot icon
+                if (subTexts != null) {
+                    ItemDefs.sprite.draw(boxX + 4 + subTexts[0].length() * 5 + 3 + i * 15, (y - (Game.lineHeight / 2)) + (subTexts.length == 1 ? Game.lineHeight : 0), 13, 13,
+                            g, 0);
+                } else {
+                    ItemDefs.sprite.draw(boxX + 4 + 16 + i * 15, y - (Game.lineHeight / 2), 13, 13,
+                            g, 0);
+                }
+
+                // Draw item icon
+                if (k.itemId != -1) {
+                    ListItem item = ItemDefs.get(k.itemId);
+
+                    if (item != null) {
+                        if (subTexts != null && subTexts[0] != null) {
+                            item.paint(g, boxX + 4 + subTexts[0].length() * 5 + 3 + i * 15 + 1, y - (Game.lineHeight / 2) + 1 + (subTexts.length == 1 ? Game.lineHeight : 0), 21, 1, 0);
+                        } else {
+                            item.paint(g, boxX + 4 + 16 + i * 15, y - (Game.lineHeight / 2) + 1, 21, 1, 0);
+                        }
+                    } else {
+                        ItemDefs.load(k.itemId);
+                    }
+                }
+            }
+        }
+
+        if (optionTexts != null) {
+            for (int i = 0; i < optionTexts.length; i++) {
+                if (optionTexts[i] == null) {
+                    continue;
+                }
+                Font f = null;
+                if (optionFonts != null) {
+                    f = MoreInfoPanel.fontForStyle(optionFonts[i]);
+                } else {
+                    f = Font.normal;
+                }
+                f.draw(g, optionTexts[i],
+                        boxX + 4, y + 2 + (i + 1) * Game.lineHeight, 0, true);
+
+                if (optionValues != null) {
+                    int s = f.width(optionTexts[i]) + 5;
+                    f = MoreInfoPanel.fontForStyle(valueFonts[i]);
+                    f.draw(g, optionValues[i],
+                            boxX + s + 4, y + 2 + (i + 1) * Game.lineHeight, 0, true);
+                }
+            }
+        } else if (!bottomButton) {
+            // Draw title
+            if (title != null) {
+                int h3 = y + 2;
+                if (optionTexts == null && Clock.shiftTitle) {
+                    h3 += 4;
+                }
+                drawWrappedText(g, boxX + (boxWidth / 2), h3, boxWidth, title, titleFont);
+            }
+        } else {
+            if (title != null) {
+                drawWrappedText(g, boxX + (boxWidth / 2), y + (Game.lineHeight / 4), boxWidth, title, titleFont);
+            }
+        }
+
+        if (this.actionButton != null) {
+            actionButton.draw(g, boxX + boxWidth - (MenuButton.width / 2), y + height - MenuButton.height);
+            if (buttonX == 0 || buttonY == 0) {
+                buttonX = boxX + boxWidth - (MenuButton.width / 2);
+                buttonY = y + height - MenuButton.height;
+            }
+        }
+
+        Game.clearFrame(g);
+    }
+
+    /**
+     * Positions and updates the action button.
+     */
+    public void updateButton() {
+        if (actionButton != null) {
+            if (buttonX != 0 && buttonY != 0) {
+                actionButton.layout(buttonX, buttonY, Resources.btnY, actionButton.mode);
+            }
+            if (Game.isLarge) {
+                actionButton.refresh();
+            } else {
+                // Fire key presses the button
+                if (Game.pressed[5]) {
+                    Game.pressed[5] = false;
+                    actionButton.press();
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the info content inside the side panel.
+     */
+    public final void drawSideMenu(Canvas g, boolean bottomButton) {
+        UiTimer.timer = 10;
+
+        Game.clearFrame(g);
+        int drawX = sideX2;
+        int drawY = sideY2;
+        g.setClip(drawX + 1, drawY + 1, sideWidth - 2, panelHeight - 2);
+
+        int y3 = drawY;
+        if (!bottomButton) {
+            drawWrappedText(g, drawX + (sideWidth / 2), y3 + (rowHeight / 2) - 5, sideWidth, title, titleFont);
+            // Clip scrolled content
+            if (scroller != null) {
+                g.setClip(drawX, y3 + rowHeight + 2, sideWidth, listHeight - rowHeight - 2);
+                g.translate(0, -scroller.top);
+            }
+            y3 += rowHeight - Game.lineHeight + (Game.lineHeight / 4);
+        }
+
+        if (subTexts != null) {
+            for (int i = 0; i < subTexts.length; i++) {
+                y3 += Game.lineHeight;
+                MoreInfoPanel.fontForStyle(subFonts[i])
+                        .draw(g, subTexts[i], drawX + 4, y3 + 2, 0, true);
+            }
+        }
+
+        if (subTexts == null && tabItems.size() > 0) {
+            y3 += Game.lineHeight;
+        }
+
+        for (int i = 0; i < tabItems.size(); i++) {
+            final ItemEntry k = (ItemEntry) tabItems.get(i);
+
+            if (k != null) {
+                // Draw slot icon
+                if (subFonts != null) {
+                    ItemDefs.sprite.draw(drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15, (y3 - (Game.lineHeight / 2)) + (subTexts.length == 1 ? Game.lineHeight : 0), 13, 13,
+                            g, 0);
+                } else {
+                    ItemDefs.sprite.draw(drawX + 4 + 16 + i * 15, (y3 - (Game.lineHeight / 2)) + Game.lineHeight, 13, 13,
+                            g, 0);
+                }
+
+                // Draw item icon
+                if (k.itemId != -1) {
+                    ListItem item = ItemDefs.get(k.itemId);
+
+                    if (item != null) {
+                        if (subTexts != null && subTexts[0] != null) {
+                            item.paint(g, drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15 + 1, y3 - (Game.lineHeight / 2) + 1 + (subTexts.length == 1 ? Game.lineHeight : 0), 21, 1, 0);
+                        } else {
+                            item.paint(g, drawX + 4 + 16 + i * 15, (y3 - (Game.lineHeight / 2)) + Game.lineHeight + 1, 21, 1, 0);
+                        }
+                    } else {
+                        ItemDefs.load(k.itemId);
+                    }
+                }
+            }
+        }
+
+        int y2 = y3;
+        if (optionTexts != null) {
+            CharacterInfo c = Session.info;
+            if (showStats && c != null) {
+                int statsLine = y2 + Game.lineHeight;
+                Font.normal.draw(g, Strings.gold + c.name + " + " + (c.percent / 10) + "," + (c.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
+                statsLine += Game.lineHeight;
+                int days = c.hoursTotal / 24;
+                int hours = c.hoursTotal % 24;
+                int timeLeft = (int) (c.deadline - (c.elapsed() / 60000L));
+                if (timeLeft > 0) {
+                    Font.styleSix.draw(g, Strings.timeLeft + " " + Resources.formatTime(timeLeft), drawX + 4, statsLine + 2, 0, true);
+                    statsLine += Game.lineHeight;
+                }
+                Font.normal.draw(g, Strings.daysLabel + days + "d " + hours + "h", drawX + 4, statsLine + 2, 0, true);
+                statsLine += Game.lineHeight;
+                MoreInfoPanel.fontForStyle(ItemDefs.fonts[c.weapon.type])
+                        .draw(g, ItemDefs.names[c.weapon.type] + ": " + c.weapon.value + "-" + c.weapon.maxValue, drawX + 4, statsLine + 2, 0, true);
+                statsLine += Game.lineHeight;
+                Font.normal.draw(g, Strings.deathsLabel + ": " + c.deaths + "/" + c.lives, drawX + 4, statsLine + 2, 0, true);
+                statsLine += Game.lineHeight;
+                for (int si = 0; si < Strings.statNames.length; si++) {
+                    Font.normal.draw(g, Strings.statNames[si] + ": " + c.stats[si] + "/" + c.maxStat, drawX + 4, statsLine + 2, 0, true);
+                    statsLine += Game.lineHeight;
+                }
+                for (int i = 0; i < c.items.length; i++) {
+                    if (c.items[i].type > 6) {
+                        String s = ItemDefs.names[c.items[i].type] + ": " +
+                                ItemDefs.itemName(ItemDefs.itemNames[c.items[i].type], c.items[i].value);
+                        MoreInfoPanel.fontForStyle(ItemDefs.fonts[c.items[i].type])
+                                .draw(g, s, drawX + 4, statsLine + 2, 0, true);
+                        statsLine += Game.lineHeight;
+                    }
+                }
+            } else {
+                for (int i = 0; i < optionTexts.length; i++) {
+                    if (optionTexts[i] == null) {
+                        continue;
+                    }
+
+                    Font f = null;
+                    if (optionFonts != null) {
+                        f = MoreInfoPanel.fontForStyle(optionFonts[i]);
+                    } else {
+                        f = Font.normal;
+                    }
+                    f.draw(g, optionTexts[i],
+                            drawX + 4, y2 + 2 + (i + 1) * Game.lineHeight, 0, true);
+
+                    if (optionValues != null) {
+                        int s = f.width(optionTexts[i]) + 5;
+                        f = MoreInfoPanel.fontForStyle(valueFonts[i]);
+                        f.draw(g, optionValues[i],
+                                drawX + s + 4, y2 + 2 + (i + 1) * Game.lineHeight, 0, true);
+                    }
+                }
+            }
+        } else if (bottomButton) {
+            Font.titleNormal.draw(g, title, drawX + (sideWidth / 2), y3 + (rowHeight / 2) - 5, 2, true);
+        }
+
+        Game.clearFrame(g);
+    }
+
+    /**
+     * Draws text centered, split into two lines if it doesn't fit on one line.
+     */
+    public static void drawWrappedText(Canvas g, int x, int y, int width, String text, int fontStyle) {
+        String[] words;
+        Font font;
+
+        // Draw normal line if there is enough space
+        if (Font.titleSeven.width(text) <= width) {
+            font = MoreInfoPanel.smallFontForStyle(fontStyle);
+            font.draw(g, text, x, y, 2, true);
+            return;
+        }
+
+        if (MoreInfoPanel.lastText.compareTo(text.trim()) != 0) {
+            MoreInfoPanel.lastText = text.trim();
+
+            // Reset to empty string
+            MoreInfoPanel.wrappedLines = new String[2];
+            for (int i = 0; i < MoreInfoPanel.wrappedLines.length; i++) {
+                MoreInfoPanel.wrappedLines[i] = "";
+            }
+
+            // Split text into words
+            words = Font.split(MoreInfoPanel.lastText, " ");
+
+            // Divide words into 2 groups
+            for (int i = 0; i < words.length; i++) {
+                // First group
+                if (i <= words.length / 2) {
+                    MoreInfoPanel.wrappedLines[0] += words[i];
+                    if (i < words.length / 2) {
+                        MoreInfoPanel.wrappedLines[0] += " ";
+                    }
+                } else {
+                    MoreInfoPanel.wrappedLines[1] += words[i];
+                    if (i < words.length - 1) {
+                        MoreInfoPanel.wrappedLines[1] += " ";
+                    }
+                }
+            }
+        }
+
+        // Draw both lines
+        font = MoreInfoPanel.fontForStyle(fontStyle);
+        font.draw(g, MoreInfoPanel.wrappedLines[0], x, y - 6, 2, true);
+        font.draw(g, MoreInfoPanel.wrappedLines[1], x, y + 6, 2, true);
+    }
+
+    // Styles 20-49 map back onto 0-9
+    public static Font fontForStyle(int style) {
+        int s = style;
+        if (style >= 20 && style < 30) s = style - 20;
+        else if (style >= 30 && style < 40) s = style - 30;
+        else if (style >= 40 && style < 50) s = style - 40;
+        switch (s) {
+            case 0:
+                return Font.normal;
+            case 1:
+                return Font.styleOne;
+            case 2:
+                return Font.styleTwo;
+            case 3:
+                return Font.styleThree;
+            case 4:
+                return Font.styleFour;
+            case 5:
+                return Font.styleFive;
+            case 6:
+                return Font.styleSix;
+            case 7:
+                return Font.styleSeven;
+            default:
+                return Font.normal;
+        }
+    }
+
+    public static Font smallFontForStyle(int style) {
+        int s = style;
+        if (style >= 20 && style < 30) s = style - 20;
+        else if (style >= 30 && style < 40) s = style - 30;
+        else if (style >= 40 && style < 50) s = style - 40;
+        switch (s) {
+            case 0: return Font.titleNormal;
+            case 1: return Font.titleOne;
+            case 2: return Font.titleTwo;
+            case 3: return Font.titleThree;
+            case 4: return Font.titleFour;
+            case 5: return Font.titleFive;
+            case 7: return Font.titleSeven;
+            default: return Font.titleNormal;
+        }
+    }
+
+    /**
+     * Lay out 1 or 2 buttons per row, starting at the bottom of side menu and growing upwards.
+     */
+    public final void layoutButtons(EntryList entries) {
+        if (entries == null) {
+            return;
+        }
+        int count = entries.size();
+        if (count == 0) {
+            return;
+        }
+        int y3 = sideY2 + panelHeight;
+        int x2 = sideX2;
+        if (count == 1) {
+            MenuButton t = (MenuButton) entries.get(0);
+            if (MoreInfoPanel.compactLayout) {
+                t.layout(x2 + sideWidth / 2, y3 - 10, Resources.btnImage, t.mode);
+                return;
+            }
+            t.layout(x2 + sideWidth / 2, y3 - 15, null, t.mode);
+            return;
+        }
+        if (count == 2) {
+            MenuButton t = (MenuButton) entries.get(0);
+            if (MoreInfoPanel.compactLayout) {
+                t.layout(x2 + (sideWidth / 4), y3 - 10, Resources.btnImage, t.mode);
+            } else {
+                t.layout(x2 + (sideWidth / 4), y3 - 15, null, t.mode);
+            }
+            MenuButton t2 = (MenuButton) entries.get(1);
+            if (MoreInfoPanel.compactLayout) {
+                t2.layout(x2 + (sideWidth / 4 * 3) + 2, y3 - 10, Resources.btnImage, t2.mode);
+            } else {
+                t2.layout(x2 + (sideWidth / 4 * 3) + 2, y3 - 15, null, t2.mode);
+            }
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            MenuButton t = (MenuButton) entries.get(i);
+            if (i == count - 1 && (count % 2 == 1)) {
+                if (MoreInfoPanel.compactLayout) {
+                    t.layout(x2 + sideWidth / 2, y3 - 10, Resources.btnImage, t.mode);
+                } else {
+                    t.layout(x2 + sideWidth / 2, y3 - 15 - ((count - 1) / 2 * 30) + ((i / 2) * 30), null, t.mode);
+                }
+            } else if (MoreInfoPanel.compactLayout) {
+                t.layout(x2 + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), y3 - 10 - ((count - 1) / 2 * 22) + ((i / 2) * 22), Resources.btnImage, t.mode);
+            } else {
+                t.layout(x2 + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), y3 - 15 - ((count - 1) / 2 * 30) + ((i / 2) * 30), null, t.mode);
+            }
+        }
+    }
+
+    private static int[] shadowColors = {
+        -2701394,
+        -6517641,
+        -9411756,
+        -7832985,
+        -11844807
+    };
+
+    public static void fillBox(Canvas g, int x, int y, int w, int h, int id) {
+        g.setColor(shadowColors[id]);
+        g.fillRect(x, y, w, h);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class PathNode {
+   public short id;
+   public byte flags;
+   public int posX;
+   public int posY;
+   public int[] keys = new int[0];
+   public int[] values = new int[0];
+   public NodeDefinition definition;
+
+   public PathNode(short id, byte flags) {
+      this.id = id;
+      this.flags = flags;
+   }
+
+   public PathNode(short id, byte flags, NodeDefinition definition) {
+      this.id = id;
+      this.flags = flags;
+      this.definition = definition;
+   }
+
+   public final void setPosition(int x, int y) {
+      this.posX = x;
+      this.posY = y;
+   }
+}

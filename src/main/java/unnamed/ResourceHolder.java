@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ResourceHolder
+{
+  public static DataStore sharedData = new DataStore();
+}

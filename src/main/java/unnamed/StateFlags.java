@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class StateFlags {
+
+	public boolean enabled;
+
+	public boolean active = false;
+}
