@@ -55,7 +55,7 @@ final class ConnectTask implements Runnable {
             this.owner.workerThread = new Thread(new PacketReader(this.owner));
             this.owner.workerThread.start();
 
-            this.owner.connectedAt = Clock.now();
+            this.owner.timestamp = Clock.now();
 
             SocketClient2.sendPacket(this.owner,
                     new Packet((byte) -40));

@@ -14,17 +14,17 @@ final class DisconnectTask implements Runnable {
 		} catch (InterruptedException e) {
 		}
 		// give up if still connecting after the timeout
-		if (this.owner.socket.connecting) {
+		if (this.owner.owner.connecting) {
 			try {
 				SocketClient2.getReader(
-						this.owner.socket).close2();
+						this.owner.owner).close2();
 			} catch (Exception e) {
 			}
 			SocketClient2.debugMode = true;
 
-			this.owner.socket.connecting = false;
+			this.owner.owner.connecting = false;
 
-			this.owner.socket.connected = false;
+			this.owner.owner.connected = false;
 		}
 	}
 }

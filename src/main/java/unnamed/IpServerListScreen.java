@@ -11,7 +11,7 @@ public final class IpServerListScreen
     private int listHeight;
     private int selectedIndex;
     private int rowHeight;
-    private List listScroll;
+    private Slider listScroll;
     private EntryList serverItems = new EntryList("List_Ip_Server_Screen vecchoice");
 
     public IpServerListScreen()
@@ -33,15 +33,15 @@ public final class IpServerListScreen
         for (int i = 0; i < ServerList.entries.length; i++)
             this.serverItems.add(new MenuButton(ServerList.entries[i][0], 0, i, this));
         if (Game.touchMode) this.selectedIndex = -1;
-        this.listScroll = new List(this.listX, this.listY, this.listWidth, this.listHeight, this.rowHeight, ServerList.entries.length, maxScroll, this.selectedIndex, this.serverItems);
+        this.listScroll = new Slider(this.listX, this.listY, this.listWidth, this.listHeight, this.rowHeight, ServerList.entries.length, maxScroll, this.selectedIndex, this.serverItems);
     }
 
-    public final void onMenuSelect(int menuId, int index)
+    public final void onSelect(int menuId, int index)
     {
         switch (menuId) {
             case 0:
-                if (Socket.getInstance().connected) {
-                    Socket.getInstance().disconnect();
+                if (SocketClient2.getInstance().connected) {
+                    SocketClient2.getInstance().disconnect();
                 }
                 Game.serverIndex = ((byte)index);
                 Game.serverPicker.clear();
@@ -84,10 +84,10 @@ public final class IpServerListScreen
 
     public final void update() {
         this.listScroll.update();
-        this.selectedIndex = this.listScroll.selected;
+        this.selectedIndex = this.listScroll.index;
         if (this.selectedIndex >= this.serverItems.size()) {
             this.selectedIndex = -1;
-            this.listScroll.selected = -1;
+            this.listScroll.index = -1;
         }
     }
 }

@@ -371,7 +371,7 @@ final class PacketReader implements Runnable {
         if (this.connection.connected) {
             if (this.connection.listener != null && Clock.now() - this.connection.timestamp > 500L) {
                 EntryList entries = new EntryList("GlobalLogicHandler vec");
-                if (Settings.enabled && Clock2.mode != Clock2.MODE_A && Clock2.mode != Clock2.MODE_B) {
+                if (Settings.enabled && Clock2.state != Clock2.MODE_A && Clock2.state != Clock2.MODE_B) {
                     entries.add(new MenuButton(Strings.optionA, 0));
                 }
 

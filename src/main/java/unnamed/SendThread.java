@@ -28,7 +28,7 @@ final class SendThread implements Runnable {
 				} catch (InterruptedException i) {
 				}
 			}
-		} catch (IOException ioe) {
+		} catch (Exception ioe) {
 			ioe.printStackTrace();
 		}
 	}

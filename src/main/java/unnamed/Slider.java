@@ -20,12 +20,12 @@ public final class Slider
 	private boolean dragging;
 	private boolean wasFlick;
 	private int velocity;
-	private List itemSource;
-	private Button selectedItem = null;
+	private EntryList itemSource;
+	private MenuButton selectedItem = null;
 	private int springVel;
 	private int springAcc;
 
-	public Slider(int x, int y, int width, int height, int totalWidth, int steps, int scrollRange, int defaultIndex, List source)
+	public Slider(int x, int y, int width, int height, int totalWidth, int steps, int scrollRange, int defaultIndex, EntryList source)
 	{
 		this.trackX = x;
 		this.trackY = y;
@@ -74,7 +74,7 @@ public final class Slider
 
 		Slider alias = this;
 		boolean handledKey = false;
-		if ((Clock2.keyDown[2]) || (Clock2.keyDown[4]))
+		if ((Clock2.keys[2]) || (Clock2.keys[4]))
 		{
 			handledKey = true;
 			alias.index -= 1;
@@ -85,7 +85,7 @@ public final class Slider
 			Clock2.clearKeyDown(2);
 			Clock2.clearKeyDown(4);
 		}
-		else if ((Clock2.keyDown[8]) || (Clock2.keyDown[6]))
+		else if ((Clock2.keys[8]) || (Clock2.keys[6]))
 		{
 			handledKey = true;
 			alias.index += 1;
@@ -113,12 +113,12 @@ public final class Slider
 		}
 
 		Slider s2 = alias;
-		Button item;
+		MenuButton item;
 
-		if (Clock2.keyPressed[5])
+		if (Clock2.keys[5])
 		{
 			if ((s2.itemSource != null) && (
-					(item = (Button)s2.itemSource.get(s2.index)) != null))
+					(item = (MenuButton)s2.itemSource.get(s2.index)) != null))
 			{
 				if (item.subMenu == null)
 					if (item.listener != null)
@@ -245,7 +245,7 @@ public final class Slider
 			if ((s2.cooldown == 0) && (s2.index >= 0))
 			{
 				if ((s2.itemSource != null) && (
-						(item = (Button)s2.itemSource.get(s2.index)) != null))
+						(item = (MenuButton)s2.itemSource.get(s2.index)) != null))
 				{
 					if (item.subMenu == null)
 						if (item.listener != null)

@@ -48,11 +48,11 @@ public final class SocketClient2
         {
             if(encrypted)
             {
-                byte tmp = encode(packet.id);
+                byte tmp = encode(packet.opcode);
                 output.writeByte(tmp);
             } else
             {
-                output.writeByte(packet.id);
+                output.writeByte(packet.opcode);
             }
             if(buffer != null)
             {

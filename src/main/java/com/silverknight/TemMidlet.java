@@ -1,0 +1,59 @@
+package com.silverknight;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.AppVersion;
+import unnamed.Clock2;
+
+/** The MIDlet: it starts the game canvas and keeps the records on the phone. */
+public class TemMidlet extends MIDlet
+{
+    public static TemMidlet instance;
+    public static Displayable canvas;
+
+    public TemMidlet()
+    {
+        instance = this;
+    }
+
+    protected void startApp()
+    {
+        if (canvas == null)
+            AppVersion.startLibrary();
+        else
+            Display.getDisplay(instance).setCurrent(canvas);
+    }
+
+    protected void pauseApp()
+    {
+    }
+
+    protected void destroyApp(boolean unconditional)
+    {
+    }
+
+    /** Creates the game canvas, shows it and starts its loop on the server list. */
+    public static void startLibrary()
+    {
+        Clock2 game = new Clock2();
+        canvas = game;
+        Display.getDisplay(instance).setCurrent(game);
+        game.start();
+    }
+
+    /** Reads record id, or null when it was never written. */
+    public static byte[] load(int id)
+    {
+        try {
+            RecordStore store = RecordStore.openRecordStore("tem" + id, true);
+            byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+            store.closeRecordStore();
+            return data;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Time of the phone. */
+public final class Clock
+{
+    public static long now()
+    {
+        return System.currentTimeMillis();
+    }
+}

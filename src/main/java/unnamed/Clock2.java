@@ -1,0 +1,280 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The game canvas: the screen metrics, the frame loop, the key and pointer state,
+ * the current screen and the menu and message dialog over it. Game, Main and
+ * MainCanvas are this class under the names the other parts use.
+ */
+public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable, Listener
+{
+    public static Clock2 current;
+
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int centerX;
+    public static int centerY;
+    public static int lineHeight;
+    public static boolean touchMode;
+
+    /** Frames since the start, and the time of this frame. */
+    public static int tick;
+    public static long currentTime;
+
+    /** Key flags by game key: 0-9 the digits, 2/4/6/8 the directions, 5 fire, 10/11 the soft keys. */
+    public static boolean[] keys = new boolean[12];
+    public static final int LEFT_SOFT = 10;
+    public static final int RIGHT_SOFT = 11;
+
+    public static int pointerX;
+    public static int pointerY;
+    public static boolean pointerDown;
+    public static boolean pointerReleased;
+    public static boolean touchPending;
+    public static boolean needsRepaint;
+
+    public static Screen currentScreen;
+    public static PopupMenu popupMenu = new PopupMenu();
+    public static Dialog dialog;
+
+    /** MODE_A: the server list; MODE_B: connecting; 1: in the world. */
+    public static int state;
+    public static final int MODE_A = 0;
+    public static final int MODE_B = 2;
+
+    /** The kept server choice: its settings record, the server and its kind. */
+    public static int resourceId = 5;
+    public static byte serverIndex;
+    public static boolean connectedFlag;
+    public static int[] serverFlags;
+    public static ServerList serverPicker = new ServerList();
+
+    public Clock2()
+    {
+        current = this;
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
+        lineHeight = Font.regular.getHeight() + 6;
+        // the phone's keys drive the screens; a pointer still taps and drags the lists
+        touchMode = false;
+    }
+
+    public final void start()
+    {
+        new IpServerListScreen().enter();
+        new Thread(this).start();
+    }
+
+    public final void run()
+    {
+        while (true) {
+            long start = System.currentTimeMillis();
+            update();
+            repaint();
+            serviceRepaints();
+            long left = 50 - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(left > 5 ? left : 5);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /** One frame: the menu, the message or the current screen gets the input and moves on. */
+    public final void update()
+    {
+        tick++;
+        currentTime = Clock.now();
+        if (state == MODE_B && SocketClient2.debugMode) {
+            SocketClient2.debugMode = false;
+            state = MODE_A;
+            showMessage(Strings.noAnswer);
+        }
+        try {
+            if (popupMenu.visible)
+                popupMenu.update();
+            else if (dialog != null)
+                dialog.update();
+            else if (currentScreen != null)
+                currentScreen.update();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        pointerReleased = false;
+    }
+
+    protected final void paint(Graphics graphics)
+    {
+        Canvas g = new Canvas(graphics);
+        resetClip(g);
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        try {
+            if (currentScreen != null)
+                currentScreen.render(g);
+            resetClip(g);
+            if (popupMenu.visible)
+                popupMenu.render(g);
+            resetClip(g);
+            if (dialog != null)
+                dialog.draw(g);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void resetClip(Canvas g)
+    {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    /** The screen that gets the presses of buttons without a listener. */
+    public static Screen front()
+    {
+        return currentScreen;
+    }
+
+    private int keyIndex(int keyCode)
+    {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
+            return keyCode - KEY_NUM0;
+        if (keyCode == -6)
+            return LEFT_SOFT;
+        if (keyCode == -7)
+            return RIGHT_SOFT;
+        switch (getGameAction(keyCode)) {
+            case UP: return 2;
+            case LEFT: return 4;
+            case FIRE: return 5;
+            case RIGHT: return 6;
+            case DOWN: return 8;
+        }
+        return -1;
+    }
+
+    protected final void keyPressed(int keyCode)
+    {
+        int k = keyIndex(keyCode);
+        if (k >= 0)
+            keys[k] = true;
+    }
+
+    protected final void keyReleased(int keyCode)
+    {
+        int k = keyIndex(keyCode);
+        if (k >= 0)
+            keys[k] = false;
+    }
+
+    protected final void pointerPressed(int x, int y)
+    {
+        pointerX = x;
+        pointerY = y;
+        pointerDown = true;
+        touchPending = true;
+    }
+
+    protected final void pointerDragged(int x, int y)
+    {
+        pointerX = x;
+        pointerY = y;
+    }
+
+    protected final void pointerReleased(int x, int y)
+    {
+        pointerX = x;
+        pointerY = y;
+        pointerDown = false;
+        pointerReleased = true;
+    }
+
+    public static void releaseKey(int key)
+    {
+        keys[key] = false;
+    }
+
+    public static void clearKeyDown(int key) { releaseKey(key); }
+
+    public static void resetKeys()
+    {
+        for (int i = 0; i < keys.length; i++)
+            keys[i] = false;
+    }
+
+    public static boolean isPressedIn(int x, int y, int w, int h)
+    {
+        return pointerDown && pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+    }
+
+    public static void closeMenu()
+    {
+        popupMenu.visible = false;
+    }
+
+    public static void closeDialog()
+    {
+        dialog = null;
+    }
+
+    public static void showMessage(String text)
+    {
+        showConfirm(text, null);
+    }
+
+    /** A message with the button to press, or only OK for a plain message. */
+    public static void showConfirm(String text, MenuButton button)
+    {
+        Dialog box = new Dialog();
+        int width = screenWidth - 40;
+        box.open(text, button, centerX - width / 2, 0, -1, width);
+        box.y = centerY - box.height / 2;
+        dialog = box;
+    }
+
+    /** A menu of the entries; entries without a listener are the canvas's own choices. */
+    public static void broadcast(String title, EntryList entries)
+    {
+        for (int i = 0; i < entries.size(); i++) {
+            MenuButton entry = (MenuButton) entries.get(i);
+            if (entry.listener == null)
+                entry.listener = current;
+        }
+        popupMenu.show(entries, 2, title, false, null);
+    }
+
+    /** The lost-connection choices: 0 joins the kept server again, 6 goes back to the server list. */
+    public final void onSelect(int id, int param)
+    {
+        if (id == 0) {
+            serverPicker.select(serverIndex);
+        } else if (id == 6) {
+            restart();
+        }
+    }
+
+    /** Leaves the world after the connection was lost. */
+    public static void restart()
+    {
+        state = MODE_A;
+        new IpServerListScreen().enter();
+    }
+
+    /* ops the canvas is handed: they carry nothing this client uses (PacketHandler2) */
+    public final void onPacketNeg53(Packet packet) { }
+    public final void onPacketNeg32(Packet packet) { }
+    public final void onPacketNeg31(Packet packet) { }
+    public final void onPacket6(Packet packet) { }
+    public final void onPacket9(Packet packet) { }
+    public final void onPacket16(Packet packet) { }
+    public final void onPacket36(Packet packet) { }
+    public final void onPacket44(Packet packet) { }
+    public final void onPacket48(Packet packet) { }
+    public final void onPacket64(Packet packet) { }
+    public final void onPacket65(Packet packet) { }
+    public final void onPacket73(Packet packet) { }
+}

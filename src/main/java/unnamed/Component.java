@@ -1,0 +1,27 @@
+package unnamed;
+
+/** A screen part, and the drawing helpers the screens share. */
+public class Component extends Screen
+{
+    public static int[] colors = new int[] {
+        -5727870, -4543854, -477112, -1315861, -5859456, -3689060,
+        -4807282, -9411756, -1845826, -5267575, -460632
+    };
+
+    /** Drawn over the server list; a blank placeholder until art is supplied. */
+    public static Bitmap overlayImage = Bitmap.load("/overlay.png");
+
+    /** A framed panel with its title on the top row. */
+    public static void panel(Canvas g, int x, int y, int w, int h, String title)
+    {
+        g.setColor(0x2a1c30);
+        g.fillRect(x, y, w, h);
+        g.setColor(colors[7]);
+        g.drawRect(x, y, w - 1, h - 1);
+        if (title != null) {
+            g.setColor(colors[7]);
+            g.fillRect(x + 1, y + 1, w - 2, Clock2.lineHeight - 2);
+            Font.regular.draw(g, title, x + w / 2, y + (Clock2.lineHeight - Font.regular.getHeight()) / 2, 2, true);
+        }
+    }
+}

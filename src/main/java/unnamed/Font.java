@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A text style: a phone font and a colour. Anchor 0 draws from the left edge,
+ * 1 to the right edge, 2 centred; a shadow draws the text once more, dark, one pixel down.
+ */
+public final class Font
+{
+    public static Font regular = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xffffff);
+
+    private javax.microedition.lcdui.Font face;
+    private int color;
+
+    public Font(int size, int style, int color)
+    {
+        this.face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, style, size);
+        this.color = color;
+    }
+
+    public final void draw(Canvas canvas, String text, int x, int y, int anchor, boolean shadow)
+    {
+        if (text == null)
+            return;
+        Graphics g = canvas.g;
+        g.setFont(this.face);
+        int align = anchor == 2 ? Graphics.HCENTER : anchor == 1 ? Graphics.RIGHT : Graphics.LEFT;
+        if (shadow) {
+            g.setColor(0x000000);
+            g.drawString(text, x + 1, y + 1, align | Graphics.TOP);
+        }
+        g.setColor(this.color);
+        g.drawString(text, x, y, align | Graphics.TOP);
+    }
+
+    public final int stringWidth(String text)
+    {
+        return text == null ? 0 : this.face.stringWidth(text);
+    }
+
+    public final int getHeight()
+    {
+        return this.face.getHeight();
+    }
+
+    /** Breaks the text at spaces and newlines into lines no wider than width. */
+    public final String[] wrap(String text, int width)
+    {
+        Vector lines = new Vector();
+        if (text == null)
+            text = "";
+        int start = 0;
+        while (start <= text.length()) {
+            int nl = text.indexOf('\n', start);
+            String para = nl < 0 ? text.substring(start) : text.substring(start, nl);
+            StringBuffer line = new StringBuffer();
+            int i = 0;
+            while (i <= para.length()) {
+                int sp = para.indexOf(' ', i);
+                String word = sp < 0 ? para.substring(i) : para.substring(i, sp);
+                String tried = line.length() == 0 ? word : line.toString() + " " + word;
+                if (line.length() > 0 && stringWidth(tried) > width) {
+                    lines.addElement(line.toString());
+                    line = new StringBuffer(word);
+                } else {
+                    line = new StringBuffer(tried);
+                }
+                if (sp < 0)
+                    break;
+                i = sp + 1;
+            }
+            lines.addElement(line.toString());
+            if (nl < 0)
+                break;
+            start = nl + 1;
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The session with the chosen server. */
+public final class Session
+{
+    /** The chosen server is of the first kind. */
+    public static boolean connectedFlag;
+}

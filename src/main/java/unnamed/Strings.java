@@ -1,0 +1,13 @@
+package unnamed;
+
+/** The texts of the game. */
+public final class Strings
+{
+    public static String ok = "OK";
+    public static String serverListTitle = "Servers";
+    public static String serverChangedMessage = "This server is of another kind: your saved settings were reset.";
+    public static String noAnswer = "The server does not answer.";
+    public static String channel = "Connection lost";
+    public static String optionA = "Reconnect";
+    public static String optionB = "Server list";
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.silverknight.TemMidlet;
+
+/** J1 and J2: the canvas draws the server list, routes the keys to it, and a choice is kept and connects. */
+public class ServerListTest
+{
+    private Clock2 canvas;
+    private Loopback server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        this.canvas = Phone.canvas();
+        this.server = new Loopback();
+        this.server.listAsServer();
+        ServerList.entries = new String[][] { { "First", "localhost", "" + this.server.port() }, { "Second", "localhost", "" + this.server.port() } };
+        Clock2.serverFlags = new int[] { 0, 1 };
+        Clock2.dialog = null;
+        Settings.reset();
+        Clock2.connectedFlag = true;
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        SocketClient2.getInstance().disconnect();
+        this.server.close();
+    }
+
+    private void press(int gameAction)
+    {
+        this.canvas.keyPressed(this.canvas.getKeyCode(gameAction));
+        this.canvas.update();
+        this.canvas.keyReleased(this.canvas.getKeyCode(gameAction));
+    }
+
+    @Test
+    public void theCanvasDrawsTheListAndMovesTheChoiceWithTheKeys()
+    {
+        new IpServerListScreen().enter();
+        press(javax.microedition.lcdui.Canvas.DOWN);
+        Image frame = Image.createImage(Clock2.screenWidth, Clock2.screenHeight);
+        this.canvas.paint(frame.getGraphics());
+        // the chosen row (the second) is highlighted: its colour is drawn below the first row
+        int[] pixel = new int[1];
+        int listY = Clock2.centerY - 2 * Clock2.lineHeight / 2 + Clock2.lineHeight / 2;
+        frame.getRGB(pixel, 0, 1, Clock2.centerX, listY + Clock2.lineHeight + Clock2.lineHeight / 2 - 8, 1, 1);
+        assertEquals(-3689060 & 0xffffff, pixel[0] & 0xffffff);
+    }
+
+    @Test
+    public void choosingAServerKeepsTheChoiceAndConnects() throws Exception
+    {
+        new IpServerListScreen().enter();
+        press(javax.microedition.lcdui.Canvas.FIRE);
+        this.server.accept(new byte[] { 5, 9, 17 });
+        assertEquals("the first request asks to enter the game", 2, this.server.read().opcode);
+        byte[] kept = TemMidlet.load(Clock2.resourceId);
+        assertEquals(0, kept[0]);
+        assertEquals(1, kept[1]);
+        assertEquals(Clock2.MODE_B, Clock2.state);
+        assertNull("same kind: no message", Clock2.dialog);
+    }
+
+    @Test
+    public void aServerOfAnotherKindResetsTheSettingsWithTheMessage() throws Exception
+    {
+        Settings.apply(new byte[] { 0, 1 }, true);
+        new IpServerListScreen().enter();
+        press(javax.microedition.lcdui.Canvas.DOWN);
+        press(javax.microedition.lcdui.Canvas.FIRE);
+        this.server.accept(new byte[] { 1 });
+        assertEquals(1, Clock2.serverIndex);
+        assertFalse(Clock2.connectedFlag);
+        assertEquals(1, TemMidlet.load(Clock2.resourceId)[0]);
+        assertNotNull("the reset message", Clock2.dialog);
+    }
+}
