@@ -10,6 +10,7 @@ import random
 import socket
 import struct
 import threading
+import zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 BIG = (-51, -52, -54)  # ops whose length has 4 bytes, keyed last byte first
@@ -67,14 +68,63 @@ class Reader:
         return out
 
 
+def load_world(path):
+    """The data file: after the map line its rows of tiles, then |-separated records by their first word."""
+    world = {"tiles": [], "sheets": {}}
+    for line in open(path):
+        line = line.strip()
+        if line and set(line) <= set("#."):
+            world["tiles"].append([1 if c == "#" else 0 for c in line])
+        elif line and not line.startswith("#"):
+            f = line.split("|")
+            if f[0] == "map":
+                world["map"] = int(f[1])
+            elif f[0] == "sheet":
+                world["sheets"][int(f[1])] = [int(x) for x in f[2:6]]
+            else:
+                world.setdefault(f[0], []).append(f[1:])
+    return world
+
+
+def png(width, height, cells, seed):
+    """A plain placeholder picture: one shaded box per cell, columns x rows."""
+    cols, rows = cells
+    cw, ch = width // cols, height // rows
+    base = [(seed * 71) % 200 + 40, (seed * 37) % 200 + 40, (seed * 13) % 200 + 40]
+    raw = b""
+    for y in range(height):
+        raw += b"\0"
+        for x in range(width):
+            edge = x % cw in (0, cw - 1) or y % ch in (0, ch - 1)
+            shade = (x // cw * rows + y // ch) * 12
+            raw += bytes(0 if edge else min(255, c + shade) for c in base) + (b"\xff")
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 6, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+def sheet_png(world, sheet_id):
+    cols, rows, cw, ch = world["sheets"].get(sheet_id, [3, 5, 16, 24])
+    return png(cols * cw, rows * ch, (cols, rows), sheet_id)
+
+
 def utf(text):
     data = text.encode("utf-8")
     return struct.pack(">H", len(data)) + data
 
 
+def pack(fmt, *values):
+    """struct.pack with 's' for a UTF string."""
+    out = b""
+    for kind, value in zip(fmt, values):
+        out += utf(value) if kind == "s" else struct.pack(">" + kind, value)
+    return out
+
+
 class Client:
-    def __init__(self, sock, number):
-        self.sock, self.number = sock, number
+    def __init__(self, sock, number, world):
+        self.sock, self.number, self.world = sock, number, world
         self.key, self.rpos, self.wpos = None, 0, 0
         self.lock = threading.Lock()
 
@@ -141,6 +191,86 @@ class Client:
             except struct.error:
                 values = [payload.hex()]
             self.log("request %d %s %s" % (op, name, values))
+            answer = getattr(self, "on_%d" % op, None)
+            if answer:
+                answer(*values)
+
+    # --- answers to the requests -------------------------------------------------
+
+    def on_2(self, code):
+        """Command 0: enter the game; the world of the data file is sent."""
+        if code == 0:
+            self.send_world()
+
+    def on_6(self, kind, asset):
+        """An art request: a plain placeholder picture of that id."""
+        if kind == 110:
+            self.send(-51, pack("h", asset) + sheet_png(self.world, asset))
+        else:
+            self.send(-52, pack("h", asset) + png(16, 16, (1, 1), asset))
+        self.log("sent %s %d" % ("sheet" if kind == 110 else "effect picture", asset))
+
+    def on_19(self, monster):
+        """A monster's keep-alive: it chases the own player if the data file says so."""
+        me = int(self.world["me"][0][0])
+        for m in self.world.get("monster", []):
+            if int(m[0]) == monster:
+                self.send(7, pack("ibi", monster, int(m[8]), me))
+
+    def send_world(self):
+        w = self.world
+        tiles = w["tiles"]
+        payload = pack("hBB", w["map"], len(tiles[0]), len(tiles))
+        payload += b"".join(bytes(row) for row in tiles)
+        payload += pack("B", len(w.get("spawn", [])))
+        for x, y in w.get("spawn", []):
+            payload += pack("hh", int(x), int(y))
+        i, name, x, y, hp, max_hp, sheet = w["me"][0]
+        payload += pack("ishhiih", int(i), name, int(x), int(y), int(hp), int(max_hp), int(sheet))
+        self.send(1, payload)
+        for i, name, x, y, hp, max_hp, sheet, d in w.get("player", []):
+            self.send(2, pack("ishhiihb", int(i), name, int(x), int(y), int(hp), int(max_hp), int(sheet), int(d)))
+        for i, model, kind, name, x, y, max_hp, elevation, chases in w.get("monster", []):
+            self.send(5, pack("ihbshhib", int(i), int(model), int(kind), name, int(x), int(y), int(max_hp), int(elevation)))
+        for i, model, owner, kind, level, profession in w.get("pet", []):
+            cols, rows, cw, ch = w["sheets"].get(int(model), [2, 4, 16, 16])
+            frames = pack("bBBB", 0, cw, ch, rows) + b"".join(pack("B", 2) + bytes([0, 1]) for _ in range(8))
+            self.send(12, pack("ihibbbh", int(i), int(model), int(owner), int(kind), int(level), int(profession), len(frames)) + frames)
+        for f in w.get("npc", []):
+            npc, x, y, dx, dy, strip, name, text, row, col, wide, high, frames, delay, label, menu, slot, kind = f
+            stats = bytes(12) + bytes([int(frames), int(delay), int(label)])
+            picture = png(24, 8 * int(strip), (1, int(strip)), int(npc) + 50)
+            self.send(15, pack("bhhbbbsshhbb", int(npc), int(x), int(y), int(dx), int(dy), int(strip), name, text,
+                               int(row), int(col), int(wide), int(high))
+                      + pack("B", len(stats)) + stats + pack("i", len(picture)) + picture
+                      + pack("B", int(strip)) + bytes(range(int(strip))) + pack("bbb", int(menu), int(slot), int(kind)))
+        self.log("sent the world of map %d" % w["map"])
+        threading.Thread(target=self.live, daemon=True).start()
+
+    def live(self):
+        """Every few seconds the other players take a step, the pets attack and the effects play."""
+        w = self.world
+        players = [[int(p[0]), int(p[2]), int(p[3])] for p in w.get("player", [])]
+        rounds = 0
+        while True:
+            threading.Event().wait(int(w["every"][0][0]))
+            rounds += 1
+            for p in players:
+                p[1] += random.choice((-16, 0, 16))
+                p[2] += random.choice((-16, 0, 16))
+                self.send(3, pack("ihh", p[0], p[1], p[2]))
+            attacks = w.get("attack", [])
+            if attacks:
+                pet, kind, target, kind_of_attack, damage = [int(x) for x in attacks[rounds % len(attacks)]]
+                self.send(21, pack("ibbbii", pet, kind_of_attack, 1, kind, target, damage))
+                self.log("pet %d attacks %d" % (pet, target))
+            for kind, unit, sheet, ms in w.get("effect", []):
+                # one part (a 16 x 16 cell), two frames: the part behind the unit, then in front of it
+                data = (pack("B", 1) + bytes([0, 0, 16, 16, 0]) + pack("h", 2)
+                        + pack("b", 1) + pack("hhbbb", -8, -20, 0, 0, 0)
+                        + pack("b", 1) + pack("hhbbb", -8, -20, 0, 1, 1)
+                        + pack("B", 2) + pack("hh", 0, 1) + pack("b", 0) + pack("bbb", 0, 0, 0))
+                self.send(19, pack("bihhhib", int(kind), int(unit), int(sheet), 0, 0, int(ms), 0) + pack("h", len(data)) + data)
 
 
 def main():
@@ -154,7 +284,7 @@ def main():
     while True:
         sock, _ = server.accept()
         number += 1
-        client = Client(sock, number)
+        client = Client(sock, number, load_world(os.path.join(HERE, "world.txt")))
 
         def run(c=client):
             try:

@@ -113,10 +113,10 @@ public final class Animation {
                 for(int i = 0; i < entries.size(); ++i) {
                     FrameEntry entry;
                     FrameInfo info = this.parts[(entry = (FrameEntry)entries.get(i)).infoIndex];
-                    SpriteSheet sheet;
-                    if ((sheet = SpriteCache2.getSheet((short) this.spriteId)) != null && sheet.bitmap != null) {
+                    Bitmap sheet;
+                    if ((sheet = SpriteCache.get(this.spriteId)) != null && sheet.handle != null) {
                         short entryX = entry.offsetX;
-                        canvas.drawSprite(sheet.bitmap, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entryX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
+                        canvas.drawRegion(sheet, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entryX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
                     }
                 }
             } catch (Exception e) {
@@ -136,10 +136,10 @@ public final class Animation {
                 for(int i = 0; i < entries.size(); ++i) {
                     FrameEntry entry;
                     FrameInfo info = this.parts[(entry = (FrameEntry)entries.get(i)).infoIndex];
-                    SpriteSheet sheet;
-                    if ((sheet = SpriteCache2.getSheet((short) this.spriteId)) != null && sheet.bitmap != null) {
+                    Bitmap sheet;
+                    if ((sheet = SpriteCache.get(this.spriteId)) != null && sheet.handle != null) {
                         short entryX = entry.offsetX;
-                        canvas.drawSprite(sheet.bitmap, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entryX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
+                        canvas.drawRegion(sheet, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entryX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
                     }
                 }
             } catch (Exception e) {

@@ -5,12 +5,12 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * One image. Its lcdui image is null until it is loaded, or until the server
- * sends it; callers keep the Bitmap and see the image appear in place.
+ * One image. Its lcdui image (handle) is null until it is loaded, or until the
+ * server sends it; callers keep the Bitmap and see the image appear in place.
  */
 public final class Bitmap
 {
-    public Image image;
+    public Image handle;
 
     public static Bitmap load(String path)
     {
@@ -19,10 +19,10 @@ public final class Bitmap
             InputStream in = Bitmap.class.getResourceAsStream(path);
             if (in != null) {
                 in.close();
-                bitmap.image = Image.createImage(path);
+                bitmap.handle = Image.createImage(path);
             }
         } catch (Exception e) {
-            bitmap.image = null;
+            bitmap.handle = null;
         }
         return bitmap;
     }
@@ -31,9 +31,9 @@ public final class Bitmap
     {
         Bitmap bitmap = new Bitmap();
         try {
-            bitmap.image = Image.createImage(data, 0, data.length);
+            bitmap.handle = Image.createImage(data, 0, data.length);
         } catch (Exception e) {
-            bitmap.image = null;
+            bitmap.handle = null;
         }
         return bitmap;
     }
@@ -47,4 +47,8 @@ public final class Bitmap
     {
         return image == null ? 0 : image.getHeight();
     }
+
+    public static int getWidth(Image image) { return widthOf(image); }
+
+    public static int getHeight(Image image) { return heightOf(image); }
 }

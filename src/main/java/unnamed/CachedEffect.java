@@ -11,7 +11,7 @@ public final class CachedEffect {
 		this.image = Bitmap
 				.load(new StringBuffer("/effauto/eff_").append(id)
 						.append(".png").toString());
-		if ((this.image == null) || (this.image.image == null)) {
+		if ((this.image == null) || (this.image.handle == null)) {
 			this.image = Meter.imageFor(id);
 		}
 		this.lastUsed = Clock2.currentTime;

@@ -57,17 +57,19 @@ public final class Canvas
 
     public final void drawImage(Bitmap img, int x, int y, int anchor)
     {
-        if (img != null && img.image != null)
-            this.g.drawImage(img.image, x, y, anchor == 0 ? 20 : anchor);
+        if (img != null && img.handle != null)
+            this.g.drawImage(img.handle, x, y, anchor == 0 ? 20 : anchor);
     }
+
+    public final void drawImage(Bitmap img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) { drawRegion(img, sx, sy, w, h, transform, x, y, anchor); }
 
     public final void drawRegion(Bitmap img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor)
     {
-        if (img == null || img.image == null || w <= 0 || h <= 0)
+        if (img == null || img.handle == null || w <= 0 || h <= 0)
             return;
         // a region outside the image (a frame of a sheet not yet received) is skipped
-        if (sx < 0 || sy < 0 || sx + w > img.image.getWidth() || sy + h > img.image.getHeight())
+        if (sx < 0 || sy < 0 || sx + w > img.handle.getWidth() || sy + h > img.handle.getHeight())
             return;
-        this.g.drawRegion(img.image, sx, sy, w, h, transform, x, y, anchor == 0 ? 20 : anchor);
+        this.g.drawRegion(img.handle, sx, sy, w, h, transform, x, y, anchor == 0 ? 20 : anchor);
     }
 }

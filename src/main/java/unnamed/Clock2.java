@@ -35,6 +35,9 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static boolean needsRepaint;
 
     public static Screen currentScreen;
+    /** The world screen, and the map of the world. */
+    public static WorldScreen homeScreen;
+    public static MapData map;
     public static PopupMenu popupMenu = new PopupMenu();
     public static Dialog dialog;
 
@@ -214,6 +217,14 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static void closeMenu()
     {
         popupMenu.visible = false;
+    }
+
+    public static void closeMenus() { closeMenu(); }
+
+    /** Forgets the unit picked in the world. */
+    public static void clearSelection()
+    {
+        WorldScreen.selected = null;
     }
 
     public static void closeDialog()

@@ -13,6 +13,27 @@ public final class Enemy extends Mob {
     private int animRow;
     private int frameValue;
 
+    /** Height over the ground: 0 landed, 50 flying */
+    private int altitude;
+
+    /** Wander mode: 1 on the ground, 2 flying (rises to move, lands to idle); set from outside */
+    public int aiMode;
+
+    /** Ticks spent hovering before a flying stop */
+    private int hoverTicks;
+
+    /** Last sideways facing, kept while approaching up or down */
+    private int lastDirection;
+
+    /** The sheet is 2 columns by 3 rows (updateFrame: value / 3, value % 3) */
+    private int frameRows = 3;
+
+    /** The target the dive goes for (index into targets); set from outside */
+    public int pathIndex;
+
+    /** Frame table by move state, facing (capped at 2) and frame index; set from outside */
+    public byte[][][] animations;
+
     /**
      * Constructor for an enemy that follows the given leader and starts at its position.
      */
@@ -21,27 +42,27 @@ public final class Enemy extends Mob {
         byte[] offsets = new byte[3];
         offsets[1] = 5;
         offsets[2] = 5;
-        this.leader = player;
-        this.category = 9;
-        this.mapId = leader.mapId;
+        this.owner = player;
+        this.kind = 9;
+        this.groupId = player.groupId;
 
-        this.homeX = leader.posX;
-        this.homeY = leader.posY;
-        this.posX = leader.posX;
-        this.posY = leader.posY;
-        this.spawnX = leader.posX;
-        this.spawnY = leader.posY;
-        this.frameWidth = -1;
-        this.frameHeight = -1;
-        this.wanderRadius = 48;
+        this.homeX = owner.posX;
+        this.homeY = owner.posY;
+        this.posX = owner.posX;
+        this.posY = owner.posY;
+        this.trailX = owner.posX;
+        this.trailY = owner.posY;
+        this.width = -1;
+        this.height = -1;
+        this.wanderRange = 48;
         this.direction = 0;
         this.speed = 4;
         this.moveState = 0;
-        this.stance = 0;
-        this.idleLimit = ItemUtils.randomBetween(200, 250);
-        this.spawnKind = 0;
-        this.stepSize = 10;
-        this.cooldown = 0;
+        this.aiState = 0;
+        this.idleTime = ItemUtils.randomBetween(200, 250);
+        this.terrainMode = 0;
+        this.attackRange = 10;
+        this.extraState = 0;
         this.altitude = 50;
 
         int mod = 3;
@@ -60,9 +81,9 @@ public final class Enemy extends Mob {
         byte[] offsets = new byte[3];
         offsets[1] = 5;
         offsets[2] = 5;
-        this.leader = null;
-        this.category = 9;
-        this.mapId = mapId;
+        this.owner = null;
+        this.kind = 9;
+        this.groupId = mapId;
 
         int spawnPointX = spawnPoints[ItemUtils.random(spawnPoints.length)].x;
         int spawnPointY = spawnPoints[ItemUtils.random(spawnPoints.length)].y;
@@ -70,19 +91,19 @@ public final class Enemy extends Mob {
         this.homeY = spawnPointY;
         this.posX = spawnPointX;
         this.posY = spawnPointY;
-        this.spawnX = spawnPointX;
-        this.spawnY = spawnPointY;
-        this.frameWidth = -1;
-        this.frameHeight = -1;
-        this.wanderRadius = 48;
+        this.trailX = spawnPointX;
+        this.trailY = spawnPointY;
+        this.width = -1;
+        this.height = -1;
+        this.wanderRange = 48;
         this.direction = 0;
         this.speed = 4;
         this.moveState = 0;
-        this.stance = 0;
-        this.idleLimit = ItemUtils.randomBetween(200, 250);
-        this.spawnKind = 3;
-        this.stepSize = 10;
-        this.cooldown = 0;
+        this.aiState = 0;
+        this.idleTime = ItemUtils.randomBetween(200, 250);
+        this.terrainMode = 3;
+        this.attackRange = 10;
+        this.extraState = 0;
         this.altitude = 50;
 
         int mod = 3;
@@ -112,17 +133,17 @@ public final class Enemy extends Mob {
                 this.speed = 1;
                 if (this.moveState == 1) {
                     // Moving
-                    if ((this.stateTicks > this.idleLimit
-                            || Player.distance(this.posX + this.moveX,
-                                    this.posY + this.moveY, this.homeX,
-                                    this.homeY) >= this.wanderRadius)
+                    if ((this.tickCount > this.idleTime
+                            || Player.distance(this.posX + this.velX,
+                                    this.posY + this.velY, this.homeX,
+                                    this.homeY) >= this.wanderRange)
                             && this.altitude >= 50) {
                         // After waiting more than 20 ticks, and not holding,
                         // return to idle
-                        if (this.hoverTicks > 20 && !this.holding) {
-                            this.stateTicks = 0;
-                            this.moveX = 0;
-                            this.moveY = 0;
+                        if (this.hoverTicks > 20 && !this.onPlatform) {
+                            this.tickCount = 0;
+                            this.velX = 0;
+                            this.velY = 0;
                             this.moveState = 0;
                             this.hoverTicks = 0;
                         }
@@ -132,8 +153,8 @@ public final class Enemy extends Mob {
                     }
                 } else if (this.moveState == 0) {
                     // Idle — stop movement
-                    this.moveX = 0;
-                    this.moveY = 0;
+                    this.velX = 0;
+                    this.velY = 0;
 
                     // Descend
                     if (this.altitude >= 0) {
@@ -141,40 +162,40 @@ public final class Enemy extends Mob {
                     }
 
                     // Pick a new facing every 30 frames
-                    if (MainCanvas.frameCount % 30 == 0) {
+                    if (Clock2.tick % 30 == 0) {
                         this.direction = ItemUtils.random(4);
                     }
 
                     // Idle timeout on the ground — start moving
-                    if (this.stateTicks > this.idleLimit && this.altitude <= 0) {
-                        this.stateTicks = 0;
+                    if (this.tickCount > this.idleTime && this.altitude <= 0) {
+                        this.tickCount = 0;
                         this.startMoving(this.speed);
                         this.moveState = 1;
                     }
                 }
 
                 // Distance checks against the leader or the local player
-                if (this.leader != null) {
-                    if (this.leader.moveState == 1) {
+                if (this.owner != null) {
+                    if (this.owner.moveState == 1) {
                         if (Player.distance(this.posX, this.posY, this.followX, this.followY) > 40) {
-                            this.setAiMode((byte) 1);
+                            this.changeState((byte) 1);
                             break;
                         }
-                    } else if (this.leader.moveState == 0
-                            && Player.distance(this.posX, this.posY, this.followX, this.followY) > this.wanderRadius << 1) {
-                        this.setAiMode((byte) 3);
+                    } else if (this.owner.moveState == 0
+                            && Player.distance(this.posX, this.posY, this.followX, this.followY) > this.wanderRange << 1) {
+                        this.changeState((byte) 3);
                         break;
                     }
                 }
 
                 int dist;
-                if (this.leader == null
+                if (this.owner == null
                         && (dist = Player.distance(this.posX, this.posY,
-                                GameState.localPlayer.posX,
-                                ((Player) GameState.localPlayer).posY)) < 80
+                                Game2.player.posX,
+                                ((Player) Game2.player).posY)) < 80
                         && dist > 40
                         && ItemUtils.random(6) == 0) {
-                    this.setAiMode((byte) 6);
+                    this.changeState((byte) 6);
                 }
                 break;
 
@@ -182,46 +203,46 @@ public final class Enemy extends Mob {
                 // Continue current movement or start a new one
                 this.speed = 1;
                 if (this.moveState == 1) {
-                    if (this.stateTicks > this.idleLimit
+                    if (this.tickCount > this.idleTime
                             || ItemUtils.random(16) == 0
-                            || Player.distance(this.posX + this.moveX,
-                                    this.posY + this.moveY,
-                                    this.homeX, this.homeY) >= this.wanderRadius) {
-                        this.stateTicks = 0;
+                            || Player.distance(this.posX + this.velX,
+                                    this.posY + this.velY,
+                                    this.homeX, this.homeY) >= this.wanderRange) {
+                        this.tickCount = 0;
                         this.moveState = 0;
-                        this.moveX = 0;
-                        this.moveY = 0;
+                        this.velX = 0;
+                        this.velY = 0;
                     }
                 } else if (this.moveState == 0) {
-                    this.moveX = 0;
-                    this.moveY = 0;
-                    if (this.stateTicks > this.idleLimit / 2
+                    this.velX = 0;
+                    this.velY = 0;
+                    if (this.tickCount > this.idleTime / 2
                             || ItemUtils.random(12) == 0) {
-                        this.stateTicks = 0;
+                        this.tickCount = 0;
                         this.moveState = 1;
                         this.direction = ItemUtils.random(4);
                         this.startMoving(this.speed);
                     }
                 }
 
-                if (this.leader != null) {
-                    if (this.leader.moveState == 1
+                if (this.owner != null) {
+                    if (this.owner.moveState == 1
                             && Player.distance(this.posX, this.posY,
                                     this.followX, this.followY) > 40) {
-                        this.setAiMode((byte) 1);
+                        this.changeState((byte) 1);
                     }
-                    if (this.leader.moveState == 0
+                    if (this.owner.moveState == 0
                             && Player.distance(this.posX, this.posY,
-                                    this.followX, this.followY) > this.wanderRadius << 1) {
-                        this.setAiMode((byte) 3);
+                                    this.followX, this.followY) > this.wanderRange << 1) {
+                        this.changeState((byte) 3);
                         break;
                     }
                 } else if ((dist = Player.distance(this.posX, this.posY,
-                        GameState.localPlayer.posX,
-                        ((Player) GameState.localPlayer).posY)) < 80
+                        Game2.player.posX,
+                        ((Player) Game2.player).posY)) < 80
                         && dist > 40
                         && ItemUtils.random(6) == 0) {
-                    this.setAiMode((byte) 6);
+                    this.changeState((byte) 6);
                 }
                 break;
         }
@@ -230,55 +251,55 @@ public final class Enemy extends Mob {
     /**
      * Render enemy at current position.
      */
-    public final void render(GameGraphics graphics) {
+    public final void render(Canvas graphics) {
         try {
-            this.drawBelow(graphics, this.posX, this.posY);
+            this.drawUnder(graphics, this.posX, this.posY);
             this.drawEffects(graphics);
-            if (this.stance == 1
+            if (this.aiState == 1
                     && (this.direction == 1 || this.direction == 0)) {
                 this.direction = this.lastDirection;
             }
 
-            Hit anim = Level.getAnimation(this.spriteId);
+            Hit anim = Level.getHit(this.modelId);
 
-            if (anim.sprite != null) {
-                if (this.frameWidth < 0) {
-                    this.frameHeight = Bitmap.getHeight(anim.sprite.image)
+            if (anim.image != null) {
+                if (this.width < 0) {
+                    this.height = Bitmap.getHeight(anim.image.handle)
                             / this.frameRows;
-                    this.frameWidth = Bitmap.getWidth(anim.sprite.image)
+                    this.width = Bitmap.getWidth(anim.image.handle)
                             / 2;
                 }
 
                 // Shadow at feet
                 graphics.drawImage(Player.shadowImage,
-                        this.posX + this.drawOffsetX,
+                        this.posX + this.platformOffsetX,
                         this.posY - this.stateCode, 3);
 
-                if (this.holding && this.altitude <= 0) {
-                    graphics.drawRegion(anim.sprite, this.frameX, this.frameY, this.frameWidth,
-                            this.frameHeight,
+                if (this.onPlatform && this.altitude <= 0) {
+                    graphics.drawRegion(anim.image, this.frameX, this.frameY, this.width,
+                            this.height,
                             this.direction <= 2 ? 0 : 2,
-                            this.posX + this.drawOffsetX,
-                            this.posY + this.drawOffsetY + 8, 33);
+                            this.posX + this.platformOffsetX,
+                            this.posY + this.platformOffsetY + 8, 33);
 
-                    graphics.drawRegion(Player.emoteImage, 0,
+                    graphics.drawRegion(Player.markerImage, 0,
                             (this.moveState != 0 ? 2 : 0) * 17 +
-                            (MainCanvas.frameCount / 2 % 2) * 17,
+                            (Clock2.tick / 2 % 2) * 17,
                             28, 17, 0,
-                            this.posX + this.drawOffsetX,
-                            this.posY + this.drawOffsetY - 8, 3);
+                            this.posX + this.platformOffsetX,
+                            this.posY + this.platformOffsetY - 8, 3);
                 } else {
-                    graphics.drawRegion(anim.sprite, this.frameX, this.frameY, this.frameWidth,
-                            this.frameHeight,
+                    graphics.drawRegion(anim.image, this.frameX, this.frameY, this.width,
+                            this.height,
                             this.direction <= 2 ? 0 : 2,
-                            this.posX + this.drawOffsetX,
+                            this.posX + this.platformOffsetX,
                             this.posY - this.altitude, 33);
                 }
             }
 
             this.drawOverlay(graphics);
 
-            this.drawAbove(graphics, this.posX, this.posY);
+            this.drawOver(graphics, this.posX, this.posY);
 
         } catch (Exception ex) {
         }
@@ -289,18 +310,18 @@ public final class Enemy extends Mob {
      */
     protected final void seekTarget() {
         this.speed = 12;
-        if (this.path == null || this.path.size() <= 0)
+        if (this.targets == null || this.targets.size() <= 0)
             return;
-        PathNode node = (PathNode) this.path.get(this.pathIndex);
+        PathNode node = (PathNode) this.targets.get(this.pathIndex);
         Player player;
-        if ((player = Player.find(node.kind, node.id)) == null || player.hp <= 0) {
-            this.engaged = false;
-            this.setAiMode((byte) 4);
+        if ((player = Player.find(node.flags, node.id)) == null || player.hp <= 0) {
+            this.inCombat = false;
+            this.changeState((byte) 4);
         } else {
             this.targetX = player.posX;
             this.targetY = player.posY;
             this.faceTarget();
-            if (Player.distance(this.posX + this.moveX, this.posY + this.moveY,
+            if (Player.distance(this.posX + this.velX, this.posY + this.velY,
                     player.posX, player.posY) < 30) {
                 if (this.altitude >= 15) {
                     this.altitude -= 15;
@@ -308,7 +329,7 @@ public final class Enemy extends Mob {
                 this.frameIndex = 4;
                 if (this.altitude <= 15) {
                     this.strike();
-                    this.setAiMode((byte) 4);
+                    this.changeState((byte) 4);
                     return;
                 }
             } else if (this.altitude <= 50) {
@@ -337,11 +358,11 @@ public final class Enemy extends Mob {
         // Sprite sheet column
         this.frameValue = this.animations[this.animRow][this.direction > 2 ? 2
                 : this.direction][this.frameIndex] / 3;
-        this.frameX = (this.frameValue > 1 ? 1 : this.frameValue) * this.frameWidth;
+        this.frameX = (this.frameValue > 1 ? 1 : this.frameValue) * this.width;
 
         // Sprite sheet row
         this.frameValue = this.animations[this.animRow][this.direction > 2 ? 2 : this.direction][this.frameIndex];
-        this.frameY = this.frameValue % 3 * this.frameHeight;
+        this.frameY = this.frameValue % 3 * this.height;
 
         // Clamp invalid frames
         if (this.frameX == -1) {
@@ -356,25 +377,77 @@ public final class Enemy extends Mob {
         }
 
         // While moving downwards high in the air, use frame 3 and a fixed step
-        if (((this.moveX < 0
-                && this.moveY > 0)
-                || (this.moveX > 0
-                        && this.moveY > 0))
-                && this.stance == 0
+        if (((this.velX < 0
+                && this.velY > 0)
+                || (this.velX > 0
+                        && this.velY > 0))
+                && this.aiState == 0
                 && this.altitude >= 30) {
             this.frameIndex = 3;
-            if (this.moveX < 0) {
-                this.moveX = -3;
+            if (this.velX < 0) {
+                this.velX = -3;
             } else {
-                this.moveX = 3;
+                this.velX = 3;
             }
-            if (this.moveY < 0) {
-                this.moveY = -3;
+            if (this.velY < 0) {
+                this.velY = -3;
             } else {
-                this.moveY = 3;
+                this.velY = 3;
             }
         }
 
-        super.updateFrame();
+        this.frameIndex++;
+    }
+
+    /**
+     * Starts moving in the facing direction at the given speed, drifting a
+     * little sideways.
+     */
+    private void startMoving(int step) {
+        int drift = ItemUtils.randomSigned(2);
+        this.velX = this.direction == 2 ? -step : this.direction == 3 ? step : drift;
+        this.velY = this.direction == 0 ? step : this.direction == 1 ? -step : drift;
+    }
+
+    /**
+     * Heads for the target point, keeping the last sideways facing.
+     */
+    private void faceTarget() {
+        this.stepToward();
+        if (this.direction > 1) {
+            this.lastDirection = this.direction;
+        }
+    }
+
+    /**
+     * Lands the dive on the current target: the hit effect and the damage over it.
+     */
+    private void strike() {
+        PathNode node = (PathNode) this.targets.get(this.pathIndex);
+        Player player;
+        if (node != null && (player = Player.find(node.flags, node.id)) != null) {
+            Game2.playEffect(57, 21, player.posX, player.posY);
+            Game2.showText(new StringBuffer("-").append(node.damage).toString(),
+                    player.posX, player.posY - player.height, 2, player.groupId);
+        }
+    }
+
+    /**
+     * The ring under the enemy when the own player has picked it.
+     */
+    private void drawEffects(Canvas graphics) {
+        if (WorldScreen.selected == this) {
+            graphics.setColor(0xffe060);
+            graphics.drawRect(this.posX - 12, this.posY - 3, 24, 6);
+        }
+    }
+
+    /**
+     * What the enemy says, over it.
+     */
+    private void drawOverlay(Canvas graphics) {
+        if (this.speech != null) {
+            Font.regular.draw(graphics, this.speech, this.posX, this.posY - this.altitude - this.height - 20, 2, true);
+        }
     }
 }

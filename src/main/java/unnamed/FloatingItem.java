@@ -2,108 +2,127 @@ package unnamed;
 
 public final class FloatingItem extends Entity2
 {
+	/** Frame table by move state, facing (capped at 2) and step; set from outside */
+	public byte[][][] frames;
+	/** The sideways facing kept while approaching up or down */
+	private int nextRow;
+	/** The sheet is 2 columns by 3 rows (value / 3, value % 3) */
+	private int frameRows = 3;
+	/** The route node attacked now; set from outside */
+	public int routeIndex;
+	/** How the attacks end: 2 after the last route node, 5 after the fourth; set from outside */
+	public int aiType;
+	/** False once the route's target has left the world */
+	public boolean active = true;
+	/** When the pet last struck */
+	private long lastMoveTime;
+	/** The kind of the unit struck last */
+	private int pathTarget;
+	/** The action the struck route nodes are given */
+	private NodeDefinition path;
+
 	public FloatingItem(Entity owner, short unitId, byte xValue, byte dye, byte powerUp)
 	{
 		super(unitId, xValue, dye, powerUp);
 		this.owner = owner;
-		spriteHeight = 9;
-		itemId = owner.itemId;
-		startX = owner.anchorX;
-		startY = owner.anchorY;
-		this.anchorX = owner.anchorX;
-		this.anchorY = owner.anchorY;
-		this.homeX = owner.anchorX;
-		this.homeY = owner.anchorY;
-		this.frameIndex = -1;
-		this.frameCount = -1;
-		this.lifetime = 60;
-		this.animRow = 0;
-		this.state = 4;
-		this.animColumn = 0;
-		this.tick = 0;
-		this.speed = MathUtil.randomRange(50, 70);
-		this.offsetX = 0;
-		this.offsetY = 30;
-		this.alive = 0;
+		kind = 9;
+		groupId = ((Player) owner).groupId;
+		trailX = owner.posX;
+		trailY = owner.posY;
+		this.posX = owner.posX;
+		this.posY = owner.posY;
+		this.homeX = owner.posX;
+		this.homeY = owner.posY;
+		this.width = -1;
+		this.height = -1;
+		this.wanderRange = 60;
+		this.direction = 0;
+		this.speed = 4;
+		this.moveState = 0;
+		this.aiState = 0;
+		this.idleTime = MathUtil.randomRange(50, 70);
+		this.terrainMode = 0;
+		this.attackRange = 30;
+		this.extraState = 0;
 	}
 
 	public FloatingItem(short unitId, int voice, byte xValue, byte dye, byte powerUp)
 	{
 		super(unitId, xValue, dye, powerUp);
 		owner = null;
-		spriteHeight = 9;
-		itemId = voice;
+		kind = 9;
+		groupId = voice;
 		int spawnX = spawnPoints[MathUtil.random(spawnPoints.length)].x;
 		int spawnY = spawnPoints[MathUtil.random(spawnPoints.length)].y;
-		startX = spawnX;
-		startY = spawnY;
-		this.anchorX = spawnX;
-		this.anchorY = spawnY;
+		trailX = spawnX;
+		trailY = spawnY;
+		this.posX = spawnX;
+		this.posY = spawnY;
 		this.homeX = spawnX;
 		this.homeY = spawnY;
-		this.frameIndex = -1;
-		this.frameCount = -1;
-		this.lifetime = 120;
-		this.animRow = 0;
-		this.state = 4;
-		this.animColumn = 0;
-		this.tick = 0;
-		this.speed = MathUtil.randomRange(50, 70);
-		this.offsetX = 3;
-		this.offsetY = 200;
-		this.alive = 0;
+		this.width = -1;
+		this.height = -1;
+		this.wanderRange = 120;
+		this.direction = 0;
+		this.speed = 4;
+		this.moveState = 0;
+		this.aiState = 0;
+		this.idleTime = MathUtil.randomRange(50, 70);
+		this.terrainMode = 3;
+		this.attackRange = 200;
+		this.extraState = 0;
 	}
 
 	public final void render(Canvas canvas)
 	{
 		try
 		{
-			this.drawShadow(canvas, this.anchorX, this.anchorY);
+			this.drawUnder(canvas, this.posX, this.posY);
 			drawBody(canvas);
-			Hit item = Level.getHit(templateId);
-			if ((this.tick == 1) && 
-				((this.animRow == 1) || (this.animRow == 0)))
+			Hit item = Level.getHit(modelId);
+			if ((this.aiState == 1) && 
+				((this.direction == 1) || (this.direction == 0)))
 			{
-				this.animRow = nextRow;
+				this.direction = nextRow;
 			}
 
 			int row;
-			if ((row = this.animColumn) > frames.length - 1)
+			if ((row = this.moveState) > frames.length - 1)
 				row = 0;
 
-			if (this.stepIndex > frames[row][(this.animRow > 2 ? 2 : this.animRow)].length - 1)
+			if (this.frameIndex > frames[row][(this.direction > 2 ? 2 : this.direction)].length - 1)
 			{
-				this.stepIndex = 0;
+				this.frameIndex = 0;
 			}
 
-			if (item.sprite != null)
+			if (item.image != null)
 			{
-				if (this.frameIndex < 0)
+				if (this.width < 0)
 				{
-					this.frameCount = (Images.getHeight(item.sprite.image) / this.frameRows);
-					this.frameIndex = (Images.getWidth(item.sprite.image) / 2);
+					this.height = (Bitmap.getHeight(item.image.handle) / this.frameRows);
+					this.width = (Bitmap.getWidth(item.image.handle) / 2);
 				}
 
 				int offsetA = 0;
 				int offsetB = 0;
-				int frameA = frames[row][(this.animRow > 2 ? 2 : this.animRow)][this.stepIndex] / 3 * this.frameIndex;
-				int frameB = frames[row][(this.animRow > 2 ? 2 : this.animRow)][this.stepIndex] % 3 * this.frameCount;
+				int frameA = frames[row][(this.direction > 2 ? 2 : this.direction)][this.frameIndex] / 3 * this.width;
+				int frameB = frames[row][(this.direction > 2 ? 2 : this.direction)][this.frameIndex] % 3 * this.height;
 
-				if (this.labelled)
+				if (this.onPlatform)
 				{
-					canvas.drawRegion(item.sprite, frameA, frameB, this.frameIndex, this.frameCount, this.animRow > 2 ? 2 : 0, this.anchorX + this.labelX, this.anchorY + this.labelY + 4, 33);
+					canvas.drawRegion(item.image, frameA, frameB, this.width, this.height, this.direction > 2 ? 2 : 0, this.posX + this.platformOffsetX, this.posY + this.platformOffsetY + 4, 33);
 
-					canvas.drawRegion(Entity.markerImage, 0, (row != 0 ? 2 : 0) * 17 + Clock2.frameCounter / 2 % 2 * 17, 28, 17, 0, this.anchorX + 1 + this.labelX, this.anchorY + this.labelY - 4, 3);
+					canvas.drawRegion(Entity.markerImage, 0, (row != 0 ? 2 : 0) * 17 + Clock2.tick / 2 % 2 * 17, 28, 17, 0, this.posX + 1 + this.platformOffsetX, this.posY + this.platformOffsetY - 4, 3);
 				}
 				else
 				{
-					canvas.drawRegion(item.sprite, frameA, frameB, this.frameIndex, this.frameCount, this.animRow > 2 ? 2 : 0, this.anchorX + this.labelX, this.anchorY, 33);
+					canvas.drawRegion(item.image, frameA, frameB, this.width, this.height, this.direction > 2 ? 2 : 0, this.posX + this.platformOffsetX, this.posY, 33);
 				}
 
 			}
 
 			this.drawTag(canvas);
-			this.drawFrame(canvas, this.anchorX, this.anchorY);
+			this.drawOver(canvas, this.posX, this.posY);
 		}
 		catch (Exception ex)
 		{
@@ -116,55 +135,93 @@ public final class FloatingItem extends Entity2
 	protected final void updateBehaviour()
 	{
 		if (this.path == null)
-			this.path = new Path((byte)2);
+			this.path = new NodeDefinition((byte)2);
 
-		this.state = 9;
+		this.speed = 9;
 		PathNode node;
-		if (this.route != null)
+		if (this.targets != null)
 		{
-			if (this.route.size() > 0)
+			if (this.targets.size() > 0)
 			{
 				Entity target;
-				if ((target = Entity.find((node = (PathNode)this.route.get(this.routeIndex)).targetType, node.targetId)) == null)
+				if ((target = Entity.find((node = (PathNode)this.targets.get(this.routeIndex)).flags, node.id)) == null)
 				{
 					this.active = false;
 				}
 				else
 				{
 					// Walk towards a living target that is still out of reach
-					if ((Entity.distance(this.anchorX + this.hitOffsetX, this.anchorY + this.hitOffsetY, target.anchorX, target.anchorY) > this.offsetY) && (target.hp > 0))
+					if ((Entity.distance(this.posX + this.velX, this.posY + this.velY, target.posX, target.posY) > this.attackRange) && (target.hp > 0))
 					{
-						this.targetX = target.anchorX;
-						this.targetY = target.anchorY;
-						this.walkToTarget();
+						this.targetX = target.posX;
+						this.targetY = target.posY;
+						this.stepToward();
 						return;
 					}
-					if (Clock2.currentTime - this.lastMoveTime > this.alive)
+					if (Clock2.currentTime - this.lastMoveTime > this.extraState)
 					{
-						this.pathTarget = node.targetType;
-						node.path = this.path;
+						this.pathTarget = node.flags;
+						node.definition = this.path;
 						findPath();
 						followPath();
-						this.alive = 200;
+						this.extraState = 200;
 						this.lastMoveTime = Clock2.currentTime;
 						if (this.aiType == 2)
 						{
-							if (this.routeIndex >= this.route.size() - 1)
+							if (this.routeIndex >= this.targets.size() - 1)
 							{
-								this.moving = false;
-								this.changeAction((byte)4);
+								this.inCombat = false;
+								this.changeState((byte)4);
 								this.routeIndex = 0;
 							}
 						}
 						else if ((this.aiType == 5) && (this.routeIndex == 3))
 						{
-							this.moving = false;
-							this.changeAction((byte)4);
+							this.inCombat = false;
+							this.changeState((byte)4);
 							this.routeIndex = 0;
 						}
 					}
 				}
 			}
 		}
+	}
+
+	/** The ring under the pet when the own player has picked it */
+	private void drawBody(Canvas canvas)
+	{
+		if (WorldScreen.selected == this)
+		{
+			canvas.setColor(0xffe060);
+			canvas.drawRect(this.posX - 12, this.posY - 3, 24, 6);
+		}
+	}
+
+	/** What the pet says, over it */
+	private void drawTag(Canvas canvas)
+	{
+		if (this.speech != null)
+			Font.regular.draw(canvas, this.speech, this.posX, this.posY - this.height - 20, 2, true);
+	}
+
+	/** Aims at the unit of the current route node (kind pathTarget) */
+	private void findPath()
+	{
+		PathNode node = (PathNode)this.targets.get(this.routeIndex);
+		Entity target;
+		if ((target = Entity.find(this.pathTarget, node.id)) != null)
+		{
+			this.targetX = target.posX;
+			this.targetY = target.posY;
+			this.direction = target.posX < this.posX ? 2 : 3;
+		}
+	}
+
+	/** Strikes the aimed unit: the hit effect and the damage over it (the server moves routeIndex on) */
+	private void followPath()
+	{
+		PathNode node = (PathNode)this.targets.get(this.routeIndex);
+		Game2.playEffect(57, 21, this.targetX, this.targetY);
+		Game2.showText(new StringBuffer("-").append(node.damage).toString(), this.targetX, this.targetY - 30, 2, node.id);
 	}
 }

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Font
 {
     public static Font regular = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xffffff);
+    public static Font highlight = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xffe060);
 
     private javax.microedition.lcdui.Font face;
     private int color;
@@ -35,6 +36,8 @@ public final class Font
         g.setColor(this.color);
         g.drawString(text, x, y, align | Graphics.TOP);
     }
+
+    public final void drawString(Canvas canvas, String text, int x, int y, int anchor, boolean shadow) { draw(canvas, text, x, y, anchor, shadow); }
 
     public final int stringWidth(String text)
     {

@@ -27,6 +27,7 @@ public final class FrameSprite {
             cellHeight = frameHeight;
             int vertFrameCount = Bitmap.heightOf(srcImage.handle) / frameHeight;
             frameCount = vertFrameCount;
+            columns = frameCount;
         }
     }
 
@@ -40,6 +41,7 @@ public final class FrameSprite {
         cellWidth = SpriteData.dimensions[id][0];
         cellHeight = SpriteData.dimensions[id][1];
         frameCount = SpriteData.dimensions[id][2];
+        columns = frameCount;
     }
 
     public static FrameSprite obtain(short spriteId, int widthHint, int heightHint, int columnCount) {

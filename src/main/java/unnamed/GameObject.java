@@ -69,9 +69,9 @@ public class GameObject {
 	 */
 	public static boolean isNear(int x, int y, int edgeX, int edgeY) {
 
-		if (x < Screen.mainView.viewX - edgeX || x > Screen.mainView.viewX
-				+ Clock2.screenWidth + edgeX || y < Screen.mainView.viewY
-				- edgeY || y > Screen.mainView.viewY + Clock2.screenHeight
+		if (x < Clock2.homeScreen.viewX - edgeX || x > Clock2.homeScreen.viewX
+				+ Clock2.screenWidth + edgeX || y < Clock2.homeScreen.viewY
+				- edgeY || y > Clock2.homeScreen.viewY + Clock2.screenHeight
 				+ edgeY) {
 			return false;
 		}

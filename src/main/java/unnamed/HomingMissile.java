@@ -10,7 +10,7 @@ public final class HomingMissile
     public int effectId;
     private Player targetEntity;
     private Motion motion = new Motion();
-    private ShotSprite sprite;
+    private FrameSprite sprite;
 
     public final void launch(int type, int startX, int startY, int amount, short spriteId, Player source, Player target)
     {
@@ -42,7 +42,7 @@ public final class HomingMissile
         this.effectId = -1;
         this.damage = amount;
         this.finished = false;
-        this.sprite = new ShotSprite(spriteId);
+        this.sprite = FrameSprite.obtain(spriteId, 3, 5, 0);
         this.targetEntity = target;
     }
 
@@ -51,8 +51,8 @@ public final class HomingMissile
         if (m.target == null) {
             m.finished = true;
         } else {
-            int dx = m.target.worldX - m.x;
-            int dy = ((Player)m.target).worldY - (m.target.getHeight() >> 1) - m.y;
+            int dx = m.target.posX - m.x;
+            int dy = ((Player)m.target).posY - (m.target.getHeight() >> 1) - m.y;
             m.ticks += 1;
             if ((ItemUtils.absVal(dx) < 16) && (ItemUtils.absVal(dy) < 16)) {
                 m.finished = true;
@@ -83,17 +83,16 @@ public final class HomingMissile
         this.screenX = this.motion.x;
         this.screenY = this.motion.y;
         if (this.targetId != -1) {
-            Packet pkt = new Packet(57, this.targetId, this.screenX, this.screenY);
-            Sender.send(pkt);
+            World.addWithId(57, this.targetId, this.screenX, this.screenY);
         }
         if (this.motion.finished) {
             if (this.effectId != -1) {
                 if (this.damage < 0) {
-                    World.showText(new StringBuffer().append(this.damage).toString(), this.targetEntity.worldX, ((Player)this.targetEntity).worldY - this.targetEntity.cellHeight, 2, this.targetEntity.entityId);
+                    World.showText(new StringBuffer().append(this.damage).toString(), this.targetEntity.posX, ((Player)this.targetEntity).posY - this.targetEntity.height, 2, this.targetEntity.entityId);
                 }
 
                 if (this.damage > 0)
-                    World.showText(new StringBuffer("+").append(this.damage).toString(), this.targetEntity.worldX, ((Player)this.targetEntity).worldY - this.targetEntity.cellHeight, 0, this.targetEntity.entityId);
+                    World.showText(new StringBuffer("+").append(this.damage).toString(), this.targetEntity.posX, ((Player)this.targetEntity).posY - this.targetEntity.height, 0, this.targetEntity.entityId);
 
                 World.addWithId(57, this.effectId, this.screenX, this.screenY);
             }
@@ -103,6 +102,6 @@ public final class HomingMissile
 
     public final void draw(Canvas g) {
         if (this.sprite != null)
-            this.sprite.draw(0, this.screenX, this.screenY, this.motion.transform, 3, g);
+            this.sprite.drawFrame(0, this.screenX, this.screenY, this.motion.transform, 3, g);
     }
 }

@@ -16,6 +16,10 @@ public class MenuButton
     public EntryList subMenu;
     public int x;
     public int y;
+    /** How the entry is written, and the icon before it (row and frame of the menu icons; 0 none). */
+    public Font font = Font.regular;
+    public int iconRow;
+    public int iconFrame;
 
     public MenuButton(String label, int id)
     {
@@ -33,6 +37,13 @@ public class MenuButton
         this.id = id;
         this.param = param;
         this.listener = listener;
+    }
+
+    public final void setStyle(Font font, int iconRow, int iconFrame)
+    {
+        this.font = font;
+        this.iconRow = iconRow;
+        this.iconFrame = iconFrame;
     }
 
     public final void press()

@@ -28,7 +28,7 @@ public final class Monster extends Actor {
         this.posX = this.spawnX = x;
         this.posY = this.spawnY = y;
         this.name = name;
-        this.health = this.maxHealth = maxHealth;
+        this.hp = this.maxHp = maxHealth;
         this.elevation = (short) elevation;
         this.moveMode = 1;
         this.direction = 0;
@@ -132,7 +132,7 @@ public final class Monster extends Actor {
             int frameIdx;
             int frameVal;
 
-            if ((offsetLow = this.actionState) > this.frameTable.length - 1) {
+            if ((offsetLow = this.moveState) > this.frameTable.length - 1) {
                 offsetLow = 0;
             }
             if (this.frameIndex > this.frameTable[offsetLow][this.direction > 2 ? 2 : this.direction].length - 1) {
@@ -253,17 +253,17 @@ public final class Monster extends Actor {
 
         if (this.stationary) {
             Player target;
-            if ((target = Player.find(this.targetId, (byte) 0)) == null) {
+            if ((target = Player.find((byte) 0, this.targetId)) == null) {
                 this.chasing = false;
                 return;
             }
 
-            if (target.actionState != 4) {
+            if (target.moveState != 4) {
                 this.destX = target.posX;
                 this.destY = target.posY;
                 this.velX = 0;
                 this.velY = 0;
-                this.actionState = 0;
+                this.moveState = 0;
                 this.destX = this.posX;
                 this.destY = this.posY;
                 if (ItemUtils.random(30) == 0) {
@@ -287,23 +287,23 @@ public final class Monster extends Actor {
             PathNode node = (
                 PathNode) this.pathQueue.get(0);
 
-            if (Clock2.gameTime - this.actionStartTime
+            if (Clock2.currentTime - this.actionStartTime
                 > this.actionTimeout) {
 
-                this.targetId = node.targetId;
-                node.action = this.defaultAction;
+                this.targetId = node.id;
+                node.definition = this.defaultAction;
                 performAction();
                 clearPath();
                 return;
             }
 
             Player player;
-            if ((player = Player.find(node.targetId, node.targetType)) == null) {
+            if ((player = Player.find(node.flags, node.id)) == null) {
                 this.chasing = false;
                 return;
             }
 
-            if (player.actionState == 4) {
+            if (player.moveState == 4) {
                 Current_Following_Player_Relative_Movement();
                 return;
             }
@@ -313,9 +313,9 @@ public final class Monster extends Actor {
             // Close enough to act on the queued target
             if (Player.distance(this.posX
                                     + this.velX, this.posY
-                                                   + this.velY, player.posX, player.posY) <= node.action.range) {
+                                                   + this.velY, player.posX, player.posY) <= node.definition.range) {
 
-                this.targetId = node.targetId;
+                this.targetId = node.id;
                 performAction();
                 clearPath();
                 return;
@@ -330,12 +330,12 @@ public final class Monster extends Actor {
 
         } else {
             Player player;
-            if ((player = Player.find(this.targetId, (byte) 0)) == null) {
+            if ((player = Player.find((byte) 0, this.targetId)) == null) {
                 this.chasing = false;
                 return;
             }
 
-            if (player.actionState != 4) {
+            if (player.moveState != 4) {
                 this.destX = player.posX;
                 this.destY = player.posY;
                 if (Player.distance(this.posX
@@ -344,7 +344,7 @@ public final class Monster extends Actor {
 
                     this.velX = 0;
                     this.velY = 0;
-                    this.actionState = 0;
+                    this.moveState = 0;
                     this.destX = this.posX;
                     this.destY = this.posY;
                     if (ItemUtils.random(30) == 0) {
@@ -386,7 +386,7 @@ public final class Monster extends Actor {
 
         if (ItemUtils.abs(this.posX - this.destX) > this.speed + this.speedBonus()) {
             this.velY = 0;
-            this.actionState = 1;
+            this.moveState = 1;
             if (ItemUtils.abs(this.posX - this.destX) > this.speed + this.speedBonus()) {
 
                 // Move left
@@ -408,7 +408,7 @@ public final class Monster extends Actor {
 
         } else if (ItemUtils.abs(this.posY - this.destY) > this.speed + this.speedBonus()) {
             this.velX = 0;
-            this.actionState = 1;
+            this.moveState = 1;
             if (ItemUtils.abs(this.posY - this.destY) > this.speed + this.speedBonus()) {
                 if (this.posY > this.destY) {
 
@@ -469,17 +469,17 @@ public final class Monster extends Actor {
         }
 
         updateAnimation();
-        if (this.actionState != 4
-            && this.actionState != 3
-            && this.actionState != 2) {
+        if (this.moveState != 4
+            && this.moveState != 3
+            && this.moveState != 2) {
             if (this.chasing && !this.engaged) {
 
                 if (this.pauseTicks > 0) {
 
                     if (!this.stationary
                         && (!this.isDying()
-                        || !this.isStunned()
-                        || !this.isHurt())) {
+                        && !this.isStunned()
+                        && !this.isHurt())) {
                         idle();
                     }
                 } else {
@@ -509,7 +509,7 @@ public final class Monster extends Actor {
             }
         }
 
-        int bitMaskTileId = Clock2.tileMap.tileAt(
+        int bitMaskTileId = Clock2.map.tileAt(
                 this.posX + this.velX, this.posY
                                       + this.velY);
         if (!this.stationary

@@ -19,7 +19,7 @@ public final class Monster2 extends Entity2 {
 		homeY = posY = (trailY = py);
 		width = height = -1;
 		wanderRange = 48;
-		facing = 0;
+		direction = 0;
 		speed = 4;
 		moveState = 0;
 		dir = 0;
@@ -40,7 +40,7 @@ public final class Monster2 extends Entity2 {
 		homeY = (posY = (trailY = player.posY));
 		width = height = -1;
 		wanderRange = 48;
-		facing = 0;
+		direction = 0;
 		speed = 4;
 		moveState = 0;
 		aiState = 0;
@@ -96,7 +96,7 @@ public final class Monster2 extends Entity2 {
 					}
 					// alternates between two 17px rows every other tick
 					int cy = Clock2.tick / 2 % 2;
-					g.drawRegion(Player.platformImage, 0, eggY + (cy * 17), 28, 17, 0, posX + 1 + platformOffsetX,
+					g.drawRegion(Player.markerImage, 0, eggY + (cy * 17), 28, 17, 0, posX + 1 + platformOffsetX,
 							posY + platformOffsetY - 4, 3);
 				}
 			}
@@ -189,7 +189,7 @@ public final class Monster2 extends Entity2 {
 			return;
 		}
 		PathNode pn = (PathNode) targets.get(0);
-		Player _p = Player.find(pn.targetKind, pn.targetId);
+		Player _p = Player.find(pn.flags, pn.id);
 		if (_p == null) {
 			inCombat = false;
 			changeState((byte) 4);
@@ -215,7 +215,7 @@ public final class Monster2 extends Entity2 {
 					for (int h = 0; h < targets.size(); ++h) {
 						PathNode pn_2 = (PathNode) targets.get(h);
 						Player p2;
-						if (pn_2 != null && (p2 = Player.find(pn_2.targetKind, pn_2.targetId)) != null) {
+						if (pn_2 != null && (p2 = Player.find(pn_2.flags, pn_2.id)) != null) {
 							Game2.spawnProjectile(15, this, p2, posX, posY,
 									-1 * pn_2.damage, (short) 163, 163, 24);
 						}
@@ -225,7 +225,7 @@ public final class Monster2 extends Entity2 {
 					for (int h = 0; h < targets.size(); ++h) {
 						PathNode pn_2 = (PathNode) targets.get(h);
 						Player p2;
-						if (pn_2 != null && (p2 = Player.find(pn_2.targetKind, pn_2.targetId)) != null) {
+						if (pn_2 != null && (p2 = Player.find(pn_2.flags, pn_2.id)) != null) {
 							Game2.playEffect(57, 21, p2.posX, p2.posY);
 							Game2.showText(new StringBuffer("-").append(pn_2.damage).toString(),
 									p2.posX, p2.posY - p2.height, 2,
@@ -259,7 +259,7 @@ public final class Monster2 extends Entity2 {
 				tickCount = 0;
 				moveState = 1;
 				dir = 2;
-				facing = ItemUtils.random(4);
+				direction = ItemUtils.random(4);
 				pickDirection(speed);
 			}
 		}
@@ -284,7 +284,7 @@ public final class Monster2 extends Entity2 {
 		if (ItemUtils.abs(f) > 1) {
 			--s;
 		}
-		switch (facing) {
+		switch (direction) {
 		case 0: {
 			velY = s;
 			velX = f;
@@ -314,18 +314,18 @@ public final class Monster2 extends Entity2 {
 			dir = 0;
 		}
 		if (velX > 0) {
-			facing = 3;
+			direction = 3;
 		} else {
-			facing = 2;
+			direction = 2;
 		}
 		flip = (byte) (posY > targetY ? 1 : 0);
 		offsetY = (byte) (posX - targetX > 0 ? 0 : 2);
 		offsetY = 0;
-		if (facing == 3) {
+		if (direction == 3) {
 			offsetY = 2;
-		} else if (facing == 0) {
+		} else if (direction == 0) {
 			flip = 0;
-		} else if (facing == 1) {
+		} else if (direction == 1) {
 			flip = 1;
 		}
 	}
@@ -358,11 +358,11 @@ public final class Monster2 extends Entity2 {
 		flip = (byte) (posY > y ? 1 : 0);
 		offsetY = (byte) (posX - x > 0 ? 0 : 2);
 		offsetY = 0;
-		if (facing == 3) {
+		if (direction == 3) {
 			offsetY = 2;
-		} else if (facing == 0) {
+		} else if (direction == 0) {
 			flip = 0;
-		} else if (facing == 1) {
+		} else if (direction == 1) {
 			flip = 1;
 		}
 	}

@@ -19,12 +19,27 @@ public final class NpcSpawn extends Player {
    private byte emptyNpcId = 127;
    private byte[] animFrames;
    private byte animIndex;
+   public String description;
+   public boolean interacting;
+   /** Set by the server with the NPC: whether it has a menu, the menu's place, its head icon. */
+   public int hasMenu;
+   public int menuSlot;
+   public int headIconId;
+   public int spriteWidth = -1;
+   /** A hit to show at the next tick, and what the NPC says. */
+   public String pendingHit;
+   public FloatingText speechBubble;
+
+   /** Shows a hit over the NPC: a loss, or a gain. */
+   public final void showHit(String text, boolean loss) {
+      Game2.showText(text, this.posX, this.posY - this.labelY, loss ? 2 : 0, this.entityId);
+   }
 
    public NpcSpawn(byte npcId,
-                   short worldX, short worldY, byte spawnOffsetX, byte spawnOffsetY, byte pathSpeed, String name, String description, short baseY, short baseX, byte widthTiles, byte heightTiles, byte[] stats, byte[] pathBitmap, byte[] animFrames) {
+                   short posX, short posY, byte spawnOffsetX, byte spawnOffsetY, byte pathSpeed, String name, String description, short baseY, short baseX, byte widthTiles, byte heightTiles, byte[] stats, byte[] pathBitmap, byte[] animFrames) {
       this.npcId = npcId;
-      this.worldX = worldX;
-      this.worldY = worldY;
+      this.posX = posX;
+      this.posY = posY;
       this.spawnOffsetX = spawnOffsetX;
       this.spawnOffsetY = spawnOffsetY;
       this.pathSpeed = pathSpeed;
@@ -38,37 +53,37 @@ public final class NpcSpawn extends Player {
       this.interacting = false;
       (new StringBuffer("npc_server")).append(this.npcId).toString();
       this.pathData = Bitmap.decode(pathBitmap);
-      this.pathWalker = new FrameSprite(this.pathData, Bitmap.getWidth(this.pathData.pixels), Bitmap.getHeight(this.pathData.pixels) / (int)this.pathSpeed);
+      this.pathWalker = new FrameSprite(this.pathData, Bitmap.getWidth(this.pathData.handle), Bitmap.getHeight(this.pathData.handle) / (int)this.pathSpeed);
       this.animFrames = animFrames;
-      Clock2.tileMap.markBlocked(this.baseY - 12, this.baseX, this.widthTiles, this.heightTiles);
+      Clock2.map.markBlocked(this.baseY - 12, this.baseX, this.widthTiles, this.heightTiles);
       if (this.npcId != this.emptyNpcId) {
-         this.model = new Npc(this.npcId, (byte)0, this.description, this.worldX, this.worldY);
+         this.model = new Npc(this.npcId, (byte)0, this.description, this.posX, this.posY);
          ((Player) this.model).spawnState = 1;
          this.model.moveDelay = 0;
          this.model.applyStats((int)stats[12], (int)stats[13], (int)stats[14]);
          this.model.loadStats(stats);
-         Stage.add(new Item2(npcId, this.worldX, this.worldY));
+         Stage.add(new Item2(npcId, this.posX, this.posY));
          this.configureByType();
-         this.model.worldX = this.worldX + this.spawnOffsetX;
-         ((Player) this.model).worldY = this.worldY + this.spawnOffsetY;
-         this.model.homeX = this.model.worldX;
-         this.model.homeY = ((Player) this.model).worldY;
-         this.labelY = Bitmap.getHeight(this.pathData.pixels) + this.model.labelY - 10;
-         this.hitpoints = 100;
-         this.maxHitpoints = 100;
-         this.state = 1;
+         this.model.posX = this.posX + this.spawnOffsetX;
+         ((Player) this.model).posY = this.posY + this.spawnOffsetY;
+         this.model.homeX = this.model.posX;
+         this.model.homeY = ((Player) this.model).posY;
+         this.labelY = Bitmap.getHeight(this.pathData.handle) + this.model.labelY - 10;
+         this.hp = 100;
+         this.maxHp = 100;
+         this.moveState = 1;
       }
 
    }
 
-   public final void reset(byte npcId, short worldX, short worldY, byte spawnOffsetX, byte spawnOffsetY, byte pathSpeed, String name, String description, short baseY, short baseX, byte widthTiles, byte heightTiles, byte[] stats, byte[] pathBitmap, byte[] animFrames) {
+   public final void reset(byte npcId, short posX, short posY, byte spawnOffsetX, byte spawnOffsetY, byte pathSpeed, String name, String description, short baseY, short baseX, byte widthTiles, byte heightTiles, byte[] stats, byte[] pathBitmap, byte[] animFrames) {
       model = null;
       pathData = null;
       pathWalker = null;
 
       this.npcId = npcId;
-      this.worldX = worldX;
-      this.worldY = worldY;
+      this.posX = posX;
+      this.posY = posY;
       this.spawnOffsetX = spawnOffsetX;
       this.spawnOffsetY = spawnOffsetY;
       this.pathSpeed = pathSpeed;
@@ -82,29 +97,29 @@ public final class NpcSpawn extends Player {
       this.interacting = false;
       (new StringBuffer("npc_server")).append(this.npcId).toString();
       this.pathData = Bitmap.decode(pathBitmap);
-      this.pathWalker = new FrameSprite(this.pathData, Bitmap.getWidth(this.pathData.pixels), Bitmap.getHeight(this.pathData.pixels) / (int)this.pathSpeed);
+      this.pathWalker = new FrameSprite(this.pathData, Bitmap.getWidth(this.pathData.handle), Bitmap.getHeight(this.pathData.handle) / (int)this.pathSpeed);
       this.animFrames = animFrames;
-      Clock2.tileMap.markBlocked(this.baseY - 12, this.baseX, this.widthTiles, this.heightTiles);
+      Clock2.map.markBlocked(this.baseY - 12, this.baseX, this.widthTiles, this.heightTiles);
       if (this.npcId != this.emptyNpcId) {
-         this.model = new Npc(this.npcId, (byte)0, this.description, this.worldX, this.worldY);
+         this.model = new Npc(this.npcId, (byte)0, this.description, this.posX, this.posY);
          ((Player) this.model).spawnState = 1;
          this.model.moveDelay = 0;
          this.model.applyStats((int)stats[12], (int)stats[13], (int)stats[14]);
          this.model.loadStats(stats);
-         Stage.add(new Item2(npcId, this.worldX, this.worldY));
+         Stage.add(new Item2(npcId, this.posX, this.posY));
          this.configureByType();
-         this.model.worldX = this.worldX + this.spawnOffsetX;
-         ((Player) this.model).worldY = this.worldY + this.spawnOffsetY;
-         this.model.homeX = this.model.worldX;
-         this.model.homeY = ((Player) this.model).worldY;
-         this.labelY = Bitmap.getHeight(this.pathData.pixels) + this.model.labelY - 10;
+         this.model.posX = this.posX + this.spawnOffsetX;
+         ((Player) this.model).posY = this.posY + this.spawnOffsetY;
+         this.model.homeX = this.model.posX;
+         this.model.homeY = ((Player) this.model).posY;
+         this.labelY = Bitmap.getHeight(this.pathData.handle) + this.model.labelY - 10;
       }
 
    }
 
    public final void render(Canvas canvas) {
       if(pathWalker != null) {
-         pathWalker.drawFrameAt(animFrames[(int)this.animIndex], this.worldX, this.worldY, 0, 33, canvas);
+         pathWalker.drawAt(animFrames[(int)this.animIndex], this.posX, this.posY, 0, 33, canvas);
       }
 
       if(this.model != null) {
@@ -117,7 +132,7 @@ public final class NpcSpawn extends Player {
    public final void drawOverlay(Canvas canvas, int style) {
       Object unusedRef = null;
       Font font;
-      (font = BaseMenu.fontForStyle(style)).drawString(canvas, this.name, this.model.worldX, ((Player) this.model).worldY - 70, 2, false);
+      (font = BaseMenu.fontForStyle(style)).drawString(canvas, this.name, this.model.posX, ((Player) this.model).posY - 70, 2, false);
    }
 
    public final void tick() {
@@ -132,13 +147,13 @@ public final class NpcSpawn extends Player {
       }
 
       if(speechBubble != null) {
-         speechBubble.setAnchor(worldX, worldY - labelY - 30);
+         speechBubble.setAnchor(posX, posY - labelY - 30);
           if(speechBubble.isExpired()) {
             speechBubble = null;
          }
       }
 
-      if(this.menuOp >= 0 && Clock2.tickCount % this.respawnTicks == 0 && Player.isReady(this)) {
+      if(this.menuOp >= 0 && Clock2.tick % this.respawnTicks == 0 && Player.isReady(this)) {
           Player self = this;
          if(this.menuOp == 44) {
 
@@ -148,7 +163,7 @@ public final class NpcSpawn extends Player {
             for(int currentPlayerIndex = 0; currentPlayerIndex < Game2.players.size(); ++currentPlayerIndex) {
                 Player otherPlayer;
                 if ((otherPlayer = (Player) Game2.players.get(currentPlayerIndex)).status == 0) {
-                    if (Player.distance(self.worldX, self.worldY, otherPlayer.worldX, otherPlayer.worldY) <= 120) {
+                    if (Player.distance(self.posX, self.posY, otherPlayer.posX, otherPlayer.posY) <= 120) {
                         ++count;
                     }
                 }
@@ -165,11 +180,11 @@ public final class NpcSpawn extends Player {
 
    public final void drawHeadIcon(Canvas canvas, int x, int y) {
       Hit hit;
-      if((hit = Level.findSprite(this.npcId)).sprite != null) {
+      if((hit = Level.findSprite(this.npcId)).image != null) {
          if(this.iconWidth <= 0) {
             if(this.spriteWidth < 0) {
-               this.labelY = Bitmap.getHeight(hit.sprite.pixels) / this.pathSpeed;
-               this.spriteWidth = Bitmap.getWidth(hit.sprite.pixels);
+               this.labelY = Bitmap.getHeight(hit.image.handle) / this.pathSpeed;
+               this.spriteWidth = Bitmap.getWidth(hit.image.handle);
             }
 
             this.iconWidth = this.spriteWidth;
@@ -183,15 +198,15 @@ public final class NpcSpawn extends Player {
             }
          }
 
-         canvas.drawImage(hit.sprite, this.spriteWidth / 2 - this.iconWidth / 2, 0, this.iconWidth, this.iconHeight, 0, x, y, 3);
+         canvas.drawImage(hit.image, this.spriteWidth / 2 - this.iconWidth / 2, 0, this.iconWidth, this.iconHeight, 0, x, y, 3);
       }
 
    }
 
    public final void drawSprite(Canvas canvas, int x, int y) {
       Hit hit;
-      if((hit = Level.findSprite((short)this.headIconId)).sprite != null) {
-         canvas.drawImage(hit.sprite, x, y, 40);
+      if((hit = Level.findSprite((short)this.headIconId)).image != null) {
+         canvas.drawImage(hit.image, x, y, 40);
       }
 
    }
@@ -275,7 +290,7 @@ public final class NpcSpawn extends Player {
                menu.add(new MenuButton(Strings.closeLabel, 5, this));
             }
 
-             Clock2.menuManager.openMenu(menu, this.menuSlot, this.typeId, (byte)2, false, 0);
+             Clock2.popupMenu.openMenu(menu, this.menuSlot, this.typeId, (byte)2, false, 0);
          }
       }
 
@@ -300,7 +315,7 @@ public final class NpcSpawn extends Player {
 
    }
 
-   public final void onMenuAction(int action, int index) {
+   public final void onSelect(int action, int index) {
 
         switch (action) {
             case 0:
@@ -338,7 +353,7 @@ public final class NpcSpawn extends Player {
                     QuestEntry entry;
                     if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(i)).npcType == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 0, i, self)).setStyle(Component.highlighted, 1, 1);
+                        (button = new MenuButton(entry.label, 0, i, self)).setStyle(Font.highlight, 1, 1);
                         menu.add(button);
                     }
                 }
@@ -348,7 +363,7 @@ public final class NpcSpawn extends Player {
                     QuestEntry entry;
                     if ((entry = (QuestEntry) QuestEntry.secondaryEntries.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 1, i, self)).setStyle(Component.highlighted, 1, 3);
+                        (button = new MenuButton(entry.label, 1, i, self)).setStyle(Font.highlight, 1, 3);
                         menu.add(button);
                     }
                 }
@@ -357,7 +372,7 @@ public final class NpcSpawn extends Player {
                     QuestEntry entry;
                     if ((entry = (QuestEntry) QuestEntry.tertiaryEntries.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 2, i, self)).setStyle(Component.highlighted, 1, 2);
+                        (button = new MenuButton(entry.label, 2, i, self)).setStyle(Font.highlight, 1, 2);
                         menu.add(button);
                     }
                 }
@@ -366,25 +381,25 @@ public final class NpcSpawn extends Player {
                     QuestEntry entry;
                     if ((entry = (QuestEntry) QuestEntry.hiddenEntries.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 3, i, self)).setStyle(Component.highlighted, 1, 2);
+                        (button = new MenuButton(entry.label, 3, i, self)).setStyle(Font.highlight, 1, 2);
                         menu.add(button);
                     }
                 }
 
                 if (menu.size() != 0) {
-                    Clock2.menuManager.closeMenu();
+                    Clock2.popupMenu.closeMenu();
                     Clock2.closeMenus();
                     Clock2.clearSelection();
-                    Clock2.menuManager.openMenu(menu, 2, Strings.closeLabel, false, (Object) null);
+                    Clock2.popupMenu.openMenu(menu, 2, Strings.closeLabel, false, (Object) null);
                     break;
                 }
 
                   Clock2.closeMenus();
                   Clock2.clearSelection();
-                  Clock2.menuManager.closeMenu();
+                  Clock2.popupMenu.closeMenu();
                 }
             }
 
-      super.onMenuAction(action, index);
+      super.onSelect(action, index);
    }
 }

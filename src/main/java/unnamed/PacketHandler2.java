@@ -1,11 +1,35 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 /**
  * The server's messages. PacketReader hands each incoming op to one method here
  * (or to the canvas, Clock2.current.onPacketX). The ops (server to client):
  * <pre>
- *  op   message
- * -40   key exchange (PacketReader)
+ *  op   message                      payload
+ * -40   key exchange (PacketReader)  [byte n][n key bytes]
+ *   1   enter the world              [short map][byte columns][byte rows][rows x columns tiles: 0 free, 1 blocked]
+ *                                    [byte n][n x (short x, short y) pet spawn points]
+ *                                    then the own player: [int id][utf name][short x][short y][int hp][int max hp][short sheet]
+ *   2   a player comes               [int id][utf name][short x][short y][int hp][int max hp][short sheet][byte direction]
+ *   3   a player walks               [int id][short x][short y]
+ *   4   a player leaves              [int id]
+ *   5   a monster comes              [int id][short model][byte type][utf name][short x][short y][int max hp][byte elevation]
+ *   7   a monster chases, or stops   [int id][byte chasing][int target player]
+ *   8   a unit is hit                [byte kind][int id][int damage]
+ *  10   a monster leaves             [int id]
+ *  12   a pet comes                  [int id][short model][int owner player, -1 none][byte type][byte level][byte profession]
+ *                                    [short n][n bytes of its Frame]
+ *  13   a pet leaves                 [int id]
+ *  15   an NPC comes                 [byte npc][short x][short y][byte dx][byte dy][byte frames][utf name][utf text]
+ *                                    [short base row][short base column][byte w][byte h][byte n][n stats]
+ *                                    [int n][n bytes PNG strip][byte n][n frame numbers][byte has menu][byte menu slot][byte type]
+ *  17   an NPC leaves                [byte npc]
+ *  19   an effect animation          [byte kind][int id, -1 at the place][short sheet][short x][short y][int ms][byte mode][short n][n bytes]
+ *  21   a pet attacks                [int pet][byte attack type][byte n][n x (byte kind, int id, int damage)]
+ * -51   a sprite sheet (request 6, kind 110)     [short id][PNG]
+ * -52   an effect picture (request 6, kind 111)  [short id][PNG]
  * </pre>
  * Every other op carries nothing this client uses: its handler reads nothing.
  */
@@ -30,27 +54,197 @@ public final class PacketHandler2
     public static void handle90(Packet packet) { }
     public static void handleNeg57(Packet packet) { }
     public static void handleNeg54(Packet packet) { }
-    public static void handleNeg52(Packet packet) { }
-    public static void handleNeg51(Packet packet) { }
+    public static void handleNeg52(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        String id = "" + in.readShort();
+        CachedEffect effect = (CachedEffect) CachedEffect.cache.get(id);
+        if (effect != null)
+            effect.image = Bitmap.decode(rest(in));
+    }
+    public static void handleNeg51(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        String id = "" + in.readShort();
+        SpriteCache sheet = (SpriteCache) SpriteCache.cache.get(id);
+        if (sheet != null)
+            sheet.sprite.handle = Bitmap.decode(rest(in)).handle;
+    }
     public static void handleNeg50(Packet packet) { }
     public static void handleNeg49(Packet packet) { }
     public static void handleNeg44(Packet packet) { }
     public static void handleNeg30(Packet packet) { }
-    public static void handle1(Packet packet) { }
-    public static void handle2(Packet packet) { }
-    public static void handle3(Packet packet) { }
-    public static void handle4(Packet packet) { }
-    public static void handle5(Packet packet) { }
-    public static void handle7(Packet packet) { }
-    public static void handle8(Packet packet) { }
-    public static void handle10(Packet packet) { }
-    public static void handle12(Packet packet) { }
-    public static void handle13(Packet packet) { }
-    public static void handle15(Packet packet) { }
-    public static void handle17(Packet packet) { }
-    public static void handle19(Packet packet) { }
+    public static void handle1(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        int mapId = in.readShort();
+        int columns = in.readUnsignedByte();
+        byte[][] tiles = new byte[in.readUnsignedByte()][columns];
+        for (int r = 0; r < tiles.length; r++)
+            in.readFully(tiles[r]);
+        Point[] points = new Point[in.readUnsignedByte()];
+        for (int i = 0; i < points.length; i++)
+            points[i] = new Point(in.readShort(), in.readShort());
+        if (points.length > 0)
+            Entity2.spawnPoints = points;
+        Player own = readPlayer(in);
+        Game2.enter(new MapData(mapId, tiles), own);
+        Clock2.state = 1;
+        Clock2.closeDialog();
+        if (Clock2.homeScreen == null)
+            Clock2.homeScreen = new WorldScreen();
+        Clock2.homeScreen.enter();
+    }
+    public static void handle2(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Player p = readPlayer(in);
+        p.direction = in.readByte();
+        Game2.players.add(p);
+    }
+    public static void handle3(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Player p = Entity.find(0, in.readInt());
+        if (p != null) {
+            p.targetX = in.readShort();
+            p.targetY = in.readShort();
+        }
+    }
+    public static void handle4(Packet packet) throws IOException
+    {
+        remove(0, packet.stream().readInt());
+    }
+    public static void handle5(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        int id = in.readInt();
+        int model = in.readShort();
+        int type = in.readByte();
+        String name = in.readUTF();
+        Monster monster = new Monster(id, model, type, name, in.readShort(), in.readShort(), in.readInt(), in.readByte());
+        monster.destX = monster.posX;
+        monster.destY = monster.posY;
+        Game2.monsters.add(monster);
+    }
+    public static void handle7(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Actor monster = (Actor) Entity.find(1, in.readInt());
+        if (monster != null) {
+            monster.chasing = in.readByte() == 1;
+            monster.targetId = in.readInt();
+        }
+    }
+    public static void handle8(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Player unit = Entity.find(in.readByte(), in.readInt());
+        int damage = in.readInt();
+        if (unit != null) {
+            unit.hp -= damage;
+            Game2.showText("-" + damage, unit.posX, unit.posY - unit.height, 2, unit.entityId);
+            if (unit.hp <= 0) {
+                unit.hp = 0;
+                unit.moveState = 4;
+            }
+        }
+    }
+    public static void handle10(Packet packet) throws IOException
+    {
+        remove(1, packet.stream().readInt());
+    }
+    public static void handle12(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        int id = in.readInt();
+        short model = in.readShort();
+        Player owner = Entity.find(0, in.readInt());
+        byte type = in.readByte();
+        byte level = in.readByte();
+        byte profession = in.readByte();
+        byte[] frames = new byte[in.readShort()];
+        in.readFully(frames);
+        EntryList animation = new EntryList("pet frames");
+        animation.add(new Frame(frames));
+        Entity2.frameCache.put("" + model, animation);
+        Monster2 pet = owner != null ? new Monster2(owner, model, type, level, profession) : new Monster2(model, 0, type, level, profession);
+        pet.entityId = id;
+        Game2.pets.add(pet);
+    }
+    public static void handle13(Packet packet) throws IOException
+    {
+        remove(9, packet.stream().readInt());
+    }
+    public static void handle15(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        byte npc = in.readByte();
+        short x = in.readShort();
+        short y = in.readShort();
+        byte dx = in.readByte();
+        byte dy = in.readByte();
+        byte frames = in.readByte();
+        String name = in.readUTF();
+        String text = in.readUTF();
+        short baseRow = in.readShort();
+        short baseColumn = in.readShort();
+        byte w = in.readByte();
+        byte h = in.readByte();
+        byte[] stats = new byte[in.readUnsignedByte()];
+        in.readFully(stats);
+        byte[] strip = new byte[in.readInt()];
+        in.readFully(strip);
+        byte[] animFrames = new byte[in.readUnsignedByte()];
+        in.readFully(animFrames);
+        NpcSpawn spawn = new NpcSpawn(npc, x, y, dx, dy, frames, name, text, baseRow, baseColumn, w, h, stats, strip, animFrames);
+        spawn.entityId = npc;
+        spawn.hasMenu = in.readByte();
+        spawn.menuSlot = in.readByte();
+        spawn.typeId = in.readByte();
+        Game2.spawns.add(spawn);
+    }
+    public static void handle17(Packet packet) throws IOException
+    {
+        remove(2, packet.stream().readByte());
+    }
+    public static void handle19(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Player unit = Entity.find(in.readByte(), in.readInt());
+        short sheet = in.readShort();
+        int x = in.readShort();
+        int y = in.readShort();
+        long until = Clock.now() + in.readInt();
+        byte mode = in.readByte();
+        byte[] data = new byte[in.readShort()];
+        in.readFully(data);
+        Animation animation = new Animation(data, sheet, x, y, until, mode);
+        if (unit != null)
+            unit.animation = animation;
+        else
+            Game2.addAnimation(animation);
+    }
     public static void handle20(Packet packet) { }
-    public static void handle21(Packet packet) { }
+    public static void handle21(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Monster2 pet = (Monster2) Entity.find(9, in.readInt());
+        byte type = in.readByte();
+        EntryList targets = new EntryList("pet targets");
+        for (int n = in.readByte(); n > 0; n--) {
+            byte kind = in.readByte();
+            PathNode target = new PathNode((short) in.readInt(), kind);
+            target.damage = in.readInt();
+            targets.add(target);
+        }
+        if (pet != null) {
+            pet.attackType = type;
+            pet.targets = targets;
+            pet.inCombat = true;
+            pet.changeState((byte) 2);
+        }
+    }
     public static void handle23(Packet packet) { }
     public static void handle25(Packet packet) { }
     public static void handle26(Packet packet) { }
@@ -94,4 +288,32 @@ public final class PacketHandler2
     public static void handle84(Packet packet) { }
     public static void handle85(Packet packet) { }
     public static void handle86(Packet packet) { }
+
+    private static Player readPlayer(DataInputStream in) throws IOException
+    {
+        Player p = new Player();
+        p.entityId = in.readInt();
+        p.name = in.readUTF();
+        p.posX = p.targetX = in.readShort();
+        p.posY = p.targetY = in.readShort();
+        p.hp = in.readInt();
+        p.maxHp = in.readInt();
+        p.modelId = in.readShort();
+        return p;
+    }
+
+    private static void remove(int kind, int id)
+    {
+        Player unit = Entity.find(kind, id);
+        if (unit != null)
+            unit.removed = true;
+    }
+
+    /** The bytes left in the payload. */
+    private static byte[] rest(DataInputStream in) throws IOException
+    {
+        byte[] data = new byte[in.available()];
+        in.readFully(data);
+        return data;
+    }
 }

@@ -8,6 +8,8 @@ public final class PathNode {
    public int[] keys = new int[0];
    public int[] values = new int[0];
    public NodeDefinition definition;
+   /** As a target: its kind is in flags, its id in id; the damage it takes. */
+   public int damage;
 
    public PathNode(short id, byte flags) {
       this.id = id;

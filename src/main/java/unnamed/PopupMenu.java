@@ -35,6 +35,18 @@ public final class PopupMenu
         Clock2.resetKeys();
     }
 
+    public final void open(EntryList entries, int position, String title, boolean touch, Object owner) { show(entries, position, title, touch, owner); }
+
+    public final void openMenu(EntryList entries, int position, String title, boolean touch, Object owner) { show(entries, position, title, touch, owner); }
+
+    /** A menu at a slot of the screen, without a title. */
+    public final void openMenu(EntryList entries, int slot, int type, byte position, boolean touch, int owner) { show(entries, position, null, touch, null); }
+
+    public final void closeMenu()
+    {
+        this.visible = false;
+    }
+
     public final void update()
     {
         if (Clock2.keys[Clock2.RIGHT_SOFT]) {
@@ -57,7 +69,7 @@ public final class PopupMenu
                 g.fillRect(this.x + 3, this.y + i * row + 1, this.width - 6, row - 2);
             }
             MenuButton entry = (MenuButton) this.entries.get(i);
-            Font.regular.draw(g, entry.label, this.x + this.width / 2, this.y + i * row + (row - Font.regular.getHeight()) / 2, 2, true);
+            entry.font.draw(g, entry.label, this.x + this.width / 2, this.y + i * row + (row - Font.regular.getHeight()) / 2, 2, true);
         }
     }
 }

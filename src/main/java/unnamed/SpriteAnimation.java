@@ -2,6 +2,14 @@ package unnamed;
 
 public final class SpriteAnimation extends Entity {
 
+	public short animId;
+	public int offsetX;
+	public int offsetY;
+	public int baseY;
+	public int extraY;
+	private int frameTimer;
+	private int frameTime;
+
 	private static byte[][] FRAMES = { { 5, 5, 5, 5, 5, 5, 6, 6, 6, 6, 6, 6 },
 			{ 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1 },
 			{ 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1 },
@@ -13,9 +21,9 @@ public final class SpriteAnimation extends Entity {
 	public SpriteAnimation(byte animId, byte variant, int x, int y) {
 
 		this.animId = animId;
-		this.x = x;
-		this.y = y;
-		this.variant = variant;
+		this.posX = x;
+		this.posY = y;
+		this.direction = variant;
 		this.frameTimer = 0;
 		this.frameTime = 10;
 	}
@@ -25,9 +33,9 @@ public final class SpriteAnimation extends Entity {
 	 */
 	public final void nextFrame() {
 
-		frame++;
-		if (frame > FRAMES[variant].length - 1) {
-			frame = 0;
+		frameIndex++;
+		if (frameIndex > FRAMES[direction].length - 1) {
+			frameIndex = 0;
 		}
 	}
 
@@ -42,9 +50,9 @@ public final class SpriteAnimation extends Entity {
 		FrameSprite sprite;
 		if ((sprite = FrameSprite.obtain(animId, (byte) 3, 5, (byte) 0)) != null) {
 
-			canvas.drawImage(shadowImage, x, y - 8, 3);
-			sprite.drawFrame(FRAMES[variant][frame], x + offsetX, y + -offsetY
-					- baseY + extraY, variant > 2 ? 2 : 0, (byte) 33, canvas);
+			canvas.drawImage(shadowImage, posX, posY - 8, 3);
+			sprite.drawFrame(FRAMES[direction][frameIndex], posX + offsetX, posY + -offsetY
+					- baseY + extraY, direction > 2 ? 2 : 0, (byte) 33, canvas);
 		}
 	}
 }

@@ -10,12 +10,12 @@ public final class SpriteCache {
 	private SpriteCache(final int id) {
 		String path = new StringBuffer("/eff/g").append(id).append(".png").toString();
 		this.sprite = Bitmap.load(path);
-		if (this.sprite == null || this.sprite.image == null) {
+		if (this.sprite == null || this.sprite.handle == null) {
 			Bitmap temp = new Bitmap();
 			Controller.getInstance().requestResource((byte)110, (short)id);
 			this.sprite = temp;
 		}
-		this.lastUsed = Clock2.now;
+		this.lastUsed = Clock2.currentTime;
 	}
 
 	public SpriteCache() {
@@ -28,7 +28,7 @@ public final class SpriteCache {
 			SpriteCache.cache.put(new StringBuffer().append(id).toString(), cached);
 		}
 		else {
-			cached.lastUsed = Clock2.now;
+			cached.lastUsed = Clock2.currentTime;
 		}
 		return cached.sprite;
 	}
@@ -39,7 +39,7 @@ public final class SpriteCache {
 		while (en.hasMoreElements()) {
 			String t = (String) en.nextElement();
 			SpriteCache tmp = (SpriteCache) SpriteCache.cache.get(t);
-			if ((Clock2.now - tmp.lastUsed) / 1000L > 60L) {
+			if ((Clock2.currentTime - tmp.lastUsed) / 1000L > 60L) {
 				SpriteCache.cache.remove(t);
 			}
 		}

@@ -180,7 +180,7 @@ public final class StateStepper
         {
           entity.pose = 4;
 
-          if (entity.facing == 3)
+          if (entity.direction == 3)
           {
             entity.pose = 5;
           }
@@ -244,7 +244,7 @@ public final class StateStepper
         entity.actionTick++;
         return;
       case 14:
-        if (entity.facing == 3)
+        if (entity.direction == 3)
         {
           if (entity.actionTick < 2)
           {
@@ -330,4 +330,5 @@ public final class StateStepper
         entity.actionTick++;
     }
   }
+
 }

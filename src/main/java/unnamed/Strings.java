@@ -4,6 +4,7 @@ package unnamed;
 public final class Strings
 {
     public static String ok = "OK";
+    public static String closeLabel = "Close";
     public static String serverListTitle = "Servers";
     public static String serverChangedMessage = "This server is of another kind: your saved settings were reset.";
     public static String noAnswer = "The server does not answer.";

@@ -9,6 +9,14 @@ public final class Wisp
   private static byte[][] offsets;
   private int idleTicks = 0;
   private int revealHeight;
+  /** The step in frameSequence, three ticks a frame. */
+  private int animTick;
+  /** Ticks of the reveal after a burst. */
+  private int flashTicks;
+  /** Seconds a dead wisp stays before it bursts (negative: never); set by the server. */
+  public int lifetimeSeconds;
+  /** When the wisp died. */
+  public long timestamp;
   
   static
   {
@@ -24,23 +32,23 @@ public final class Wisp
   
   public Wisp(int entityId, int spriteSheet, int wispKind, String name, int worldX, int worldY, int hp, int spriteKey)
   {
-    this.layer = 1;
-    this.kind = wispKind;
+    this.status = 1;
+    this.monsterType = wispKind;
     this.entityId = entityId;
-    this.sheetId = spriteSheet;
-    this.startX = worldX;
-    this.startY = worldY;
-    this.worldX = worldX;
-    this.worldY = worldY;
-    this.label = name;
+    this.modelId = spriteSheet;
+    this.spawnX = worldX;
+    this.spawnY = worldY;
+    this.posX = worldX;
+    this.posY = worldY;
+    this.name = name;
     this.maxHp = hp;
     this.hp = hp;
-    ((Player)this).spriteKey = ((short)spriteKey);
-    this.hopCount = 1;
-    this.phase = 0;
-    this.framesPerStep = 6;
-    this.cellHeight = -1; this.cellWidth = -1;
-    this.lastSlot = -2;
+    this.elevation = ((short)spriteKey);
+    this.moveMode = 1;
+    this.direction = 0;
+    this.frameRows = 6;
+    this.frameHeight = -1; this.frameWidth = -1;
+    this.labelOffset = -2;
   }
   
 
@@ -49,53 +57,53 @@ public final class Wisp
   {
     if (!this.removed) {
       Hit si;
-      if ((si = ItemCatalog.getSprite((short)this.sheetId)).image != null) {
-        if (this.cellWidth < 0) {
-          if (this.sheetId <= 92) {
-            this.cellHeight = (Bitmap.width(si.image.data) / this.framesPerStep);
-            this.cellWidth = Bitmap.height(si.image.data);
+      if ((si = ItemCatalog.getSprite((short)this.modelId)).image != null) {
+        if (this.frameWidth < 0) {
+          if (this.modelId <= 92) {
+            this.frameHeight = (Bitmap.heightOf(si.image.handle) / this.frameRows);
+            this.frameWidth = Bitmap.widthOf(si.image.handle);
           } else {
-            this.cellHeight = (Bitmap.width(si.image.data) / 3);
-            this.cellWidth = (Bitmap.height(si.image.data) / 2);
+            this.frameHeight = (Bitmap.heightOf(si.image.handle) / 3);
+            this.frameWidth = (Bitmap.widthOf(si.image.handle) / 2);
           }
         }
         
 
         int imgX = 0;
-        int imgY = frameSequence[(this.animTick / 3)] * this.cellHeight;
-        if (this.sheetId > 92) {
-          imgX = frameSequence[(this.animTick / 3)] / 3 * this.cellWidth;
-          imgY = frameSequence[(this.animTick / 3)] % 3 * this.cellHeight;
+        int imgY = frameSequence[(this.animTick / 3)] * this.frameHeight;
+        if (this.modelId > 92) {
+          imgX = frameSequence[(this.animTick / 3)] / 3 * this.frameWidth;
+          imgY = frameSequence[(this.animTick / 3)] % 3 * this.frameHeight;
         }
         
         if (this.exploding) {
           if (this.flashTicks > 0) {
-            g.drawRegion(si.image, imgX, imgY, this.cellWidth, this.revealHeight, 0, this.worldX, this.worldY - this.cellHeight / 2, 33);
+            g.drawRegion(si.image, imgX, imgY, this.frameWidth, this.revealHeight, 0, this.posX, this.posY - this.frameHeight / 2, 33);
             
-            g.drawRegion(si.image, imgX, imgY + this.cellHeight - this.revealHeight, this.cellWidth, this.revealHeight, 0, this.worldX, this.worldY - this.cellHeight / 2 + this.revealHeight, 33);
+            g.drawRegion(si.image, imgX, imgY + this.frameHeight - this.revealHeight, this.frameWidth, this.revealHeight, 0, this.posX, this.posY - this.frameHeight / 2 + this.revealHeight, 33);
           }
         }
         else
         {
-          g.drawRegion(si.image, imgX, imgY, this.cellWidth, this.cellHeight, 0, this.worldX + offsets[0][(this.frame / 3)], this.worldY + offsets[1][(this.frame / 3)], 33);
+          g.drawRegion(si.image, imgX, imgY, this.frameWidth, this.frameHeight, 0, this.posX + offsets[0][(this.frame / 3)], this.posY + offsets[1][(this.frame / 3)], 33);
         }
 
       }
       
 
 
-      if ((this.state != 4) && (!this.exploding)) { this.renderBase(g, 0);
+      if ((this.moveState != 4) && (!this.exploding)) { this.renderBase(g, 0);
       }
     }
   }
   
-  public final void advance() {
+  public final void update() {
     spawnEffects();
-    if (this.state != 4) {
+    if (this.moveState != 4) {
       if (this.exploding) {
         this.flashTicks += 1;
         this.revealHeight += 2;
-        if (this.revealHeight >= (this.cellHeight - 1) / 2) {
+        if (this.revealHeight >= (this.frameHeight - 1) / 2) {
           this.exploding = false;
           this.flashTicks = 0;
           this.revealHeight = 10;
@@ -106,37 +114,60 @@ public final class Wisp
       this.frame += 1;
       if (this.frame / 3 > offsets[0].length - 1) this.frame = 0;
     }
-    super.advance();
+    super.update();
   }
   
   public final void spawnEffects() {
-    if (this.state == 4) {
+    if (this.moveState == 4) {
       if (ItemUtils.chance(3) == 1) {
         if (ItemUtils.chance(2) == 1) Sound.queued = 103;
         int count = ItemUtils.randRange(1, 3);
         for (int i = 0; i < count; i++) {
           int x = ItemUtils.randomBelow(20);
           int y = ItemUtils.randomBelow(30);
-          World.add(36, this.worldX + x, this.worldY + y - this.cellHeight / 2);
+          World.add(36, this.posX + x, this.posY + y - this.frameHeight / 2);
           if (ItemUtils.chance(3) == 1) {
-            World.add(9, this.worldX + x, this.worldY + y - this.cellHeight / 2);
+            World.add(9, this.posX + x, this.posY + y - this.frameHeight / 2);
           }
         }
       }
-      if ((this.lifetimeSeconds >= 0) && ((Game.time - this.timestamp) / 1000L > this.lifetimeSeconds - 1))
+      if ((this.lifetimeSeconds >= 0) && ((Clock2.currentTime - this.timestamp) / 1000L > this.lifetimeSeconds - 1))
       {
         onBurstEnd();
         this.exploding = true;
         this.flashTicks = 0; this.revealHeight = 10;
-        World.addTimed(81, this.worldX, this.worldY - 20, 200, (short)0, (byte)0);
-        World.add(39, this.worldX, this.worldY - this.cellHeight / 2);
+        World.addTimed(81, this.posX, this.posY - 20, 200, (short)0, (byte)0);
+        World.add(39, this.posX, this.posY - this.frameHeight / 2);
         return;
       }
     }
     else if (this.hp <= 0) {
-      this.hp = 0; this.state = 4;
+      this.hp = 0; this.moveState = 4;
       onDeath();
-      this.timestamp = Game.time;
+      this.timestamp = Clock2.currentTime;
     }
+  }
+
+  /** The name and health bar over the wisp, raised by offset. */
+  private void renderBase(Canvas g, int offset)
+  {
+    drawNameTag(g, this.posX, this.posY - this.labelOffset - this.frameHeight - 20 - offset, 2);
+  }
+
+  /** A dead wisp stops and forgets its targets. */
+  private void onDeath()
+  {
+    this.velX = this.velY = 0;
+    this.chasing = false;
+    clearPath();
+  }
+
+  /** The burst ends the dead time: the wisp forms again at its start point (the reveal). */
+  private void onBurstEnd()
+  {
+    this.posX = this.spawnX;
+    this.posY = this.spawnY;
+    this.hp = this.maxHp;
+    this.moveState = 0;
   }
 }

@@ -1,0 +1,17 @@
+package unnamed;
+
+/** A point on the map, or a box with an arrow and a layer (the tutorial's hotspot). */
+public final class Point
+{
+  public int x;
+  public int y;
+  public int width;
+  public int height;
+  public int arrow;
+  public int layer;
+  public int style;
+
+  public Point() {}
+  
+  public Point(int first, int second) { this.x = first; this.y = second; }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The map's scale: tile size in pixels, and the screen shake after an explosion. */
+public final class Scale
+{
+    public static int tileSize = 16;
+    public static int shakeTimer;
+}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class Stub
-{
-  public Stub() {}
-  
-  public Stub(int first, int second) {}
-}
