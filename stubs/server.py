@@ -244,6 +244,13 @@ class Client:
                                int(row), int(col), int(wide), int(high))
                       + pack("B", len(stats)) + stats + pack("i", len(picture)) + picture
                       + pack("B", int(strip)) + bytes(range(int(strip))) + pack("bbb", int(menu), int(slot), int(kind)))
+        marks = pack("B", len(w.get("marker", []))) + b"".join(pack("bhh", *[int(x) for x in m]) for m in w.get("marker", []))
+        marks += pack("B", len(w.get("party", []))) + b"".join(pack("shhh", p[0], *[int(x) for x in p[1:]]) for p in w.get("party", []))
+        quest = w.get("quest", [])
+        marks += pack("bhhh", 1, *[int(x) for x in quest[0]]) if quest else pack("b", 0)
+        self.send(23, marks)
+        places = w["places"][0]
+        self.send(25, pack("hB", int(places[0]), len(places) - 1) + b"".join(utf(name) for name in places[1:]))
         self.log("sent the world of map %d" % w["map"])
         threading.Thread(target=self.live, daemon=True).start()
 

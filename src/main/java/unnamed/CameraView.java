@@ -21,7 +21,7 @@ public final class CameraView extends Screen {
 
 	public final void enter() {
 		this.castingSpell = true;
-		super.parent = Clock2.mainScreen;
+		super.parent = Clock2.homeScreen;
 		this.mapBtn = new MenuButton(Strings.mapLabel, -1,
 				this);
 		this.width = Clock2.minimapSize.x;
@@ -51,7 +51,7 @@ public final class CameraView extends Screen {
 		}
 	}
 
-	public final void onKey(int n, int n2) {
+	public final void onSelect(int n, int n2) {
 		switch (n) {
 		case -1: {
 			if (!this.castingSpell) {
@@ -94,9 +94,9 @@ public final class CameraView extends Screen {
 			graphics.drawImage(this.mapBg, 0, 0, 0);
 		}
 		if (Scale.mapMode == 2) {
-			for (int i = 0; i < Game2.entities.size(); ++i) {
-				Player p = (Player) Game2.entities.get(i);
-				if (p.kind == 1) {
+			for (int i = 0; i < Game2.players.size(); ++i) {
+				Player p = (Player) Game2.players.get(i);
+				if (p != Game2.player) {
 					Component.mapIcons.drawFrame(11, p.posX
 							/ Scale.tileSize * this.scale, p.posY
 							/ Scale.tileSize * this.scale, 0, 3, graphics);
@@ -109,7 +109,7 @@ public final class CameraView extends Screen {
 					* this.scale, mp.y / Scale.tileSize * this.scale, 0, 3, graphics);
 		}
 		Component.mapIcons.drawFrame((Game2.player.moveState == 4) ? 9
-				: Game2.player.facing, Game2.player.posX / Scale.tileSize * this.scale, Game2.player.posY
+				: Game2.player.direction, Game2.player.posX / Scale.tileSize * this.scale, Game2.player.posY
 				/ Scale.tileSize * this.scale, 0, 3, graphics);
 		graphics.setColor(-16776961);
 		if (Game.party != null) {
@@ -124,8 +124,8 @@ public final class CameraView extends Screen {
 		}
 		if (Stage.questMarker != null
 				&& Stage.questMarker.mapId == Clock2.map.mapId) {
-			int _x = Stage.questMarker.x;
-			int _y = Stage.questMarker.y;
+			int _x = Stage.questMarker.x / Scale.tileSize * this.scale;
+			int _y = Stage.questMarker.y / Scale.tileSize * this.scale;
 			if (_x < this.tween.x + 3) {
 				_x = this.tween.x + 3;
 			}
@@ -139,8 +139,8 @@ public final class CameraView extends Screen {
 					* this.scale - 3) {
 				_y = this.tween.y + this.height * this.scale - 3;
 			}
-			MapScreen.questIcon.drawFrame(
-					Clock2.tick / 2 % MapScreen.questIcon.frameCount, _x, _y, 0, 3, graphics);
+			MapScreen.mapSprite.drawFrame(
+					Clock2.tick / 2 % MapScreen.mapSprite.frameCount, _x, _y, 0, 3, graphics);
 		}
 		Clock2.resetGraphics(graphics);
 		if (Game2.overlay.isActiveOn(Clock2.map.mapId)) {
@@ -194,8 +194,8 @@ public final class CameraView extends Screen {
 		}
 	}
 
-	public final void refresh() {
-		if (Clock2.tapped) {
+	public final void handleTouch() {
+		if (Clock2.pointerPressed) {
 			this.mapBtn.press();
 		}
 	}

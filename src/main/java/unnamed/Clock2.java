@@ -23,7 +23,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static long currentTime;
 
     /** Key flags by game key: 0-9 the digits, 2/4/6/8 the directions, 5 fire, 10/11 the soft keys. */
-    public static boolean[] keys = new boolean[12];
+    public static boolean[] keys = new boolean[30];
     public static final int LEFT_SOFT = 10;
     public static final int RIGHT_SOFT = 11;
 
@@ -31,13 +31,22 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static int pointerY;
     public static boolean pointerDown;
     public static boolean pointerReleased;
-    public static boolean touchPending;
+    /** A tap this frame; a screen that takes it sets it false. */
+    public static boolean pointerPressed;
     public static boolean needsRepaint;
 
     public static Screen currentScreen;
     /** The world screen, and the map of the world. */
     public static WorldScreen homeScreen;
     public static MapData map;
+    /** The minimap: its screen, its size in tiles before it grows, and the room it leaves to the screen's edges. */
+    public static Screen minimapScreen;
+    public static Point minimapSize = new Point(12, 8);
+    public static int margin = 16;
+    public static boolean largeMap;
+    /** The open input dialog, or null. */
+    public static Screen popup;
+    public static Party party;
     public static PopupMenu popupMenu = new PopupMenu();
     public static Dialog dialog;
 
@@ -98,16 +107,41 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
             showMessage(Strings.noAnswer);
         }
         try {
+            if (popupMenu.visible || dialog != null)
+                typed.removeAllElements();
             if (popupMenu.visible)
                 popupMenu.update();
             else if (dialog != null)
                 dialog.update();
             else if (currentScreen != null)
-                currentScreen.update();
+                drive(currentScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }
         pointerReleased = false;
+    }
+
+    /** The raw key codes typed since the last frame. */
+    private static java.util.Vector typed = new java.util.Vector();
+
+    private static void drive(Screen s)
+    {
+        while (typed.size() > 0) {
+            int code = ((Integer) typed.elementAt(0)).intValue();
+            typed.removeElementAt(0);
+            s.handleScroll(code);
+        }
+        s.update();
+        s.tick();
+        s.handleKeys();
+        s.handleInput();
+        if (touchMode) {
+            s.handleTouch();
+            s.handlePointer();
+            s.handleDrag();
+            if (pointerReleased)
+                s.pointerReleased();
+        }
     }
 
     protected final void paint(Graphics graphics)
@@ -135,6 +169,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, screenWidth, screenHeight);
     }
+
+    public static void resetGraphics(Canvas g) { resetClip(g); }
 
     /** The screen that gets the presses of buttons without a listener. */
     public static Screen front()
@@ -165,6 +201,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         int k = keyIndex(keyCode);
         if (k >= 0)
             keys[k] = true;
+        typed.addElement(new Integer(keyCode));
     }
 
     protected final void keyReleased(int keyCode)
@@ -179,13 +216,15 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         pointerX = x;
         pointerY = y;
         pointerDown = true;
-        touchPending = true;
+        pointerPressed = true;
     }
 
     protected final void pointerDragged(int x, int y)
     {
         pointerX = x;
         pointerY = y;
+        if (currentScreen != null)
+            currentScreen.onPointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y)
@@ -235,6 +274,13 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static void showMessage(String text)
     {
         showConfirm(text, null);
+    }
+
+    /** A hint, when the player wants hints. */
+    public static void showHint(String text)
+    {
+        if (Options.hintsOn)
+            showMessage(text);
     }
 
     /** A message with the button to press, or only OK for a plain message. */

@@ -10,6 +10,11 @@ public class Component extends Screen
 
     /** Drawn over the server list; a blank placeholder until art is supplied. */
     public static Bitmap overlayImage = Bitmap.load("/overlay.png");
+    /** The pointing arrow (12 x 16): a plain placeholder until art is supplied. */
+    public static Bitmap cursorImage = Bitmap.load("/cursor.png");
+    /** The minimap's icons, a strip (SpriteData sheet 0): 0-3 the own player by direction,
+     *  4 and on the markers by type, 9 the own player dead, 10 a party member, 11 another player. */
+    public static FrameSprite mapIcons;
 
     /** A framed panel with its title on the top row. */
     public static void panel(Canvas g, int x, int y, int w, int h, String title)

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Font
 {
     public static Font regular = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xffffff);
+    public static Font shadow = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0x000000);
     public static Font highlight = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xffe060);
 
     private javax.microedition.lcdui.Font face;

@@ -10,6 +10,8 @@ public class Game2
 {
     public static Game2 instance;
     public static Player player;
+    /** The notice over a map, shown on the minimap. */
+    public static Overlay overlay = new Overlay();
     public static EntryList players = new EntryList("world players");
     public static EntryList monsters = new EntryList("world monsters");
     public static EntryList pets = new EntryList("world pets");
@@ -34,6 +36,10 @@ public class Game2
         texts.clear();
         Stage.markers.clear();
         Clock2.map = map;
+        // the minimap at full size fills the screen but its margins
+        Stage.mapScale = Math.max(1, Math.min((Clock2.screenWidth - Clock2.margin) / map.width, (Clock2.screenHeight - Clock2.margin - 23) / map.height));
+        Stage.mapBitmap = Stage.mapImage(Stage.mapScale);
+        Component.mapIcons = new FrameSprite(0);
         player = own;
         own.targetX = own.posX;
         own.targetY = own.posY;

@@ -6,7 +6,7 @@ public final class MapData {
    public byte[][] overlays = Clock.byteGrid(4, 2);
    public int levelCount;
 
-   /** The map the server sent: its id, size in pixels, and a tile each Scale.tileSize square: 0 free, 1 blocked. */
+   /** The map the server sent: its id, size in tiles, and a tile each Scale.tileSize square: 0 free, 1 blocked. */
    public int mapId;
    public int width;
    public int height;
@@ -16,13 +16,13 @@ public final class MapData {
    public MapData(int mapId, byte[][] tiles) {
       this.mapId = mapId;
       this.tiles = tiles;
-      this.height = tiles.length * Scale.tileSize;
-      this.width = tiles.length == 0 ? 0 : tiles[0].length * Scale.tileSize;
+      this.height = tiles.length;
+      this.width = tiles.length == 0 ? 0 : tiles[0].length;
    }
 
    /** The tile under a point: -1 outside the map. */
    public final int tileAt(int x, int y) {
-      if (x < 0 || y < 0 || x >= this.width || y >= this.height)
+      if (x < 0 || y < 0 || x >= this.width * Scale.tileSize || y >= this.height * Scale.tileSize)
          return -1;
       return this.tiles[y / Scale.tileSize][x / Scale.tileSize];
    }

@@ -10,17 +10,21 @@ public final class MapScreen extends Screen {
 	private int[][] locations;
 	public static String[] locationNames = null;
 	public static FrameSprite mapSprite;
+	/** The picture of the world, 480 x 320; a blank placeholder until art is supplied. */
+	private static Bitmap background = Bitmap.load("/worldmap.png");
 	private Tween camera;
 	private int dragStartX, dragStartY, bounce, dragCameraX, dragCameraY;
 	private boolean dragging;
 
 	@Override
 	public final void show(Screen previous) {
+		super.show(previous);
 		Clock2.showHint(Strings.mapHint);
 	}
 
 	@Override
 	public final void enter() {
+		super.enter();
 		Clock2.showHint(Strings.mapHint);
 	}
 
@@ -63,27 +67,27 @@ public final class MapScreen extends Screen {
 
 		MenuButton btn = new MenuButton(Strings.back, -1);
 
-		if (!Clock2.touchScreen) {
-			super.confirmButton = new MenuButton(Strings.select, 0);
+		if (!Clock2.touchMode) {
+			super.centerKey = new MenuButton(Strings.select, 0);
 		} else {
-			btn.place(Options.buttonImage.width / 2, Clock2.screenHeight - Options.buttonImage.height
-					/ 2, Options.buttonImage, btn.id);
+			btn.place(Bitmap.widthOf(Options.buttonImage.handle) / 2, Clock2.screenHeight - Bitmap.heightOf(Options.buttonImage.handle)
+					/ 2, Options.buttonImage, btn.label);
 		}
-		super.menu = btn;
+		super.leftKey = btn;
 	}
 
 	@Override
-	public final void onKeyPressed(int key, int value) {
+	public final void onButton(int key, int value) {
 		switch (key) {
 		case -1:
-			if (super.parent == Clock2.worldScreen) {
+			if (super.parent == Clock2.homeScreen) {
 				super.parent.show(super.parent.parent);
 				break;
 			}
 			super.parent.enter();
 			break;
 		}
-		super.onKeyPressed(key, value);
+		super.onButton(key, value);
 	}
 
 	@Override
@@ -92,32 +96,32 @@ public final class MapScreen extends Screen {
 	}
 	
 	@Override
-	public final void render(GameGraphics g) {
+	public final void render(Canvas g) {
 		g.setColor(-11181978);
 		g.fillRect(0, 0, Clock2.screenWidth, Clock2.screenHeight);
 		g.translate(-this.camera.x, -this.camera.y);
-		g.drawImage(null, this.offsetX, this.offsetY, 0);
+		g.drawImage(background, this.offsetX, this.offsetY, 0);
 		if ((this.cursorState == -1)
-				&& ((!Clock2.touchScreen) || (Clock2.pointerPressed) || (Clock2.pointerDown))) {
-			BitmapFont.shadow.drawString(g, locationNames[this.selected], this.camera.x
+				&& ((!Clock2.touchMode) || (Clock2.pointerPressed) || (Clock2.pointerDown))) {
+			Font.shadow.drawString(g, locationNames[this.selected], this.camera.x
 					+ Clock2.screenWidth - 5, this.camera.y + 4, 1, false);
 
-			BitmapFont.regular.drawString(g, locationNames[this.selected], this.camera.x
+			Font.regular.drawString(g, locationNames[this.selected], this.camera.x
 					+ Clock2.screenWidth - 4, this.camera.y + 5, 1, false);
 		}
-		mapSprite.drawFrame(Clock2.ticks / 2
+		mapSprite.drawFrame(Clock2.tick / 2
 				% mapSprite.frameCount, this.offsetX - 1, this.offsetY - 1,
 				0, 3, g);
 
-		if (!Clock2.touchScreen) {
-			g.drawImage(UiImages.cursor, this.offsetX + this.cursorX, this.offsetY + this.cursorY
+		if (!Clock2.touchMode) {
+			g.drawImage(Component.cursorImage, this.offsetX + this.cursorX, this.offsetY + this.cursorY
 					- this.bounce, 33);
 		}
 
-		if ((Clock2.overlay.enabled) || (Clock2.popup != null)) {
+		if ((Clock2.popupMenu.visible) || (Clock2.popup != null)) {
 			return;
 		}
-		if (Clock2.touchScreen) {
+		if (Clock2.touchMode) {
 			super.render(g);
 			return;
 		}
@@ -127,7 +131,7 @@ public final class MapScreen extends Screen {
 	@Override
 	public final void update() {
 
-		if ((Clock2.keyStates[4]) || (Clock2.keyStates[24])) {
+		if ((Clock2.keys[4]) || (Clock2.keys[24])) {
 			if (this.cursorX > 10) {
 				this.cursorX -= 5;
 			} else {
@@ -138,7 +142,7 @@ public final class MapScreen extends Screen {
 			if (this.camera.maxX > 0) {
 				this.camera.targetX -= 5;
 			}
-		} else if ((Clock2.keyStates[6]) || (Clock2.keyStates[26])) {
+		} else if ((Clock2.keys[6]) || (Clock2.keys[26])) {
 			if (this.cursorX < 470) {
 				this.cursorX += 5;
 			} else {
@@ -149,7 +153,7 @@ public final class MapScreen extends Screen {
 			if (this.camera.maxX > 0) {
 				this.camera.targetX += 5;
 			}
-		} else if ((Clock2.keyStates[2]) || (Clock2.keyStates[22])) {
+		} else if ((Clock2.keys[2]) || (Clock2.keys[22])) {
 			if (this.cursorY > 10) {
 				this.cursorY -= 5;
 			} else {
@@ -159,7 +163,7 @@ public final class MapScreen extends Screen {
 			if (this.camera.maxY > 0) {
 				this.camera.targetY -= 5;
 			}
-		} else if ((Clock2.keyStates[8]) || (Clock2.keyStates[28])) {
+		} else if ((Clock2.keys[8]) || (Clock2.keys[28])) {
 			if (this.cursorY < 315) {
 				this.cursorY += 5;
 			} else {
@@ -190,7 +194,7 @@ public final class MapScreen extends Screen {
 			}
 		}
 		if (this.cursorState < 0) {
-			this.bounce = (Clock2.ticks % 4);
+			this.bounce = (Clock2.tick % 4);
 		} else {
 			this.bounce = 0;
 		}

@@ -20,6 +20,8 @@ public class MenuButton
     public Font font = Font.regular;
     public int iconRow;
     public int iconFrame;
+    /** The picture of a touch button. */
+    public Bitmap icon;
 
     public MenuButton(String label, int id)
     {
@@ -37,6 +39,15 @@ public class MenuButton
         this.id = id;
         this.param = param;
         this.listener = listener;
+    }
+
+    /** Places the touch button: its centre, its picture and its label. */
+    public final void place(int x, int y, Bitmap icon, String label)
+    {
+        this.x = x;
+        this.y = y;
+        this.icon = icon;
+        this.label = label;
     }
 
     public final void setStyle(Font font, int iconRow, int iconFrame)

@@ -27,6 +27,10 @@ import java.io.IOException;
  *                                    [int n][n bytes PNG strip][byte n][n frame numbers][byte has menu][byte menu slot][byte type]
  *  17   an NPC leaves                [byte npc]
  *  19   an effect animation          [byte kind][int id, -1 at the place][short sheet][short x][short y][int ms][byte mode][short n][n bytes]
+ *  23   the minimap's marks           [byte n][n x (byte type, short x, short y)] markers
+ *                                    [byte n][n x (utf name, short map, short x, short y)] the party
+ *                                    [byte has one][short map][short x][short y] the quest's place
+ *  25   the world map's places       [short blinking marks sheet][byte n][n x utf name]
  *  21   a pet attacks                [int pet][byte attack type][byte n][n x (byte kind, int id, int damage)]
  * -51   a sprite sheet (request 6, kind 110)     [short id][PNG]
  * -52   an effect picture (request 6, kind 111)  [short id][PNG]
@@ -245,8 +249,35 @@ public final class PacketHandler2
             pet.changeState((byte) 2);
         }
     }
-    public static void handle23(Packet packet) { }
-    public static void handle25(Packet packet) { }
+    public static void handle23(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        for (int n = in.readByte(); n > 0; n--)
+            Stage.add(new Item2(in.readByte(), in.readShort(), in.readShort()));
+        Clock2.party = new Party();
+        for (int n = in.readByte(); n > 0; n--)
+            Clock2.party.members.add(readUnit(in, in.readUTF()));
+        Stage.questMarker = in.readByte() == 1 ? readUnit(in, "") : null;
+    }
+
+    private static Unit readUnit(DataInputStream in, String name) throws IOException
+    {
+        Unit unit = new Unit();
+        unit.name = name;
+        unit.mapId = in.readShort();
+        unit.x = in.readShort();
+        unit.y = in.readShort();
+        return unit;
+    }
+    public static void handle25(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        MapScreen.mapSprite = new FrameSprite(in.readShort());
+        String[] names = new String[in.readByte()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = in.readUTF();
+        MapScreen.locationNames = names;
+    }
     public static void handle26(Packet packet) { }
     public static void handle27(Packet packet) { }
     public static void handle28(Packet packet) { }

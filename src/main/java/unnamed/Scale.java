@@ -5,4 +5,6 @@ public final class Scale
 {
     public static int tileSize = 16;
     public static int shakeTimer;
+    /** 2: the minimap shows the other players. */
+    public static int mapMode = 2;
 }

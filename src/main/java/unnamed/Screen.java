@@ -1,13 +1,19 @@
 package unnamed;
 
 /**
- * A screen of the game. The canvas updates and draws the current screen each frame.
- * A screen shown over another keeps it as parent, draws and updates it first
- * and goes back to it.
+ * A screen of the game. Each frame the canvas updates the current screen, lets it
+ * read the keys and the pointer (tick, handleKeys, handleInput, handleTouch,
+ * handlePointer, handleDrag), hands it the raw key codes typed (handleScroll) and
+ * draws it. A screen shown over another keeps it as parent, draws and updates it
+ * first and goes back to it. Its three soft keys are pressed with the phone's
+ * left soft key, fire and the right soft key.
  */
 public class Screen implements Listener
 {
     public Screen parent;
+    public MenuButton leftKey;
+    public MenuButton centerKey;
+    public MenuButton rightKey;
 
     /** Makes this the current screen. */
     public void enter()
@@ -28,12 +34,81 @@ public class Screen implements Listener
     {
     }
 
+    /** The soft keys: each pressed by its phone key. */
+    public void tick()
+    {
+        press(Clock2.LEFT_SOFT, this.leftKey);
+        press(5, this.centerKey);
+        press(Clock2.RIGHT_SOFT, this.rightKey);
+    }
+
+    private static void press(int key, MenuButton button)
+    {
+        if (button != null && Clock2.keys[key]) {
+            Clock2.releaseKey(key);
+            button.press();
+        }
+    }
+
+    public void handleKeys()
+    {
+    }
+
+    public void handleInput()
+    {
+    }
+
+    public void handleTouch()
+    {
+    }
+
+    public void handlePointer()
+    {
+    }
+
+    public void handleDrag()
+    {
+    }
+
+    public void pointerReleased()
+    {
+    }
+
+    /** The pointer moved while pressed. */
+    public void onPointerDragged(int x, int y)
+    {
+    }
+
+    /** A key code as the phone gave it, for text entry. */
+    public void handleScroll(int keyCode)
+    {
+    }
+
     public void render(Canvas g)
     {
+        renderSoftKeys(g);
+    }
+
+    /** The labels of the soft keys along the bottom. */
+    public void renderSoftKeys(Canvas g)
+    {
+        Clock2.resetClip(g);
+        int y = Clock2.screenHeight - Font.regular.getHeight() - 2;
+        if (this.leftKey != null)
+            Font.regular.draw(g, this.leftKey.label, 2, y, 0, true);
+        if (this.centerKey != null)
+            Font.regular.draw(g, this.centerKey.label, Clock2.centerX, y, 2, true);
+        if (this.rightKey != null)
+            Font.regular.draw(g, this.rightKey.label, Clock2.screenWidth - 2, y, 1, true);
     }
 
     /** A button with this screen as its listener was pressed. */
     public void onSelect(int id, int param)
+    {
+        handleCommand(id, param);
+    }
+
+    public void handleCommand(int id, int param)
     {
     }
 

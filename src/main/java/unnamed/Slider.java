@@ -260,7 +260,7 @@ public final class Slider
 				Clock2.closeMenu();
 				Clock2.resetKeys();
 				Clock2.needsRepaint = true;
-				Clock2.touchPending = false;
+				Clock2.pointerPressed = false;
 			}
 		}
 	}

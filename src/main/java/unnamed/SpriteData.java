@@ -3,5 +3,8 @@ package unnamed;
 /** The sizes of the sheets drawn as vertical strips, by sheet id: cell width, cell height, frames. */
 public final class SpriteData
 {
-    public static short[][] dimensions = {};
+    public static short[][] dimensions = {
+        { 5, 5, 12 },   // 0: the minimap's icons
+        { 10, 10, 4 },  // 1: the world map's blinking marks
+    };
 }

@@ -5,6 +5,12 @@ public final class Strings
 {
     public static String ok = "OK";
     public static String closeLabel = "Close";
+    public static String back = "Back";
+    public static String select = "Select";
+    public static String menu = "Menu";
+    public static String mapLabel = "Map";
+    public static String worldMap = "World map";
+    public static String mapHint = "Move the cursor with the arrow keys: it stops on the places and shows their names.";
     public static String serverListTitle = "Servers";
     public static String serverChangedMessage = "This server is of another kind: your saved settings were reset.";
     public static String noAnswer = "The server does not answer.";

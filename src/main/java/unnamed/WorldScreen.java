@@ -2,10 +2,16 @@ package unnamed;
 
 /**
  * The world screen: the map with everything on it, the camera on the own player.
- * The direction keys walk, fire picks the nearest NPC or player.
+ * The direction keys walk, fire picks the nearest NPC or player, 0 opens the
+ * minimap and the menu soft key the other screens.
  */
 public final class WorldScreen extends Screen
 {
+    public WorldScreen()
+    {
+        this.leftKey = new MenuButton(Strings.menu, 0);
+    }
+
     /** The unit the own player picked last. */
     public static Entity selected;
     /** The top left corner of the view on the map. */
@@ -27,10 +33,14 @@ public final class WorldScreen extends Screen
             Clock2.releaseKey(5);
             pick(own);
         }
+        if (Clock2.keys[0] && Clock2.currentScreen == this) {
+            Clock2.releaseKey(0);
+            CameraView.getInstance().enter();
+        }
         Game2.instance.update();
         MapData map = Clock2.map;
-        this.viewX = clamp(own.posX - Clock2.centerX, map.width - Clock2.screenWidth);
-        this.viewY = clamp(own.posY - Clock2.centerY, map.height - Clock2.screenHeight);
+        this.viewX = clamp(own.posX - Clock2.centerX, map.width * Scale.tileSize - Clock2.screenWidth);
+        this.viewY = clamp(own.posY - Clock2.centerY, map.height * Scale.tileSize - Clock2.screenHeight);
     }
 
     private static int clamp(int value, int max)
@@ -65,8 +75,8 @@ public final class WorldScreen extends Screen
         MapData map = Clock2.map;
         g.translate(-this.viewX, -this.viewY);
         int size = Scale.tileSize;
-        for (int y = this.viewY / size * size; y < this.viewY + Clock2.screenHeight && y < map.height; y += size)
-            for (int x = this.viewX / size * size; x < this.viewX + Clock2.screenWidth && x < map.width; x += size) {
+        for (int y = this.viewY / size * size; y < this.viewY + Clock2.screenHeight && y < map.height * size; y += size)
+            for (int x = this.viewX / size * size; x < this.viewX + Clock2.screenWidth && x < map.width * size; x += size) {
                 g.setColor(map.tileAt(x, y) == 1 ? 0x3a4a30 : 0x6a8a48);
                 g.fillRect(x, y, size, size);
             }
@@ -80,5 +90,24 @@ public final class WorldScreen extends Screen
             g.setColor(0xe02020);
             g.fillRect(4, 16, 50 * own.hp / own.maxHp, 4);
         }
+        if (Clock2.currentScreen == this)
+            renderSoftKeys(g);
+    }
+
+    /** The menu soft key: the screens the world leads to. */
+    public final void onButton(int id, int param)
+    {
+        EntryList entries = new EntryList("world menu");
+        entries.add(new MenuButton(Strings.worldMap, 1, this));
+        entries.add(new MenuButton(Strings.mapLabel, 2, this));
+        Clock2.popupMenu.show(entries, 2, Strings.menu, false, null);
+    }
+
+    public final void onSelect(int id, int param)
+    {
+        if (id == 1)
+            new MapScreen().show(this);
+        else if (id == 2)
+            CameraView.getInstance().enter();
     }
 }

@@ -96,7 +96,7 @@ public class WorldTest
         assertSame(Clock2.homeScreen, Clock2.currentScreen);
         assertEquals(1, Clock2.state);
         assertEquals("Hero", Game2.player.name);
-        assertEquals(160, Clock2.map.width);
+        assertEquals(10, Clock2.map.width);
         Monster slime = (Monster) Game2.monsters.get(0);
         assertEquals("Slime", slime.name);
         assertEquals(40, slime.hp);
