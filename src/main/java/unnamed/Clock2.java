@@ -49,6 +49,9 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static Party party;
     public static PopupMenu popupMenu = new PopupMenu();
     public static Dialog dialog;
+    /** The quick slots: rows of five, the current row shown. Slots 4 and 3 hold the chosen item of groups 0 and 1 (ListItem.notifyGroup). */
+    public static Slot[][] grid = new Slot[4][5];
+    public static int currentRow;
 
     /** MODE_A: the server list; MODE_B: connecting; 1: in the world. */
     public static int state;

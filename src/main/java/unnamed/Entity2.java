@@ -11,6 +11,16 @@ public class Entity2 extends Player
     public static Point[] spawnPoints = new Point[] { new Point(0, 0) };
     /** The animations by model id: an EntryList of Frame. */
     public static Cache frameCache = new Cache();
+    /**
+     * A pet shown as an item (ItemSprite), by its draw mode: the frames of each pose
+     * (0 standing, 1 walking, 2 attacking, 3 hurt, 4 dead), [pose][0][step]; a frame is
+     * a cell of its two-column sheet, counted down the columns of three.
+     */
+    public static byte[][][] mode0Frames = { { { 0 } }, { { 0, 0, 1, 1, 2, 2 } }, { { 2, 2, 2, 3, 3, 3 } }, { { 4 } }, { { 4 } } };
+    public static byte[][][] mode1Frames = { { { 0 } }, { { 1, 1, 1, 0, 0, 0 } }, { { 2, 2, 2, 3, 3, 3 } }, { { 4 } }, { { 4 } } };
+    public static byte[][][] mode2Frames = { { { 0 } }, { { 0, 0, 1, 1, 0, 0, 2, 2 } }, { { 2, 2, 2, 3, 3, 3 } }, { { 4 } }, { { 4 } } };
+    public static byte[][][] mode3Frames = { { { 4, 4, 4, 4, 5, 5, 5, 5 } }, { { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3 } }, { { 4 } }, { { 4, 4, 4, 4, 5, 5, 5, 5 } }, { { 4 } } };
+    public static byte[][][] defaultFrames = { { { 0 } }, { { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2 } }, { { 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3 } }, { { 4 } }, { { 4 } } };
 
     public Entity owner;
     public int homeX;

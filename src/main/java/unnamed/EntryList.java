@@ -30,6 +30,8 @@ public class EntryList
         return this.items.elementAt(index);
     }
 
+    public final Object elementAt(int index) { return get(index); }
+
     public final int size()
     {
         return this.items.size();

@@ -26,48 +26,48 @@ public final class ItemSprite extends W {
 
     public ItemSprite(int itemId, String itemName, int tier, int overlayId, int quantity, int charges,
                       Item[] curses, int weight, short itemTypeId, int mode, byte scale, byte typeId) {
-        this.name = itemName;
-        super.displayName = itemName;
-        super.tier = tier;
+        this.rawText = itemName;
+        super.label = itemName;
+        super.kind = tier;
         this.itemId = itemId;
-        upgradeLevel = 0;
-        if (upgradeLevel > 0) {
-            super.displayName = super.displayName + " +" + upgradeLevel;
+        decor = 0;
+        if (decor > 0) {
+            super.label = super.label + " +" + decor;
         }
-        this.overlayId = overlayId;
-        this.quantity = quantity;
+        this.amount = overlayId;
+        this.slot = quantity;
         super.category = 9;
-        this.curses = curses;
-        this.displayType = 14;
-        this.slotIndex = -1;
-        this.charges = 0;
-        this.itemType = itemTypeId;
-        this.condition = 0;
-        this.durability = 0;
-        super.lifetime = 0;
-        this.createdAt = super.lifetime > 0 ? Clock2.currentTime : 0L;
-        this.status = 0;
+        this.parts = curses;
+        this.quantity = 14;
+        this.width = -1;
+        this.level = 0;
+        this.height = itemTypeId;
+        this.color = 0;
+        this.extra = 0;
+        super.price = 0;
+        this.deadline = super.price > 0 ? Clock2.currentTime : 0L;
+        this.flags = 0;
         this.mode = mode;
 
-        if ((EntryList) Entity2.animations.get(typeId + "") != null) {
+        if ((EntryList) Entity2.frameCache.get(typeId + "") != null) {
             animated = true;
         }
 
         this.scale = scale;
         this.typeId = typeId;
 
-        if (this.curses != null && this.curses.length > 0 || this.charges > 0 || this.createdAt > 0L) {
-            if (this.curses != null && this.curses.length > 0) {
+        if (this.parts != null && this.parts.length > 0 || this.level > 0 || this.deadline > 0L) {
+            if (this.parts != null && this.parts.length > 0) {
                 ItemUtils.prepare(curses);
             }
-            this.refreshInfo();
+            this.layoutText();
         }
 
-        this.stackLimit = 10;
-        if (this.curses != null && this.curses.length > 0) {
-            for (int i = 0; i < this.curses.length; ++i) {
-                Item curse = this.curses[i];
-                if (curse.kind <= 6 && curse.value > 0) {
+        this.phase = 10;
+        if (this.parts != null && this.parts.length > 0) {
+            for (int i = 0; i < this.parts.length; ++i) {
+                Item curse = this.parts[i];
+                if (curse.typeIndex <= 6 && curse.quality > 0) {
                     activeTile = curse;
                 }
             }
@@ -93,7 +93,7 @@ public final class ItemSprite extends W {
     }
 
     public final void draw(Canvas g, int x, int y, int groundOffset, int equipIndex, int variant) {
-        super.draw(g, x, y, groundOffset, equipIndex, variant);
+        super.paint(g, x, y, groundOffset, equipIndex, variant);
     }
 
     public final void drawItem(Canvas g, int x, int y, int groundOffset, int equipIndex) {
@@ -103,38 +103,38 @@ public final class ItemSprite extends W {
             if (itemImg.image != null) {
                 int customFrame = 0;
                 EntryList frames = new EntryList();
-                EntryList found = (EntryList) Entity2.animations.get(typeId + "");
+                EntryList found = (EntryList) Entity2.frameCache.get(typeId + "");
                 if (found != null) {
                     frames = found;
                 }
                 Frame firstFrame = (Frame) frames.get(0);
-                if (firstFrame != null && firstFrame.originY <= -5) {
+                if (firstFrame != null && firstFrame.elevation <= -5) {
                     customFrame = 15;
                 }
 
-                g.drawImage(Player.shadow, x, y + 10, 3);
+                g.drawImage(Player.shadowImage, x, y + 10, 3);
                 y = y + customFrame;
                 Canvas g1 = g;
                 Hit itemImg1 = itemImg;
 
                 EntryList v = new EntryList();
-                EntryList foundForDraw = (EntryList) Entity2.animations.get(this.typeId + "");
+                EntryList foundForDraw = (EntryList) Entity2.frameCache.get(this.typeId + "");
                 if (foundForDraw != null) {
                     v = foundForDraw;
                 }
                 if (v.size() != 0) {
                     try {
                         Frame first = (Frame) v.get(0);
-                        if (first != null && (EntryList) Entity2.animations.get(typeId + "") != null) {
+                        if (first != null && (EntryList) Entity2.frameCache.get(typeId + "") != null) {
                             if (itemImg1 != null && itemImg1.image != null) {
-                                first.draw(g1, first.getFrame(frameCounter, 0, 0), x, y, 0, itemImg1.image);
+                                first.draw(g1, first.frameAt(frameCounter, 0, 0), x, y, 0, itemImg1.image);
                             }
                         }
                     } catch (Exception e) {
                     }
                 }
                 frames = new EntryList();
-                found = (EntryList) Entity2.animations.get(this.typeId + "");
+                found = (EntryList) Entity2.frameCache.get(this.typeId + "");
                 if (found != null) {
                     frames = found;
                 }
@@ -142,21 +142,21 @@ public final class ItemSprite extends W {
                 if (frames.size() > 0) {
                     Frame firstFrame1 = (Frame) frames.get(0);
 
-                    frameCounter = (byte) ((frameCounter + 1) % firstFrame1.getAnimation(0, 0).frames.length);
+                    frameCounter = (byte) ((frameCounter + 1) % firstFrame1.sequence(0, 0).frames.length);
 
                 }
             }
         } else {
 
             if (mode != 2) {
-                g.drawImage(Player.shadow, x, y + 10, 3);
+                g.drawImage(Player.shadowImage, x, y + 10, 3);
                 y -= 10;
             }
 
 
             if (itemImg.image != null) {
-                int frameH = Bitmap.getHeight(itemImg.image.source) / scale;
-                int frameW = Bitmap.getWidth(itemImg.image.source) / 2;
+                int frameH = Bitmap.getHeight(itemImg.image.handle) / scale;
+                int frameW = Bitmap.getWidth(itemImg.image.handle) / 2;
                 g.drawRegion(itemImg.image, frameW * (getFrameIndex(equipIndex) / 3), frameH * (getFrameIndex(equipIndex) % 3), frameW, frameH, 0, x, y + groundOffset, 33);
             }
         }

@@ -86,6 +86,20 @@ public class ItemUtils
         return degrees < 0 ? degrees + 360 : degrees;
     }
 
+    /** Sorts an item's stats by type, in place. */
+    public static void sortItems(Item[] items)
+    {
+        for (int i = 1; i < items.length; i++) {
+            Item item = items[i];
+            int j = i;
+            for (; j > 0 && items[j - 1].typeIndex > item.typeIndex; j--)
+                items[j] = items[j - 1];
+            items[j] = item;
+        }
+    }
+
+    public static void prepare(Item[] items) { sortItems(items); }
+
     /** Writes record id: one record store per record. */
     public static void saveRecord(byte id, byte[] data)
     {

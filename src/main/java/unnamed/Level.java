@@ -18,4 +18,6 @@ public final class Level
     public static Hit getHit(int id) { return getSheet(id); }
 
     public static Hit findSprite(int id) { return getSheet(id); }
+
+    public static Hit getItemImage(int id) { return getSheet(id); }
 }

@@ -66,7 +66,7 @@ public final class ListItem extends StatNames
         this.bonus = bonus;
         this.offset = offset;
         if(price > 0)
-            deadline = Clock2.TICK;
+            deadline = Clock2.currentTime;
         else
             deadline = 0L;
         this.flags = flags;
@@ -106,7 +106,7 @@ public final class ListItem extends StatNames
         this.price = price;
         this.mode = mode;
         if(price > 0)
-            deadline = Clock2.TICK;
+            deadline = Clock2.currentTime;
         else
             deadline = 0L;
         this.flags = flags;
@@ -156,7 +156,7 @@ public final class ListItem extends StatNames
                     lines[i] = typeNames[item.typeIndex] + ": " + StatNames.formatValue(typeUnits[item.typeIndex],
                             item.quality);
                     values[i] = typeValues[item.typeIndex];
-                    if((textWidth = Font.textFont.stringWidth(lines[i])) > maxWidth - 10)
+                    if((textWidth = Font.regular.stringWidth(lines[i])) > maxWidth - 10)
                         maxWidth = textWidth + 10;
                 }
 
@@ -275,13 +275,15 @@ public final class ListItem extends StatNames
         {
             slotTask = new Slot();
             slotTask.state = Slot.EMPTY;
+            if(group == 0 || group == 1)
+                Game.grid[Game.currentRow][group == 0 ? 4 : 3] = slotTask;
         }
         for(int i = 0; i < StatNames.allItems.size(); i++)
         {
             ListItem item = (ListItem)StatNames.allItems.elementAt(i);
-            if(item.category == 4 && item.group == group && ((slotTask.index < item.itemId && flag)
-                    || (slotTask.index > item.itemId && !flag) || slotTask.state == Slot.EMPTY))
-                slotTask.assign(item.itemId, Slot.FILLED, group);
+            if(item.category == 4 && item.group == group && ((slotTask.itemId < item.itemId && flag)
+                    || (slotTask.itemId > item.itemId && !flag) || slotTask.state == Slot.EMPTY))
+                slotTask.setSlot(item.itemId, group, Slot.STATE_IDLE);
         }
 
     }

@@ -4,7 +4,7 @@ public final class Slot {
     public short itemId;
     public byte amount;
     public byte state;
-    public static byte STATE_EMPTY = -1;
+    public static byte EMPTY = -1;
     public static byte STATE_IDLE = 0;
     public static byte STATE_ACTIVE = 1;
 

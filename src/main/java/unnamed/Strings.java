@@ -17,4 +17,8 @@ public final class Strings
     public static String channel = "Connection lost";
     public static String optionA = "Reconnect";
     public static String optionB = "Server list";
+    public static String levelLabel = "Level";
+    public static String noLevel = "Any level";
+    public static String defaultLabel = "Item";
+    public static String defaultHint = "Loading...";
 }
