@@ -210,6 +210,18 @@ class Client:
             self.send(-52, pack("h", asset) + png(16, 16, (1, 1), asset))
         self.log("sent %s %d" % ("sheet" if kind == 110 else "effect picture", asset))
 
+    def on_3(self, line):
+        """A chat line: "@name line" goes to that player, who answers from the data file;
+        any other line is said to all, and comes back as said by the own player."""
+        if line.startswith("@"):
+            name = line[1:].split(" ", 1)[0]
+            for who, answer in self.world.get("answer", []):
+                if who == name:
+                    self.send(27, pack("ss", name, answer))
+            return
+        i, name = self.world["me"][0][:2]
+        self.send(26, pack("iss", int(i), name, line))
+
     def on_19(self, monster):
         """A monster's keep-alive: it chases the own player if the data file says so."""
         me = int(self.world["me"][0][0])
@@ -262,6 +274,9 @@ class Client:
         while True:
             threading.Event().wait(int(w["every"][0][0]))
             rounds += 1
+            if rounds == 1:
+                for i, name, text in w.get("request", []):
+                    self.send(28, pack("iss", int(i), name, text))
             for p in players:
                 p[1] += random.choice((-16, 0, 16))
                 p[2] += random.choice((-16, 0, 16))

@@ -61,6 +61,10 @@ public final class Canvas
             this.g.drawImage(img.handle, x, y, anchor == 0 ? 20 : anchor);
     }
 
+    public final void draw(Bitmap img, int x, int y, int anchor) { drawImage(img, x, y, anchor); }
+
+    public final void draw(Bitmap img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) { drawRegion(img, sx, sy, w, h, transform, x, y, anchor); }
+
     public final void drawImage(Bitmap img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) { drawRegion(img, sx, sy, w, h, transform, x, y, anchor); }
 
     public final void drawRegion(Bitmap img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor)

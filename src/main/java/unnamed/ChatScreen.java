@@ -12,7 +12,7 @@ public final class ChatScreen
             return instance = new ChatScreen();
         return instance;
     }
-    public final void onKeyPress(int key) {
+    public final void handleScroll(int key) {
         this.input.keyPressed(key);
     }
 
@@ -22,7 +22,7 @@ public final class ChatScreen
         if (inputOpen) this.input.focus();
     }
 
-    public final void onAction(int menuId, int itemIndex) {
+    public final void onButton(int menuId, int itemIndex) {
         switch (menuId) {
             case 0:
                 this.input.setText("");
@@ -31,7 +31,7 @@ public final class ChatScreen
                 break;
             case 1:
                 if (this.input.getText().length() > 0) {
-                    ((Player)World.localPlayer).chatText = this.input.getText();
+                    ((Player)Game2.player).speech = this.input.getText();
                     Controller.getInstance().sendChat(this.input.getText());
                     this.input.setText("");
                 }
@@ -44,15 +44,15 @@ public final class ChatScreen
 
     protected ChatScreen() { this.input.drawFrame = false;
         this.input.setActive(true);
-        this.input.y = (Game.screenWidth - MenuButton.buttonHeight - this.input.height - 5);
-        this.input.width = (Game.screenHeight - 10);
-        this.input.x = ((Game.screenHeight - this.input.width) / 2);
+        this.input.y = (Game.screenHeight - MenuButton.buttonHeight - this.input.height - 5);
+        this.input.width = (Game.screenWidth - 10);
+        this.input.x = ((Game.screenWidth - this.input.width) / 2);
         this.input.setMaxLength(70);
         this.input.setTitle(Strings.sendLabel);
         if (!Game.touchMode) {
-            this.primaryButton = new MenuButton(Strings.back, 0);
-            this.secondaryButton = new MenuButton(Strings.sendLabel, 1);
-            this.leftButton = this.input.getButton();
+            this.centerKey = new MenuButton(Strings.back, 0);
+            this.rightKey = new MenuButton(Strings.sendLabel, 1);
+            this.leftKey = this.input.getButton();
         }
     }
 

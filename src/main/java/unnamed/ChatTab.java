@@ -47,7 +47,7 @@ public final class ChatTab extends BaseScreen {
 		visibleLines = ((height - (itemHeight * 3)) / Game.lineHeight) + 5;
 		x = Game.centerX - width / 2;
 		y = Game.centerY - height / 2;
-		messageView.set(0, 0, 0, 0);
+		messageView.setBounds(0, 0, 0, 0);
 
 		panelWidth = itemHeight * 3;
 		if (panelWidth > 70) {
@@ -108,7 +108,7 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			if (Game.touchMode) {
-				closeKey.setPosition(x + width - 12, y - 14, Component2.buttonIcon, "");
+				closeKey.setPosition(x + width - 12, y - 14, Icons.CURSOR, "");
 			}
 
 			centerKey = closeKey;
@@ -183,7 +183,7 @@ public final class ChatTab extends BaseScreen {
 	public final void render(Canvas canvas) {
 		Game.resetClip(canvas);
 		Component.drawFrame(canvas, this.x - 10, this.y - Game.titleHeight - 6, this.width + 20, this.height + Game.titleHeight + 12, 0);
-		if (!Game.plainUi) {
+		if (!Game.simpleGraphics) {
 			int areaHeight = this.height - this.itemHeight;
 			int columns = this.width / 32;
 			int rows = areaHeight / 32;
@@ -211,7 +211,7 @@ public final class ChatTab extends BaseScreen {
 		int tabY = this.y + this.padding;
 		if (chats.size() > 0 && currentChat != null) {
 			if (this.firstVisible > 0) {
-				canvas.drawRegion(MoreInfoPanel.images[13], 0, this.unreadAbove && Game.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, tabX - 6, tabY + (this.padding << 1), 3);
+				canvas.drawRegion(MoreInfoPanel.images[13], 0, this.unreadAbove && Game.tick % 6 < 3 ? 16 : 0, 13, 8, 6, tabX - 6, tabY + (this.padding << 1), 3);
 			}
 
 			canvas.setColor(MoreInfoPanel.colors[7]);
@@ -234,13 +234,13 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			if (lastVisible < chats.size()) {
-				canvas.drawRegion(MoreInfoPanel.images[13], 0, this.unreadBelow && Game.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.padding << 1), 3);
+				canvas.drawRegion(MoreInfoPanel.images[13], 0, this.unreadBelow && Game.tick % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.padding << 1), 3);
 			}
 
 			int tabLeft = selectionX;
 			int tabWidth = panelWidth;
 			int tabTop = tabY - 1;
-			if (!Game.plainUi) {
+			if (!Game.simpleGraphics) {
 				for (int part = 0; part <= tabWidth / 32; ++part) {
 					if (part == 0) {
 						canvas.drawImage(MoreInfoPanel.images[9], tabLeft, tabTop, 0);
@@ -264,8 +264,8 @@ public final class ChatTab extends BaseScreen {
 			(font = Font.bold).drawString(canvas, name, this.selectionX + this.panelWidth / 2, tabY + itemHeight / 2 - 7, 2, true);
 			int textTop = tabY + itemHeight;
 			canvas.setClip(this.x, textTop, this.width, this.height - itemHeight - 7 - (currentChat.type == 0 ? 17 : 0));
-			canvas.translate(0, -messageView.value);
-			this.topLine = messageView.value / Game.lineHeight - 2;
+			canvas.translate(0, -messageView.y);
+			this.topLine = messageView.y / Game.lineHeight - 2;
 			if (this.topLine < 0) {
 				this.topLine = 0;
 			}
@@ -280,7 +280,7 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			Game.resetClip(canvas);
-			if (messageView.max > 0) {
+			if (messageView.maxY > 0) {
 				ScrollState bar = this.scrollBar;
 				canvas.setColor(bar.color);
 				canvas.fillRect(bar.x - 2, bar.y - 1, 3, 1);
@@ -295,7 +295,7 @@ public final class ChatTab extends BaseScreen {
 			}
 		} else {
 			int textTop = tabY + itemHeight;
-			Font.normal.drawString(canvas, Strings.noChats, this.x + this.width / 2, textTop + 2, 2, true);
+			Font.regular.drawString(canvas, Strings.noChats, this.x + this.width / 2, textTop + 2, 2, true);
 		}
 
 		super.render(canvas);
@@ -318,15 +318,15 @@ public final class ChatTab extends BaseScreen {
 
 			selected = Component.fitIndex(selected, chats.size() - 1, true);
 			if (Game.keys[2]) {
-				messageView.target -= Game.lineHeight;
-				if (messageView.target < 0) {
-					messageView.target = 0;
+				messageView.targetY -= Game.lineHeight;
+				if (messageView.targetY < 0) {
+					messageView.targetY = 0;
 				}
 				Game.releaseKey(2);
 			} else if (Game.keys[8]) {
-				messageView.target += Game.lineHeight;
-				if (messageView.target > messageView.max) {
-					messageView.target = messageView.max;
+				messageView.targetY += Game.lineHeight;
+				if (messageView.targetY > messageView.maxY) {
+					messageView.targetY = messageView.maxY;
 				}
 				Game.releaseKey(8);
 			}
@@ -342,7 +342,7 @@ public final class ChatTab extends BaseScreen {
 	public final void update() {
 		if (Game.touchMode) {
 			scrollPane.drag();
-			messageView.value = scrollPane.offset;
+			messageView.y = scrollPane.offset;
 		}
 
 		unreadAbove = false;
@@ -363,8 +363,8 @@ public final class ChatTab extends BaseScreen {
 				selected = 0;
 			}
 
-			if (messageView.max > 0) {
-				scrollBar.thumb = messageView.value * scrollBar.range / messageView.max;
+			if (messageView.maxY > 0) {
+				scrollBar.thumb = messageView.y * scrollBar.range / messageView.maxY;
 			}
 
 			if (Game.touchMode) {
@@ -418,9 +418,9 @@ public final class ChatTab extends BaseScreen {
 				return;
 			}
 		} else {
-			messageView.max = currentChat.textHeight;
-			if (messageView.value + (height / 4) > messageView.max) {
-				messageView.target += Game.lineHeight * lines;
+			messageView.maxY = Math.max(0, currentChat.textHeight - (height - itemHeight * 2));
+			if (messageView.y + (height / 4) > messageView.maxY) {
+				messageView.targetY += Game.lineHeight * lines;
 			}
 		}
 	}
@@ -459,11 +459,11 @@ public final class ChatTab extends BaseScreen {
 				scrollPane.contentHeight = currentChat.textHeight;
 				scrollPane.target = currentChat.textHeight;
 			} else {
-				messageView.set(0, currentChat.textHeight, 0, start);
-				messageView.target = currentChat.textHeight;
+				messageView.setBounds(0, currentChat.textHeight - (height - itemHeight * 2), 0, start);
+				messageView.targetY = currentChat.textHeight;
 			}
 		} else if (!Game.touchMode) {
-			messageView.set(0, 0, 0, 0);
+			messageView.setBounds(0, 0, 0, 0);
 		} else {
 			scrollPane.contentHeight = 0;
 			scrollPane.target = 0;
@@ -487,9 +487,9 @@ public final class ChatTab extends BaseScreen {
 	}
 
 	private void drawSelectionBox(Canvas canvas, int left, int top, int boxWidth, int boxHeight, boolean blinking, int phase) {
-		if (blinking && (phase + Game.frameCounter) % 8 < 4) {
+		if (blinking && (phase + Game.tick) % 8 < 4) {
 			TabScreen.refreshTimer = 10;
-			if (Game.plainUi) {
+			if (Game.simpleGraphics) {
 				MoreInfoPanel.fillBox(canvas, left + 1, top + 1, boxWidth - 2, boxHeight - padding - 1, 3);
 			} else {
 				canvas.drawRegion(MoreInfoPanel.images[10], 0, 0, boxWidth - 2, boxHeight - padding - 1, 0, left + 1, top + 1, 0);
@@ -547,7 +547,7 @@ public final class ChatTab extends BaseScreen {
 				}
 				if (text.length() > 0) {
 					chat.addLine(prefix + text, name);
-					String[] lines = Font.normal.wrap(text, Game.notifier.width / 5 << 1);
+					String[] lines = Font.regular.wrap(text, Game.notifier.width / 5 << 1);
 					Game.notifier.post(name, (byte) 0, lines[0], 0);
 				}
 				return;
@@ -561,7 +561,7 @@ public final class ChatTab extends BaseScreen {
 
 		if (text.length() > 0) {
 			chat.addLine(prefix + text, name);
-			String[] lines = Font.normal.wrap(text, Game.notifier.width / 2);
+			String[] lines = Font.regular.wrap(text, Game.notifier.width / 2);
 			Game.notifier.post(name, (byte) 0, lines[0], 0);
 		}
 

@@ -4,6 +4,12 @@ public final class ClanScreen
   extends Screen
 {
   public static boolean needsLayout = true;
+  /** The clan shown last, its texts, and the clan request waiting for its answer (0 none): the menu forgets them when its tab changes. */
+  public static boolean hasSelection;
+  public static Member selection;
+  public static String selectionInfo;
+  public static String selectionExtra;
+  public static int pendingAction;
   private int left; private int top; private int width; private int height;
   private int softkeyHeight;
   private Member member;
@@ -37,8 +43,8 @@ public final class ClanScreen
   
   private void setSize(int dim) {
     this.width = (this.height = dim);
-    if (this.height > Game.screenWidth - 20) this.height = (Game.screenWidth - 20);
-    if (this.width > Game.screenHeight - 20) this.width = (Game.screenHeight - 20);
+    if (this.height > Game.screenHeight - 20) this.height = (Game.screenHeight - 20);
+    if (this.width > Game.screenWidth - 20) this.width = (Game.screenWidth - 20);
     this.left = (Game.centerX - this.width / 2);
     this.top = (Game.centerY - this.height / 2);
   }
@@ -52,14 +58,20 @@ public final class ClanScreen
   {
     this.menuType = memberMenuType;
     this.member = m;
+    pendingAction = 0;
     if (this.member == null) { this.parent.show(this.parent.parent); return; }
+    hasSelection = true;
+    selection = m;
+    selectionInfo = m.description;
+    selectionExtra = m.note;
     layoutContent();
     this.backButton = new MenuButton(Strings.back, -1, this);
     this.menuButton = new MenuButton(Strings.requestLabel, 2, this);
     
     if (memberMenuType == 1) {
       this.menuButton.label = Strings.requestAltLabel;
-      this.primaryButton = this.menuButton;
+      this.menuButton.id = 1;
+      this.centerKey = this.menuButton;
     } else if (memberMenuType == 0) {
       this.mainButton = new MenuButton(Strings.menuLabel, 0, this);
       this.firstOptionButton = new MenuButton(new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencyFirst).toString(), 3, this);
@@ -73,18 +85,18 @@ public final class ClanScreen
       this.warButton = new MenuButton(Strings.warLabel, 12, this);
       this.chatButton = new MenuButton(Strings.chatLabel, 13, this);
       this.helpButton = new MenuButton(new StringBuffer(String.valueOf(Strings.helpPrefix)).append(" ").append(Strings.clanTitle).toString(), 14, this);
-      this.primaryButton = this.mainButton;
+      this.centerKey = this.mainButton;
     }
     
-    this.leftButton = this.backButton;
+    this.leftKey = this.backButton;
     
     if (Game.touchMode) {
-      this.primaryButton.place(this.left + this.width / 2, this.top + this.width - MenuButton.buttonHeight / 2 - 4, Assets.buttonStyle, this.primaryButton.label);
-      this.leftButton.place(this.left + this.width - 12, this.top + 10, Assets.closeStyle, "");
+      this.centerKey.place(this.left + this.width / 2, this.top + this.height - MenuButton.buttonHeight / 2 - 4, Options.buttonImage, this.centerKey.label);
+      this.leftKey.place(this.left + this.width - 12, this.top + 10, Icons.CURSOR, "");
     }
   }
   
-  public final void onMenuSelect(int action, int index)
+  public final void onSelect(int action, int index)
   {
     switch (action) {
     case -1:
@@ -98,7 +110,7 @@ public final class ClanScreen
         menu.add(null);
       }
       else if (this.menuType == 0) {
-        if ((World.localPlayer.clanMember == null) || (World.localPlayer.clanMember.expired)) {
+        if ((World.player.clanMember == null) || (World.player.clanMember.expired)) {
           this.parent.show(this.parent.parent);
           Game.showMessage(Strings.noClanMessage);
           return;
@@ -107,7 +119,7 @@ public final class ClanScreen
         menu.add(this.menuButton);
         menu.add(this.statsButton);
         menu.add(this.warButton);
-        Member ownMember = World.localPlayer.clanMember;
+        Member ownMember = World.player.clanMember;
         // only the top three ranks may invite and ask for help
         if ((ownMember.rank == 127) || (ownMember.rank == 126) || (ownMember.rank == 125)) {
           menu.add(this.inviteButton);
@@ -116,11 +128,11 @@ public final class ClanScreen
         
         menu.add(this.firstOptionButton);
         menu.add(this.secondOptionButton);
-        if (World.localPlayer.clanMember.rank != 127) {
+        if (World.player.clanMember.rank != 127) {
           menu.add(this.donateButton);
         }
       }
-      Game.menuPopup.show(menu, 2, Strings.manageTitle, false, null);
+      Game.popupMenu.show(menu, 2, Strings.manageTitle, false, null);
       return;
     }
     case 1: 
@@ -129,51 +141,52 @@ public final class ClanScreen
       return;
     case 2: 
       Controller.getInstance().sendMemberRequest((byte)13, this.member.id);
+      pendingAction = 13;
       Game.showMessageWithButton(Strings.waitMessage, new MenuButton(Strings.back, -1));
       return;
     case 3: 
       this.inputPopup = new InputDialog();
-      this.inputPopup.open(Strings.firstAmountTitle, new MenuButton(Strings.amountPrefix, 5, 6, this), true, new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencyFirst).toString());
-      Game.activePopup = this.inputPopup;
+      this.inputPopup.openTextInput(Strings.firstAmountTitle, new MenuButton(Strings.amountPrefix, 5, 6, this), true, new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencyFirst).toString());
+      Game.popup = this.inputPopup;
       return;
     case 4: 
       this.inputPopup = new InputDialog();
-      this.inputPopup.open(Strings.secondAmountTitle, new MenuButton(Strings.amountPrefix, 5, 7, this), true, new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencySecond).toString());
-      Game.activePopup = this.inputPopup;
+      this.inputPopup.openTextInput(Strings.secondAmountTitle, new MenuButton(Strings.amountPrefix, 5, 7, this), true, new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencySecond).toString());
+      Game.popup = this.inputPopup;
       return;
     case 5: 
       int contribution = 0;
       try {
-        contribution = Integer.parseInt(this.inputPopup.input.getText()); } catch (Exception ex) { return; }
+        contribution = Integer.parseInt(this.inputPopup.inputField.getText()); } catch (Exception ex) { return; }
       if (contribution > 0) {
         Controller.getInstance().sendAmount((byte)index, contribution);
         Game.showMessage(Strings.sentMessage); }
       return;
     case 6: 
-      Controller.getInstance().sendPlayerRequest((byte)14, World.localPlayer.label);
+      Controller.getInstance().sendPlayerRequest((byte)14, World.player.name);
       Game.showMessageWithButton(Strings.waitMessage, new MenuButton(Strings.back, -1));
       return;
     case 7: 
-      if (World.localPlayer.clanMember == null) {
+      if (World.player.clanMember == null) {
         this.parent.show(this.parent.parent);
         Game.showMessage(Strings.noClanMessage);
         return;
       }
       
-      if (World.localPlayer.clanMember.expired) {
+      if (World.player.clanMember.expired) {
         this.parent.show(this.parent.parent);
         Game.showMessage(Strings.noClanMessage);
         
         return;
       }
       
-      if (World.localPlayer.clanMember.rank == 127) {
+      if (World.player.clanMember.rank == 127) {
         EntryList menu = new EntryList("Clan_Screen menu2");
         menu.add(this.infoButton);
         menu.add(this.leaveButton);
         menu.add(this.fightButton);
         menu.add(this.chatButton);
-        Game.menuPopup.show(menu, 2, Strings.manageTitle, false, null);
+        Game.popupMenu.show(menu, 2, Strings.manageTitle, false, null);
       }
       else {
         this.infoButton.press();
@@ -181,17 +194,17 @@ public final class ClanScreen
       return;
     case 8: 
       this.inputPopup = new InputDialog();
-      this.inputPopup.open(Strings.textInputTitle, new MenuButton(Strings.confirmLabel, 10, 16, this), false, new StringBuffer(String.valueOf(Strings.confirmLabel)).append(" ").append(Strings.leaveSuffix).toString());
-      Game.activePopup = this.inputPopup;
+      this.inputPopup.openTextInput(Strings.textInputTitle, new MenuButton(Strings.confirmLabel, 10, 16, this), false, new StringBuffer(String.valueOf(Strings.confirmLabel)).append(" ").append(Strings.leaveSuffix).toString());
+      Game.popup = this.inputPopup;
       return;
     case 9: 
       this.inputPopup = new InputDialog();
-      this.inputPopup.open(Strings.textInputTitle, new MenuButton(Strings.confirmLabel, 10, 17, this), false, new StringBuffer(String.valueOf(Strings.confirmLabel)).append(" ").append(Strings.fightSuffix).toString());
-      Game.activePopup = this.inputPopup;
+      this.inputPopup.openTextInput(Strings.textInputTitle, new MenuButton(Strings.confirmLabel, 10, 17, this), false, new StringBuffer(String.valueOf(Strings.confirmLabel)).append(" ").append(Strings.fightSuffix).toString());
+      Game.popup = this.inputPopup;
       return;
     case 10: 
       String input;
-      if ((input = this.inputPopup.input.getText()) != null) {
+      if ((input = this.inputPopup.inputField.getText()) != null) {
         Controller.getInstance().sendText((byte)index, input);
         Game.showMessage(Strings.sentMessage); }
       return;
@@ -199,21 +212,21 @@ public final class ClanScreen
       Game.showConfirm(Strings.donateConfirm, new MenuButton(Strings.donateLabel, 15, this));
       return;
     case 12: 
-      Game.textPrompt.show(Strings.warPrompt, "", "", (byte)0, true);
+      Game.chat.addMessage(Strings.warPrompt, "", "", (byte)0, true);
       
-      Game.dismissOverlay();
+      Game.showChat();
       return;
     case 13: 
       this.inputPopup = new InputDialog();
-      this.inputPopup.open(Strings.textInputTitle, new MenuButton(Strings.confirmLabel, 10, 2, this), false, new StringBuffer(String.valueOf(Strings.confirmLabel)).append(" ").append(Strings.chatSuffix).toString());
-      Game.activePopup = this.inputPopup;
+      this.inputPopup.openTextInput(Strings.textInputTitle, new MenuButton(Strings.confirmLabel, 10, 2, this), false, new StringBuffer(String.valueOf(Strings.confirmLabel)).append(" ").append(Strings.chatSuffix).toString());
+      Game.popup = this.inputPopup;
       return;
     case 14: 
       Controller.getInstance().sendCommand((byte)21);
       Game.showMessage(Strings.sentMessage);
       return;
     case 15: 
-      Controller.getInstance().sendPlayerCommand((byte)18, World.localPlayer.label);
+      Controller.getInstance().sendPlayerCommand((byte)18, World.player.name);
       this.parent.show(this.parent.parent);
     }
   }
@@ -221,8 +234,8 @@ public final class ClanScreen
   public final void render(Canvas g)
   {
     if (this.parent != null) this.parent.render(g);
-    if (Game.activeScreen != this) return;
-    Game.render(g);
+    if (Game.currentScreen != this) return;
+    Game.drawShade(g);
     int y = this.top;
     int x = this.left;
     Component.panel(g, x, y, this.width, this.height, Strings.clanTitle);
@@ -230,7 +243,7 @@ public final class ClanScreen
     x += 5;
     y += Game.lineHeight + 2;
     g.setClip(this.left, y, this.width, this.height - Game.lineHeight - this.softkeyHeight - 5);
-    g.translate(0, -this.scrollState.value);
+    g.translate(0, -this.scrollState.y);
     Component.icon(g, this.member.icon, this.left + this.width / 2, y + 4, 2);
     y += Game.fontHeight + Game.fontHeight / 2;
     Font.regular.draw(g, Strings.emblemLabel, x, y, 0, true);
@@ -275,7 +288,7 @@ public final class ClanScreen
       y += Game.fontHeight;
     }
     
-    if ((Game.activeScreen == this) && (!Game.menuPopup.visible) && (Game.activePopup == null) && (Game.overlay == null)) {
+    if ((Game.currentScreen == this) && (!Game.popupMenu.visible) && (Game.popup == null) && (Game.dialog == null)) {
       super.render(g);
     }
     
@@ -293,7 +306,7 @@ public final class ClanScreen
     } else {
       this.scrollBar = new ScrollBar(this.left, this.top, this.width, this.height, 0, 0, 0);
     }
-    this.scrollState.reset(0, this.scrollBar.maxScroll, 0, 0); needsLayout = false;
+    this.scrollState.setBounds(0, this.scrollBar.maxScroll, 0, 0); needsLayout = false;
   }
   
   public final void update() { if (this.parent != null) { this.parent.update();
@@ -301,7 +314,7 @@ public final class ClanScreen
     if (needsLayout) { layoutContent();needsLayout = false; }
     if (Game.touchMode) {
       this.scrollBar.update();
-      this.scrollState.value = this.scrollBar.offset;
+      this.scrollState.y = this.scrollBar.offset;
     } else {
       this.scrollState.step();
     }
@@ -310,15 +323,15 @@ public final class ClanScreen
   
   public final void handleInput()
   {
-    if (this.scrollState.max > 0) {
-      if (Game.keyStates[2]) {
-        if (this.scrollState.target > 0) this.scrollState.target -= Game.fontHeight;
-        if (this.scrollState.target < 0) this.scrollState.target = 0;
+    if (this.scrollState.maxY > 0) {
+      if (Game.keys[2]) {
+        if (this.scrollState.targetY > 0) this.scrollState.targetY -= Game.fontHeight;
+        if (this.scrollState.targetY < 0) this.scrollState.targetY = 0;
         Game.consumeKey(2);
-      } else if (Game.keyStates[8]) {
-        if (this.scrollState.target < this.scrollState.max) this.scrollState.target += Game.fontHeight;
-        if (this.scrollState.target > this.scrollState.max) this.scrollState.target = this.scrollState.max;
-        Game.consumeKey(2);
+      } else if (Game.keys[8]) {
+        if (this.scrollState.targetY < this.scrollState.maxY) this.scrollState.targetY += Game.fontHeight;
+        if (this.scrollState.targetY > this.scrollState.maxY) this.scrollState.targetY = this.scrollState.maxY;
+        Game.consumeKey(8);
       }
     }super.handleInput();
   }

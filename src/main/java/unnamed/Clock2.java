@@ -22,7 +22,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static int tick;
     public static long currentTime;
 
-    /** Key flags by game key: 0-9 the digits, 2/4/6/8 the directions, 5 fire, 10/11 the soft keys. */
+    /** Key flags: 2/4/6/8 the directions, 5 fire, 10/11 the soft keys, 20-29 the digits 0-9. */
     public static boolean[] keys = new boolean[30];
     public static final int LEFT_SOFT = 10;
     public static final int RIGHT_SOFT = 11;
@@ -45,8 +45,38 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static int margin = 16;
     public static boolean largeMap;
     /** The open input dialog, or null. */
-    public static Screen popup;
+    public static Panel popup;
+    /** Panels and dialogs: the room inside their frame; the form fills the screen on a tall one. */
+    public static int padding = 4;
+    public static boolean fullscreen;
+    /** The menu a form was opened from, and the one before it. */
+    public static Object activeMenu;
+    public static Object previousMenu;
     public static Party party;
+    /** The chat window and the notice of new lines. */
+    public static ChatTab chat;
+    public static Notifier notifier;
+    /** The height of a window's title; plain boxes instead of the (missing) frame art. */
+    public static int titleHeight;
+    public static int fontHeight;
+    public static boolean simpleGraphics = true;
+    /** The soft key bar's height. */
+    public static int barHeight;
+    /** The tab menu. */
+    public static TabScreen mainScreen;
+    /** The other windows: the chat and the character sheet; a large screen's layout, the compact one; the title of the menus. */
+    public static Screen chatScreen;
+    public static Screen statsScreen;
+    public static boolean isLarge;
+    public static boolean compact;
+    public static String titleText = "";
+    /** The tutorial's state: the own player walks by itself, the intro is over; its layout on this screen. */
+    public static boolean autoPilot;
+    public static boolean introDone;
+    public static boolean fullMode;
+    public static boolean altLayout;
+    public static Board board = new Board();
+    public static PathFinder pathFinder = new PathFinder();
     public static PopupMenu popupMenu = new PopupMenu();
     public static Dialog dialog;
     /** The quick slots: rows of five, the current row shown. Slots 4 and 3 hold the chosen item of groups 0 and 1 (ListItem.notifyGroup). */
@@ -74,6 +104,11 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         lineHeight = Font.regular.getHeight() + 6;
+        titleHeight = lineHeight;
+        fontHeight = Font.regular.getHeight();
+        barHeight = KeyBar.getHeight();
+        chat = new ChatTab();
+        notifier = new Notifier();
         // the phone's keys drive the screens; a pointer still taps and drags the lists
         touchMode = false;
     }
@@ -116,6 +151,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
                 popupMenu.update();
             else if (dialog != null)
                 dialog.update();
+            else if (popup != null)
+                drivePopup(popup);
             else if (currentScreen != null)
                 drive(currentScreen);
         } catch (Exception e) {
@@ -126,6 +163,15 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     /** The raw key codes typed since the last frame. */
     private static java.util.Vector typed = new java.util.Vector();
+
+    private static void drivePopup(Panel p)
+    {
+        while (typed.size() > 0) {
+            p.handleKey(((Integer) typed.elementAt(0)).intValue());
+            typed.removeElementAt(0);
+        }
+        p.update();
+    }
 
     private static void drive(Screen s)
     {
@@ -157,11 +203,15 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
             if (currentScreen != null)
                 currentScreen.render(g);
             resetClip(g);
+            if (popup != null)
+                popup.draw(g);
+            resetClip(g);
             if (popupMenu.visible)
                 popupMenu.render(g);
             resetClip(g);
             if (dialog != null)
                 dialog.draw(g);
+            notifier.draw(g);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,16 +225,20 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     public static void resetGraphics(Canvas g) { resetClip(g); }
 
+    public static void drawBackdrop(Canvas g) { resetClip(g); }
+
+    public static void clearFrame(Canvas g) { resetClip(g); }
+
     /** The screen that gets the presses of buttons without a listener. */
     public static Screen front()
     {
-        return currentScreen;
+        return popup != null ? popup : currentScreen;
     }
 
     private int keyIndex(int keyCode)
     {
         if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
-            return keyCode - KEY_NUM0;
+            return 20 + keyCode - KEY_NUM0;
         if (keyCode == -6)
             return LEFT_SOFT;
         if (keyCode == -7)
@@ -245,6 +299,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     public static void clearKeyDown(int key) { releaseKey(key); }
 
+    public static void consumeKey(int key) { releaseKey(key); }
+
     public static void resetKeys()
     {
         for (int i = 0; i < keys.length; i++)
@@ -255,6 +311,10 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     {
         return pointerDown && pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
     }
+
+    public static boolean isInside(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
+
+    public static boolean isPointerIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
 
     public static void closeMenu()
     {
@@ -296,6 +356,31 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         dialog = box;
     }
 
+    public static void setMenu(String text, MenuButton button) { showConfirm(text, button); }
+
+    public static void showMessageWithButton(String text, MenuButton button) { showConfirm(text, button); }
+
+    public static void clearState() { resetKeys(); }
+
+    public static void resetInput() { resetKeys(); }
+
+    /** A key was taken: the keys pressed so far are spent. */
+    public static void keyFeedback() { resetKeys(); }
+
+    public static boolean isTouchedIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
+
+    public static void showMenu(String title, EntryList entries) { broadcast(title, entries); }
+
+    /** Dims what is drawn so far: the screen under a panel. */
+    public static void drawShade(Canvas g)
+    {
+        int[] row = new int[screenWidth];
+        for (int i = 0; i < row.length; i++)
+            row[i] = 0x80000000;
+        for (int y = 0; y < screenHeight; y++)
+            g.g.drawRGB(row, 0, screenWidth, 0, y, screenWidth, 1, true);
+    }
+
     /** A menu of the entries; entries without a listener are the canvas's own choices. */
     public static void broadcast(String title, EntryList entries)
     {
@@ -315,6 +400,23 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         } else if (id == 6) {
             restart();
         }
+    }
+
+    /** Opens the chat window over the current screen. */
+    public static void showChat()
+    {
+        if (currentScreen != chat)
+            chat.show(currentScreen);
+        chat.enter();
+    }
+
+    /** Closes the chat window. */
+    public static void closeWindow()
+    {
+        if (chat.parent != null)
+            chat.parent.enter();
+        else
+            homeScreen.enter();
     }
 
     /** Leaves the world after the connection was lost. */

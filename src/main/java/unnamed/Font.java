@@ -11,6 +11,24 @@ import javax.microedition.lcdui.Graphics;
 public final class Font
 {
     public static Font regular = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xffffff);
+    public static Font small = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xe0e0e0);
+    public static Font bold = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xffffff);
+    /** The info panel's text styles (MoreInfoPanel.fontForStyle) and title styles (smallFontForStyle). */
+    public static Font styleOne = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0x80c0ff);
+    public static Font styleTwo = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0x60ff60);
+    public static Font styleThree = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xff6060);
+    public static Font styleFour = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xffa040);
+    public static Font styleFive = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xd080ff);
+    public static Font styleSix = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xffe060);
+    public static Font styleSeven = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xa0a0a0);
+    public static Font titleNormal = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xffffff);
+    public static Font titleOne = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0x80c0ff);
+    public static Font titleTwo = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0x60ff60);
+    public static Font titleThree = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xff6060);
+    public static Font titleFour = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xffa040);
+    public static Font titleFive = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xd080ff);
+    public static Font titleSeven = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xa0a0a0);
+    public static Font tiny = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0xc0c0c0);
     public static Font shadow = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_PLAIN, 0x000000);
     /** Item names. */
     public static Font labelFont = new Font(javax.microedition.lcdui.Font.SIZE_SMALL, javax.microedition.lcdui.Font.STYLE_BOLD, 0xffffff);
@@ -40,7 +58,27 @@ public final class Font
         g.drawString(text, x, y, align | Graphics.TOP);
     }
 
+    public final void drawText(Canvas canvas, String text, int x, int y, int anchor, boolean shadow) { draw(canvas, text, x, y, anchor, shadow); }
+
     public final void drawString(Canvas canvas, String text, int x, int y, int anchor, boolean shadow) { draw(canvas, text, x, y, anchor, shadow); }
+
+    public final int width(String text) { return stringWidth(text); }
+
+    /** The text cut at each separator. */
+    public static String[] split(String text, String separator)
+    {
+        java.util.Vector parts = new java.util.Vector();
+        int start = 0;
+        int at;
+        while ((at = text.indexOf(separator, start)) >= 0) {
+            parts.addElement(text.substring(start, at));
+            start = at + separator.length();
+        }
+        parts.addElement(text.substring(start));
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
+    }
 
     public final int stringWidth(String text)
     {

@@ -86,6 +86,8 @@ public final class FrameSprite {
         }
     }
 
+    public final void draw(int frameIndex, int x, int y, int transform, int anchor, Canvas canvas) { drawFrame(frameIndex, x, y, transform, anchor, canvas); }
+
     public final void drawFrame(
             int frameIndex,
             int x,

@@ -10,8 +10,14 @@ public class Game2
 {
     public static Game2 instance;
     public static Player player;
+    /** The tutorial; the world stands still while paused. */
+    public static StageMachine tutorial = new StageMachine();
+    public static boolean paused;
+    /** The kind of form choice that is answered with the time of day. */
+    public static final short CHOICE_TIME = 2;
     /** The notice over a map, shown on the minimap. */
     public static Overlay overlay = new Overlay();
+    public static Hud hud2 = new Hud();
     public static EntryList players = new EntryList("world players");
     public static EntryList monsters = new EntryList("world monsters");
     public static EntryList pets = new EntryList("world pets");
@@ -50,6 +56,19 @@ public class Game2
     public final void refresh()
     {
         instance = null;
+    }
+
+    /** No unit stands within a tile of the point. */
+    public static boolean isFree(int x, int y)
+    {
+        EntryList[] lists = { players, monsters, pets, spawns };
+        for (int l = 0; l < lists.length; l++)
+            for (int i = 0; i < lists[l].size(); i++) {
+                Entity e = (Entity) lists[l].get(i);
+                if (Entity.distance(x, y, e.posX, e.posY) < Scale.tileSize)
+                    return false;
+            }
+        return true;
     }
 
     /** The list that holds units of this kind. */

@@ -66,21 +66,21 @@ public final class InputDialog extends Panel {
         this.menuId = 0;
         this.choiceType = -1;
         this.selectedIndex = 0;
-        this.font = Font.standard;
-        this.softKey = new MenuButton(Strings.LABEL_BACK, -1);
+        this.font = Font.regular;
+        this.softKey = new MenuButton(Strings.back, -1);
         padTop = 15;
         if (Clock2.touchMode) {
-            padBottom = MenuButton.ITEM_HEIGHT + 5;
+            padBottom = MenuButton.buttonHeight + 5;
         }
     }
 
     private static void clearPending() {
 
-        if (Clock2.activeInput != null) {
-            Clock2.activeInput = null;
+        if (Clock2.popup != null) {
+            Clock2.popup = null;
             return;
         }
-        Clock2.pendingMenu = null;
+        Clock2.popup = null;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class InputDialog extends Panel {
                 }
                 Controller.getInstance().submitList(this.menuId, values);
                 Clock2.setMenu(Strings.MENU_MAIN, new MenuButton(
-                        Strings.LABEL_BACK, -1));
+                        Strings.back, -1));
                 break;
             }
 
@@ -139,10 +139,10 @@ public final class InputDialog extends Panel {
             boolean isInput, String title) {
 
         this.isInput = this.isList = false;
-        this.leftKey = this.focus = this.rightKey = null;
+        this.leftKey = this.centerKey = this.rightKey = null;
 
         if (button == null) {
-            Clock2.activeInput = null;
+            Clock2.popup = null;
         }
         this.dialogWidth = Clock2.screenWidth - 30;
         if (this.dialogWidth > 200) {
@@ -172,11 +172,11 @@ public final class InputDialog extends Panel {
         if (Clock2.touchMode) {
             button.draw((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
-                            - (MenuButton.ITEM_HEIGHT / 2) - 5, null,
+                            - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
             this.softKey.draw((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.focus = this.softKey;
+            this.centerKey = this.softKey;
             this.leftKey = button;
 
             this.inputField.label = message;
@@ -185,7 +185,7 @@ public final class InputDialog extends Panel {
         this.rightKey = button;
         this.leftKey = this.softKey;
         this.inputField.setFocused(true);
-        this.focus = this.inputField.focusView;
+        this.centerKey = this.inputField.focusView;
     }
 
     /**
@@ -196,14 +196,14 @@ public final class InputDialog extends Panel {
 
         this.isList = true;
         this.isInput = false;
-        this.leftKey = this.focus = this.rightKey = null;
+        this.leftKey = this.centerKey = this.rightKey = null;
         this.entryFields = null;
         rowH = 50;
         this.menuId = id;
         this.choiceType = choice;
 
         if (button == null) {
-            Clock2.pendingMenu = null;
+            Clock2.popup = null;
         }
         this.dialogWidth = Clock2.screenWidth - 30;
         if (this.dialogWidth > 140) {
@@ -267,11 +267,11 @@ public final class InputDialog extends Panel {
                     .draw((this.panelX + (this.dialogWidth / 2)),
                             this.panelY
                                     + this.dialogHeight
-                                    - (MenuButton.ITEM_HEIGHT / 2) - 5, null,
+                                    - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
             this.softKey.draw((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.focus = this.softKey;
+            this.centerKey = this.softKey;
             this.leftKey = button;
         } else {
             this.rightKey = button;
@@ -279,7 +279,7 @@ public final class InputDialog extends Panel {
         }
         if (!Clock2.touchMode) {
             this.entryFields[0].setFocused(true);
-            this.focus = this.entryFields[0].focusView;
+            this.centerKey = this.entryFields[0].focusView;
         }
 
         if (this.scrolling) {
@@ -287,7 +287,7 @@ public final class InputDialog extends Panel {
                     - this.dialogHeight + Clock2.padding + 30, 0, 0);
             this.scrollBar = new ScrollBar(this.panelX, this.panelY,
                     this.dialogWidth, this.dialogHeight, rowH, 0,
-                    Screen.scroller.range);
+                    Screen.scroller.maxY);
         }
     }
 
@@ -299,14 +299,14 @@ public final class InputDialog extends Panel {
 
         this.isList = true;
         this.isInput = false;
-        this.leftKey = this.focus = this.rightKey = null;
+        this.leftKey = this.centerKey = this.rightKey = null;
         this.entryFields = null;
         rowH = 50;
         this.menuId = id;
         this.choiceType = choice;
 
         if (button == null) {
-            Clock2.pendingMenu = null;
+            Clock2.popup = null;
         }
         this.dialogWidth = Clock2.screenWidth - 30;
         if (this.dialogWidth > 140) {
@@ -371,12 +371,12 @@ public final class InputDialog extends Panel {
                     .draw((this.panelX + (this.dialogWidth / 2)),
                             this.panelY
                                     + this.dialogHeight
-                                    - (MenuButton.ITEM_HEIGHT / 2) - 5, null,
+                                    - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
             this.softKey.draw((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
             if (Clock2.activeMenu != Clock2.previousMenu) {
-                this.focus = this.softKey;
+                this.centerKey = this.softKey;
             }
             this.leftKey = button;
         } else {
@@ -385,7 +385,7 @@ public final class InputDialog extends Panel {
         }
         if (!Clock2.touchMode) {
             this.entryFields[0].setFocused(true);
-            this.focus = this.entryFields[0].focusView;
+            this.centerKey = this.entryFields[0].focusView;
         }
 
         if (this.scrolling) {
@@ -393,7 +393,7 @@ public final class InputDialog extends Panel {
                     - this.dialogHeight + Clock2.padding + 30, 0, 0);
             this.scrollBar = new ScrollBar(this.panelX, this.panelY,
                     this.dialogWidth, this.dialogHeight, rowH, 0,
-                    Screen.scroller.range);
+                    Screen.scroller.maxY);
         }
         if (hasHint == 0) {
             for (int i = 0; i < this.entryFields.length; i++) {
@@ -413,9 +413,9 @@ public final class InputDialog extends Panel {
 
         this.isInput = true;
         this.isList = false;
-        this.leftKey = this.focus = this.rightKey = null;
+        this.leftKey = this.centerKey = this.rightKey = null;
         if (button == null) {
-            Clock2.activeInput = null;
+            Clock2.popup = null;
         }
         this.multiplier = 0;
         this.text = message;
@@ -449,18 +449,18 @@ public final class InputDialog extends Panel {
         if (Clock2.touchMode) {
             button.draw((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
-                            - (MenuButton.ITEM_HEIGHT / 2) - 5, null,
+                            - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
             this.softKey.draw((this.panelX + this.dialogWidth) - 12,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.focus = this.softKey;
+            this.centerKey = this.softKey;
             this.leftKey = button;
             return;
         }
         this.rightKey = button;
         this.leftKey = this.softKey;
         this.inputField.setFocused(true);
-        this.focus = this.inputField.focusView;
+        this.centerKey = this.inputField.focusView;
     }
 
     /**
@@ -472,9 +472,9 @@ public final class InputDialog extends Panel {
 
         this.isInput = true;
         this.isList = false;
-        this.leftKey = this.focus = this.rightKey = null;
+        this.leftKey = this.centerKey = this.rightKey = null;
         if (button == null) {
-            Clock2.activeInput = null;
+            Clock2.popup = null;
         }
         this.multiplier = len;
         this.text = message;
@@ -510,18 +510,18 @@ public final class InputDialog extends Panel {
         if (Clock2.touchMode) {
             button.draw((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
-                            - (MenuButton.ITEM_HEIGHT / 2) - 5, null,
+                            - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
             this.softKey.draw((this.panelX + this.dialogWidth) - 12,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.focus = this.softKey;
+            this.centerKey = this.softKey;
             this.leftKey = button;
             return;
         }
         this.rightKey = button;
         this.leftKey = this.softKey;
         this.inputField.setFocused(true);
-        this.focus = this.inputField.focusView;
+        this.centerKey = this.inputField.focusView;
     }
 
     /**
@@ -536,7 +536,7 @@ public final class InputDialog extends Panel {
         if (this.scrolling) {
             canvas.setClip(this.panelX + 10, this.panelY + Clock2.padding,
                     this.dialogWidth, this.dialogHeight - rowH - 10);
-            canvas.translate(0, -Screen.scroller.offset);
+            canvas.translate(0, -Screen.scroller.y);
         }
         int startY = this.panelY + InputDialog.padTop + Clock2.padding;
 
@@ -596,8 +596,8 @@ public final class InputDialog extends Panel {
         } else if (this.inputField != null) {
             this.inputField.update();
 
-            if (!Clock2.touchMode && this.focus != this.inputField.focusView) {
-                this.focus = this.inputField.focusView;
+            if (!Clock2.touchMode && this.centerKey != this.inputField.focusView) {
+                this.centerKey = this.inputField.focusView;
             }
             if (this.isInput && this.inputField.getText().compareTo(
                     this.lastText) != 0) {
@@ -626,9 +626,9 @@ public final class InputDialog extends Panel {
                 this.panelX = Clock2.centerX - (this.dialogWidth / 2);
                 this.panelY = (Clock2.screenHeight - (Clock2.padding << 1) - this.dialogHeight)
                         + 15;
-                this.inputField.posX = (this.panelX + (this.dialogWidth / 2))
+                this.inputField.x = (this.panelX + (this.dialogWidth / 2))
                         - (width / 2);
-                this.inputField.posY = (this.panelY + this.dialogHeight
+                this.inputField.y = (this.panelY + this.dialogHeight
                         - (ChatScreen2.getLineHeight() + 8) - InputDialog.padBottom);
             }
         }
@@ -652,13 +652,13 @@ public final class InputDialog extends Panel {
                             this.entryFields[i + 1].setFocused(true);
                             this.selectedIndex = i + 1;
                             if (!Clock2.touchMode) {
-                                this.focus = this.entryFields[i + 1].focusView;
+                                this.centerKey = this.entryFields[i + 1].focusView;
                             }
                         } else {
                             this.entryFields[0].setFocused(true);
                             this.selectedIndex = 0;
                             if (!Clock2.touchMode) {
-                                this.focus = this.entryFields[0].focusView;
+                                this.centerKey = this.entryFields[0].focusView;
                             }
                         }
                         break;
@@ -673,10 +673,16 @@ public final class InputDialog extends Panel {
                         if (i > 0) {
                             this.entryFields[i - 1].setFocused(true);
                             this.selectedIndex = i - 1;
+                            if (!Clock2.touchMode) {
+                                this.centerKey = this.entryFields[i - 1].focusView;
+                            }
                         } else {
                             this.entryFields[this.entryFields.length - 1]
                                     .setFocused(true);
                             this.selectedIndex = this.entryFields.length - 1;
+                            if (!Clock2.touchMode) {
+                                this.centerKey = this.entryFields[this.selectedIndex].focusView;
+                            }
                         }
                         break;
                     }
@@ -717,7 +723,7 @@ public final class InputDialog extends Panel {
                     }
                 }
                 int y;
-                if ((y = ((Screen.scroller.offset + Clock2.scrollOffset - this.panelY) - Clock2.padding)
+                if ((y = ((Screen.scroller.y + Clock2.pointerY - this.panelY) - Clock2.padding)
                         / InputDialog.rowH) >= 0
                         && y < this.entryFields.length) {
                     if (Clock2.touchMode) {
@@ -727,7 +733,7 @@ public final class InputDialog extends Panel {
                         this.entryFields[y].handleTouch();
                     }
                 }
-                Clock2.touchHeld = false;
+                Clock2.pointerDown = false;
             }
         } else if (this.inputField != null) {
             this.inputField.handleTouch();
@@ -741,7 +747,7 @@ public final class InputDialog extends Panel {
         }
         if (Clock2.touchMode && this.scrollBar != null) {
             this.scrollBar.update();
-            Screen.scroller.offset = this.scrollBar.offset;
+            Screen.scroller.y = this.scrollBar.offset;
         }
     }
 

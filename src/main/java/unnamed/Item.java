@@ -5,4 +5,6 @@ public final class Item
 {
     public int typeIndex;
     public int quality;
+    /** A weapon's most damage (quality is its least). */
+    public int maxValue;
 }

@@ -303,6 +303,8 @@ public final class ListItem extends StatNames
         super.paintBackground(c2d, i, j, k, l, i1);
     }
 
+    public static String format(long value) { return formatThousands(value); }
+
     public static String formatThousands(long value)
     {
         String s;

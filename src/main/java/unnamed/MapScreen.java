@@ -114,7 +114,7 @@ public final class MapScreen extends Screen {
 				0, 3, g);
 
 		if (!Clock2.touchMode) {
-			g.drawImage(Component.cursorImage, this.offsetX + this.cursorX, this.offsetY + this.cursorY
+			g.drawImage(Component.arrowImage, this.offsetX + this.cursorX, this.offsetY + this.cursorY
 					- this.bounce, 33);
 		}
 

@@ -8,6 +8,7 @@ package unnamed;
 public class MenuButton
 {
     public static int buttonHeight = 20;
+    public static int width = 60;
 
     public String label;
     public int id;
@@ -20,8 +21,9 @@ public class MenuButton
     public Font font = Font.regular;
     public int iconRow;
     public int iconFrame;
-    /** The picture of a touch button. */
+    /** The picture of a touch button, and the way it is drawn (0 plain). */
     public Bitmap icon;
+    public int mode;
 
     public MenuButton(String label, int id)
     {
@@ -50,11 +52,46 @@ public class MenuButton
         this.label = label;
     }
 
+    public final void draw(int x, int y, Bitmap icon, String label) { place(x, y, icon, label); }
+
+    /** Places the touch button with its own label in a font. */
+    public final void draw(int x, int y, Bitmap icon, Font font)
+    {
+        place(x, y, icon, this.label);
+        this.font = font;
+    }
+
+    public final void layout(int x, int y, Bitmap icon, int mode)
+    {
+        place(x, y, icon, this.label);
+        this.mode = mode;
+    }
+
+    /** The button as a box with its label, its top right at x, y. */
+    public final void draw(Canvas g, int x, int y)
+    {
+        Component.panel(g, x - width, y, width, buttonHeight, null);
+        this.font.draw(g, this.label, x - width / 2, y + (buttonHeight - this.font.getHeight()) / 2, 2, false);
+    }
+
+    public final void setPosition(int x, int y, Bitmap icon, String label) { place(x, y, icon, label); }
+
     public final void setStyle(Font font, int iconRow, int iconFrame)
     {
         this.font = font;
         this.iconRow = iconRow;
         this.iconFrame = iconFrame;
+    }
+
+    public final void trigger() { press(); }
+
+    /** A tap on the placed touch button presses it. */
+    public final void refresh()
+    {
+        if (Clock2.pointerPressed && Clock2.isPressedIn(this.x - 20, this.y - buttonHeight / 2, 40, buttonHeight)) {
+            Clock2.pointerPressed = false;
+            press();
+        }
     }
 
     public final void press()

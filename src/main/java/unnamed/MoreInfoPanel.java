@@ -52,7 +52,7 @@ public class MoreInfoPanel extends Component {
     public static int sideY2;
     public static int sideCols = 15;
     /** Scroller for the info content */
-    public Scroller scroller = null;
+    public ScrollBar scroller = null;
     /** Compact layout flag */
     public static boolean compactLayout = false;
 
@@ -115,7 +115,7 @@ public class MoreInfoPanel extends Component {
                         && ((Screen) Game.mainScreen).parent != Game.chatScreen) {
                     ((Screen) Game.mainScreen).parent.enter();
                 } else {
-                    Game.rootScreen.enter();
+                    Game.homeScreen.enter();
                 }
             } else if (Game.currentScreen == Game.chatScreen) {
                 if (((Screen) Game.mainScreen).parent != null
@@ -123,13 +123,13 @@ public class MoreInfoPanel extends Component {
                         && ((Screen) Game.mainScreen).parent != Game.chatScreen) {
                     ((Screen) Game.chatScreen).parent.enter();
                 } else {
-                    Game.rootScreen.enter();
+                    Game.homeScreen.enter();
                 }
             } else if (Game.currentScreen == Game.statsScreen) {
                 if (((Screen) Game.statsScreen).parent != null) {
                     ((Screen) Game.statsScreen).parent.enter();
                 } else {
-                    Game.rootScreen.enter();
+                    Game.homeScreen.enter();
                 }
             }
         }
@@ -234,6 +234,12 @@ public class MoreInfoPanel extends Component {
         }
     }
 
+    public static MoreInfoPanel shared() { return getInstance(); }
+
+    public static Font fontFor(int style) { return fontForStyle(style); }
+
+    public final void renderTabs(Canvas g, String title, int selected, EntryList entries, boolean statsMode) { drawPanel(g, title, selected, entries, statsMode); }
+
     public static MoreInfoPanel getInstance() {
         if (instance == null) {
             instance = new MoreInfoPanel();
@@ -262,7 +268,7 @@ public class MoreInfoPanel extends Component {
         h = entries.size();
 
         // Draw background
-        if (!Game.useSprites) {
+        if (!Game.simpleGraphics) {
             for (int i = 0; i < screenCols; i++) {
                 for (int j = 0; j < screenRows; j++) {
                     g.draw(images[0], i << 5, j << 5, 0);
@@ -273,7 +279,7 @@ public class MoreInfoPanel extends Component {
         }
 
         // Draw info box and panel frame
-        if (!Game.useSprites) {
+        if (!Game.simpleGraphics) {
             for (int i = 0; i < 3; i++) {
                 g.draw(images[1], sideX + i * 22, sideY, 0);
             }
@@ -301,7 +307,7 @@ public class MoreInfoPanel extends Component {
             fillBox(g, panelX + rowHeight + (padding << 1), 0 + Game.screenHeight / 5, gridWidth, panelHeight, 1);
         }
         Component.drawText(g, title, panelX + rowHeight + (padding << 1) + (gridWidth / 2), 0 + Game.screenHeight / 5 + (rowHeight / 2) - 6, 2);
-        Game2.hud2.draw(g, 0, 0, !Game.compact, Game.compact ? Font.styleSeven : Font.normal);
+        Game2.hud2.draw(g, 0, 0, !Game.compact, Game.compact ? Font.styleSeven : Font.regular);
 
         // Gold/XP or target counters
         g.draw(images[4], 0, 0, 14, 14, 0, sideX + 4, sideY + 2, 0);
@@ -309,16 +315,16 @@ public class MoreInfoPanel extends Component {
         if (statsMode) {
             Resources.bar.draw(10, sideX - 12, sideY + 10, 0, 3, g);
             if (Game2.player.target != null) {
-                Font.normal.draw(g, ListItem.format(Game2.player.target.hp), sideX + 19, sideY + 3, 0, false);
-                Font.normal.draw(g, ListItem.format((long) Game2.player.target.maxHp), sideX + 19, sideY + 18, 0, false);
+                Font.regular.draw(g, ListItem.format(Game2.player.target.hp), sideX + 19, sideY + 3, 0, false);
+                Font.regular.draw(g, ListItem.format((long) Game2.player.target.maxHp), sideX + 19, sideY + 18, 0, false);
             }
         } else {
-            Font.normal.draw(g, ListItem.format(((Player) Game2.player).gold), sideX + 19, sideY + 3, 0, false);
-            Font.normal.draw(g, ListItem.format(((Player) Game2.player).xp), sideX + 19, sideY + 18, 0, false);
+            Font.regular.draw(g, ListItem.format(((Player) Game2.player).gold), sideX + 19, sideY + 3, 0, false);
+            Font.regular.draw(g, ListItem.format(((Player) Game2.player).xp), sideX + 19, sideY + 18, 0, false);
         }
 
         // Selected icon tile
-        if (Game.useSprites) {
+        if (Game.simpleGraphics) {
             fillBox(g, panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * selected), padding + rowHeight, rowHeight, 1);
         } else if (padding + rowHeight > 32) {
             g.draw(images[1], 0, 0, rowHeight, rowHeight, 0, panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * selected), 0);
@@ -358,7 +364,7 @@ public class MoreInfoPanel extends Component {
             }
         }
         // Border
-        if (!Game.useSprites) {
+        if (!Game.simpleGraphics) {
             for (int i = 0; i <= innerCols; i++) {
                 for (int j = 0; j <= innerRows; j++) {
                     if (i == innerCols) {
@@ -382,7 +388,7 @@ public class MoreInfoPanel extends Component {
         if (sideWidth > 0) {
             Game.clearFrame(g);
 
-            if (!Game.useSprites) {
+            if (!Game.simpleGraphics) {
                 int columns = sideWidth / 32;
                 int rows = panelHeight / 32;
                 for (int i = 0; i <= columns; i++) {
@@ -456,7 +462,7 @@ public class MoreInfoPanel extends Component {
         g.setColor(MoreInfoPanel.colors[2]);
         g.fillRect(boxX, y, boxWidth + 1, height + 1);
 
-        if (!Game.useSprites) {
+        if (!Game.simpleGraphics) {
             // Bordered frame
             int cols = boxWidth / 32;
             int rows = height / 32;
@@ -492,7 +498,7 @@ public class MoreInfoPanel extends Component {
             // Clip scrolled content
             if (scroller != null) {
                 g.setClip(boxX, y + Game.lineHeight, boxWidth, listHeight - Game.lineHeight);
-                g.translate(0, -scroller.top);
+                g.translate(0, -scroller.offset);
             }
         }
 
@@ -547,7 +553,7 @@ public class MoreInfoPanel extends Component {
                 if (optionFonts != null) {
                     f = MoreInfoPanel.fontForStyle(optionFonts[i]);
                 } else {
-                    f = Font.normal;
+                    f = Font.regular;
                 }
                 f.draw(g, optionTexts[i],
                         boxX + 4, y + 2 + (i + 1) * Game.lineHeight, 0, true);
@@ -575,10 +581,10 @@ public class MoreInfoPanel extends Component {
         }
 
         if (this.actionButton != null) {
-            actionButton.draw(g, boxX + boxWidth - (MenuButton.width / 2), y + height - MenuButton.height);
+            actionButton.draw(g, boxX + boxWidth - (MenuButton.width / 2), y + height - MenuButton.buttonHeight);
             if (buttonX == 0 || buttonY == 0) {
                 buttonX = boxX + boxWidth - (MenuButton.width / 2);
-                buttonY = y + height - MenuButton.height;
+                buttonY = y + height - MenuButton.buttonHeight;
             }
         }
 
@@ -591,14 +597,14 @@ public class MoreInfoPanel extends Component {
     public void updateButton() {
         if (actionButton != null) {
             if (buttonX != 0 && buttonY != 0) {
-                actionButton.layout(buttonX, buttonY, Resources.btnY, actionButton.mode);
+                actionButton.layout(buttonX, buttonY, Resources.btnImage, actionButton.mode);
             }
             if (Game.isLarge) {
                 actionButton.refresh();
             } else {
                 // Fire key presses the button
-                if (Game.pressed[5]) {
-                    Game.pressed[5] = false;
+                if (Game.keys[5]) {
+                    Game.keys[5] = false;
                     actionButton.press();
                 }
             }
@@ -622,7 +628,7 @@ public class MoreInfoPanel extends Component {
             // Clip scrolled content
             if (scroller != null) {
                 g.setClip(drawX, y3 + rowHeight + 2, sideWidth, listHeight - rowHeight - 2);
-                g.translate(0, -scroller.top);
+                g.translate(0, -scroller.offset);
             }
             y3 += rowHeight - Game.lineHeight + (Game.lineHeight / 4);
         }
@@ -674,7 +680,7 @@ public class MoreInfoPanel extends Component {
             CharacterInfo c = Session.info;
             if (showStats && c != null) {
                 int statsLine = y2 + Game.lineHeight;
-                Font.normal.draw(g, Strings.gold + c.name + " + " + (c.percent / 10) + "," + (c.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
+                Font.regular.draw(g, Strings.gold + c.name + " + " + (c.percent / 10) + "," + (c.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
                 int days = c.hoursTotal / 24;
                 int hours = c.hoursTotal % 24;
@@ -683,22 +689,22 @@ public class MoreInfoPanel extends Component {
                     Font.styleSix.draw(g, Strings.timeLeft + " " + Resources.formatTime(timeLeft), drawX + 4, statsLine + 2, 0, true);
                     statsLine += Game.lineHeight;
                 }
-                Font.normal.draw(g, Strings.daysLabel + days + "d " + hours + "h", drawX + 4, statsLine + 2, 0, true);
+                Font.regular.draw(g, Strings.daysLabel + days + "d " + hours + "h", drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
-                MoreInfoPanel.fontForStyle(ItemDefs.fonts[c.weapon.type])
-                        .draw(g, ItemDefs.names[c.weapon.type] + ": " + c.weapon.value + "-" + c.weapon.maxValue, drawX + 4, statsLine + 2, 0, true);
+                MoreInfoPanel.fontForStyle(ItemDefs.typeValues[c.weapon.typeIndex])
+                        .draw(g, ItemDefs.typeNames[c.weapon.typeIndex] + ": " + c.weapon.quality + "-" + c.weapon.maxValue, drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
-                Font.normal.draw(g, Strings.deathsLabel + ": " + c.deaths + "/" + c.lives, drawX + 4, statsLine + 2, 0, true);
+                Font.regular.draw(g, Strings.deathsLabel + ": " + c.deaths + "/" + c.lives, drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
                 for (int si = 0; si < Strings.statNames.length; si++) {
-                    Font.normal.draw(g, Strings.statNames[si] + ": " + c.stats[si] + "/" + c.maxStat, drawX + 4, statsLine + 2, 0, true);
+                    Font.regular.draw(g, Strings.statNames[si] + ": " + c.stats[si] + "/" + c.maxStat, drawX + 4, statsLine + 2, 0, true);
                     statsLine += Game.lineHeight;
                 }
                 for (int i = 0; i < c.items.length; i++) {
-                    if (c.items[i].type > 6) {
-                        String s = ItemDefs.names[c.items[i].type] + ": " +
-                                ItemDefs.itemName(ItemDefs.itemNames[c.items[i].type], c.items[i].value);
-                        MoreInfoPanel.fontForStyle(ItemDefs.fonts[c.items[i].type])
+                    if (c.items[i].typeIndex > 6) {
+                        String s = ItemDefs.typeNames[c.items[i].typeIndex] + ": " +
+                                ItemDefs.formatValue(ItemDefs.typeUnits[c.items[i].typeIndex], c.items[i].quality);
+                        MoreInfoPanel.fontForStyle(ItemDefs.typeValues[c.items[i].typeIndex])
                                 .draw(g, s, drawX + 4, statsLine + 2, 0, true);
                         statsLine += Game.lineHeight;
                     }
@@ -713,7 +719,7 @@ public class MoreInfoPanel extends Component {
                     if (optionFonts != null) {
                         f = MoreInfoPanel.fontForStyle(optionFonts[i]);
                     } else {
-                        f = Font.normal;
+                        f = Font.regular;
                     }
                     f.draw(g, optionTexts[i],
                             drawX + 4, y2 + 2 + (i + 1) * Game.lineHeight, 0, true);
@@ -790,7 +796,7 @@ public class MoreInfoPanel extends Component {
         else if (style >= 40 && style < 50) s = style - 40;
         switch (s) {
             case 0:
-                return Font.normal;
+                return Font.regular;
             case 1:
                 return Font.styleOne;
             case 2:
@@ -806,7 +812,7 @@ public class MoreInfoPanel extends Component {
             case 7:
                 return Font.styleSeven;
             default:
-                return Font.normal;
+                return Font.regular;
         }
     }
 

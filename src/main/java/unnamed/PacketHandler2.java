@@ -31,6 +31,9 @@ import java.io.IOException;
  *                                    [byte n][n x (utf name, short map, short x, short y)] the party
  *                                    [byte has one][short map][short x][short y] the quest's place
  *  25   the world map's places       [short blinking marks sheet][byte n][n x utf name]
+ *  26   a player says a line to all  [int player][utf name][utf line]
+ *  27   a private line               [utf from][utf line]
+ *  28   a request                    [int from][utf name][utf text]: accept or decline (request 7)
  *  21   a pet attacks                [int pet][byte attack type][byte n][n x (byte kind, int id, int damage)]
  * -51   a sprite sheet (request 6, kind 110)     [short id][PNG]
  * -52   an effect picture (request 6, kind 111)  [short id][PNG]
@@ -278,9 +281,36 @@ public final class PacketHandler2
             names[i] = in.readUTF();
         MapScreen.locationNames = names;
     }
-    public static void handle26(Packet packet) { }
-    public static void handle27(Packet packet) { }
-    public static void handle28(Packet packet) { }
+    public static void handle26(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Player speaker = Entity.find(0, in.readInt());
+        String name = in.readUTF();
+        String line = in.readUTF();
+        if (speaker != null)
+            speaker.speech = line;
+        Clock2.chat.addMessage(Strings.worldChat, name + ": ", line, (byte) 1, false);
+    }
+    public static void handle27(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        String from = in.readUTF();
+        Clock2.chat.addMessage(from, from + ": ", in.readUTF(), (byte) 0, true);
+        if (Clock2.currentScreen == Clock2.chat)
+            Clock2.chat.enter();
+    }
+    public static void handle28(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        int from = in.readInt();
+        String name = in.readUTF();
+        Clock2.chat.addMessage(name, "", in.readUTF(), (byte) 2, false);
+        for (int i = 0; i < ChatTab.chats.size(); i++) {
+            ChatLine chat = (ChatLine) ChatTab.chats.get(i);
+            if (chat.name.equals(name))
+                chat.peerId = from;
+        }
+    }
     public static void handle29(Packet packet) { }
     public static void handle30(Packet packet) { }
     public static void handle31(Packet packet) { }

@@ -8,6 +8,12 @@ package unnamed;
 public class Player extends Entity implements Listener
 {
     public int groupId;
+    /** The money and experience of the own player, and the unit it fights. */
+    public int gold;
+    public int xp;
+    public Player target;
+    /** The own player's clan and rank in it, or null. */
+    public Member clanMember;
     /** The NPC type a quest names (NpcSpawn), set by the server. */
     public int typeId;
     public int modelId;
@@ -18,6 +24,9 @@ public class Player extends Entity implements Listener
     public boolean frozen;
     public int targetX;
     public int targetY;
+    /** The way the player walks by itself (the tutorial's autopilot), and the emote over it. */
+    public Path path;
+    public int emote;
     /** The walking figure of a character. */
     private SpriteAnimation avatar;
 
@@ -85,6 +94,14 @@ public class Player extends Entity implements Listener
             Font.regular.draw(g, this.speech, this.posX, this.posY - this.height - 28, 2, true);
     }
 
+    public final void stopMoving()
+    {
+        this.path = null;
+        this.velX = this.velY = 0;
+        this.targetX = this.posX;
+        this.targetY = this.posY;
+    }
+
     /** Moves by the velocity unless the tile ahead stops this kind of walker (mode 0 crosses blocked tiles). */
     public final void applyMovement(int mode, int tile)
     {
@@ -107,6 +124,13 @@ public class Player extends Entity implements Listener
     {
         if (this.animation != null)
             this.animation.drawSecondLayer(g, x, y);
+    }
+
+    /** A title over the screen, with its shadow below it. */
+    public final void drawTitle(Canvas g, String title, int y, int shadowHeight)
+    {
+        Font.shadow.draw(g, title, Clock2.centerX, y + shadowHeight, 2, false);
+        Font.highlight.draw(g, title, Clock2.centerX, y, 2, false);
     }
 
     public static void register(EntryList list, Player player)

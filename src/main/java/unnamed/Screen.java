@@ -10,6 +10,9 @@ package unnamed;
  */
 public class Screen implements Listener
 {
+    /** The scrolling of the current screen's content. */
+    public static Tween scroller = new Tween();
+
     public Screen parent;
     public MenuButton leftKey;
     public MenuButton centerKey;
@@ -86,7 +89,21 @@ public class Screen implements Listener
 
     public void render(Canvas g)
     {
-        renderSoftKeys(g);
+        if (Clock2.touchMode)
+            renderTouchKeys(g);
+        else
+            renderSoftKeys(g);
+    }
+
+    /** The soft keys as touch buttons at their places: the label in a box. */
+    public void renderTouchKeys(Canvas g)
+    {
+        MenuButton[] keys = { this.leftKey, this.centerKey, this.rightKey };
+        for (int i = 0; i < keys.length; i++)
+            if (keys[i] != null) {
+                Component.panel(g, keys[i].x - 20, keys[i].y - MenuButton.buttonHeight / 2, 40, MenuButton.buttonHeight, null);
+                Font.regular.draw(g, keys[i].label, keys[i].x, keys[i].y - 6, 2, false);
+            }
     }
 
     /** The labels of the soft keys along the bottom. */

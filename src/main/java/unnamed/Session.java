@@ -5,4 +5,6 @@ public final class Session
 {
     /** The chosen server is of the first kind. */
     public static boolean connectedFlag;
+    /** The own character's sheet, once the server has sent it. */
+    public static CharacterInfo info;
 }

@@ -12,12 +12,20 @@ public final class Stage
 {
     public static EntryList markers = new EntryList("map markers");
     public static int mapScale;
+    /** The size of an action cell of the world screen's board. */
+    public static int cellSize = 20;
     public static Bitmap mapBitmap;
     public static Unit questMarker;
 
     public static void add(Item2 marker)
     {
         markers.add(marker);
+    }
+
+    /** A map event the tutorial starts: the effect of this id over the own player, for the map's phase. */
+    public static void trigger(int effect, int step, int phase)
+    {
+        Game2.spawnEffect(effect, Game2.player.posX, Game2.player.posY - step * 10);
     }
 
     /** The picture of the current map at this many pixels a tile. */

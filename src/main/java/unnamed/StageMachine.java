@@ -24,7 +24,7 @@ public final class StageMachine extends Component {
 		this.helpPanel.label = Texts.continueLabel;
 	}
 
-	public final void onEvent(int id, int value) {
+	public final void onSelect(int id, int value) {
 		switch(id) {
 		case 0:
 			this.step++;
@@ -68,7 +68,7 @@ public final class StageMachine extends Component {
 			this.step = 0;
 		}
 
-		if(Main.state != Main.menuState) {
+		if(Main.state != Main.MODE_A) {
 			this.updateStep();
 		}
 	}
@@ -100,6 +100,14 @@ public final class StageMachine extends Component {
 			return;
 		}
 	}
+
+	/** The next stage, and its first step shown. */
+	public final void advance() {
+		advanceStage();
+		updateStep();
+	}
+
+	public final void renderHint(Canvas canvas, StatNames item, byte action) { onClick(canvas, item, action); }
 
 	public final void advanceStage() {
 		this.stage++;
@@ -280,9 +288,9 @@ public final class StageMachine extends Component {
 					if(!Main.fullMode) {
 						Main.closeDialog();
 						int index = 3;
-						for(int i = 0; i < StatNames.all.size(); i++) {
-							StatNames item = (StatNames)StatNames.all.get(i);
-							if(item.type == 3) {
+						for(int i = 0; i < StatNames.allItems.size(); i++) {
+							StatNames item = (StatNames)StatNames.allItems.get(i);
+							if(item.category == 3) {
 								index = i + 1;
 								break;
 							}
@@ -333,7 +341,7 @@ public final class StageMachine extends Component {
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						this.hotspot = new Point();
 						this.hotspot.x = TabScreen.panelWidth;
-						this.hotspot.y = TabScreen.tabHeight - Button.height;
+						this.hotspot.y = TabScreen.tabHeight - Button.buttonHeight;
 						this.hotspot.width = 80;
 						this.lines = Font.regular.wrap(Texts.altTutorialTexts[this.stage][this.step], this.hotspot.width);
 						this.hotspot.height = this.lines.length * Main.lineHeight;
@@ -1025,7 +1033,7 @@ public final class StageMachine extends Component {
 				}
 				break;
 			case 2:
-				if(!Main.overlay.visible && this.step == 10) {
+				if(!Main.popupMenu.visible && this.step == 10) {
 					this.step = 9;
 					return;
 				}
@@ -1047,7 +1055,7 @@ public final class StageMachine extends Component {
 
 	public final void drawPending(Canvas canvas) {
 		if(this.stage != 2 && this.stage != 3 && this.stage != 4 && this.stage != 7 && this.stage != 8 && (this.stage != 9 || this.step == 0) && this.hotspot != null && this.hotspot.layer == 0 && this.pointer != null) {
-			this.pointer.drawFrame(Main.frameCount / 2 % this.pointer.frameCount, this.hotspot.x, this.hotspot.y, 0, 3, canvas);
+			this.pointer.drawFrame(Main.tick / 2 % this.pointer.frameCount, this.hotspot.x, this.hotspot.y, 0, 3, canvas);
 		}
 	}
 
@@ -1055,7 +1063,7 @@ public final class StageMachine extends Component {
 		if(this.stage != 2 && this.stage != 3 && this.stage != 4 && this.stage != 7 && this.stage != 8 && (this.stage != 9 || this.step == 0) && this.hotspot != null && this.hotspot.layer == 1) {
 			if(this.hotspot.style == 0) {
 				if(this.pointer != null) {
-					this.pointer.drawFrame(Main.frameCount / 2 % this.pointer.frameCount, this.hotspot.x, this.hotspot.y, 0, 3, canvas);
+					this.pointer.drawFrame(Main.tick / 2 % this.pointer.frameCount, this.hotspot.x, this.hotspot.y, 0, 3, canvas);
 				}
 			} else if(this.hotspot.style == 1) {
 				drawBox(canvas, this.hotspot.x, this.hotspot.y, this.hotspot.width, this.hotspot.height, this.hotspot.arrow, this.lines);
@@ -1110,14 +1118,14 @@ public final class StageMachine extends Component {
 				return;
 			}
 
-			if((this.step == 4 || this.step == 9) && item != null && item.type == 4 && item.state == 0 && this.hotspot != null) {
+			if((this.step == 4 || this.step == 9) && item != null && item.category == 4 && item.mode == 0 && this.hotspot != null) {
 				Main.drawShade(canvas);
 				drawBox(canvas, this.hotspot.x, this.hotspot.y, this.hotspot.width, this.hotspot.height, this.hotspot.arrow, this.lines);
 				return;
 			}
 			break;
 		case 3:
-			if(this.step == 4 && item != null && item.type == 3 && item.level == 6 && this.hotspot != null) {
+			if(this.step == 4 && item != null && item.category == 3 && item.level == 6 && this.hotspot != null) {
 				Main.drawShade(canvas);
 				drawBox(canvas, this.hotspot.x, this.hotspot.y, this.hotspot.width, this.hotspot.height, this.hotspot.arrow, this.lines);
 			}
@@ -1179,31 +1187,31 @@ public final class StageMachine extends Component {
 
 		switch(arrow) {
 		case 0:
-			canvas.drawImage(Component.arrowImage, x, y + 2 + Main.frameCount / 2 % 4, 0);
+			canvas.drawImage(Component.arrowImage, x, y + 2 + Main.tick / 2 % 4, 0);
 			return;
 		case 1:
-			canvas.drawImage(Component.arrowImage, x + width, y + 2 + Main.frameCount / 2 % 4, 24);
+			canvas.drawImage(Component.arrowImage, x + width, y + 2 + Main.tick / 2 % 4, 24);
 			return;
 		case 2:
 			if(!Main.fullMode && Scene.tutorial.stage == 8 && (Scene.tutorial.step == 3 || Scene.tutorial.step == 2)) {
 				return;
 			}
-			canvas.drawImage(Component.arrowImage, x + width / 2, y + 2 + Main.frameCount / 2 % 4, 17);
+			canvas.drawImage(Component.arrowImage, x + width / 2, y + 2 + Main.tick / 2 % 4, 17);
 			return;
 		case 3:
-			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 1, x, y - height - 20 + 2 + Main.frameCount / 2 % 4, 0);
+			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 1, x, y - height - 20 + 2 + Main.tick / 2 % 4, 0);
 			return;
 		case 4:
-			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 1, x + width, y - height - 20 + 2 + Main.frameCount / 2 % 4, 24);
+			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 1, x + width, y - height - 20 + 2 + Main.tick / 2 % 4, 24);
 			return;
 		case 5:
-			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 1, x + width / 2, y - height - 20 + 2 + Main.frameCount / 2 % 4, 17);
+			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 1, x + width / 2, y - height - 20 + 2 + Main.tick / 2 % 4, 17);
 			return;
 		case 7:
-			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 5, x + Main.frameCount / 2 % 4, y - height / 2, 10);
+			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 5, x + Main.tick / 2 % 4, y - height / 2, 10);
 			return;
 		case 8:
-			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, x + width + 1 + Main.frameCount / 2 % 4, y - height / 2, 6);
+			canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, x + width + 1 + Main.tick / 2 % 4, y - height / 2, 6);
 			break;
 		default:
 			break;
@@ -1231,8 +1239,8 @@ public final class StageMachine extends Component {
 			Scene.player.stopMoving();
 			Scene.player.targetX = Scene.player.posX;
 			Scene.player.targetY = ((Entity)Scene.player).posY;
-			Scene.player.moveX = 0;
-			Scene.player.moveY = 0;
+			Scene.player.velX = 0;
+			Scene.player.velY = 0;
 			Scene.player.path = Main.pathFinder.findPath(10, 16, Scene.player.posX / Scale.tileSize, ((Entity)Scene.player).posY / Scale.tileSize, 40);
 			return;
 		case -3:
@@ -1249,8 +1257,8 @@ public final class StageMachine extends Component {
 			Scene.player.stopMoving();
 			Scene.player.targetX = Scene.player.posX;
 			Scene.player.targetY = ((Entity)Scene.player).posY;
-			Scene.player.moveX = 0;
-			Scene.player.moveY = 0;
+			Scene.player.velX = 0;
+			Scene.player.velY = 0;
 			Scene.player.path = Main.pathFinder.findPath(24 + Util.random(3), 21 + Util.random(3), Scene.player.posX / Scale.tileSize, ((Entity)Scene.player).posY / Scale.tileSize, 40);
 			return;
 		case -1:
@@ -1324,7 +1332,7 @@ public final class StageMachine extends Component {
 			if(!Main.fullMode) {
 				Main.closeDialog();
 				this.showLine(3, texts);
-				Main.tabs.selected = 3;
+				Main.mainScreen.selectedIndex = 3;
 				return;
 			}
 			Main.closeDialog();
@@ -1341,7 +1349,7 @@ public final class StageMachine extends Component {
 			if(!Main.fullMode) {
 				Main.closeDialog();
 				this.showLine(4, texts);
-				Main.tabs.selected = 4;
+				Main.mainScreen.selectedIndex = 4;
 				return;
 			}
 			Main.closeDialog();

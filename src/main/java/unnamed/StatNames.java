@@ -53,6 +53,23 @@ public class StatNames
     public String hint;
     public byte weight;
 
+    /** The definition of an item by id, once the server has sent it, or null. */
+    public static ListItem find(int itemId)
+    {
+        for (int i = 0; i < allItems.size(); i++) {
+            ListItem item = (ListItem) allItems.get(i);
+            if (item.itemId == itemId)
+                return item;
+        }
+        return null;
+    }
+
+    /** Asks the server for the definition of an item. */
+    public static void request(int itemId)
+    {
+        Controller.getInstance().sendItemRequest((byte) 1, (byte) itemId);
+    }
+
     public static String formatValue(String unit, int value)
     {
         return (value > 0 ? "+" : "") + value + unit;

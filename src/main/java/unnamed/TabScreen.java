@@ -19,7 +19,7 @@ public final class TabScreen extends Screen {
         tabHeight = 17;
 
         if (Game.touchMode) {
-        	backButton.setPosition(panelWidth, tabHeight, Component2.buttonIcon, "");
+        	backButton.setPosition(panelWidth, tabHeight, Icons.CURSOR, "");
         }
 	}
 
@@ -157,7 +157,7 @@ public final class TabScreen extends Screen {
 
 				this.selectedIndex = Component.fitIndex(this.selectedIndex, this.tabs.size() - 1, true);
 				if (previous != this.selectedIndex) {
-					Screen.scroller.offset = 0;
+					Screen.scroller.y = 0;
 				}
 
 				if ((tab = this.currentTab()).itemType == 7 || tab.itemType == 11) {
@@ -180,7 +180,7 @@ public final class TabScreen extends Screen {
 
 				} else if (Game2.tutorial.isAt(9, 1) && tab.itemType == 4) {
 					tab.refresh();
-					++Game2.tutorial.progress;
+					++Game2.tutorial.step;
 					Game2.tutorial.save();
 				}
 				super.handleInput();
@@ -230,7 +230,7 @@ public final class TabScreen extends Screen {
 							}
 						} else if (Game2.tutorial.isAt(9, 1)) {
 							if (tab.itemType == 4) {
-								++Game2.tutorial.progress;
+								++Game2.tutorial.step;
 								Game2.tutorial.save();
 							}
 						}
@@ -252,9 +252,9 @@ public final class TabScreen extends Screen {
 		(tab = this.currentTab()).refresh();
 	}
 
-	public final void scrollBy(int amount) {
+	public final void handleScroll(int amount) {
 		MoreInfoPanel tab;
 		(tab = this.currentTab()).handleScroll(amount);
-		super.scrollBy(amount);
+		super.handleScroll(amount);
 	}
 }

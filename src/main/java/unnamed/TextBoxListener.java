@@ -43,14 +43,14 @@ final class TextBoxListener implements CommandListener {
             this.field.setText(this.textBox.getString());
             if (ChatScreen.inputOpen) {
                 if (ChatScreen.getInstance().input.getText().length() > 0) {
-                    ((Player) GameState.localPlayer).chatText =
+                    ((Player) Game2.player).speech =
                             ChatScreen.getInstance().input.getText();
                     Controller.getInstance()
                             .sendChat(ChatScreen.getInstance().input.getText());
                     ChatScreen.getInstance().input.setText("");
                 }
                 ChatScreen.inputOpen = false;
-            } else if (MainCanvas.currentScreen != null && MainCanvas.currentScreen == MainCanvas.inputScreen) {
+            } else if (MainCanvas.currentScreen != null && MainCanvas.currentScreen == MainCanvas.chat) {
                 ChatTab.firstKey.refresh();
             }
         }

@@ -98,6 +98,10 @@ public final class Tween {
 		this.targetY = startY;
 	}
 
+	public final void scrollTo(int targetX, int targetY) { setTarget(targetX, targetY); }
+
+	public final void clamp() { step(); }
+
 	public final void setTarget(int targetX, int targetY) {
 		this.targetX = targetX;
 		this.targetY = targetY;

@@ -3,7 +3,8 @@ package unnamed;
 /**
  * The world screen: the map with everything on it, the camera on the own player.
  * The direction keys walk, fire picks the nearest NPC or player, 0 opens the
- * minimap and the menu soft key the other screens.
+ * minimap and the menu soft key the other screens. While the chat line is open
+ * (ChatScreen) its bar takes the keys.
  */
 public final class WorldScreen extends Screen
 {
@@ -23,6 +24,11 @@ public final class WorldScreen extends Screen
         if (Game2.instance == null)
             return;
         Player own = Game2.player;
+        if (ChatScreen.inputOpen) {
+            ChatScreen.getInstance().handleInput();
+            Game2.instance.update();
+            return;
+        }
         int dx = Clock2.keys[4] ? -1 : Clock2.keys[6] ? 1 : 0;
         int dy = Clock2.keys[2] ? -1 : Clock2.keys[8] ? 1 : 0;
         if (dx != 0 || dy != 0) {
@@ -33,8 +39,8 @@ public final class WorldScreen extends Screen
             Clock2.releaseKey(5);
             pick(own);
         }
-        if (Clock2.keys[0] && Clock2.currentScreen == this) {
-            Clock2.releaseKey(0);
+        if (Clock2.keys[20] && Clock2.currentScreen == this) {
+            Clock2.releaseKey(20);
             CameraView.getInstance().enter();
         }
         Game2.instance.update();
@@ -82,22 +88,38 @@ public final class WorldScreen extends Screen
             }
         Game2.instance.draw(g);
         Clock2.resetClip(g);
-        Player own = Game2.player;
-        Font.regular.draw(g, own.name, 4, 2, 0, true);
-        if (own.maxHp > 0) {
-            g.setColor(0x400000);
-            g.fillRect(4, 16, 50, 4);
-            g.setColor(0xe02020);
-            g.fillRect(4, 16, 50 * own.hp / own.maxHp, 4);
-        }
-        if (Clock2.currentScreen == this)
+        Game2.hud2.draw(g, 0, 0, true, Font.regular);
+        if (ChatScreen.inputOpen)
+            ChatScreen.getInstance().render(g);
+        else if (Clock2.currentScreen == this)
             renderSoftKeys(g);
+    }
+
+    /** The chat line's soft keys while it is open, else the world's. */
+    public final void tick()
+    {
+        if (ChatScreen.inputOpen)
+            ChatScreen.getInstance().tick();
+        else
+            super.tick();
+    }
+
+    public final void handleScroll(int keyCode)
+    {
+        if (ChatScreen.inputOpen)
+            ChatScreen.getInstance().handleScroll(keyCode);
     }
 
     /** The menu soft key: the screens the world leads to. */
     public final void onButton(int id, int param)
     {
+        if (ChatScreen.inputOpen) {
+            ChatScreen.getInstance().onButton(id, param);
+            return;
+        }
         EntryList entries = new EntryList("world menu");
+        entries.add(new MenuButton(Strings.say, 3, this));
+        entries.add(new MenuButton(Strings.chatTitle, 4, this));
         entries.add(new MenuButton(Strings.worldMap, 1, this));
         entries.add(new MenuButton(Strings.mapLabel, 2, this));
         Clock2.popupMenu.show(entries, 2, Strings.menu, false, null);
@@ -109,5 +131,9 @@ public final class WorldScreen extends Screen
             new MapScreen().show(this);
         else if (id == 2)
             CameraView.getInstance().enter();
+        else if (id == 3)
+            ChatScreen.getInstance().toggleInput();
+        else if (id == 4)
+            Clock2.showChat();
     }
 }

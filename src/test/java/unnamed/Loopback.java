@@ -115,6 +115,76 @@ final class Loopback
         this.out.flush();
     }
 
+    /** Connects the client through the server list and enters a 10 x 8 map, blocked at column 5,
+     *  with the own player Hero (id 1) at (40, 40) and the monster Slime (id 100) at (120, 40). */
+    void connectAndEnterWorld() throws Exception
+    {
+        listAsServer();
+        new IpServerListScreen().enter();
+        Clock2.serverPicker.select((byte) 0);
+        accept(new byte[] { 21, 4, 9 });
+        read();
+        enterWorld();
+    }
+
+    void enterWorld() throws Exception
+    {
+        Game2.monsters.clear();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(3);
+        out.writeByte(10);
+        out.writeByte(8);
+        for (int r = 0; r < 8; r++)
+            for (int c = 0; c < 10; c++)
+                out.writeByte(c == 5 ? 1 : 0);
+        out.writeByte(0);
+        out.writeInt(1);
+        out.writeUTF("Hero");
+        out.writeShort(40);
+        out.writeShort(40);
+        out.writeInt(50);
+        out.writeInt(100);
+        out.writeShort(10);
+        send(1, bytes.toByteArray());
+        bytes.reset();
+        out.writeInt(100);
+        out.writeShort(20);
+        out.writeByte(1);
+        out.writeUTF("Slime");
+        out.writeShort(120);
+        out.writeShort(40);
+        out.writeInt(40);
+        out.writeByte(0);
+        send(5, bytes.toByteArray());
+        for (int i = 0; i < 100 && Game2.monsters.size() == 0; i++)
+            Thread.sleep(20);
+    }
+
+    /** A message of UTF strings and ints, as the handlers read them. */
+    static byte[] message(Object[] fields) throws IOException
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] instanceof String)
+                out.writeUTF((String) fields[i]);
+            else if (fields[i] instanceof Byte)
+                out.writeByte(((Byte) fields[i]).intValue());
+            else if (fields[i] instanceof Short)
+                out.writeShort(((Short) fields[i]).intValue());
+            else
+                out.writeInt(((Integer) fields[i]).intValue());
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Waits until the client has handled what was sent. */
+    static void settle() throws InterruptedException
+    {
+        Thread.sleep(150);
+    }
+
     void close() throws IOException
     {
         if (this.socket != null)

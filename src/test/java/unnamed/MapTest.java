@@ -48,7 +48,7 @@ public class MapTest
     @Test
     public void theMinimapGrowsToTheMapInStepsAndAnyKeyClosesIt()
     {
-        Clock2.keys[0] = true;
+        Clock2.keys[20] = true;
         frames(1);
         CameraView minimap = CameraView.getInstance();
         assertSame(minimap, Clock2.currentScreen);

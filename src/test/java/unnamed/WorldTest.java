@@ -47,38 +47,9 @@ public class WorldTest
         return out.toByteArray();
     }
 
-    /** A 10 x 8 map, blocked at column 5, and the own player at (40, 40). */
     private void enterWorld() throws Exception
     {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(3);
-        out.writeByte(10);
-        out.writeByte(8);
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 10; c++)
-                out.writeByte(c == 5 ? 1 : 0);
-        out.writeByte(0);
-        out.writeInt(1);
-        out.writeUTF("Hero");
-        out.writeShort(40);
-        out.writeShort(40);
-        out.writeInt(50);
-        out.writeInt(100);
-        out.writeShort(10);
-        this.server.send(1, bytes.toByteArray());
-        bytes.reset();
-        out.writeInt(100);
-        out.writeShort(20);
-        out.writeByte(1);
-        out.writeUTF("Slime");
-        out.writeShort(120);
-        out.writeShort(40);
-        out.writeInt(40);
-        out.writeByte(0);
-        this.server.send(5, bytes.toByteArray());
-        for (int i = 0; i < 100 && Game2.monsters.size() == 0; i++)
-            Thread.sleep(20);
+        this.server.enterWorld();
     }
 
     private void hold(int key, int frames)

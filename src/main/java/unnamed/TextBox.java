@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The text field under the name the chat uses. */
+public final class TextBox extends InputField
+{
+}
