@@ -222,6 +222,21 @@ class Client:
         i, name = self.world["me"][0][:2]
         self.send(26, pack("iss", int(i), name, line))
 
+    def on_20(self, npc):
+        """Talking to an NPC: the next of its forms."""
+        forms = [f for f in self.world.get("form", []) if int(f[0]) == npc]
+        if not forms:
+            return
+        self.talks = getattr(self, "talks", 0) + 1
+        f = forms[(self.talks - 1) % len(forms)]
+        if f[1] == "text":
+            self.send(40, pack("hss", int(f[2]), f[3], f[4]))
+        elif f[1] == "number":
+            self.send(41, pack("hsss", int(f[2]), f[3], f[4], f[5]))
+        else:
+            self.send(42, pack("hhsb", int(f[2]), int(f[3]), f[4], len(f) - 5) + b"".join(utf(x) for x in f[5:]))
+        self.log("sent the %s form %s" % (f[1], f[2]))
+
     def on_19(self, monster):
         """A monster's keep-alive: it chases the own player if the data file says so."""
         me = int(self.world["me"][0][0])

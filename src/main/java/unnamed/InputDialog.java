@@ -444,6 +444,7 @@ public final class InputDialog extends Panel {
                 this.panelY + this.dialogHeight
                         - (ChatScreen2.getLineHeight() + 8)
                         - InputDialog.padBottom, width);
+        this.inputField.setInputType(1);
         this.lastText = this.inputField.getText();
 
         if (Clock2.touchMode) {

@@ -34,13 +34,19 @@ import java.io.IOException;
  *  26   a player says a line to all  [int player][utf name][utf line]
  *  27   a private line               [utf from][utf line]
  *  28   a request                    [int from][utf name][utf text]: accept or decline (request 7)
+ *  40   a text form                  [short form][utf title][utf question]
+ *  41   a number form                [short form][utf title][utf question][utf unit]
+ *  42   a list form                  [short form][short choice kind, -1 none][utf title][byte n][n x utf label]
+ *  49   a list form with answers     [short form][short choice kind, -1 none][utf title][byte labels as hints][byte n][n x (utf label, utf answer)]
+ *                                    The text and number forms are answered with request 16, the lists with 16,
+ *                                    or 17 when they have a choice kind.
  *  21   a pet attacks                [int pet][byte attack type][byte n][n x (byte kind, int id, int damage)]
  * -51   a sprite sheet (request 6, kind 110)     [short id][PNG]
  * -52   an effect picture (request 6, kind 111)  [short id][PNG]
  * </pre>
  * Every other op carries nothing this client uses: its handler reads nothing.
  */
-public final class PacketHandler2
+public final class PacketHandler2 implements Listener
 {
     public static void handleNeg108(Packet packet) { }
     public static void handleNeg106(Packet packet) { }
@@ -320,10 +326,6 @@ public final class PacketHandler2
     public static void handle35(Packet packet) { }
     public static void handle37(Packet packet) { }
     public static void handle39(Packet packet) { }
-    public static void handle40(Packet packet) { }
-    public static void handle41(Packet packet) { }
-    public static void handle42(Packet packet) { }
-    public static void handle49(Packet packet) { }
     public static void handle50(Packet packet) { }
     public static void handle51(Packet packet) { }
     public static void handle52(Packet packet) { }
@@ -349,6 +351,67 @@ public final class PacketHandler2
     public static void handle84(Packet packet) { }
     public static void handle85(Packet packet) { }
     public static void handle86(Packet packet) { }
+
+    public static void handle40(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        short form = in.readShort();
+        String title = in.readUTF();
+        InputDialog dialog = new InputDialog();
+        dialog.openTextInput(in.readUTF(), new MenuButton(Strings.ok, form, 0, new PacketHandler2()), false, title);
+        Clock2.popup = dialog;
+    }
+
+    public static void handle41(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        short form = in.readShort();
+        String title = in.readUTF();
+        String question = in.readUTF();
+        InputDialog dialog = new InputDialog();
+        dialog.openNumberInput(question, new MenuButton(Strings.ok, form, 0, new PacketHandler2()), true, 0, 0, in.readUTF());
+        Clock2.popup = dialog;
+    }
+
+    public static void handle42(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        short form = in.readShort();
+        short choice = in.readShort();
+        String title = in.readUTF();
+        String[] labels = new String[in.readByte()];
+        for (int i = 0; i < labels.length; i++)
+            labels[i] = in.readUTF();
+        InputDialog dialog = new InputDialog();
+        dialog.openList(labels, new MenuButton(Strings.ok, choice < 0 ? 0 : 1), form, choice, title);
+        Clock2.popup = dialog;
+    }
+
+    public static void handle49(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        short form = in.readShort();
+        short choice = in.readShort();
+        String title = in.readUTF();
+        byte hints = in.readByte();
+        String[] labels = new String[in.readByte()];
+        String[] answers = new String[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = in.readUTF();
+            answers[i] = in.readUTF();
+        }
+        InputDialog dialog = new InputDialog();
+        dialog.openListWithHints(labels, new MenuButton(Strings.ok, choice < 0 ? 0 : 1), form, choice, title, answers, hints);
+        Clock2.popup = dialog;
+    }
+
+    /** OK on a text or number form: its answer goes back as the form's only value. */
+    public final void onSelect(int form, int param)
+    {
+        InputDialog dialog = (InputDialog) Clock2.popup;
+        Controller.getInstance().submitList((short) form, new String[] { dialog.inputField.getText() });
+        Clock2.popup = null;
+    }
 
     private static Player readPlayer(DataInputStream in) throws IOException
     {
