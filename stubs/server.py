@@ -237,6 +237,59 @@ class Client:
             self.send(42, pack("hhsb", int(f[2]), int(f[3]), f[4], len(f) - 5) + b"".join(utf(x) for x in f[5:]))
         self.log("sent the %s form %s" % (f[1], f[2]))
 
+    def item(self, f):
+        """An item record from data fields: id, name, sheet, category, amount, tradable, text."""
+        return pack("isibibs", int(f[0]), f[1], int(f[2]), int(f[3]), int(f[4]), int(f[5]), f[6])
+
+    def on_5(self, kind, item):
+        """Item details: the lines of the data file."""
+        for f in self.world.get("info", []):
+            if int(f[0]) == item:
+                rows = [[r.rsplit(":", 1) for r in group.split(";") if r] for group in f[1:3]]
+                payload = pack("i", item)
+                for group in rows:
+                    payload += pack("b", len(group)) + b"".join(pack("sb", t, int(st)) for t, st in group)
+                self.send(30, payload)
+
+    def on_12(self, action, name):
+        """Action 2: the profile of a player of the data file, with what it wears."""
+        if action != 2:
+            return
+        for p in self.world.get("player", []):
+            if p[1] == name:
+                pid = p[0]
+                title, level, shop = next(([x[1], x[2], x[3]] for x in self.world.get("profile", []) if x[0] == pid), ["", 1, 0])
+                wear = [x[1:] for x in self.world.get("wear", []) if x[0] == pid]
+                payload = pack("issiiihi", int(pid), name, title, int(level), int(p[4]), int(p[5]), int(p[6]), int(shop))
+                payload += pack("b", len(wear)) + b"".join(pack("b", int(x[0])) + self.item(x[1:]) for x in wear)
+                self.send(29, payload)
+
+    def on_4(self, step, text, category, item, money):
+        """The trade: 0 asks a player to trade (the partner opens it and offers), 4 locks (the
+        partner locks too), 5 confirms (done), 6 cancels, 9 says a line (the partner answers)."""
+        w = self.world
+        if step == 0:
+            self.partner = next((p[0] for p in w.get("player", []) if p[1] == text), None)
+            if self.partner is None:
+                return
+            self.send(32, pack("s", text))
+            for f in w.get("offer", []):
+                if f[0] == self.partner:
+                    self.send(33, pack("b", 2) + self.item(f[1:]))
+            for f in w.get("offermoney", []):
+                if f[0] == self.partner:
+                    self.send(34, pack("i", int(f[1])))
+        elif step == 4:
+            self.send(35, pack("b", 2))
+        elif step == 5:
+            self.send(39, pack("b", 1))
+        elif step == 6:
+            self.send(39, pack("b", 0))
+        elif step == 9:
+            for f in w.get("tradechat", []):
+                if f[0] == getattr(self, "partner", None):
+                    self.send(37, pack("s", f[1]))
+
     def on_19(self, monster):
         """A monster's keep-alive: it chases the own player if the data file says so."""
         me = int(self.world["me"][0][0])
@@ -276,6 +329,8 @@ class Client:
         quest = w.get("quest", [])
         marks += pack("bhhh", 1, *[int(x) for x in quest[0]]) if quest else pack("b", 0)
         self.send(23, marks)
+        items = w.get("item", [])
+        self.send(31, pack("ib", int(w["money"][0][0]), len(items)) + b"".join(self.item(f) for f in items))
         places = w["places"][0]
         self.send(25, pack("hB", int(places[0]), len(places) - 1) + b"".join(utf(name) for name in places[1:]))
         self.log("sent the world of map %d" % w["map"])

@@ -71,7 +71,7 @@ public final class BuySellScreen extends Screen  {
 	@Override
 	public final void show(Screen parent) {	
 		super.parent = parent;
-		super.show(parent.parent);
+		super.show(parent);
 		hint.scroller = null;
 	}
 	
@@ -91,9 +91,9 @@ public final class BuySellScreen extends Screen  {
 			List menu = null;
 			(menu = new List("Buy_sell_scr menu")).add(buttonConfirm);
 			menu.add(buttonCancel);
-            if (!Clock2.touchScreen)
+            if (!Clock2.touchMode)
             menu.add(buttonClose); 
-			Clock2.popup.show(menu, 2, Strings.select, false, null);
+			Clock2.popupMenu.show(menu, 2, Strings.select, false, null);
             break;
         }
         
@@ -102,42 +102,42 @@ public final class BuySellScreen extends Screen  {
 	}
     
     @Override
-	public final void onKey(int key, int action) {
+	public final void onCommand(int key, int action) {
 		switch (key) {
 		case 0:
 			if (mode == MODE_IDLE) {
 				mode = MODE_OFFER;
-				centerButton = leftButton = null;
+				centerKey = leftKey = null;
 			} else if (mode == SHOP_BUY) {
 				mode = MODE_SHOP;
-				centerButton = leftButton = null;
+				centerKey = leftKey = null;
 			}
 			Controller.getInstance().sendTrade((byte) 4, "", 
                     (byte) 0, (short) 0, 0);
 			MoreInfoPanel.scrollIndex = 0;
 			break;
 		case 1:	
-			inputBox.open(Strings.enterMoney, new Button(Strings.ok, 0, this), true, Strings.trade);
-			Clock2.activeDialog = inputBox;
+			inputBox.openTextInput(Strings.enterMoney, new Button(Strings.ok, 0, this), true, Strings.trade);
+			Clock2.popup = inputBox;
 			break;
 		}
 	}
 	
 	@Override
-	public final void onAction(int action, int itemIndex) {
+	public final void onSelect(int action, int itemIndex) {
 		String s = null;
 		switch (action) {
 		case 0:
 			int price = 0;
 			try {
-				price = Integer.parseInt(inputBox.field.getText());
+				price = Integer.parseInt(inputBox.inputField.getText());
 			} catch(Exception e) {
 				price = 0;
 			}
 			if (price < 0) {
 				break;
 			}
-			if (price <= ((Player) Game2.hero).money) {
+			if (price <= ((Player) Game2.player).gold) {
 				prices[SHOP_BUY] = price;
 				Controller.getInstance().sendTrade((byte) 7, "", 
 						(byte) 0, (short) 0, price);
@@ -152,31 +152,31 @@ public final class BuySellScreen extends Screen  {
 			Clock2.closeDialog();
 			return;
 		case 2:
-			s = priceBox.field.getText();
+			s = priceBox.inputField.getText();
 			if (s != null && s.length() != 0) {
 				Controller.getInstance().sendTrade((byte) 9, s, 
                         (byte) 0, (short) 0, 0);
 				pendingMessages[SHOP_BUY] = s;
-				priceBox.field.setText("");
+				priceBox.inputField.setText("");
 			}
 			return;
 		case 3:
-			priceBox.open(Strings.chatWith+title, new Button(Strings.chat, 2, this), false, Strings.trade);
-			Clock2.activeDialog = priceBox;
+			priceBox.openTextInput(Strings.chatWith+title, new Button(Strings.chat, 2, this), false, Strings.trade);
+			Clock2.popup = priceBox;
 			break;
 		}
 	}
 	
 	public final void init(String name) {
-        Game2.hero.resetAction();
+        Game2.player.resetAction();
         buttonOk = new Button(Strings.trade, 6);
         buttonCancel = new Button(Strings.accept, 0);
         buttonConfirm = new Button(Strings.setMoney, 1);
         buttonClose = new Button(Strings.chat, 3, this);
-        if (!Clock2.touchScreen)
-        centerButton = new Button(Strings.select, 7); 
-        leftButton = new Button(Strings.menu, 9);
-        rightButton = new Button(Strings.cancel, 8);
+        if (!Clock2.touchMode)
+        centerKey = new Button(Strings.select, 7); 
+        leftKey = new Button(Strings.menu, 9);
+        rightKey = new Button(Strings.cancel, 8);
 		width = MoreInfoPanel.rowHeight << 3;
         slotIndex = new int[9];
 		for (int i = 0; i < slotIndex.length; i++) {
@@ -197,14 +197,14 @@ public final class BuySellScreen extends Screen  {
 		title = name;
         selectedIndex = 0;
 		hoverIndex = 0;
-		itemCount = StatNames.inventory.size();
+		itemCount = StatNames.allItems.size();
         height = 9 * MoreInfoPanel.rowHeight + Clock2.titleHeight / 2 + 2;
     	panelX = Clock2.centerX - width / 2;
     	panelY = Clock2.centerY - (Clock2.titleHeight / 2) - height / 2 + 2;
 		if (panelY < 0) {
 			height = 8 * MoreInfoPanel.rowHeight + 6;
-            int i = Button.defaultHeight;
-            if (Clock2.touchScreen)
+            int i = Button.buttonHeight;
+            if (Clock2.touchMode)
             i = 20;
 			panelY = Clock2.centerY - height / 2 - i / 2;
 			compact = true;
@@ -219,8 +219,8 @@ public final class BuySellScreen extends Screen  {
 		
         MoreInfoPanel.scrollIndex = 0;
         drawButtons();
-        if (Clock2.touchScreen) {
-        	Image s3 = new Image(Sprites.icons[1], 25, 25);
+        if (Clock2.touchMode) {
+        	Bitmap s3 = Icons.chat;
             if (compact) {
                 buttonClose.place(panelX + 15, panelY + Clock2.titleHeight / 2 + 1, s3, ""); 
                 return;
@@ -231,50 +231,50 @@ public final class BuySellScreen extends Screen  {
 
 	@Override
 	public final void drawButtons() {
-		if (Clock2.touchScreen) {
+		if (Clock2.touchMode) {
 			if (compact) {
-				if (leftButton != null && centerButton != null && rightButton != null) {
-					centerButton.place(Clock2.centerX, panelY + 
-							height + 10, Sprites.buttonSprite, centerButton.label);
-					leftButton.place(Clock2.centerX - 66, panelY + 
-							height + 10, Sprites.buttonSprite, leftButton.label);
-					rightButton.place(Clock2.centerX + 66, panelY + 
-							height + 10, Sprites.buttonSprite, rightButton.label);
+				if (leftKey != null && centerKey != null && rightKey != null) {
+					centerKey.place(Clock2.centerX, panelY + 
+							height + 10, Options.buttonImage, centerKey.label);
+					leftKey.place(Clock2.centerX - 66, panelY + 
+							height + 10, Options.buttonImage, leftKey.label);
+					rightKey.place(Clock2.centerX + 66, panelY + 
+							height + 10, Options.buttonImage, rightKey.label);
 				} else {
-					if (leftButton != null) {
-						leftButton.place(Clock2.centerX - width / 4, panelY + 
-								height + 10, Sprites.buttonSprite, leftButton.label);
+					if (leftKey != null) {
+						leftKey.place(Clock2.centerX - width / 4, panelY + 
+								height + 10, Options.buttonImage, leftKey.label);
 					}
-					if (centerButton != null) {
-						centerButton.place(Clock2.centerX, panelY + height + 10, Sprites.buttonSprite, centerButton.label);
+					if (centerKey != null) {
+						centerKey.place(Clock2.centerX, panelY + height + 10, Options.buttonImage, centerKey.label);
 					}
-					if (rightButton != null) {
-						rightButton.place(Clock2.centerX + width / 4, panelY + 
-								height + 10, Sprites.buttonSprite, rightButton.label);
+					if (rightKey != null) {
+						rightKey.place(Clock2.centerX + width / 4, panelY + 
+								height + 10, Options.buttonImage, rightKey.label);
 					}
 				}
 			} else {
-				if (leftButton != null && 
-						centerButton != null && 
-							rightButton != null) {
-					centerButton.place(Clock2.centerX, 
-							panelY + height, null, centerButton.label);
-					leftButton.place(Clock2.centerX - 50 - 30, 
-							panelY + height, null, leftButton.label);
-					rightButton.place(Clock2.centerX + 50 + 30, 
-							panelY + height, null, rightButton.label);
+				if (leftKey != null && 
+						centerKey != null && 
+							rightKey != null) {
+					centerKey.place(Clock2.centerX, 
+							panelY + height, null, centerKey.label);
+					leftKey.place(Clock2.centerX - 50 - 30, 
+							panelY + height, null, leftKey.label);
+					rightKey.place(Clock2.centerX + 50 + 30, 
+							panelY + height, null, rightKey.label);
 				} else {
-					if (leftButton != null) {
-						leftButton.place(Clock2.centerX - 50, 
-								panelY + height, null, leftButton.label);
+					if (leftKey != null) {
+						leftKey.place(Clock2.centerX - 50, 
+								panelY + height, null, leftKey.label);
 					}
-					if (centerButton != null) {
-						centerButton.place(Clock2.centerX, 
-								panelY + height, null, centerButton.label);
+					if (centerKey != null) {
+						centerKey.place(Clock2.centerX, 
+								panelY + height, null, centerKey.label);
 					}
-					if (rightButton != null) {
-						rightButton.place(Clock2.centerX + 50,
-								panelY + height, null, rightButton.label);
+					if (rightKey != null) {
+						rightKey.place(Clock2.centerX + 50,
+								panelY + height, null, rightKey.label);
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public final class BuySellScreen extends Screen  {
 	}
 	
 	@Override
-    public final void render(Graphics g) {
+    public final void render(Canvas g) {
     	if (super.parent != null) {
     		super.parent.render(g);
     	}
@@ -306,8 +306,8 @@ public final class BuySellScreen extends Screen  {
             Font.headerFont.drawString(g, Strings.trade, Clock2.centerX, i2 + 9, 2, true);
             i2 += Clock2.titleHeight;
         }
-        if (Clock2.touchScreen && mode != MODE_SHOP) {
-        	buttonClose.paint(g, buttonClose.x, buttonClose.y);
+        if (Clock2.touchMode && mode != MODE_SHOP) {
+        	buttonClose.draw(g, buttonClose.x, buttonClose.y);
         }
         drawItems(g, j2, i2);
         drawSlots(g, j2, i2);
@@ -316,7 +316,7 @@ public final class BuySellScreen extends Screen  {
         super.render(g);
     }
 	
-	private void drawMessages(Graphics g) {
+	private void drawMessages(Canvas g) {
 		for (int i = 0; i < floatTexts.length; i++) {
 			if (floatTexts[i] != null) {
 				floatTexts[i].paint(g);
@@ -324,7 +324,7 @@ public final class BuySellScreen extends Screen  {
 		}
 	}
 
-	private void drawItems(Graphics g, int j2, int i2) {
+	private void drawItems(Canvas g, int j2, int i2) {
 		g.setColor(-4478311);
 		Component.drawGradient(g,
 				j2 + MoreInfoPanel.rowHeight * 3,
@@ -344,7 +344,7 @@ public final class BuySellScreen extends Screen  {
 		if (Clock2.lowRes) {
 			offset = 2;
 		}
-		Font.nameFont.drawString(g, Game2.hero.playerName,
+		Font.nameFont.drawString(g, Game2.player.name,
 				j2 + (compact ? 5 : 0), i2 + MoreInfoPanel.rowHeight / 4, 0, true);
 		if (pressedButton == 0) {
 			Font.statusFont.drawString(g, "- Ok -",
@@ -370,12 +370,12 @@ public final class BuySellScreen extends Screen  {
 				MoreInfoPanel.rowHeight * 6, MoreInfoPanel.rowHeight * 6);
 		g.translate(0, -scroll.y);
 		if (mode == MODE_IDLE || mode == 0) {
-			for (int k = 0; k < StatNames.inventory.size(); k++) {
+			for (int k = 0; k < StatNames.allItems.size(); k++) {
 				int x = j2 + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight / 2
 						+ (k % 3) * MoreInfoPanel.rowHeight;
 				int y = i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight / 2
 						+ (k / 3) * MoreInfoPanel.rowHeight;
-				ListItem entry = (ListItem) StatNames.inventory.get(k);
+				ListItem entry = (ListItem) StatNames.allItems.get(k);
 				if (((StatNames) entry).category == 7) {
 					ListItem item = StatNames.find(entry.itemId);
 					if (item != null) {
@@ -428,7 +428,7 @@ public final class BuySellScreen extends Screen  {
         Clock2.resetGraphics(g);
 	}
 	
-	private void drawSlots(Graphics g, int j2, int i2) {
+	private void drawSlots(Canvas g, int j2, int i2) {
         int k;
         for (k = 0; k < slots[SHOP_BUY].length; k++) {
         	int x = j2 + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
@@ -441,13 +441,13 @@ public final class BuySellScreen extends Screen  {
         		if (((StatNames) slots[SHOP_BUY][k]).category == 7) {
         			item = StatNames.find(slots[SHOP_BUY][k].itemId);
             		if (item != null) {
-            			if (((StatNames) slots[SHOP_BUY][k]).text == null) {
-            				((StatNames) slots[SHOP_BUY][k]).name =
-                					item.name;
+            			if (((StatNames) slots[SHOP_BUY][k]).hint == null) {
+            				((StatNames) slots[SHOP_BUY][k]).label =
+                					item.label;
                 			slots[SHOP_BUY][k].setText(
-                					item.text);
-                			((StatNames) slots[SHOP_BUY][k]).text =
-                					item.text;
+                					item.hint);
+                			((StatNames) slots[SHOP_BUY][k]).hint =
+                					item.hint;
             			}
         			} else {
         				StatNames.request(slots[SHOP_BUY][k].itemId);
@@ -471,13 +471,13 @@ public final class BuySellScreen extends Screen  {
         		if (((StatNames) slots[SHOP_SELL][k]).category == 7) {
         			item = StatNames.find(slots[SHOP_SELL][k].itemId);
             		if (item != null) {
-            			if (((StatNames) slots[SHOP_SELL][k]).text == null) {
-            				((StatNames) slots[SHOP_SELL][k]).name =
-                					item.name;
-                			((StatNames) slots[SHOP_SELL][k]).text =
-                					item.text;
+            			if (((StatNames) slots[SHOP_SELL][k]).hint == null) {
+            				((StatNames) slots[SHOP_SELL][k]).label =
+                					item.label;
+                			((StatNames) slots[SHOP_SELL][k]).hint =
+                					item.hint;
                 			slots[SHOP_SELL][k].setText(
-                					item.text);
+                					item.hint);
             			}
         			} else {
         				StatNames.request(slots[SHOP_SELL][k].itemId);
@@ -524,8 +524,8 @@ public final class BuySellScreen extends Screen  {
     				MoreInfoPanel.rowHeight - 2);
     		}
     	}
-        if (!Clock2.popup.visible &&
-                Clock2.activeDialog == null && 
+        if (!Clock2.popupMenu.visible &&
+                Clock2.popup == null && 
                 MoreInfoPanel.scrollIndex > MoreInfoPanel.sideCols) {
         	g.translate(0, -scroll.y);
             hint.drawList(g, false);
@@ -570,7 +570,7 @@ public final class BuySellScreen extends Screen  {
 		if (hint.scroller != null) {
 			hint.scroller.update();
 		}
-		if (Clock2.touchScreen) {
+		if (Clock2.touchMode) {
 			scrollBar.update();
 		}else {
 		scroll.step();
@@ -634,10 +634,10 @@ public final class BuySellScreen extends Screen  {
                     }
                     Clock2.releaseKey(2);
                 } else if (Clock2.keys[8]) {
-                    if (hint.scroller.offset < hint.scroller.maxOffset) {
+                    if (hint.scroller.offset < hint.scroller.maxScroll) {
                     	hint.scroller.offset += Clock2.lineHeight;
                     } else {
-                    	hint.scroller.offset = hint.scroller.maxOffset;
+                    	hint.scroller.offset = hint.scroller.maxScroll;
                     }
                     Clock2.releaseKey(8);
                 }
@@ -685,10 +685,10 @@ public final class BuySellScreen extends Screen  {
                     }
                     Clock2.releaseKey(2);
                 } else if (Clock2.keys[8]) {
-                    if (hint.scroller.offset < hint.scroller.maxOffset) {
+                    if (hint.scroller.offset < hint.scroller.maxScroll) {
                     	hint.scroller.offset += Clock2.lineHeight;
                     } else {
-                    	hint.scroller.offset = hint.scroller.maxOffset;
+                    	hint.scroller.offset = hint.scroller.maxScroll;
                     }
                     Clock2.releaseKey(8);
                 }
@@ -714,15 +714,15 @@ public final class BuySellScreen extends Screen  {
             	selectedIndex += 1;
             	Clock2.releaseKey(6);
             }
-            if (!Clock2.touchScreen) {
+            if (!Clock2.touchMode) {
             selectedIndex = Component.wrap(selectedIndex, 
-            		StatNames.inventory.size() - 1, false);
+            		StatNames.allItems.size() - 1, false);
             }
             if (selectedIndex < -1) {
             	selectedIndex = -1;
             } else if (selectedIndex > 
-            		StatNames.inventory.size() - 1) {
-            	selectedIndex = StatNames.inventory.size();
+            		StatNames.allItems.size() - 1) {
+            	selectedIndex = StatNames.allItems.size() - 1;
             }
             
             if (selectedIndex != old 
@@ -738,7 +738,7 @@ public final class BuySellScreen extends Screen  {
         	i = hoverIndex;
         }
         if (!bottomFocus) {
-        	sel = (ListItem) StatNames.inventory.get(i);
+        	sel = (ListItem) StatNames.allItems.get(i);
         } else {
         	sel = slots[SHOP_SELL][i];
         }
@@ -754,7 +754,7 @@ public final class BuySellScreen extends Screen  {
             	if (selected.isBlank()) {
             		MoreInfoPanel.scrollIndex = 0;
 				} else {
-					hint.boxWidth = selected.infoWidth;
+					hint.boxWidth = selected.maxWidth;
 					if (bottomFocus) {
 						hint.boxX = panelX + (MoreInfoPanel.rowHeight << 2) + 3;
 						if (hint.boxX + hint.boxWidth
@@ -769,9 +769,9 @@ public final class BuySellScreen extends Screen  {
 							hint.boxX = 3;
 					}
 					layoutTooltip(selected);
-					hint.title = selected.name;
-					hint.subTexts = selected.details;
-					hint.subFonts = selected.detailFonts;
+					hint.title = selected.label;
+					hint.subTexts = selected.footer;
+					hint.subFonts = selected.footerValues;
 					hint.titleFont = selected.amount;
 				}
             }
@@ -779,7 +779,7 @@ public final class BuySellScreen extends Screen  {
         if (hint.optionTexts == null) {
             if (sel != null) {
             	if (sel.category != 5) {
-                	if (sel.options == null) {
+                	if (sel.lines == null) {
                 		if (sel.infoTicks % 100 == 3) {
                 			if (hint.itemType == 0) {
     	    		        	Controller.getInstance()
@@ -791,8 +791,8 @@ public final class BuySellScreen extends Screen  {
                     	sel.infoTicks++;
                 		}
                 	} else {
-                		hint.optionTexts = sel.options;
-                		hint.optionFonts = sel.optionFonts;
+                		hint.optionTexts = sel.lines;
+                		hint.optionFonts = sel.values;
                 	layoutTooltip(sel);
                 	} 
             	}   	
@@ -822,9 +822,9 @@ public final class BuySellScreen extends Screen  {
         	if (Clock2.pointerMoved) {
         		MoreInfoPanel.scrollIndex = 0;
         	}
-        	if (Clock2.touchScreen) {
+        	if (Clock2.touchMode) {
         		scrollBar.handleTouch();
-        		scroll.y = scrollBar.value;
+        		scroll.y = scrollBar.offset;
         	}
             if (mode < MODE_OFFER && 
         		Clock2.pointerIn(j2 + 3 * MoreInfoPanel.rowHeight, 
@@ -834,14 +834,14 @@ public final class BuySellScreen extends Screen  {
         					MoreInfoPanel.rowHeight 
         					+ (scroll.y + Clock2.pointerY - i2) / MoreInfoPanel.rowHeight * 3;
             		            	
-            	int length = StatNames.inventory.size();
+            	int length = StatNames.allItems.size();
             	
                 if (bottomFocus) {
                 	selectedIndex = -1;
                 }
                 bottomFocus = false;
                 if (index >= 0 && index < length) {
-                    Clock2.pointerPending = false;
+                    Clock2.pointerPressed = false;
                 	if (index == selectedIndex) {
                 		useSelected();
                 	} else {
@@ -856,7 +856,7 @@ public final class BuySellScreen extends Screen  {
                 	hint.scroller = null;
                 	
                 }
-                Clock2.pointerPending = false;
+                Clock2.pointerPressed = false;
             }
             else if (Clock2.pointerIn(j2,
             		i2 + 3 * MoreInfoPanel.rowHeight,
@@ -868,7 +868,7 @@ public final class BuySellScreen extends Screen  {
                 }
                 bottomFocus = true;
                 if (index >= 0 && index < 9) {
-                	Clock2.pointerPending = false;
+                	Clock2.pointerPressed = false;
                 	if (index != hoverIndex) {
                 		hoverIndex = index; 
                 		MoreInfoPanel.scrollIndex = 0;
@@ -877,11 +877,11 @@ public final class BuySellScreen extends Screen  {
                 	hoverIndex = -1;
                 	MoreInfoPanel.scrollIndex = 0;
                 }
-                Clock2.pointerPending = false;            
+                Clock2.pointerPressed = false;            
             }    
         }
-        if (Clock2.touchScreen && mode != MODE_SHOP) {
-        	buttonClose.handleTouch();
+        if (Clock2.touchMode && mode != MODE_SHOP) {
+        	buttonClose.refresh();
         }
         super.handleInput();
 	}
@@ -916,14 +916,14 @@ public final class BuySellScreen extends Screen  {
     }
     
     private void layoutTooltip(ListItem selected) {
-		hint.optionTexts = selected.options;
-    	hint.optionFonts = selected.optionFonts;
+		hint.optionTexts = selected.lines;
+    	hint.optionFonts = selected.values;
     	int i = 1;
-    	if (selected.options != null) {
+    	if (selected.lines != null) {
 			i += hint.optionTexts.length;
 		}
-    	if (selected.details != null) {
-			i += selected.details.length;
+    	if (selected.footer != null) {
+			i += selected.footer.length;
 		}
     	int j = selectedIndex;
     	int k = 0;
@@ -943,7 +943,7 @@ public final class BuySellScreen extends Screen  {
 	}
 	
 	private void useSelected() {
-		ListItem sel = (ListItem) StatNames.inventory.get(selectedIndex);
+		ListItem sel = (ListItem) StatNames.allItems.get(selectedIndex);
         	  	if (sel.extra == 0) { 
         	  		Clock2.showMessage(Strings.cannotTrade);
         	  		return;

@@ -68,6 +68,11 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static Screen chatScreen;
     public static Screen statsScreen;
     public static boolean isLarge;
+    /** A small or low resolution screen. */
+    public static boolean smallScreen;
+    public static boolean lowRes;
+    /** The pointer moved while pressed this frame. */
+    public static boolean pointerMoved;
     public static boolean compact;
     public static String titleText = "";
     /** The tutorial's state: the own player walks by itself, the intro is over; its layout on this screen. */
@@ -159,6 +164,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
             e.printStackTrace();
         }
         pointerReleased = false;
+        pointerMoved = false;
     }
 
     /** The raw key codes typed since the last frame. */
@@ -280,6 +286,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     {
         pointerX = x;
         pointerY = y;
+        pointerMoved = true;
         if (currentScreen != null)
             currentScreen.onPointerDragged(x, y);
     }
@@ -301,6 +308,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     public static void consumeKey(int key) { releaseKey(key); }
 
+    public static void clearKeyPressed(int key) { releaseKey(key); }
+
     public static void resetKeys()
     {
         for (int i = 0; i < keys.length; i++)
@@ -315,6 +324,21 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static boolean isInside(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
 
     public static boolean isPointerIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
+
+    public static boolean pointerIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
+
+    public static boolean isTappedIn(int x, int y, int w, int h) { return pointerPressed && isPressedIn(x, y, w, h); }
+
+    /** The pointer is held and moving inside the area. */
+    public static boolean isDraggedIn(int x, int y, int w, int h) { return pointerMoved && isPressedIn(x, y, w, h); }
+
+    public static boolean pointerDraggedIn(int x, int y, int w, int h) { return isDraggedIn(x, y, w, h); }
+
+    /** The next frame is drawn anew. */
+    public static void refresh()
+    {
+        needsRepaint = true;
+    }
 
     public static void closeMenu()
     {
@@ -370,6 +394,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static boolean isTouchedIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
 
     public static void showMenu(String title, EntryList entries) { broadcast(title, entries); }
+
+    public static void drawOverlay(Canvas g) { drawShade(g); }
 
     /** Dims what is drawn so far: the screen under a panel. */
     public static void drawShade(Canvas g)

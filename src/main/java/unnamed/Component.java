@@ -10,6 +10,8 @@ public class Component extends Screen
 
     /** Drawn over the server list; a blank placeholder until art is supplied. */
     public static Bitmap overlayImage = Bitmap.load("/overlay.png");
+    /** Laid over an item that cannot be traded: a blank placeholder until art is supplied. */
+    public static Bitmap lockedOverlay = Bitmap.load("/locked.png");
     /** The pointing arrow (12 x 16): a plain placeholder until art is supplied. */
     public static Bitmap arrowImage = Bitmap.load("/cursor.png");
     /** The minimap's icons, a strip (SpriteData sheet 0): 0-3 the own player by direction,
@@ -29,6 +31,23 @@ public class Component extends Screen
     }
 
     public static int fitIndex(int index, int max, boolean wrapAround) { return wrapIndex(index, max, wrapAround); }
+
+    public static int wrap(int index, int max, boolean wrapAround) { return wrapIndex(index, max, wrapAround); }
+
+    public static int clamp(int index, int max, boolean wrapAround) { return wrapIndex(index, max, wrapAround); }
+
+    /** The frame of a panel without a title. */
+    public static void drawPanel(Canvas g, int x, int y, int w, int h, int style) { drawFrame(g, x, y, w, h, style); }
+
+    /** A box shaded from the current colour: style 1 darker toward the bottom, 2 toward the top. */
+    public static void drawGradient(Canvas g, int x, int y, int w, int h, byte style)
+    {
+        for (int i = 0; i < h; i++) {
+            int shade = (style == 1 ? i : h - i) * 48 / (h == 0 ? 1 : h);
+            g.setColor(shade << 16 | shade << 8 | shade);
+            g.fillRect(x, y + i, w, 1);
+        }
+    }
 
     /** A picture by its sheet id at a point (anchor 2: centred). */
     public static void icon(Canvas g, int id, int x, int y, int anchor)

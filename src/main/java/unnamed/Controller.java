@@ -19,7 +19,7 @@ import java.io.IOException;
  *   9  sendAmount        clan donation        [byte currency][int amount]
  *  10  sendPlayerRequest player request       [byte action][utf name]
  *  11  sendPlayerCommand player command       [byte action][utf name]
- *  12  sendPlayerAction  player action        [byte action][utf name]
+ *  12  sendPlayerAction  player action        [byte action][utf name] (2: view the profile)
  *  13  sendGroupInvite   party invite         [byte action][utf name]
  *  14  sendText          clan text            [byte action][utf text]
  *  15  sendCommand       clan command         [byte action]

@@ -27,6 +27,9 @@ public class Entity
     public int maxHp;
     public int height;
     public int level;
+    /** A player's shop, and the title it holds. */
+    public int itemId;
+    public String title;
     public int frameIndex;
     /** What the unit says, shown over it for four seconds. */
     public String speech;
@@ -74,6 +77,24 @@ public class Entity
 
     public void render(Canvas g)
     {
+    }
+
+    /** The title under the name. */
+    public final void drawTitle(Canvas g, int x, int y, int anchor)
+    {
+        Font.highlight.draw(g, this.title, x, y, 2, true);
+    }
+
+    /** The unit's figure at a point, as the world shows it. */
+    public void drawFigure(Canvas g, int x, int y, int anchor)
+    {
+        int oldX = this.posX;
+        int oldY = this.posY;
+        this.posX = x;
+        this.posY = y;
+        render(g);
+        this.posX = oldX;
+        this.posY = oldY;
     }
 
     public final int getFacing()

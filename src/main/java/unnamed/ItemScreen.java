@@ -68,7 +68,7 @@ public final class ItemScreen extends Screen
 		panelY = Clock2.centerY - panelSize / 2;
 
 		if (!Clock2.touchMode)
-			panelY -= Button.height / 2;
+			panelY -= Button.buttonHeight / 2;
 
 		gridX = panelX + panelSize / 2 - columns * cellPitch / 2;
 		gridY = panelY + (panelSize / 3 << 1);
@@ -83,8 +83,8 @@ public final class ItemScreen extends Screen
 
 		if (Clock2.touchMode)
 		{
-			useButton.place(panelX + panelSize / 2, panelY + panelSize + Button.height / 2, null, this.useButton.label);
-			this.closeButton.place(panelX + panelSize - 12, panelY + 10, Icons.close, "");
+			useButton.place(panelX + panelSize / 2, panelY + panelSize + Button.buttonHeight / 2, null, this.useButton.label);
+			this.closeButton.place(panelX + panelSize - 12, panelY + 10, Icons.CURSOR, "");
 		}
 
 		itemActions = new Button(Strings.buyLabel, 0, this);
@@ -93,15 +93,15 @@ public final class ItemScreen extends Screen
 
 		if (Clock2.touchMode)
 		{
-			pageButtonA.place(panelX + Button.width / 2, gridY - Button.height / 2, Icons.arrow, pageButtonA.label);
-			dismissButton.place(panelX + Button.width / 2, gridY - Button.height / 2, Icons.arrow, dismissButton.label);
+			pageButtonA.place(panelX + Button.width / 2, gridY - Button.buttonHeight / 2, Icons.arrow, pageButtonA.label);
+			dismissButton.place(panelX + Button.width / 2, gridY - Button.buttonHeight / 2, Icons.arrow, dismissButton.label);
 		}
 
 		if (!Clock2.touchMode)
-			rightCommand = pageButtonA;
+			rightKey = pageButtonA;
 	}
 
-	public final void onMenu(int id, int param)
+	public final void onButton(int id, int param)
 	{
 		switch (id)
 		{
@@ -120,7 +120,7 @@ public final class ItemScreen extends Screen
 			(list = new List("Info_Other_Player menu")).add(this.infoButton);
 			list.add(this.sendButton);
 
-			if ((Game.group == null) || (Game.group.members.size() < 5))
+			if ((Game.party == null) || (Game.party.members.size() < 5))
 				list.add(this.fashionButton);
 
 			list.add(this.tradeButton);
@@ -128,14 +128,14 @@ public final class ItemScreen extends Screen
 			if ((this.mode == 0) && (Scale.value != 1))
 				list.add(this.dropButton);
 
-			Clock2.menu.open(list, 2, Strings.menuTitle, false, null);
+			Clock2.popupMenu.open(list, 2, Strings.menuTitle, false, null);
 			break;
 
 		case 1:
 			Controller.getInstance().sendPlayerAction((byte) 1, ItemScreen.player.name);
 		}
 
-		super.onMenu(id, param);
+		super.onButton(id, param);
 	}
 
 	public final void onSelect(int id, int param)
@@ -147,8 +147,8 @@ public final class ItemScreen extends Screen
 		case 0:
 			if (item != null)
 			{
-				Controller.getInstance().sendBuy(5, null, "", (short) player.itemId, item.id, (byte) 0);
-				new StringBuffer("send buy fastion item to sv ").append(item.id).append(" ").append(player.itemId).toString();
+				Controller.getInstance().sendBuy(5, null, "", (short) player.itemId, item.itemId, (byte) 0);
+				new StringBuffer("send buy fastion item to sv ").append(item.itemId).append(" ").append(player.itemId).toString();
 			}
 
 			break;
@@ -158,7 +158,7 @@ public final class ItemScreen extends Screen
 
 			if (!Clock2.touchMode)
 			{
-				rightCommand = dismissButton;
+				rightKey = dismissButton;
 			}
 
 			break;
@@ -167,7 +167,7 @@ public final class ItemScreen extends Screen
 			pageOffset = 0;
 
 			if (!Clock2.touchMode)
-				rightCommand = pageButtonA;
+				rightKey = pageButtonA;
 		}
 	}
 
@@ -176,7 +176,7 @@ public final class ItemScreen extends Screen
 		switch (id)
 		{
 		case 0:
-			Clock2.chat.openConversation(player.name, "", "", (byte) 0, true);
+			Clock2.chat.addMessage(player.name, "", "", (byte) 0, true);
 			Clock2.showChat();
 			break;
 
@@ -202,7 +202,7 @@ public final class ItemScreen extends Screen
 	public final void setMode(byte newMode)
 	{
 		if (Clock2.touchMode)
-			this.rightCommand = null;
+			this.rightKey = null;
 
 		this.mode = newMode;
 
@@ -210,13 +210,13 @@ public final class ItemScreen extends Screen
 		{
 			if (!Clock2.touchMode)
 			{
-				this.leftCommand = this.closeButton;
-				this.rightCommand = this.useButton;
-				this.centerCommand = this.backButton;
+				this.leftKey = this.closeButton;
+				this.rightKey = this.useButton;
+				this.centerKey = this.backButton;
 			}
 			else
 			{
-				this.rightCommand = this.useButton;
+				this.rightKey = this.useButton;
 			}
 		}
 		else
@@ -225,13 +225,13 @@ public final class ItemScreen extends Screen
 
 			if (!Clock2.touchMode)
 			{
-				this.leftCommand = this.closeButton;
-				this.centerCommand = this.backButton;
+				this.leftKey = this.closeButton;
+				this.centerKey = this.backButton;
 				return;
 			}
 		}
 
-		this.leftCommand = this.closeButton;
+		this.leftKey = this.closeButton;
 	}
 
 	public final void render(Canvas canvas)
@@ -246,7 +246,7 @@ public final class ItemScreen extends Screen
 		int panelX = this.panelX;
 		Component.drawPanel(canvas, panelX, panelY, panelSize, panelSize, player.name);
 		panelX += 10;
-		panelY += Clock2.headerHeight + 2;
+		panelY += Clock2.titleHeight + 2;
 
 		if (player.title != null)
 		{
@@ -254,9 +254,9 @@ public final class ItemScreen extends Screen
 			panelY += this.lineHeight;
 		}
 
-		Font.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.infoPrefix)).append(((Entity) player).level).toString(), panelX, panelY, 0, false);
+		Font.regular.drawString(canvas, new StringBuffer(String.valueOf(Strings.infoPrefix)).append(((Entity) player).level).toString(), panelX, panelY, 0, false);
 		panelY += this.lineHeight;
-		Font.normal.drawString(canvas, new StringBuffer("HP: ").append(player.hp).append("/").append(player.maxHp).toString(), panelX, panelY, 0, false);
+		Font.regular.drawString(canvas, new StringBuffer("HP: ").append(player.hp).append("/").append(player.maxHp).toString(), panelX, panelY, 0, false);
 
 		if (statusBar != null)
 			statusBar.draw(canvas, this.panelX + panelSize / 2 + 30, this.panelY + 90 - MoreInfoPanel.rowHeight / 2 + 5, MoreInfoPanel.rowHeight / 2, 0);
@@ -271,7 +271,7 @@ public final class ItemScreen extends Screen
 
 			if ((item = (StatNames) itemMap.get(new StringBuffer().append(slot + pageOffset).toString())) != null)
 			{
-				if (item.id > -1)
+				if (item.itemId > -1)
 				{
 					item.draw(canvas, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, MoreInfoPanel.rowHeight, 0, 0);
 				}
@@ -304,16 +304,16 @@ public final class ItemScreen extends Screen
 		if (Clock2.touchMode)
 			if (pageOffset < 12)
 			{
-				this.pageButtonA.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.height / 2);
+				this.pageButtonA.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.buttonHeight / 2);
 			}
 			else
 			{
-				this.dismissButton.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.height / 2);
+				this.dismissButton.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.buttonHeight / 2);
 			}
 
-		if (!Clock2.menu.visible)
+		if (!Clock2.popupMenu.visible)
 		{
-			if ((Clock2.dialog == null) && (MoreInfoPanel.delayTicks > MoreInfoPanel.showDelay))
+			if ((Clock2.dialog == null) && (MoreInfoPanel.scrollIndex > MoreInfoPanel.sideCols))
 			{
 				this.renderer.draw(canvas, false);
 			}
@@ -347,36 +347,36 @@ public final class ItemScreen extends Screen
 			StatNames item = this.selectedItem;
 
 			// The details box opens once the selection has been held for the delay
-			if (MoreInfoPanel.delayTicks < MoreInfoPanel.showDelay + 2)
+			if (MoreInfoPanel.scrollIndex < MoreInfoPanel.sideCols + 2)
 			{
-				MoreInfoPanel.delayTicks++;
-				if (MoreInfoPanel.delayTicks == MoreInfoPanel.showDelay)
+				MoreInfoPanel.scrollIndex++;
+				if (MoreInfoPanel.scrollIndex == MoreInfoPanel.sideCols)
 				{
 					StatNames stat = item;
 					if (this.selectedIndex < 0)
 					{
-						MoreInfoPanel.delayTicks = 0;
+						MoreInfoPanel.scrollIndex = 0;
 					}
 					else
 					{
 						MoreInfoPanel panel = this.renderer;
-						panel.description = null;
-						panel.extraLines = null;
-						panel.attributes = null;
+						panel.optionTexts = null;
+						panel.optionValues = null;
+						panel.subTexts = null;
 						int index = this.selectedIndex;
 						if (stat == null)
 						{
-							MoreInfoPanel.delayTicks = 0;
+							MoreInfoPanel.scrollIndex = 0;
 						}
 						else
 						{
 							if (stat.isEmpty())
 							{
-								MoreInfoPanel.delayTicks = 0;
+								MoreInfoPanel.scrollIndex = 0;
 							}
 							else
 							{
-								panel.boxWidth = stat.infoWidth;
+								panel.boxWidth = stat.maxWidth;
 								panel.boxX = this.gridX + index % this.columns * this.cellPitch + MoreInfoPanel.rowHeight / 2 - this.renderer.boxWidth / 2;
 								if (panel.boxX < 0)
 								{
@@ -388,41 +388,41 @@ public final class ItemScreen extends Screen
 								}
 								this.setupItem(stat);
 								this.renderer.price = stat.price;
-								this.renderer.attributes = stat.attributes;
-								this.renderer.quantity = stat.quantity;
-								this.renderer.duration = stat.duration;
-								this.renderer.rarity = stat.rarity;
+								this.renderer.subTexts = stat.footer;
+								this.renderer.subFonts = stat.footerValues;
+								this.renderer.titleFont = stat.amount;
+								this.renderer.optionFonts = stat.values;
 							}
 						}
 					}
 				}
 			}
 			StatNames shown;
-			if (this.renderer.description == null && (shown = item) != null)
+			if (this.renderer.optionTexts == null && (shown = item) != null)
 			{
-				if (shown.type != 5)
-					if (shown.description == null)
+				if (shown.category != 5)
+					if (shown.lines == null)
 					{
 						// Ask the server for the item's details every 100 ticks
-						if (shown.requestTicks % 100 == 3)
+						if (shown.infoTicks % 100 == 3)
 						{
-							if (this.renderer.requestLock == 0)
+							if (this.renderer.itemType == 0)
 							{
-								Controller.getInstance().requestItemInfo((byte) 0, (byte) shown.id);
+								Controller.getInstance().requestItemInfo((byte) 0, (byte) shown.itemId);
 							}
-							shown.requestTicks++;
+							shown.infoTicks++;
 						}
 						else
 						{
-							shown.requestTicks++;
+							shown.infoTicks++;
 						}
 					}
 					else
 					{
 						MoreInfoPanel panel = this.renderer;
-						panel.rarity = shown.rarity;
-						panel.description = shown.description;
-						panel.title = shown.title;
+						panel.optionFonts = shown.values;
+						panel.optionTexts = shown.lines;
+						panel.title = shown.label;
 						this.setupItem(shown);
 					}
 			}
@@ -438,7 +438,7 @@ public final class ItemScreen extends Screen
 
 		if (this.renderer.scroller != null)
 		{
-			if (Clock2.keyPressed[2])
+			if (Clock2.keys[2])
 			{
 				if (this.renderer.scroller.offset > 0)
 					this.renderer.scroller.offset -= Clock2.lineHeight;
@@ -447,24 +447,24 @@ public final class ItemScreen extends Screen
 
 				Clock2.clearKeyPressed(2);
 			}
-			else if (Clock2.keyPressed[8])
+			else if (Clock2.keys[8])
 			{
-				if (this.renderer.scroller.offset < this.renderer.scroller.maxOffset)
+				if (this.renderer.scroller.offset < this.renderer.scroller.maxScroll)
 					this.renderer.scroller.offset += Clock2.lineHeight;
 				else
-					this.renderer.scroller.offset = this.renderer.scroller.maxOffset;
+					this.renderer.scroller.offset = this.renderer.scroller.maxScroll;
 
 				Clock2.clearKeyPressed(8);
 			}
 		}
-		else if (Clock2.keyPressed[2])
+		else if (Clock2.keys[2])
 		{
 			if (this.selectedIndex >= this.columns)
 				this.selectedIndex -= this.columns;
 
 			Clock2.clearKeyPressed(2);
 		}
-		else if (Clock2.keyPressed[8])
+		else if (Clock2.keys[8])
 		{
 			if (this.selectedIndex < Inventory.slotCount - this.columns)
 				this.selectedIndex += this.columns;
@@ -472,12 +472,12 @@ public final class ItemScreen extends Screen
 			Clock2.clearKeyPressed(8);
 		}
 
-		if (Clock2.keyPressed[4])
+		if (Clock2.keys[4])
 		{
 			this.selectedIndex--;
 			Clock2.clearKeyPressed(4);
 		}
-		else if (Clock2.keyPressed[6])
+		else if (Clock2.keys[6])
 		{
 			this.selectedIndex++;
 			Clock2.clearKeyPressed(6);
@@ -490,7 +490,7 @@ public final class ItemScreen extends Screen
 				this.selectedIndex = 
 					(byte)Component.clamp(this.selectedIndex, Inventory.slotCount - 1, false);
 
-				MoreInfoPanel.delayTicks = 0;
+				MoreInfoPanel.scrollIndex = 0;
 
 				this.selectedItem = 
 					(StatNames)itemMap.get(new StringBuffer().append(this.selectedIndex + pageOffset).toString());
@@ -509,15 +509,15 @@ public final class ItemScreen extends Screen
 	private void setupItem(StatNames stat)
 	{
 		int rows = 2;
-		renderer.description = stat.description;
-		renderer.rarity = stat.rarity;
-		renderer.title = stat.title;
+		renderer.optionTexts = stat.lines;
+		renderer.optionFonts = stat.values;
+		renderer.title = stat.label;
 
-		if (stat.description != null)
-			rows += stat.description.length;
+		if (stat.lines != null)
+			rows += stat.lines.length;
 
-		if (stat.attributes != null)
-			rows += stat.attributes.length;
+		if (stat.footer != null)
+			rows += stat.footer.length;
 
 		int selected = this.selectedIndex;
 		renderer.boxY = gridY + (selected / columns + 1) * cellPitch;
@@ -530,8 +530,8 @@ public final class ItemScreen extends Screen
 		}
 		else
 		{
-			if (renderer.boxY + rows * Clock2.lineHeight > Clock2.screenHeight - Button.height)
-				this.renderer.boxY = (Clock2.screenHeight - Button.height - rows * Clock2.lineHeight);
+			if (renderer.boxY + rows * Clock2.lineHeight > Clock2.screenHeight - Button.buttonHeight)
+				this.renderer.boxY = (Clock2.screenHeight - Button.buttonHeight - rows * Clock2.lineHeight);
 		}
 
 		if ((this.mode == modePick) && Clock2.touchMode)
@@ -575,21 +575,21 @@ public final class ItemScreen extends Screen
 		{
 			if (Clock2.isTappedIn(gridX, gridY, cellPitch * columns, cellPitch * visibleRows))
 			{
-				Clock2.touchPending = false;
+				Clock2.pointerPressed = false;
 				byte index;
 				if ((index = (byte)((Clock2.pointerX - this.gridX) / this.cellPitch + (Clock2.pointerY - this.gridY) / this.cellPitch * this.columns)) >= 0 && index < Inventory.slotCount && index != this.selectedIndex)
 				{
 					this.selectedIndex = index;
-					MoreInfoPanel.delayTicks = 0;
+					MoreInfoPanel.scrollIndex = 0;
 					this.selectedItem = (StatNames)itemMap.get(new StringBuffer().append(this.selectedIndex + pageOffset).toString());
 					this.renderer.scroller = null;
 				}
 			}
 
-			if (Clock2.touchPending && Clock2.isDraggedIn(panelX + panelSize / 2 - 25, panelY + 90 - 60, 50, 70))
+			if (Clock2.pointerPressed && Clock2.isDraggedIn(panelX + panelSize / 2 - 25, panelY + 90 - 60, 50, 70))
 			{
 				this.backButton.press();
-				Clock2.touchPending = false;
+				Clock2.pointerPressed = false;
 			}
 		}
 

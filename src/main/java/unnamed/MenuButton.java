@@ -85,6 +85,8 @@ public class MenuButton
 
     public final void trigger() { press(); }
 
+    public final void update() { refresh(); }
+
     /** A tap on the placed touch button presses it. */
     public final void refresh()
     {

@@ -98,6 +98,8 @@ public class MoreInfoPanel extends Component {
     public int boxX;
     public int boxY;
     public EntryList tabItems = new EntryList("MainTabNew moreInfoconten");
+    /** The shown item's price. */
+    public int price;
 
     public void refresh() {
     }
@@ -235,6 +237,8 @@ public class MoreInfoPanel extends Component {
     }
 
     public static MoreInfoPanel shared() { return getInstance(); }
+
+    public final void draw(Canvas g, boolean bottomButton) { drawMenu(g, bottomButton); }
 
     public static Font fontFor(int style) { return fontForStyle(style); }
 

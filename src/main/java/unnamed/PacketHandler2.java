@@ -34,6 +34,17 @@ import java.io.IOException;
  *  26   a player says a line to all  [int player][utf name][utf line]
  *  27   a private line               [utf from][utf line]
  *  28   a request                    [int from][utf name][utf text]: accept or decline (request 7)
+ *  29   another player's profile     [int id][utf name][utf title][int level][int hp][int max hp][short sheet][int shop]
+ *                                    [byte n][n x (byte slot, item)], an item: [int id][utf name][int sheet][byte category]
+ *                                    [int amount][byte tradable][utf text]
+ *  30   an item's details            [int item][byte n][n x (utf line, byte style)][byte n][n x (utf line, byte style)]
+ *  31   the own inventory            [int money][byte n][n x item]
+ *  32   a trade opens                [utf partner]
+ *  33   the partner offers or takes  [byte 2 offers | 3 takes back][item]
+ *  34   the partner's money          [int money]
+ *  35   the trade's lock             [byte -1 none, 0 partner, 1 self, 2 both]
+ *  37   the partner says             [utf line]
+ *  39   the trade ends               [byte 1 done | 0 cancelled]
  *  40   a text form                  [short form][utf title][utf question]
  *  41   a number form                [short form][utf title][utf question][utf unit]
  *  42   a list form                  [short form][short choice kind, -1 none][utf title][byte n][n x utf label]
@@ -317,15 +328,103 @@ public final class PacketHandler2 implements Listener
                 chat.peerId = from;
         }
     }
-    public static void handle29(Packet packet) { }
-    public static void handle30(Packet packet) { }
-    public static void handle31(Packet packet) { }
-    public static void handle32(Packet packet) { }
-    public static void handle33(Packet packet) { }
-    public static void handle34(Packet packet) { }
-    public static void handle35(Packet packet) { }
-    public static void handle37(Packet packet) { }
-    public static void handle39(Packet packet) { }
+    public static void handle29(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Player p = new Player();
+        p.entityId = in.readInt();
+        p.name = in.readUTF();
+        p.title = in.readUTF();
+        p.level = in.readInt();
+        p.hp = in.readInt();
+        p.maxHp = in.readInt();
+        p.modelId = in.readShort();
+        p.itemId = in.readInt();
+        ItemScreen.itemMap.table.clear();
+        for (int n = in.readByte(); n > 0; n--)
+            ItemScreen.itemMap.put("" + in.readByte(), readItem(in));
+        ItemScreen.player = p;
+        ItemScreen screen = new ItemScreen();
+        screen.show(Clock2.currentScreen);
+        screen.setMode((byte) 0);
+    }
+    public static void handle30(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        int id = in.readInt();
+        String[] lines = new String[in.readByte()];
+        int[] styles = new int[lines.length];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = in.readUTF();
+            styles[i] = in.readByte();
+        }
+        String[] footer = new String[in.readByte()];
+        int[] footerStyles = new int[footer.length];
+        for (int i = 0; i < footer.length; i++) {
+            footer[i] = in.readUTF();
+            footerStyles[i] = in.readByte();
+        }
+        java.util.Vector items = new java.util.Vector();
+        for (int i = 0; i < StatNames.allItems.size(); i++)
+            items.addElement(StatNames.allItems.get(i));
+        for (java.util.Enumeration e = ItemScreen.itemMap.table.elements(); e.hasMoreElements();)
+            items.addElement(e.nextElement());
+        for (int i = 0; i < items.size(); i++) {
+            StatNames item = (StatNames) items.elementAt(i);
+            if (item.itemId == id) {
+                item.lines = lines;
+                item.values = styles;
+                item.footer = footer;
+                item.footerValues = footerStyles;
+                for (int j = 0; j < lines.length; j++)
+                    item.maxWidth = Math.max(item.maxWidth, Font.regular.stringWidth(lines[j]) + 10);
+            }
+        }
+    }
+    public static void handle31(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Game2.player.gold = in.readInt();
+        StatNames.allItems.clear();
+        for (int n = in.readByte(); n > 0; n--)
+            StatNames.allItems.add(readItem(in));
+    }
+    public static void handle32(Packet packet) throws IOException
+    {
+        trade = new BuySellScreen();
+        trade.init(packet.stream().readUTF());
+        trade.enter();
+    }
+    public static void handle33(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        BuySellScreen.placeInSlot(readItem(in, in.readByte()), lastOp, BuySellScreen.SHOP_SELL);
+    }
+    public static void handle34(Packet packet) throws IOException
+    {
+        trade.prices[BuySellScreen.SHOP_SELL] = packet.stream().readInt();
+    }
+    /** The lock: once both have locked, the trade key confirms. */
+    public static void handle35(Packet packet) throws IOException
+    {
+        trade.mode = packet.stream().readByte();
+        trade.pressedButton = trade.mode == 0 || trade.mode == 2 ? 1 : -1;
+        if (trade.mode == 2)
+            trade.centerKey = trade.buttonOk;
+    }
+    public static void handle37(Packet packet) throws IOException
+    {
+        trade.pendingMessages[BuySellScreen.SHOP_SELL] = packet.stream().readUTF();
+    }
+    public static void handle39(Packet packet) throws IOException
+    {
+        boolean done = packet.stream().readByte() == 1;
+        if (trade != null && Clock2.currentScreen == trade)
+            trade.parent.enter();
+        Clock2.closeDialog();
+        Clock2.showMessage(done ? Strings.tradeDone : Strings.tradeCancelled);
+        trade = null;
+    }
     public static void handle50(Packet packet) { }
     public static void handle51(Packet packet) { }
     public static void handle52(Packet packet) { }
@@ -411,6 +510,30 @@ public final class PacketHandler2 implements Listener
         InputDialog dialog = (InputDialog) Clock2.popup;
         Controller.getInstance().submitList((short) form, new String[] { dialog.inputField.getText() });
         Clock2.popup = null;
+    }
+
+    /** The trade window open now. */
+    private static BuySellScreen trade;
+    /** The op read before an item: 2 offered, 3 taken back. */
+    private static byte lastOp;
+
+    private static ListItem readItem(DataInputStream in, byte op) throws IOException
+    {
+        lastOp = op;
+        return readItem(in);
+    }
+
+    private static ListItem readItem(DataInputStream in) throws IOException
+    {
+        int id = in.readInt();
+        String name = in.readUTF();
+        int sheet = in.readInt();
+        int category = in.readByte();
+        int amount = in.readInt();
+        byte tradable = in.readByte();
+        ListItem item = new ListItem(id, sheet, name, in.readUTF(), 0, category, 0, (byte) 0, (byte) 0, (byte) 0, tradable);
+        item.amount = amount;
+        return item;
     }
 
     private static Player readPlayer(DataInputStream in) throws IOException

@@ -94,6 +94,8 @@ public class Player extends Entity implements Listener
             Font.regular.draw(g, this.speech, this.posX, this.posY - this.height - 28, 2, true);
     }
 
+    public final void resetAction() { stopMoving(); }
+
     public final void stopMoving()
     {
         this.path = null;

@@ -7,4 +7,6 @@ public final class Scale
     public static int shakeTimer;
     /** 2: the minimap shows the other players. */
     public static int mapMode = 2;
+    /** The zoom of the view: 1 is close up. */
+    public static int value;
 }

@@ -95,6 +95,15 @@ public class Screen implements Listener
             renderSoftKeys(g);
     }
 
+    /** Places the soft keys as touch buttons along the bottom. */
+    public void drawButtons()
+    {
+        MenuButton[] keys = { this.leftKey, this.centerKey, this.rightKey };
+        for (int i = 0; i < keys.length; i++)
+            if (keys[i] != null)
+                keys[i].place(Clock2.screenWidth * (2 * i + 1) / 6, Clock2.screenHeight - MenuButton.buttonHeight / 2, null, keys[i].label);
+    }
+
     /** The soft keys as touch buttons at their places: the label in a box. */
     public void renderTouchKeys(Canvas g)
     {

@@ -52,6 +52,9 @@ public class StatNames
     public int reserve;
     public String hint;
     public byte weight;
+    /** Ticks the item has waited for its details from the server; 1: it is for sale. */
+    public int infoTicks;
+    public int saleType;
 
     /** The definition of an item by id, once the server has sent it, or null. */
     public static ListItem find(int itemId)
@@ -69,6 +72,16 @@ public class StatNames
     {
         Controller.getInstance().sendItemRequest((byte) 1, (byte) itemId);
     }
+
+    /** An empty slot: no item in it. */
+    public final boolean isBlank()
+    {
+        return this.itemId < 0 || this.label == null;
+    }
+
+    public final boolean isEmpty() { return isBlank(); }
+
+    public void draw(Canvas g, int x, int y, int size, int style, int selected) { paint(g, x, y, size, style, selected); }
 
     public static String formatValue(String unit, int value)
     {
@@ -94,20 +107,21 @@ public class StatNames
         layout(0);
     }
 
-    /** A line per part (its type's name, value and style), the level footer and the hint; maxWidth fits them all. */
+    /** A line per part (its type's name, value and style), the level footer and the hint; maxWidth fits them all.
+     *  An item without parts keeps no lines: the server sends its details when it is looked at. */
     private void layout(int hintWidth)
     {
         maxWidth = Font.labelFont.stringWidth(label) + 10;
         int count = parts == null ? 0 : parts.length;
-        lines = new String[count];
-        values = new int[count];
+        if (count > 0) {
+            lines = new String[count];
+            values = new int[count];
+        }
         for (int i = 0; i < count; i++) {
             int type = parts[i].typeIndex;
             lines[i] = typeNames[type] + ": " + formatValue(typeUnits[type], parts[i].quality);
             values[i] = typeValues[type];
         }
-        footer = null;
-        footerValues = null;
         if (parts != null || level > 0) {
             footer = new String[] { level > 0 ? Strings.levelLabel + ": " + level + bonusSuffix() : Strings.noLevel };
             footerValues = new int[] { 2 };

@@ -5,6 +5,27 @@ public final class Strings
 {
     public static String ok = "OK";
     public static String closeLabel = "Close";
+    public static String trade = "Trade";
+    public static String tradeDone = "The trade is done.";
+    public static String tradeCancelled = "The trade was cancelled.";
+    public static String tradeConfirm = "Trade these items?";
+    public static String cancel = "Cancel";
+    public static String setMoney = "Set money";
+    public static String chat = "Chat";
+    public static String chatWith = "Say to ";
+    public static String enterMoney = "How much money do you offer?";
+    public static String notEnoughMoney = "You do not have that much money.";
+    public static String cannotTrade = "This item cannot be traded.";
+    public static String backLabel = "Back";
+    public static String buyLabel = "Buy";
+    public static String dropLabel = "Report";
+    public static String useLabel = "Actions";
+    public static String fashionLabel = "Invite to party";
+    public static String tradeLabel = "Trade";
+    public static String nextPageLabel = "Next page";
+    public static String prevPageLabel = "First page";
+    public static String infoPrefix = "Level ";
+    public static String menuTitle = "Actions";
     public static String amountPrefix = "Give ";
     public static String chatLabel = "Clan chat";
     public static String chatSuffix = "the clan chat";

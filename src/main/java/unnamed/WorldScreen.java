@@ -24,9 +24,19 @@ public final class WorldScreen extends Screen
         if (Game2.instance == null)
             return;
         Player own = Game2.player;
+        if (Clock2.currentScreen == this)
+            readKeys(own);
+        Game2.instance.update();
+        MapData map = Clock2.map;
+        this.viewX = clamp(own.posX - Clock2.centerX, map.width * Scale.tileSize - Clock2.screenWidth);
+        this.viewY = clamp(own.posY - Clock2.centerY, map.height * Scale.tileSize - Clock2.screenHeight);
+    }
+
+    /** The keys, while the world is the current screen: the chat line's, or walking and picking. */
+    private static void readKeys(Player own)
+    {
         if (ChatScreen.inputOpen) {
             ChatScreen.getInstance().handleInput();
-            Game2.instance.update();
             return;
         }
         int dx = Clock2.keys[4] ? -1 : Clock2.keys[6] ? 1 : 0;
@@ -39,14 +49,10 @@ public final class WorldScreen extends Screen
             Clock2.releaseKey(5);
             pick(own);
         }
-        if (Clock2.keys[20] && Clock2.currentScreen == this) {
+        if (Clock2.keys[20]) {
             Clock2.releaseKey(20);
             CameraView.getInstance().enter();
         }
-        Game2.instance.update();
-        MapData map = Clock2.map;
-        this.viewX = clamp(own.posX - Clock2.centerX, map.width * Scale.tileSize - Clock2.screenWidth);
-        this.viewY = clamp(own.posY - Clock2.centerY, map.height * Scale.tileSize - Clock2.screenHeight);
     }
 
     private static int clamp(int value, int max)
@@ -72,6 +78,8 @@ public final class WorldScreen extends Screen
         selected = best;
         if (best instanceof NpcSpawn)
             ((NpcSpawn) best).onInteract();
+        else if (best != null)
+            Controller.getInstance().sendPlayerAction((byte) 2, best.name);
     }
 
     public final void render(Canvas g)
