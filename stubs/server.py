@@ -198,9 +198,11 @@ class Client:
     # --- answers to the requests -------------------------------------------------
 
     def on_2(self, code):
-        """Command 0: enter the game; the world of the data file is sent."""
+        """Command 0: enter the game (the world of the data file is sent); 1: the quests again."""
         if code == 0:
             self.send_world()
+        elif code == 1:
+            self.send_quests()
 
     def on_6(self, kind, asset):
         """An art request: a plain placeholder picture of that id."""
@@ -223,8 +225,10 @@ class Client:
         self.send(26, pack("iss", int(i), name, line))
 
     def on_20(self, npc):
-        """Talking to an NPC: the next of its forms."""
-        forms = [f for f in self.world.get("form", []) if int(f[0]) == npc]
+        """Talking to an NPC (by id or type): the quests, and the next of its forms."""
+        self.send_quests()
+        types = [n[0] for n in self.world.get("npc", []) if int(n[18]) == npc]
+        forms = [f for f in self.world.get("form", []) if int(f[0]) == npc or f[0] in types]
         if not forms:
             return
         self.talks = getattr(self, "talks", 0) + 1
@@ -290,6 +294,33 @@ class Client:
                 if f[0] == getattr(self, "partner", None):
                     self.send(37, pack("s", f[1]))
 
+    def quests(self):
+        """This client's quests: the data file's, in the lists they have moved to."""
+        if not hasattr(self, "quest_lists"):
+            self.quest_lists = {int(q[0]): int(q[5]) for q in self.world.get("quest", [])}
+        return self.quest_lists
+
+    def send_quests(self):
+        lists = self.quests()
+        for number in range(5):
+            chosen = [q for q in self.world.get("quest", []) if lists[int(q[0])] == number]
+            payload = pack("bb", number, len(chosen))
+            for q in chosen:
+                goals = [g.split(":") for g in q[6].split(",") if g]
+                notes = [n for n in q[7].split(";") if n]
+                payload += pack("hssbbb", int(q[0]), q[1], q[2], int(q[3]), int(q[4]), 1 if number == 1 else 0)
+                payload += pack("b", len(goals)) + b"".join(pack("hhh", *[int(x) for x in g]) for g in goals)
+                payload += pack("b", len(notes)) + b"".join(utf(n) for n in notes)
+            self.send(51, payload)
+
+    def on_21(self, quest, state, action):
+        """A quest changes: 0 taken, 1 handed in, 2 given up; the lists are sent again."""
+        lists = self.quests()
+        if quest in lists:
+            lists[quest] = {0: 1, 1: 3, 2: 0}[action]
+            self.log("quest %d is now in list %d" % (quest, lists[quest]))
+        self.send_quests()
+
     def on_19(self, monster):
         """A monster's keep-alive: it chases the own player if the data file says so."""
         me = int(self.world["me"][0][0])
@@ -326,11 +357,18 @@ class Client:
                       + pack("B", int(strip)) + bytes(range(int(strip))) + pack("bbb", int(menu), int(slot), int(kind)))
         marks = pack("B", len(w.get("marker", []))) + b"".join(pack("bhh", *[int(x) for x in m]) for m in w.get("marker", []))
         marks += pack("B", len(w.get("party", []))) + b"".join(pack("shhh", p[0], *[int(x) for x in p[1:]]) for p in w.get("party", []))
-        quest = w.get("quest", [])
+        quest = w.get("questmark", [])
         marks += pack("bhhh", 1, *[int(x) for x in quest[0]]) if quest else pack("b", 0)
         self.send(23, marks)
         items = w.get("item", [])
         self.send(31, pack("ib", int(w["money"][0][0]), len(items)) + b"".join(self.item(f) for f in items))
+        c = w["character"][0]
+        stats = [int(x) for x in c[9].split(",")]
+        bonuses = [b.split(":") for b in c[11].split(",")]
+        self.send(50, pack("shhibhhhh", c[0], int(c[1]), int(c[2]), int(c[3]), int(c[4]), int(c[5]), int(c[6]), int(c[7]), int(c[8]))
+                  + pack("b", len(stats)) + b"".join(pack("h", x) for x in stats) + pack("h", int(c[10]))
+                  + pack("b", len(bonuses)) + b"".join(pack("bh", int(t), int(v)) for t, v in bonuses))
+        self.send_quests()
         places = w["places"][0]
         self.send(25, pack("hB", int(places[0]), len(places) - 1) + b"".join(utf(name) for name in places[1:]))
         self.log("sent the world of map %d" % w["map"])

@@ -29,6 +29,9 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     public static int pointerX;
     public static int pointerY;
+    /** Where the pointer went down; the rows of lists are taller for fingers. */
+    public static int pressY;
+    public static int touchLineHeight = 30;
     public static boolean pointerDown;
     public static boolean pointerReleased;
     /** A tap this frame; a screen that takes it sets it false. */
@@ -280,6 +283,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         pointerY = y;
         pointerDown = true;
         pointerPressed = true;
+        pressY = y;
     }
 
     protected final void pointerDragged(int x, int y)
@@ -310,6 +314,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     public static void clearKeyPressed(int key) { releaseKey(key); }
 
+    public static void clearKey(int key) { releaseKey(key); }
+
     public static void resetKeys()
     {
         for (int i = 0; i < keys.length; i++)
@@ -326,6 +332,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static boolean isPointerIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
 
     public static boolean pointerIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
+
+    public static boolean pressedIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
 
     public static boolean isTappedIn(int x, int y, int w, int h) { return pointerPressed && isPressedIn(x, y, w, h); }
 
@@ -426,6 +434,12 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         } else if (id == 6) {
             restart();
         }
+    }
+
+    /** A quest's text and the progress of its objectives; its button gives the quest up (QuestMenu). */
+    public static void showQuestDetails(QuestEntry quest)
+    {
+        showConfirm(quest.name + "\n" + (quest.detailText != null ? quest.detailText : quest.baseText), new MenuButton(Strings.closeLabel, 2, QuestMenu.instance2));
     }
 
     /** Opens the chat window over the current screen. */

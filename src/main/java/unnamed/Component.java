@@ -3,11 +3,6 @@ package unnamed;
 /** A screen part, and the drawing helpers the screens share. */
 public class Component extends Screen
 {
-    public static int[] colors = new int[] {
-        -5727870, -4543854, -477112, -1315861, -5859456, -3689060,
-        -4807282, -9411756, -1845826, -5267575, -460632
-    };
-
     /** Drawn over the server list; a blank placeholder until art is supplied. */
     public static Bitmap overlayImage = Bitmap.load("/overlay.png");
     /** Laid over an item that cannot be traded: a blank placeholder until art is supplied. */
@@ -63,6 +58,12 @@ public class Component extends Screen
         panel(g, x, y, w, h, null);
     }
 
+    /** A list's header at its place (anchor 2: centred). */
+    public static void drawHeader(Canvas g, String text, int x, int y, int anchor)
+    {
+        Font.highlight.draw(g, text, x, y, anchor, true);
+    }
+
     /** A window's title at its place. */
     public static void drawTitle(Canvas g, String title, int x, int y, int anchor, int style)
     {
@@ -74,10 +75,10 @@ public class Component extends Screen
     {
         g.setColor(0x2a1c30);
         g.fillRect(x, y, w, h);
-        g.setColor(colors[7]);
+        g.setColor(MoreInfoPanel.colors[7]);
         g.drawRect(x, y, w - 1, h - 1);
         if (title != null) {
-            g.setColor(colors[7]);
+            g.setColor(MoreInfoPanel.colors[7]);
             g.fillRect(x + 1, y + 1, w - 2, Clock2.lineHeight - 2);
             Font.regular.draw(g, title, x + w / 2, y + (Clock2.lineHeight - Font.regular.getHeight()) / 2, 2, true);
         }

@@ -167,7 +167,7 @@ public class InputField implements Listener
     public final void draw(Canvas g)
     {
         if (this.drawFrame) {
-            g.setColor(this.selected ? 0xffe060 : Component.colors[7]);
+            g.setColor(this.selected ? 0xffe060 : MoreInfoPanel.colors[7]);
             g.drawRect(this.x, this.y, this.width, this.height);
         }
         g.setClip(this.x + 1, this.y + 1, this.width - 1, this.height - 1);

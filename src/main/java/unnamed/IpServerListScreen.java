@@ -72,7 +72,7 @@ public final class IpServerListScreen
             Font.regular.draw(g, btn.label, this.listX + this.listWidth / 2, this.listY + this.rowHeight / 2 + i * this.rowHeight - 6, 2, true);
 
             if (i < this.serverItems.size() - 1) {
-                g.setColor(Component.colors[4]);
+                g.setColor(MoreInfoPanel.colors[4]);
                 g.fillRect(this.listX + 8, this.listY + (i + 1) * this.rowHeight - 1, this.listWidth - 16, 1);
             }
         }

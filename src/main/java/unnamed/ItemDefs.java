@@ -12,7 +12,7 @@ public final class ItemDefs extends StatNames
     /** An empty slot: a framed box. */
     public final void draw(int x, int y, int w, int h, Canvas g, int style)
     {
-        g.setColor(Component.colors[7]);
+        g.setColor(MoreInfoPanel.colors[7]);
         g.drawRect(x, y, w, h);
     }
 }

@@ -87,6 +87,8 @@ public class MenuButton
 
     public final void update() { refresh(); }
 
+    public final void handlePointer() { refresh(); }
+
     /** A tap on the placed touch button presses it. */
     public final void refresh()
     {

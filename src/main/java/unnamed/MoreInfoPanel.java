@@ -240,6 +240,9 @@ public class MoreInfoPanel extends Component {
 
     public final void draw(Canvas g, boolean bottomButton) { drawMenu(g, bottomButton); }
 
+    /** A tab of the menu updates its action button each frame. */
+    public void update() { updateButton(); }
+
     public static Font fontFor(int style) { return fontForStyle(style); }
 
     public final void renderTabs(Canvas g, String title, int selected, EntryList entries, boolean statsMode) { drawPanel(g, title, selected, entries, statsMode); }

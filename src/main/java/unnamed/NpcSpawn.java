@@ -249,7 +249,7 @@ public final class NpcSpawn extends Player {
             int index;
             for(index = 0; index < QuestEntry.primaryEntries.size(); ++index) {
                QuestEntry entry;
-               if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(index)).npcType == self.typeId) {
+               if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(index)).typeId == self.typeId) {
                   found = true;
                   break;
                }
@@ -257,18 +257,18 @@ public final class NpcSpawn extends Player {
 
             if(!found) {
 
-               for(index = 0; index < QuestEntry.secondaryEntries.size(); ++index) {
+               for(index = 0; index < QuestEntry.currentList.size(); ++index) {
                   QuestEntry entry;
-                  if ((entry = (QuestEntry) QuestEntry.secondaryEntries.get(index)).typeId == self.typeId) {
+                  if ((entry = (QuestEntry) QuestEntry.currentList.get(index)).typeId == self.typeId) {
                      found = true;
                      break;
                   }
                }
 
                if(!found) {
-                  for(index = 0; index < QuestEntry.tertiaryEntries.size(); ++index) {
+                  for(index = 0; index < QuestEntry.pendingList.size(); ++index) {
                      QuestEntry entry;
-                     if ((entry = (QuestEntry) QuestEntry.tertiaryEntries.get(index)).typeId == self.typeId) {
+                     if ((entry = (QuestEntry) QuestEntry.pendingList.get(index)).typeId == self.typeId) {
                         found = true;
                         break;
                      }
@@ -319,25 +319,25 @@ public final class NpcSpawn extends Player {
 
         switch (action) {
             case 0:
-                if (index >= 0 && index <= QuestEntry.primaryEntries.size()) {
+                if (index >= 0 && index < QuestEntry.primaryEntries.size()) {
                     QuestEntry entry;
                     (entry = (QuestEntry) QuestEntry.primaryEntries.get(index)).select();
                 }
                 break;
             case 1:
-                if (index >= 0 && index <= QuestEntry.secondaryEntries.size()) {
+                if (index >= 0 && index < QuestEntry.currentList.size()) {
                     QuestEntry entry;
-                    (entry = (QuestEntry) QuestEntry.secondaryEntries.get(index)).select();
+                    (entry = (QuestEntry) QuestEntry.currentList.get(index)).select();
                 }
                 break;
             case 2:
-                if (index >= 0 && index <= QuestEntry.tertiaryEntries.size()) {
+                if (index >= 0 && index < QuestEntry.pendingList.size()) {
                     QuestEntry entry;
-                    (entry = (QuestEntry) QuestEntry.tertiaryEntries.get(index)).confirm();
+                    (entry = (QuestEntry) QuestEntry.pendingList.get(index)).confirm();
                 }
                 break;
             case 3:
-                if (index >= 0 && index <= QuestEntry.hiddenEntries.size()) {
+                if (index >= 0 && index < QuestEntry.hiddenEntries.size()) {
                     QuestEntry entry;
                     (entry = (QuestEntry) QuestEntry.hiddenEntries.get(index)).confirm();
                 }
@@ -351,28 +351,28 @@ public final class NpcSpawn extends Player {
 
                 for (int i = 0; i < QuestEntry.primaryEntries.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(i)).npcType == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 0, i, self)).setStyle(Font.highlight, 1, 1);
+                        (button = new MenuButton(entry.name, 0, i, self)).setStyle(Font.highlight, 1, 1);
                         menu.add(button);
                     }
                 }
 
                 int i;
-                for (i = 0; i < QuestEntry.secondaryEntries.size(); ++i) {
+                for (i = 0; i < QuestEntry.currentList.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.secondaryEntries.get(i)).typeId == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.currentList.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 1, i, self)).setStyle(Font.highlight, 1, 3);
+                        (button = new MenuButton(entry.name, 1, i, self)).setStyle(Font.highlight, 1, 3);
                         menu.add(button);
                     }
                 }
 
-                for (i = 0; i < QuestEntry.tertiaryEntries.size(); ++i) {
+                for (i = 0; i < QuestEntry.pendingList.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.tertiaryEntries.get(i)).typeId == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.pendingList.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 2, i, self)).setStyle(Font.highlight, 1, 2);
+                        (button = new MenuButton(entry.name, 2, i, self)).setStyle(Font.highlight, 1, 2);
                         menu.add(button);
                     }
                 }
@@ -381,7 +381,7 @@ public final class NpcSpawn extends Player {
                     QuestEntry entry;
                     if ((entry = (QuestEntry) QuestEntry.hiddenEntries.get(i)).typeId == self.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.label, 3, i, self)).setStyle(Font.highlight, 1, 2);
+                        (button = new MenuButton(entry.name, 3, i, self)).setStyle(Font.highlight, 1, 2);
                         menu.add(button);
                     }
                 }

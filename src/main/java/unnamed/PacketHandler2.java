@@ -45,6 +45,12 @@ import java.io.IOException;
  *  35   the trade's lock             [byte -1 none, 0 partner, 1 self, 2 both]
  *  37   the partner says             [utf line]
  *  39   the trade ends               [byte 1 done | 0 cancelled]
+ *  50   the own character's sheet    [utf rank][short percent][short hours][int minutes left][byte weapon type][short least]
+ *                                    [short most][short deaths][short lives][byte n][n x short stat][short most stat]
+ *                                    [byte n][n x (byte type, short value)] bonuses
+ *  51   a list of quests             [byte list: 0 offered, 1 taken, 2 to hand in, 3 finished, 4 hidden][byte n][n x quest],
+ *                                    a quest: [short id][utf name][utf text][byte kind][byte NPC type][byte active]
+ *                                    [byte n][n x (short target, short progress, short required)][byte n][n x utf note]
  *  40   a text form                  [short form][utf title][utf question]
  *  41   a number form                [short form][utf title][utf question][utf unit]
  *  42   a list form                  [short form][short choice kind, -1 none][utf title][byte n][n x utf label]
@@ -425,8 +431,62 @@ public final class PacketHandler2 implements Listener
         Clock2.showMessage(done ? Strings.tradeDone : Strings.tradeCancelled);
         trade = null;
     }
-    public static void handle50(Packet packet) { }
-    public static void handle51(Packet packet) { }
+    public static void handle50(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        CharacterInfo c = new CharacterInfo();
+        c.name = in.readUTF();
+        c.percent = in.readShort();
+        c.hoursTotal = in.readShort();
+        c.deadline = in.readInt();
+        c.weapon.typeIndex = in.readByte();
+        c.weapon.quality = in.readShort();
+        c.weapon.maxValue = in.readShort();
+        c.deaths = in.readShort();
+        c.lives = in.readShort();
+        c.stats = new int[in.readByte()];
+        for (int i = 0; i < c.stats.length; i++)
+            c.stats[i] = in.readShort();
+        c.maxStat = in.readShort();
+        c.items = new Item[in.readByte()];
+        for (int i = 0; i < c.items.length; i++) {
+            c.items[i] = new Item();
+            c.items[i].typeIndex = in.readByte();
+            c.items[i].quality = in.readShort();
+        }
+        Session.info = c;
+    }
+    public static void handle51(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        EntryList[] lists = { QuestEntry.primaryEntries, QuestEntry.currentList, QuestEntry.pendingList, QuestEntry.journalList, QuestEntry.hiddenEntries };
+        EntryList list = lists[in.readByte()];
+        list.clear();
+        for (int n = in.readByte(); n > 0; n--) {
+            QuestEntry q = new QuestEntry();
+            q.id = in.readShort();
+            q.name = in.readUTF();
+            q.baseText = in.readUTF();
+            q.kind = in.readByte();
+            q.typeId = in.readByte();
+            q.active = in.readByte() == 1;
+            int targets = in.readByte();
+            q.targetIds = new int[targets];
+            q.progress = new int[targets];
+            q.required = new int[targets];
+            for (int i = 0; i < targets; i++) {
+                q.targetIds[i] = in.readShort();
+                q.progress[i] = in.readShort();
+                q.required[i] = in.readShort();
+            }
+            q.notes = new String[in.readByte()];
+            for (int i = 0; i < q.notes.length; i++)
+                q.notes[i] = in.readUTF();
+            list.add(q);
+        }
+        if (QuestMenu.instance2 != null)
+            QuestMenu.instance2.relayout(true);
+    }
     public static void handle52(Packet packet) { }
     public static void handle53(Packet packet) { }
     public static void handle54(Packet packet) { }

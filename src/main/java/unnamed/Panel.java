@@ -18,7 +18,7 @@ public class Panel extends Screen
     /** The soft keys: each pressed by its phone key. */
     public void update()
     {
-        tick();
+        handleInput();
     }
 
     public void navigate()

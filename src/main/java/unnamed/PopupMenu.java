@@ -65,7 +65,7 @@ public final class PopupMenu
         g.translate(0, -this.list.offset);
         for (int i = 0; i < this.entries.size(); i++) {
             if (i == this.list.index) {
-                g.setColor(Component.colors[5]);
+                g.setColor(MoreInfoPanel.colors[5]);
                 g.fillRect(this.x + 3, this.y + i * row + 1, this.width - 6, row - 2);
             }
             MenuButton entry = (MenuButton) this.entries.get(i);

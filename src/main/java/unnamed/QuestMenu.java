@@ -2,7 +2,7 @@ package unnamed;
 
 public final class QuestMenu extends MoreInfoPanel
 {
-  private ScrollState scrollState = new ScrollState();
+  private ScrollPhysics scrollState = new ScrollPhysics();
   private int selectedIndex;
   private int itemCount;
   private int totalHeight;
@@ -47,7 +47,7 @@ public final class QuestMenu extends MoreInfoPanel
 
     if (MoreInfoPanel.compactLayout)
     {
-      this.closeButton.place(this.closeButton.x, y - 10, Icons.compactIcon, this.closeButton.label);
+      this.closeButton.place(this.closeButton.x, y - 10, Resources.btnImage, this.closeButton.label);
     }
 
     if (Clock2.touchMode)
@@ -63,7 +63,7 @@ public final class QuestMenu extends MoreInfoPanel
 
     if (!Clock2.touchMode)
     {
-      ((Component) this).rightCommand = this.backButton;
+      ((Component) this).rightKey = this.backButton;
     }
 
     this.title = null;
@@ -214,6 +214,7 @@ public final class QuestMenu extends MoreInfoPanel
   {
     if (MoreInfoPanel.sideWidth == 0)
     {
+      this.selectedEntry = findSelectedEntry();
       return;
     }
 
@@ -249,7 +250,7 @@ public final class QuestMenu extends MoreInfoPanel
     }
   }
 
-  public final void drawScreen(Canvas canvas)
+  public final void render(Canvas canvas)
   {
     int tabX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + this.offsetX2;
     int tabY = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.padding;
@@ -305,7 +306,7 @@ public final class QuestMenu extends MoreInfoPanel
 
     tabFont.drawString(canvas, Strings.questTabTitles[this.tabIndex], this.contentX + this.tabWidth / 2, tabY + MoreInfoPanel.rowHeight / 2 - 7, 2, false);
     canvas.setClip(super.listOffset, listCount, MoreInfoPanel.innerWidth, MoreInfoPanel.innerHeight);
-    canvas.translate(0, -Screen.scroller.offset);
+    canvas.translate(0, -Screen.scroller.y);
     int rowY = listCount + 4;
     int rowX = super.listOffset + 4;
     int row = 0;
@@ -323,7 +324,7 @@ public final class QuestMenu extends MoreInfoPanel
       {
         if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == i)
         {
-          canvas.drawRegion(Component.cursorImage, 0, 0, 12, 16, 4, rowX - Clock2.frameCounter % 3, rowY, 0);
+          canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, rowX - Clock2.tick % 3, rowY, 0);
         }
 
         QuestEntry entry = (QuestEntry)QuestEntry.journalList.get(i);
@@ -353,7 +354,7 @@ public final class QuestMenu extends MoreInfoPanel
         {
           if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == row)
           {
-            canvas.drawRegion(Component.cursorImage, 0, 0, 12, 16, 4, rowX - Clock2.frameCounter % 3, rowY, 0);
+            canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, rowX - Clock2.tick % 3, rowY, 0);
           }
 
           QuestEntry entry = (QuestEntry)QuestEntry.currentList.get(i);
@@ -374,7 +375,7 @@ public final class QuestMenu extends MoreInfoPanel
 
           if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == row)
           {
-            canvas.drawRegion(Component.cursorImage, 0, 0, 12, 16, 4, rowX - Clock2.frameCounter % 3, rowY, 0);
+            canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, rowX - Clock2.tick % 3, rowY, 0);
           }
 
           Font.highlight.drawString(canvas, entry.name, rowX + 18, rowY, 0, false);
@@ -421,8 +422,8 @@ public final class QuestMenu extends MoreInfoPanel
       drawWrappedText(detailCanvas, detailX + MoreInfoPanel.sideWidth / 2, detailY + MoreInfoPanel.rowHeight / 2 - 5, MoreInfoPanel.sideWidth, menu.title, menu.titleFont);
       int textTop = detailY + (MoreInfoPanel.rowHeight - Clock2.lineHeight + Clock2.lineHeight / 4);
       Clock2.resetClip(detailCanvas);
-      menu.scrollState.configure(menu.optionTexts.length + 2, Clock2.lineHeight + 2, detailX, textTop + MoreInfoPanel.rowHeight + 2 - (Clock2.lineHeight << 1), MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight + Clock2.lineHeight, true, 1);
-      menu.scrollState.draw(detailCanvas, detailX, textTop + MoreInfoPanel.rowHeight + 2 - Clock2.lineHeight, MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight - MoreInfoPanel.rowHeight - 2 - Button.buttonHeight / 2);
+      menu.scrollState.setup(menu.optionTexts.length + 2, Clock2.lineHeight + 2, detailX, textTop + MoreInfoPanel.rowHeight + 2 - (Clock2.lineHeight << 1), MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight + Clock2.lineHeight, true, 1);
+      menu.scrollState.applyClip(detailCanvas, detailX, textTop + MoreInfoPanel.rowHeight + 2 - Clock2.lineHeight, MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight - MoreInfoPanel.rowHeight - 2 - Button.buttonHeight / 2);
 
       if (menu.optionTexts != null)
       {
@@ -497,34 +498,34 @@ public final class QuestMenu extends MoreInfoPanel
   {
     StateFlags flags;
 
-    if (!(flags = this.scrollState.state()).enabled)
+    if (!(flags = this.scrollState.onPointer()).enabled)
     {
       flags.getClass();
     }
 
-    this.scrollState.update();
+    this.scrollState.step();
     Screen.scroller.update();
     super.updateButton();
   }
 
-  public final void updateSelectionInput()
+  public final void handleInput()
   {
     if (MoreInfoPanel.hideHints == 1)
     {
       int previousIndex = this.selectedIndex;
 
-      if (Clock2.keyPressed[2])
+      if (Clock2.keys[2])
       {
         --this.selectedIndex;
         Clock2.clearKey(2);
       }
-      else if (Clock2.keyPressed[8])
+      else if (Clock2.keys[8])
       {
         ++this.selectedIndex;
         Clock2.clearKey(8);
       }
 
-      if (Clock2.keyPressed[4])
+      if (Clock2.keys[4])
       {
         if (this.tabIndex == 0)
         {
@@ -539,7 +540,7 @@ public final class QuestMenu extends MoreInfoPanel
 
         Clock2.clearKey(4);
       }
-      else if (Clock2.keyPressed[6])
+      else if (Clock2.keys[6])
       {
         if (this.tabIndex == 1)
         {
@@ -572,20 +573,20 @@ public final class QuestMenu extends MoreInfoPanel
         {
           if (this.selectedIndex < this.itemCount)
           {
-            if (leftCommand != null)
+            if (leftKey != null)
             {
-              leftCommand = null;
+              leftKey = null;
             }
           }
-          else if (leftCommand != activeTabButton)
+          else if (leftKey != activeTabButton)
           {
-            leftCommand = activeTabButton;
+            leftKey = activeTabButton;
             TabScreen.refreshTimer = 10;
           }
 
-          if (centerCommand != null)
+          if (centerKey != null)
           {
-            centerCommand = null;
+            centerKey = null;
           }
         }
 
@@ -595,7 +596,7 @@ public final class QuestMenu extends MoreInfoPanel
 
           if (this.selectedIndex == this.itemCount)
           {
-            Screen.scroller.scrollTo(0, Screen.scroller.maxOffset);
+            Screen.scroller.scrollTo(0, Screen.scroller.maxY);
           }
           else
           {
@@ -608,9 +609,9 @@ public final class QuestMenu extends MoreInfoPanel
       {
         if (!Clock2.touchMode)
         {
-          if (leftCommand != questTabButton)
+          if (leftKey != questTabButton)
           {
-            leftCommand = questTabButton;
+            leftKey = questTabButton;
             TabScreen.refreshTimer = 10;
           }
 
@@ -620,24 +621,24 @@ public final class QuestMenu extends MoreInfoPanel
           }
         }
       }
-      else if (leftCommand != activeTabButton && !Clock2.touchMode)
+      else if (leftKey != activeTabButton && !Clock2.touchMode)
       {
-        leftCommand = activeTabButton;
+        leftKey = activeTabButton;
         TabScreen.refreshTimer = 10;
 
         if (previousIndex != this.selectedIndex)
         {
-          Screen.scroller.scrollTo(0, Screen.scroller.maxOffset);
+          Screen.scroller.scrollTo(0, Screen.scroller.maxY);
         }
 
-        if (centerCommand != null)
+        if (centerKey != null)
         {
-          centerCommand = null;
+          centerKey = null;
         }
       }
     }
 
-    super.updateSelectionInput();
+    super.handleInput();
   }
 
   public final void relayout(boolean resetScroll)
@@ -680,10 +681,10 @@ public final class QuestMenu extends MoreInfoPanel
       return;
     }
 
-    Screen.scroller.maxOffset = this.totalHeight;
+    Screen.scroller.maxY = this.totalHeight;
   }
 
-  public final void handleInput()
+  public final void handlePointer()
   {
     if (Clock2.pointerPressed)
     {
@@ -712,7 +713,7 @@ public final class QuestMenu extends MoreInfoPanel
       }
     }
 
-    if (Clock2.pointerPressed && Clock2.pressedIn(this.buttonX2, this.buttonY2 - Screen.scroller.offset - 4, 96, 24))
+    if (Clock2.pointerPressed && Clock2.pressedIn(this.buttonX2, this.buttonY2 - Screen.scroller.y - 4, 96, 24))
     {
       Clock2.pointerPressed = false;
       this.activeTabButton.press();
@@ -725,7 +726,7 @@ public final class QuestMenu extends MoreInfoPanel
         if (this.tabIndex == 0)
         {
           int firstRowY = listCount + 4 + this.rowHeight2;
-          int row = (Clock2.pressY - firstRowY + Screen.scroller.offset) / this.rowHeight2;
+          int row = (Clock2.pressY - firstRowY + Screen.scroller.y) / this.rowHeight2;
 
           // Skip the header row between the two lists
           if (QuestEntry.currentList.size() > 0 && QuestEntry.pendingList.size() > 0)
@@ -765,7 +766,7 @@ public final class QuestMenu extends MoreInfoPanel
         {
           int row;
 
-          if ((row = (Clock2.pressY - listCount + Screen.scroller.offset) / this.rowHeight2) < this.selectedIndex)
+          if ((row = (Clock2.pressY - listCount + Screen.scroller.y) / this.rowHeight2) < this.selectedIndex)
           {
             this.selectedIndex = row;
           }
@@ -776,9 +777,9 @@ public final class QuestMenu extends MoreInfoPanel
             int entryBottom;
 
             // Rows below the expanded entry are shifted by its note lines
-            if ((entryBottom = listCount + this.selectedIndex * this.rowHeight2 + entry.notes.length * Clock2.lineHeight) < Clock2.pressY + Screen.scroller.offset)
+            if ((entryBottom = listCount + this.selectedIndex * this.rowHeight2 + entry.notes.length * Clock2.lineHeight) < Clock2.pressY + Screen.scroller.y)
             {
-              this.selectedIndex = (Clock2.pressY + Screen.scroller.offset - entryBottom) / this.rowHeight2 + this.selectedIndex;
+              this.selectedIndex = (Clock2.pressY + Screen.scroller.y - entryBottom) / this.rowHeight2 + this.selectedIndex;
 
               this.selectedIndex = Component.wrapIndex(this.selectedIndex, this.itemCount, false);
 
@@ -797,20 +798,20 @@ public final class QuestMenu extends MoreInfoPanel
           if (!this.dragging)
           {
             this.dragging = true;
-            this.dragStartY = Screen.scroller.offset;
+            this.dragStartY = Screen.scroller.y;
           }
           else
           {
-            Screen.scroller.targetOffset = this.dragStartY + Clock2.pointerY - Clock2.pressY;
+            Screen.scroller.targetY = this.dragStartY + Clock2.pointerY - Clock2.pressY;
 
-            if (Screen.scroller.targetOffset > Screen.scroller.maxOffset)
+            if (Screen.scroller.targetY > Screen.scroller.maxY)
             {
-              Screen.scroller.targetOffset = Screen.scroller.maxOffset;
+              Screen.scroller.targetY = Screen.scroller.maxY;
             }
 
-            if (Screen.scroller.targetOffset < 0)
+            if (Screen.scroller.targetY < 0)
             {
-              Screen.scroller.targetOffset = 0;
+              Screen.scroller.targetY = 0;
             }
 
             TabScreen.refreshTimer = 10;
@@ -833,6 +834,6 @@ public final class QuestMenu extends MoreInfoPanel
       }
     }
 
-    super.handleInput();
+    super.handlePointer();
   }
 }

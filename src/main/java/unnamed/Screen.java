@@ -6,7 +6,7 @@ package unnamed;
  * handlePointer, handleDrag), hands it the raw key codes typed (handleScroll) and
  * draws it. A screen shown over another keeps it as parent, draws and updates it
  * first and goes back to it. Its three soft keys are pressed with the phone's
- * left soft key, fire and the right soft key.
+ * left soft key, fire and the right soft key, in handleInput.
  */
 public class Screen implements Listener
 {
@@ -37,12 +37,8 @@ public class Screen implements Listener
     {
     }
 
-    /** The soft keys: each pressed by its phone key. */
     public void tick()
     {
-        press(Clock2.LEFT_SOFT, this.leftKey);
-        press(5, this.centerKey);
-        press(Clock2.RIGHT_SOFT, this.rightKey);
     }
 
     private static void press(int key, MenuButton button)
@@ -57,8 +53,12 @@ public class Screen implements Listener
     {
     }
 
+    /** The soft keys: each pressed by its phone key. */
     public void handleInput()
     {
+        press(Clock2.LEFT_SOFT, this.leftKey);
+        press(5, this.centerKey);
+        press(Clock2.RIGHT_SOFT, this.rightKey);
     }
 
     public void handleTouch()

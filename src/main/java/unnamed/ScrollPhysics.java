@@ -54,7 +54,7 @@ public final class ScrollPhysics {
     /**
      * Clips the graphics to the given area and moves the origin by the current scroll offset.
      */
-    public final void applyClip(GameGraphics graphics, int clipX, int clipY, int clipWidth, int clipHeight) {
+    public final void applyClip(Canvas graphics, int clipX, int clipY, int clipWidth, int clipHeight) {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight - 1);
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.translate(-this.scrollX, -this.scrollY);
@@ -67,7 +67,7 @@ public final class ScrollPhysics {
      * or a short tap selects the item under the pointer; releasing after a drag
      * starts a fling.
      */
-    public final ScrollResult onPointer() {
+    public final StateFlags onPointer() {
         boolean clicked;
         if (this.vertical)
         {
@@ -75,7 +75,7 @@ public final class ScrollPhysics {
             int top = this.viewY;
             int areaWidth = this.viewWidth;
             int areaHeight = this.viewHeight;
-            if (MainCanvas.pointerHeld)
+            if (MainCanvas.pointerDown)
             {
                 if (!this.dragging && MainCanvas.isPointerIn(left, top, areaWidth, areaHeight)) {
                     for (int i = 0; i < this.history.length; i++) {
@@ -175,9 +175,9 @@ public final class ScrollPhysics {
                 MainCanvas.pointerReleased = false;
             }
 
-            ScrollResult result;
-            (result = new ScrollResult()).clicked = clicked;
-            result.dragging = this.dragging;
+            StateFlags result;
+            (result = new StateFlags()).enabled = clicked;
+            result.active = this.dragging;
             return result;
         }
         else {
@@ -185,7 +185,7 @@ public final class ScrollPhysics {
             int top = this.viewY;
             int areaWidth = this.viewWidth;
             int areaHeight = this.viewHeight;
-            if (MainCanvas.pointerHeld)
+            if (MainCanvas.pointerDown)
             {
                 if (!this.dragging && MainCanvas.isPointerIn(left, top, areaWidth, areaHeight)) {
                     for (int i = 0; i < this.history.length; i++) {
@@ -273,9 +273,9 @@ public final class ScrollPhysics {
                 MainCanvas.pointerReleased = false;
             }
 
-            ScrollResult result;
-            (result = new ScrollResult()).clicked = clicked;
-            result.dragging = this.dragging;
+            StateFlags result;
+            (result = new StateFlags()).enabled = clicked;
+            result.active = this.dragging;
             return result;
         }
     }

@@ -5,6 +5,18 @@ public final class Strings
 {
     public static String ok = "OK";
     public static String closeLabel = "Close";
+    public static String actionLabel = "Refresh";
+    public static String detailsLabel = "Details";
+    public static String backTouchLabel = "Back";
+    public static String closePrompt = "Give up the quest ";
+    public static String progressHeader = "Progress:";
+    public static String currentListTitle = "Taken";
+    public static String pendingListTitle = "To hand in";
+    public static String emptyListText = "No quests.";
+    public static String mainButtonText = "Refresh the quests";
+    public static String takeQuest = "Take";
+    public static String characterTitle = "Character";
+    public static String[] questTabTitles = { "Quests", "Journal" };
     public static String trade = "Trade";
     public static String tradeDone = "The trade is done.";
     public static String tradeCancelled = "The trade was cancelled.";

@@ -29,7 +29,7 @@ public final class TabScreen extends Screen {
 		}
 	}
 
-	public final void enter() { }
+	public final void enter() { super.enter(); }
 
 	public final void show(Screen from) {
 		refreshTimer = 10;

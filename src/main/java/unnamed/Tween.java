@@ -102,6 +102,10 @@ public final class Tween {
 
 	public final void clamp() { step(); }
 
+	public final void update() { step(); }
+
+	public final void reset(int maxX, int maxY, int startX, int startY) { setBounds(maxX, maxY, startX, startY); }
+
 	public final void setTarget(int targetX, int targetY) {
 		this.targetX = targetX;
 		this.targetY = targetY;

@@ -35,10 +35,8 @@ public final class WorldScreen extends Screen
     /** The keys, while the world is the current screen: the chat line's, or walking and picking. */
     private static void readKeys(Player own)
     {
-        if (ChatScreen.inputOpen) {
-            ChatScreen.getInstance().handleInput();
+        if (ChatScreen.inputOpen)
             return;
-        }
         int dx = Clock2.keys[4] ? -1 : Clock2.keys[6] ? 1 : 0;
         int dy = Clock2.keys[2] ? -1 : Clock2.keys[8] ? 1 : 0;
         if (dx != 0 || dy != 0) {
@@ -103,13 +101,13 @@ public final class WorldScreen extends Screen
             renderSoftKeys(g);
     }
 
-    /** The chat line's soft keys while it is open, else the world's. */
-    public final void tick()
+    /** The chat line's keys while it is open, else the world's soft keys. */
+    public final void handleInput()
     {
         if (ChatScreen.inputOpen)
-            ChatScreen.getInstance().tick();
+            ChatScreen.getInstance().handleInput();
         else
-            super.tick();
+            super.handleInput();
     }
 
     public final void handleScroll(int keyCode)
@@ -128,6 +126,7 @@ public final class WorldScreen extends Screen
         EntryList entries = new EntryList("world menu");
         entries.add(new MenuButton(Strings.say, 3, this));
         entries.add(new MenuButton(Strings.chatTitle, 4, this));
+        entries.add(new MenuButton(Strings.menu, 5, this));
         entries.add(new MenuButton(Strings.worldMap, 1, this));
         entries.add(new MenuButton(Strings.mapLabel, 2, this));
         Clock2.popupMenu.show(entries, 2, Strings.menu, false, null);
@@ -143,5 +142,24 @@ public final class WorldScreen extends Screen
             ChatScreen.getInstance().toggleInput();
         else if (id == 4)
             Clock2.showChat();
+        else if (id == 5)
+            openMenu();
+    }
+
+    /** The tabbed menu: the character sheet and the quests. */
+    private void openMenu()
+    {
+        if (Clock2.mainScreen == null) {
+            Clock2.mainScreen = new TabScreen();
+            EntryList tabs = new EntryList("menu tabs");
+            MoreInfoPanel sheet = new MoreInfoPanel();
+            sheet.itemType = 1;
+            sheet.showStats = true;
+            sheet.emptyText = Strings.characterTitle;
+            tabs.add(sheet);
+            tabs.add(new QuestMenu());
+            Clock2.mainScreen.setTabs(tabs);
+        }
+        Clock2.mainScreen.show(this);
     }
 }
