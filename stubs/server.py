@@ -321,6 +321,35 @@ class Client:
             self.log("quest %d is now in list %d" % (quest, lists[quest]))
         self.send_quests()
 
+    def send_clan(self, clan_id):
+        """A clan's panel: own (0) or another (1); the funds with the donations made so far."""
+        own = int(self.world["myclan"][0][0])
+        for c in self.world.get("clan", []):
+            if int(c[0]) == clan_id:
+                funds = int(c[12]) + getattr(self, "donated", 0) * (clan_id == own)
+                items = [i.split(":") for i in c[14].split(",") if i]
+                self.send(53, pack("bihhshhihhissqi", 0 if clan_id == own else 1, clan_id, int(c[1]), int(c[2]), c[3],
+                                   int(c[4]), int(c[5]), int(c[6]), int(c[7]), int(c[8]), int(c[9]), c[10], c[11], funds, int(c[13]))
+                          + pack("b", len(items)) + b"".join(pack("iis", int(a), int(b), n) for a, b, n in items))
+
+    def on_8(self, action, clan):
+        """13: a clan's information; 0: asks to join it (only logged)."""
+        if action == 13:
+            self.send_clan(clan)
+
+    def on_9(self, currency, amount):
+        """A donation to the own clan: its funds grow."""
+        self.donated = getattr(self, "donated", 0) + amount
+        self.log("the clan's funds grow by %d" % amount)
+
+    def on_10(self, action, name):
+        """14: the clan stats: the other clan's panel."""
+        if action == 14:
+            own = int(self.world["myclan"][0][0])
+            other = next((int(c[0]) for c in self.world.get("clan", []) if int(c[0]) != own), None)
+            if other is not None:
+                self.send_clan(other)
+
     def on_19(self, monster):
         """A monster's keep-alive: it chases the own player if the data file says so."""
         me = int(self.world["me"][0][0])
@@ -365,6 +394,8 @@ class Client:
         c = w["character"][0]
         stats = [int(x) for x in c[9].split(",")]
         bonuses = [b.split(":") for b in c[11].split(",")]
+        clan, rank, expired = w["myclan"][0]
+        self.send(52, pack("ibb", int(clan), int(rank), int(expired)))
         self.send(50, pack("shhibhhhh", c[0], int(c[1]), int(c[2]), int(c[3]), int(c[4]), int(c[5]), int(c[6]), int(c[7]), int(c[8]))
                   + pack("b", len(stats)) + b"".join(pack("h", x) for x in stats) + pack("h", int(c[10]))
                   + pack("b", len(bonuses)) + b"".join(pack("bh", int(t), int(v)) for t, v in bonuses))

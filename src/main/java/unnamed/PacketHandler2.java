@@ -51,6 +51,10 @@ import java.io.IOException;
  *  51   a list of quests             [byte list: 0 offered, 1 taken, 2 to hand in, 3 finished, 4 hidden][byte n][n x quest],
  *                                    a quest: [short id][utf name][utf text][byte kind][byte NPC type][byte active]
  *                                    [byte n][n x (short target, short progress, short required)][byte n][n x utf note]
+ *  52   the own clan                 [int clan][byte rank][byte expired], or [int -1] for none
+ *  53   a clan's panel               [byte 0 own | 1 another][int id][short icon][short emblem][utf name][short level]
+ *                                    [short progress][int score][short members][short room][int wins][utf text][utf note]
+ *                                    [long funds][int reserve][byte n][n x (int item, int amount, utf name)]
  *  40   a text form                  [short form][utf title][utf question]
  *  41   a number form                [short form][utf title][utf question][utf unit]
  *  42   a list form                  [short form][short choice kind, -1 none][utf title][byte n][n x utf label]
@@ -487,8 +491,52 @@ public final class PacketHandler2 implements Listener
         if (QuestMenu.instance2 != null)
             QuestMenu.instance2.relayout(true);
     }
-    public static void handle52(Packet packet) { }
-    public static void handle53(Packet packet) { }
+    public static void handle52(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        int id = in.readInt();
+        Member own = null;
+        if (id >= 0) {
+            own = new Member();
+            own.id = id;
+            own.rank = in.readByte();
+            own.expired = in.readByte() == 1;
+        }
+        Game2.player.clanMember = own;
+    }
+    public static void handle53(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        byte menuType = in.readByte();
+        Member m = new Member();
+        m.id = in.readInt();
+        m.icon = in.readShort();
+        m.emblemId = in.readShort();
+        m.name = in.readUTF();
+        m.level = in.readShort();
+        m.progress = in.readShort();
+        m.score = in.readInt();
+        m.count = in.readShort();
+        m.capacity = in.readShort();
+        m.statValue = in.readInt();
+        m.description = in.readUTF();
+        m.note = in.readUTF();
+        m.funds = in.readLong();
+        m.reserve = in.readInt();
+        m.items = new ItemEntry[in.readByte()];
+        for (int i = 0; i < m.items.length; i++) {
+            m.items[i] = new ItemEntry();
+            m.items[i].itemId = in.readInt();
+            m.items[i].amount = in.readInt();
+            m.items[i].name = in.readUTF();
+        }
+        if (clan == null)
+            clan = new ClanScreen();
+        Clock2.closeDialog();
+        if (Clock2.currentScreen != clan)
+            clan.show(Clock2.currentScreen);
+        clan.openMember(m, menuType);
+    }
     public static void handle54(Packet packet) { }
     public static void handle55(Packet packet) { }
     public static void handle56(Packet packet) { }
@@ -571,6 +619,9 @@ public final class PacketHandler2 implements Listener
         Controller.getInstance().submitList((short) form, new String[] { dialog.inputField.getText() });
         Clock2.popup = null;
     }
+
+    /** The clan panel. */
+    private static ClanScreen clan;
 
     /** The trade window open now. */
     private static BuySellScreen trade;

@@ -127,6 +127,7 @@ public final class WorldScreen extends Screen
         entries.add(new MenuButton(Strings.say, 3, this));
         entries.add(new MenuButton(Strings.chatTitle, 4, this));
         entries.add(new MenuButton(Strings.menu, 5, this));
+        entries.add(new MenuButton(Strings.clanTitle, 6, this));
         entries.add(new MenuButton(Strings.worldMap, 1, this));
         entries.add(new MenuButton(Strings.mapLabel, 2, this));
         Clock2.popupMenu.show(entries, 2, Strings.menu, false, null);
@@ -144,6 +145,18 @@ public final class WorldScreen extends Screen
             Clock2.showChat();
         else if (id == 5)
             openMenu();
+        else if (id == 6)
+            openClan();
+    }
+
+    /** Asks the server for the own clan's panel. */
+    private static void openClan()
+    {
+        Member own = Game2.player.clanMember;
+        if (own == null || own.expired)
+            Clock2.showMessage(Strings.noClanMessage);
+        else
+            Controller.getInstance().sendMemberRequest((byte) 13, own.id);
     }
 
     /** The tabbed menu: the character sheet and the quests. */

@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J13: the clan panel from the server's answer, its menu, and a donation through the number input. */
+public class ClanTest
+{
+    private Clock2 canvas;
+    private Loopback server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        this.canvas = Phone.canvas();
+        this.server = new Loopback();
+        Clock2.popupMenu.visible = false;
+        Clock2.dialog = null;
+        Clock2.popup = null;
+        this.server.connectAndEnterWorld();
+        this.server.send(52, Loopback.message(new Object[] { new Integer(1), new Byte((byte) 126), new Byte((byte) 0) }));
+        Loopback.settle();
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        SocketClient2.getInstance().disconnect();
+        this.server.close();
+    }
+
+    private void key(int key)
+    {
+        Clock2.keys[key] = true;
+        this.canvas.update();
+        Clock2.keys[key] = false;
+    }
+
+    private void type(String text)
+    {
+        for (int i = 0; i < text.length(); i++)
+            this.canvas.keyPressed(text.charAt(i));
+        this.canvas.update();
+    }
+
+    private void sendPanel(long funds) throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeInt(1);
+        out.writeShort(60);
+        out.writeShort(61);
+        out.writeUTF("Knights");
+        out.writeShort(3);
+        out.writeShort(455);
+        out.writeInt(1200);
+        out.writeShort(8);
+        out.writeShort(20);
+        out.writeInt(5);
+        out.writeUTF("We guard the village.");
+        out.writeUTF("Meet at dusk.");
+        out.writeLong(funds);
+        out.writeInt(50);
+        out.writeByte(0);
+        this.server.send(53, bytes.toByteArray());
+        Loopback.settle();
+    }
+
+    @Test
+    public void theWorldMenuAsksForTheClanAndTheServersAnswerOpensThePanel() throws Exception
+    {
+        Clock2.homeScreen.onSelect(6, 0);
+        Packet ask = this.server.readOp(8);
+        assertEquals(13, ask.stream().readByte());
+        assertEquals(1, ask.stream().readInt());
+        sendPanel(1000);
+        assertTrue(Clock2.currentScreen instanceof ClanScreen);
+        assertEquals(1000, ClanScreen.selection.funds);
+        key(Clock2.LEFT_SOFT);
+        assertSame("back to the world", Clock2.homeScreen, Clock2.currentScreen);
+    }
+
+    @Test
+    public void aDonationIsTypedInDigitsOnlyAndSent() throws Exception
+    {
+        sendPanel(1000);
+        key(5);
+        assertTrue("the clan menu", Clock2.popupMenu.visible);
+        // clan info, stats, war, manage, help, give gold: the sixth entry
+        for (int i = 0; i < 5; i++)
+            key(8);
+        key(5);
+        assertTrue(Clock2.popup instanceof InputDialog);
+        type("2x5");
+        assertEquals("25", ((InputDialog) Clock2.popup).inputField.getText());
+        key(Clock2.RIGHT_SOFT);
+        Packet gift = this.server.readOp(9);
+        assertEquals(6, gift.stream().readByte());
+        assertEquals(25, gift.stream().readInt());
+    }
+}
