@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /** Objects kept by name. */
-public final class Cache
+public class Cache
 {
     public Hashtable table = new Hashtable();
 

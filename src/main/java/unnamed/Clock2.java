@@ -56,6 +56,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static Object activeMenu;
     public static Object previousMenu;
     public static Party party;
+    /** The own player's name and health over the screens. */
+    public static Hud playerInfo = new Hud();
     /** The chat window and the notice of new lines. */
     public static ChatTab chat;
     public static Notifier notifier;
@@ -102,6 +104,11 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static boolean connectedFlag;
     public static int[] serverFlags;
     public static ServerList serverPicker = new ServerList();
+    /** The world runs; the own player's state (PacketHandler records 3): ready for the bonus, profile, tier. */
+    public static boolean running;
+    public static boolean ready;
+    public static Profile profile;
+    public static byte tier;
 
     public Clock2()
     {
@@ -116,6 +123,9 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         fontHeight = Font.regular.getHeight();
         barHeight = KeyBar.getHeight();
         chat = new ChatTab();
+        // the records kept on the phone: items, tutorial, tutorial state, player state, options
+        for (int i = 0; i <= 4; i++)
+            PacketHandler.handleMessage((byte) i, com.silverknight.TemMidlet.load(i));
         notifier = new Notifier();
         // the phone's keys drive the screens; a pointer still taps and drags the lists
         touchMode = false;
@@ -371,6 +381,12 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         showConfirm(text, null);
     }
 
+    /** A message under its title. */
+    public static void showMessage(String text, String title)
+    {
+        showMessage(title + "\n" + text);
+    }
+
     /** A hint, when the player wants hints. */
     public static void showHint(String text)
     {
@@ -384,7 +400,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         Dialog box = new Dialog();
         int width = screenWidth - 40;
         box.open(text, button, centerX - width / 2, 0, -1, width);
-        box.y = centerY - box.height / 2;
+        box.y = centerY + box.height / 2;
         dialog = box;
     }
 
@@ -457,6 +473,13 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
             chat.parent.enter();
         else
             homeScreen.enter();
+    }
+
+    /** Leaves the world for the server list. */
+    public static void leaveGame()
+    {
+        if (state == 1)
+            restart();
     }
 
     /** Leaves the world after the connection was lost. */

@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * A message box: wrapped text and a button. Fire or the left soft key closes it
- * and presses the button; the right soft key only closes it.
+ * A message box: wrapped text and a button, drawn as the tutorial's box
+ * (StageMachine.drawBox) with y its bottom edge and an arrow (-1 none) pointing at
+ * what it tells of. Fire or the left soft key closes it and presses the button;
+ * the right soft key only closes it.
  */
 public final class Dialog
 {
@@ -10,6 +12,7 @@ public final class Dialog
     public int y;
     public int width;
     public int height;
+    private int arrow;
     private String[] lines;
     private MenuButton button;
 
@@ -18,9 +21,13 @@ public final class Dialog
         this.button = button;
         this.x = x;
         this.y = y;
+        this.arrow = arrow;
         this.width = width;
-        this.lines = Font.regular.wrap(text, width - 10);
-        this.height = this.lines.length * Font.regular.getHeight() + Clock2.lineHeight + 10;
+        String[] wrapped = Font.regular.wrap(text, width - 10);
+        this.lines = new String[wrapped.length + 1];
+        System.arraycopy(wrapped, 0, this.lines, 0, wrapped.length);
+        this.lines[wrapped.length] = "[" + (button == null ? Strings.ok : button.label) + "]";
+        this.height = this.lines.length * Clock2.lineHeight;
     }
 
     public final void update()
@@ -36,11 +43,6 @@ public final class Dialog
 
     public final void draw(Canvas g)
     {
-        Component.panel(g, this.x, this.y, this.width, this.height, null);
-        int fh = Font.regular.getHeight();
-        for (int i = 0; i < this.lines.length; i++)
-            Font.regular.draw(g, this.lines[i], this.x + this.width / 2, this.y + 5 + i * fh, 2, false);
-        String label = this.button == null ? Strings.ok : this.button.label;
-        Font.regular.draw(g, label, this.x + this.width / 2, this.y + this.height - Clock2.lineHeight, 2, true);
+        StageMachine.drawBox(g, this.x, this.y, this.width, this.height, this.arrow, this.lines);
     }
 }

@@ -13,11 +13,14 @@ public class Game2
     /** The tutorial; the world stands still while paused. */
     public static StageMachine tutorial = new StageMachine();
     public static boolean paused;
+    /** The saved tutorial waits for the world; the session in the world. */
+    public static boolean pending;
+    public static Session session;
     /** The kind of form choice that is answered with the time of day. */
     public static final short CHOICE_TIME = 2;
     /** The notice over a map, shown on the minimap. */
     public static Overlay overlay = new Overlay();
-    public static Hud hud2 = new Hud();
+
     public static EntryList players = new EntryList("world players");
     public static EntryList monsters = new EntryList("world monsters");
     public static EntryList pets = new EntryList("world pets");
@@ -46,16 +49,26 @@ public class Game2
         Stage.mapScale = Math.max(1, Math.min((Clock2.screenWidth - Clock2.margin) / map.width, (Clock2.screenHeight - Clock2.margin - 23) / map.height));
         Stage.mapBitmap = Stage.mapImage(Stage.mapScale);
         Component.mapIcons = new FrameSprite(0);
+        session = new Session();
+        Clock2.running = true;
         player = own;
         own.targetX = own.posX;
         own.targetY = own.posY;
         players.add(own);
+        // the tutorial's intro starts for a new player; a saved tutorial goes on where it was left (pending)
+        if (tutorial.stage == 0 && tutorial.step == -5)
+            tutorial.onSelect(0, 0);
+        else if (tutorial.stage >= 0)
+            tutorial.updateStep();
+        pending = false;
     }
 
     /** Forgets the world. */
     public final void refresh()
     {
         instance = null;
+        session = null;
+        Clock2.running = false;
     }
 
     /** No unit stands within a tile of the point. */

@@ -3,6 +3,9 @@ package unnamed;
 /** The own player's name and health bar over the screens. */
 public final class Hud
 {
+    /** The player's state changed since it was last drawn. */
+    public boolean dirty;
+
     public final void draw(Canvas g, int x, int y, boolean withName, Font font)
     {
         Player own = Game2.player;

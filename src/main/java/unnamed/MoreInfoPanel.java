@@ -314,7 +314,7 @@ public class MoreInfoPanel extends Component {
             fillBox(g, panelX + rowHeight + (padding << 1), 0 + Game.screenHeight / 5, gridWidth, panelHeight, 1);
         }
         Component.drawText(g, title, panelX + rowHeight + (padding << 1) + (gridWidth / 2), 0 + Game.screenHeight / 5 + (rowHeight / 2) - 6, 2);
-        Game2.hud2.draw(g, 0, 0, !Game.compact, Game.compact ? Font.styleSeven : Font.regular);
+        Game.playerInfo.draw(g, 0, 0, !Game.compact, Game.compact ? Font.styleSeven : Font.regular);
 
         // Gold/XP or target counters
         g.draw(images[4], 0, 0, 14, 14, 0, sideX + 4, sideY + 2, 0);

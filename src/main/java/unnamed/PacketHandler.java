@@ -27,11 +27,11 @@ public final class PacketHandler {
 			}
 			break;
 		case 1:
-			Game2.link.readUpdate(data);
+			Game2.tutorial.load(data);
 			Clock2.playerInfo.dirty = true;
 
-			if ((!Clock2.busy)
-					&& ((Game2.link.dx > 0) || (Game2.link.dy > -5))) {
+			if ((Clock2.state != 1)
+					&& ((Game2.tutorial.stage > 0) || (Game2.tutorial.step > -5))) {
 				Game2.pending = true;
 				Clock2.leaveGame();
 
@@ -40,7 +40,7 @@ public final class PacketHandler {
 			}
 			break;
 		case 2:
-			Game2.link.readState(data);
+			Game2.tutorial.resetIfEmpty(data);
 			received = true;
 			return;
 		case 3:
@@ -105,7 +105,7 @@ public final class PacketHandler {
 				}
 				Game.tier = packet[7];
 				int count = Stats.upgradeCount;
-				if (packet.length - 7 >= count) {
+				if (packet.length - 8 < count) {
 					count -= ItemUtils.abs(count
 							- (packet.length - 7)) + 1;
 				}
@@ -127,18 +127,19 @@ public final class PacketHandler {
 							.append(Strings.upgradesTitle).toString();
 					for (int index = 0; index < count; index++) {
 						if (Stats.upgrades[index][1] == 1) {
-							Item upgrade = (Item) Inventory.items
-									.getById(Stats.upgrades[index][2]);
-
+							ListItem upgrade = StatNames
+									.find(Stats.upgrades[index][2]);
+							// the catalogue may not hold it yet (records are read at start)
+							if (upgrade != null)
 							message = new StringBuffer(String.valueOf(message))
 									.append("\n").append("  ")
 
-									.append(upgrade.name).toString();
+									.append(upgrade.label).toString();
 						}
 					}
 				}
 				if ((message.length() > 0) && (showNotice)
-						&& (Clock2.currentScreen == Clock2.mainScreen)) {
+						&& (Clock2.currentScreen == Clock2.homeScreen)) {
 					showNotice = false;
 					Clock2.showMessage(new StringBuffer(String
 							.valueOf(Strings.noticeHeader)).append("\n").append("  ")
@@ -151,7 +152,7 @@ public final class PacketHandler {
 			break;
 		case 4:
 			if ((data != null) && (data.length > 0)) {
-				if (Clock2.touchScreen) {
+				if (Clock2.touchMode) {
 					Options.musicOn = (data[0] == 1);
 					Options.apply();
 				}

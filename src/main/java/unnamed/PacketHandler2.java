@@ -122,12 +122,13 @@ public final class PacketHandler2 implements Listener
         if (points.length > 0)
             Entity2.spawnPoints = points;
         Player own = readPlayer(in);
-        Game2.enter(new MapData(mapId, tiles), own);
         Clock2.state = 1;
         Clock2.closeDialog();
+        Game2.enter(new MapData(mapId, tiles), own);
         if (Clock2.homeScreen == null)
             Clock2.homeScreen = new WorldScreen();
         Clock2.homeScreen.enter();
+        PacketHandler.requestStatus();
     }
     public static void handle2(Packet packet) throws IOException
     {

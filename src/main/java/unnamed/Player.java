@@ -41,12 +41,23 @@ public class Player extends Entity implements Listener
     {
     }
 
-    /** Players walk toward their target point. */
+    /** Players walk toward their target point, or along their path tile by tile. */
     public void update()
     {
         super.update();
         if (this.kind != 0 || this.moveState == 4)
             return;
+        if (this.path != null) {
+            Point next = (Point) this.path.steps.get(0);
+            if (next == null) {
+                this.path = null;
+            } else {
+                this.targetX = next.x * Scale.tileSize + Scale.tileSize / 2;
+                this.targetY = next.y * Scale.tileSize + Scale.tileSize / 2;
+                if (this.posX == this.targetX && this.posY == this.targetY)
+                    this.path.steps.remove(0);
+            }
+        }
         int dx = this.targetX - this.posX;
         int dy = this.targetY - this.posY;
         if (dx == 0 && dy == 0) {

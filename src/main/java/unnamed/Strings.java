@@ -5,6 +5,14 @@ public final class Strings
 {
     public static String ok = "OK";
     public static String closeLabel = "Close";
+    public static String bonusTitle = "Bonus";
+    public static String[] bonusLabels = { "experience ", "gold " };
+    public static String profileTitle = "Your profile";
+    public static String[] profileLabels = { "Class", "Home", "Style" };
+    public static String[][] profileValues = { { "Warrior", "Mage", "Archer" }, { "Village", "Harbor", "Castle" }, { "Calm", "Bold", "Quick" } };
+    public static String upgradesTitle = "Upgrades:";
+    public static String noticeHeader = "Welcome back!";
+    public static String noticeTitle = "Notice";
     public static String actionLabel = "Refresh";
     public static String detailsLabel = "Details";
     public static String backTouchLabel = "Back";

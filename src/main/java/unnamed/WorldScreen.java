@@ -26,16 +26,17 @@ public final class WorldScreen extends Screen
         Player own = Game2.player;
         if (Clock2.currentScreen == this)
             readKeys(own);
+        Game2.tutorial.tick();
         Game2.instance.update();
         MapData map = Clock2.map;
         this.viewX = clamp(own.posX - Clock2.centerX, map.width * Scale.tileSize - Clock2.screenWidth);
         this.viewY = clamp(own.posY - Clock2.centerY, map.height * Scale.tileSize - Clock2.screenHeight);
     }
 
-    /** The keys, while the world is the current screen: the chat line's, or walking and picking. */
+    /** The keys, while the world is the current screen and the tutorial walks no path: the chat line's, or walking and picking. */
     private static void readKeys(Player own)
     {
-        if (ChatScreen.inputOpen)
+        if (ChatScreen.inputOpen || own.path != null)
             return;
         int dx = Clock2.keys[4] ? -1 : Clock2.keys[6] ? 1 : 0;
         int dy = Clock2.keys[2] ? -1 : Clock2.keys[8] ? 1 : 0;
@@ -93,8 +94,10 @@ public final class WorldScreen extends Screen
                 g.fillRect(x, y, size, size);
             }
         Game2.instance.draw(g);
+        Game2.tutorial.drawPending(g);
         Clock2.resetClip(g);
-        Game2.hud2.draw(g, 0, 0, true, Font.regular);
+        Game2.tutorial.drawCurrent(g);
+        Clock2.playerInfo.draw(g, 0, 0, true, Font.regular);
         if (ChatScreen.inputOpen)
             ChatScreen.getInstance().render(g);
         else if (Clock2.currentScreen == this)

@@ -28,7 +28,6 @@ public class ChatTest
     @After
     public void tearDown() throws Exception
     {
-        SocketClient2.getInstance().disconnect();
         this.server.close();
     }
 
@@ -66,7 +65,9 @@ public class ChatTest
         Clock2.homeScreen.onSelect(3, 0);
         softKey(Clock2.RIGHT_SOFT);
         Controller.getInstance().handle((byte) 9);
-        assertEquals("only the next request arrives", 2, this.server.read().opcode);
+        Packet next;
+        while ((next = this.server.read()).opcode != 2)
+            assertTrue("no chat line", next.opcode != 3);
     }
 
     @Test

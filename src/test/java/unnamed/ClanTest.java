@@ -28,7 +28,6 @@ public class ClanTest
     @After
     public void tearDown() throws Exception
     {
-        SocketClient2.getInstance().disconnect();
         this.server.close();
     }
 

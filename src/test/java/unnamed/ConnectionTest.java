@@ -29,7 +29,6 @@ public class ConnectionTest
     @After
     public void tearDown() throws Exception
     {
-        SocketClient2.getInstance().disconnect();
         this.server.close();
     }
 

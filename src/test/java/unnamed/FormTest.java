@@ -26,7 +26,6 @@ public class FormTest
     @After
     public void tearDown() throws Exception
     {
-        SocketClient2.getInstance().disconnect();
         this.server.close();
     }
 

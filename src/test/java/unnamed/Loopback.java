@@ -127,9 +127,30 @@ final class Loopback
         enterWorld();
     }
 
+    /** Enters the world without the tutorial. */
     void enterWorld() throws Exception
     {
+        Game2.tutorial.stage = -1;
         Game2.monsters.clear();
+        send(1, map());
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(100);
+        out.writeShort(20);
+        out.writeByte(1);
+        out.writeUTF("Slime");
+        out.writeShort(120);
+        out.writeShort(40);
+        out.writeInt(40);
+        out.writeByte(0);
+        send(5, bytes.toByteArray());
+        for (int i = 0; i < 100 && Game2.monsters.size() == 0; i++)
+            Thread.sleep(20);
+    }
+
+    /** The map of op 1: 10 x 8 tiles, blocked at column 5, and the own player. */
+    static byte[] map() throws IOException
+    {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(3);
@@ -146,19 +167,7 @@ final class Loopback
         out.writeInt(50);
         out.writeInt(100);
         out.writeShort(10);
-        send(1, bytes.toByteArray());
-        bytes.reset();
-        out.writeInt(100);
-        out.writeShort(20);
-        out.writeByte(1);
-        out.writeUTF("Slime");
-        out.writeShort(120);
-        out.writeShort(40);
-        out.writeInt(40);
-        out.writeByte(0);
-        send(5, bytes.toByteArray());
-        for (int i = 0; i < 100 && Game2.monsters.size() == 0; i++)
-            Thread.sleep(20);
+        return bytes.toByteArray();
     }
 
     /** A message of UTF strings and ints, as the handlers read them. */
@@ -185,10 +194,15 @@ final class Loopback
         Thread.sleep(150);
     }
 
-    void close() throws IOException
+    /** Disconnects the client and waits until its reader has stopped, so that it cannot reset the next connection. */
+    void close() throws Exception
     {
+        Thread reader = SocketClient2.getInstance().workerThread;
+        SocketClient2.getInstance().disconnect();
         if (this.socket != null)
             this.socket.close();
         this.server.close();
+        if (reader != null)
+            reader.join(2000);
     }
 }

@@ -17,6 +17,7 @@ public class MapTest
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
         Options.hintsOn = false;
+        Game2.tutorial.stage = -1;
         byte[][] tiles = new byte[16][24];
         Player own = new Player();
         own.posX = own.posY = 80;

@@ -35,7 +35,6 @@ public class QuestTest
     @After
     public void tearDown() throws Exception
     {
-        SocketClient2.getInstance().disconnect();
         this.server.close();
     }
 

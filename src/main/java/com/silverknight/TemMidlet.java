@@ -7,6 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import unnamed.AppVersion;
 import unnamed.Clock2;
+import unnamed.PacketHandler;
 
 /** The MIDlet: it starts the game canvas and keeps the records on the phone. */
 public class TemMidlet extends MIDlet
@@ -31,8 +32,11 @@ public class TemMidlet extends MIDlet
     {
     }
 
+    /** The player's state and options are kept on the phone. */
     protected void destroyApp(boolean unconditional)
     {
+        PacketHandler.sendState();
+        PacketHandler.sendSettings();
     }
 
     /** Creates the game canvas, shows it and starts its loop on the server list. */

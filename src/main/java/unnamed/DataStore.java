@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Data kept by name for the whole game. */
+public final class DataStore extends Cache
+{
+}
