@@ -92,8 +92,8 @@ public final class StageMachine extends Component {
 		DataOutputStream output = new DataOutputStream(byteStream);
 
 		try {
-			output.writeByte(0);
-			output.writeByte(0);
+			output.writeByte(stageValue);
+			output.writeByte(stepValue);
 			Util.saveRecord((byte)1, byteStream.toByteArray());
 			output.close();
 		} catch (Exception e) {
