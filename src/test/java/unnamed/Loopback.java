@@ -194,11 +194,15 @@ final class Loopback
         Thread.sleep(150);
     }
 
-    /** Disconnects the client and waits until its reader has stopped, so that it cannot reset the next connection. */
+    /** Lets the client's connect finish, disconnects it and waits until its reader has stopped:
+     *  a connect or reader that fails late resets whatever connection is open then, the next test's. */
     void close() throws Exception
     {
-        Thread reader = SocketClient2.getInstance().workerThread;
-        SocketClient2.getInstance().disconnect();
+        SocketClient2 client = SocketClient2.getInstance();
+        for (int i = 0; i < 50 && client.connecting; i++)
+            Thread.sleep(20);
+        Thread reader = client.workerThread;
+        client.disconnect();
         if (this.socket != null)
             this.socket.close();
         this.server.close();
