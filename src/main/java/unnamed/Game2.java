@@ -50,17 +50,15 @@ public class Game2
         Stage.mapBitmap = Stage.mapImage(Stage.mapScale);
         Component.mapIcons = new FrameSprite(0);
         session = new Session();
-        Clock2.running = true;
         player = own;
         own.targetX = own.posX;
         own.targetY = own.posY;
         players.add(own);
-        // the tutorial's intro starts for a new player; a saved tutorial goes on where it was left (pending)
+        // the tutorial's intro starts for a new player; a saved tutorial goes on where it was left
         if (tutorial.stage == 0 && tutorial.step == -5)
             tutorial.onSelect(0, 0);
         else if (tutorial.stage >= 0)
             tutorial.updateStep();
-        pending = false;
     }
 
     /** Forgets the world. */
@@ -68,7 +66,6 @@ public class Game2
     {
         instance = null;
         session = null;
-        Clock2.running = false;
     }
 
     /** No unit stands within a tile of the point. */
