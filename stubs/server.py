@@ -227,7 +227,7 @@ class Client:
     def on_20(self, npc):
         """Talking to an NPC (by id or type): the quests, and the next of its forms."""
         self.send_quests()
-        types = [n[0] for n in self.world.get("npc", []) if int(n[18]) == npc]
+        types = [n[0] for n in self.world.get("npc", []) if int(n[17]) == npc]
         forms = [f for f in self.world.get("form", []) if int(f[0]) == npc or f[0] in types]
         if not forms:
             return
