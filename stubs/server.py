@@ -396,6 +396,8 @@ class Client:
         bonuses = [b.split(":") for b in c[11].split(",")]
         clan, rank, expired = w["myclan"][0]
         self.send(52, pack("ibb", int(clan), int(rank), int(expired)))
+        names = w.get("objectives", [[]])[0]
+        self.send(54, pack("B", len(names)) + b"".join(utf(name) for name in names))
         self.send(50, pack("shhibhhhh", c[0], int(c[1]), int(c[2]), int(c[3]), int(c[4]), int(c[5]), int(c[6]), int(c[7]), int(c[8]))
                   + pack("b", len(stats)) + b"".join(pack("h", x) for x in stats) + pack("h", int(c[10]))
                   + pack("b", len(bonuses)) + b"".join(pack("bh", int(t), int(v)) for t, v in bonuses))

@@ -122,6 +122,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         titleHeight = lineHeight;
         fontHeight = Font.regular.getHeight();
         barHeight = KeyBar.getHeight();
+        // a wide screen gets the menus' side panels (MoreInfoPanel)
+        isLarge = screenWidth > 315;
         chat = new ChatTab();
         // the records kept on the phone: items, tutorial, tutorial state, player state, options
         for (int i = 0; i <= 4; i++)
@@ -455,7 +457,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     /** A quest's text and the progress of its objectives; its button gives the quest up (QuestMenu). */
     public static void showQuestDetails(QuestEntry quest)
     {
-        showConfirm(quest.name + "\n" + (quest.detailText != null ? quest.detailText : quest.baseText), new MenuButton(Strings.closeLabel, 2, QuestMenu.instance2));
+        showConfirm(quest.name + "\n" + (quest.detailText != null ? quest.detailText : quest.baseText), new MenuButton(Strings.giveUpLabel, 2, QuestMenu.instance2));
     }
 
     /** Opens the chat window over the current screen. */

@@ -140,6 +140,28 @@ public class MoreInfoPanel extends Component {
     public final void onTick(int tick) {
     }
 
+    /** A tab without keys of its own (the character sheet): left goes back to the tab list, as its Back key does. */
+    public void handleInput() {
+        if (Game.keys[4]) {
+            Game.clearKey(4);
+            hideHints = 0;
+        }
+        super.handleInput();
+    }
+
+    /** Back (-1) while the tab has the keys; QuestMenu goes back itself first. */
+    public void handleCommand(int command, int argument) {
+        if (command == -1 && hideHints == 1) {
+            hideHints = 0;
+            goBack();
+        }
+    }
+
+    /** The tab's content: the info box, or the side panel of a large screen. */
+    public void render(Canvas g) {
+        drawMenu(g, false);
+    }
+
     public MoreInfoPanel() {
         if (Game.isLarge) {
             rowHeight = 26;

@@ -287,7 +287,7 @@ public final class NpcSpawn extends Player {
             }
 
             if(found) {
-               menu.add(new MenuButton(Strings.closeLabel, 5, this));
+               menu.add(new MenuButton(Strings.questTabTitles[0], 5, this));
             }
 
              Clock2.popupMenu.openMenu(menu, this.menuSlot, this.typeId, (byte)2, false, 0);
@@ -390,7 +390,7 @@ public final class NpcSpawn extends Player {
                     Clock2.popupMenu.closeMenu();
                     Clock2.closeMenus();
                     Clock2.clearSelection();
-                    Clock2.popupMenu.openMenu(menu, 2, Strings.closeLabel, false, (Object) null);
+                    Clock2.popupMenu.openMenu(menu, 2, Strings.questTabTitles[0], false, (Object) null);
                     break;
                 }
 

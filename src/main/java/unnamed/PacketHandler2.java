@@ -55,6 +55,7 @@ import java.io.IOException;
  *  53   a clan's panel               [byte 0 own | 1 another][int id][short icon][short emblem][utf name][short level]
  *                                    [short progress][int score][short members][short room][int wins][utf text][utf note]
  *                                    [long funds][int reserve][byte n][n x (int item, int amount, utf name)]
+ *  54   the objectives' names        [byte n][n x utf name]: kind-0 quests' targets by id (QuestMenu.descriptions)
  *  40   a text form                  [short form][utf title][utf question]
  *  41   a number form                [short form][utf title][utf question][utf unit]
  *  42   a list form                  [short form][short choice kind, -1 none][utf title][byte n][n x utf label]
@@ -304,10 +305,16 @@ public final class PacketHandler2 implements Listener
     {
         DataInputStream in = packet.stream();
         MapScreen.mapSprite = new FrameSprite(in.readShort());
-        String[] names = new String[in.readByte()];
+        MapScreen.locationNames = readNames(in);
+    }
+
+    /** [byte n][n x utf]. */
+    private static String[] readNames(DataInputStream in) throws IOException
+    {
+        String[] names = new String[in.readUnsignedByte()];
         for (int i = 0; i < names.length; i++)
             names[i] = in.readUTF();
-        MapScreen.locationNames = names;
+        return names;
     }
     public static void handle26(Packet packet) throws IOException
     {
@@ -538,7 +545,10 @@ public final class PacketHandler2 implements Listener
             clan.show(Clock2.currentScreen);
         clan.openMember(m, menuType);
     }
-    public static void handle54(Packet packet) { }
+    public static void handle54(Packet packet) throws IOException
+    {
+        QuestMenu.descriptions = readNames(packet.stream());
+    }
     public static void handle55(Packet packet) { }
     public static void handle56(Packet packet) { }
     public static void handle57(Packet packet) { }

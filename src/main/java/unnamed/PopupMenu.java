@@ -54,7 +54,11 @@ public final class PopupMenu
             this.visible = false;
             return;
         }
+        Slider chosen = this.list;
         this.list.update();
+        // the Slider closes the menu after the choice: a menu the chosen entry opened stays
+        if (this.list != chosen)
+            this.visible = true;
     }
 
     public final void render(Canvas g)

@@ -40,7 +40,7 @@ public final class QuestMenu extends MoreInfoPanel
     activeTabButton = new Button(Strings.actionLabel, 0, this);
     questTabButton = new Button(Strings.detailsLabel, 1, this);
     backButton = new Button(Strings.backLabel, -1, this);
-    closeButton = new Button(Strings.closeLabel, 2, this);
+    closeButton = new Button(Strings.giveUpLabel, 2, this);
     int y = MoreInfoPanel.sideY2 + panelHeight;
     int x = MoreInfoPanel.sideX2;
     this.closeButton.place(x + MoreInfoPanel.sideWidth / 2, y - 15, null, this.closeButton.label);
@@ -109,7 +109,7 @@ public final class QuestMenu extends MoreInfoPanel
           return;
         }
 
-        Clock2.showConfirm(new StringBuffer(String.valueOf(Strings.closePrompt)).append(selectedEntry.name).toString(), new Button(Strings.closeLabel, 3, this));
+        Clock2.showConfirm(new StringBuffer(String.valueOf(Strings.closePrompt)).append(selectedEntry.name).toString(), new Button(Strings.giveUpLabel, 3, this));
         break;
 
       case 3:

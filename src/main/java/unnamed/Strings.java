@@ -17,6 +17,7 @@ public final class Strings
     public static String detailsLabel = "Details";
     public static String backTouchLabel = "Back";
     public static String closePrompt = "Give up the quest ";
+    public static String giveUpLabel = "Give up";
     public static String progressHeader = "Progress:";
     public static String currentListTitle = "Taken";
     public static String pendingListTitle = "To hand in";

@@ -171,7 +171,10 @@ public final class WorldScreen extends Screen
             MoreInfoPanel sheet = new MoreInfoPanel();
             sheet.itemType = 1;
             sheet.showStats = true;
-            sheet.emptyText = Strings.characterTitle;
+            sheet.emptyText = sheet.title = Strings.characterTitle;
+            // its lines are the own character's sheet (Session.info, op 50); Back goes back to the tabs
+            sheet.optionTexts = new String[0];
+            sheet.rightKey = new MenuButton(Strings.back, -1, sheet);
             tabs.add(sheet);
             tabs.add(new QuestMenu());
             Clock2.mainScreen.setTabs(tabs);
