@@ -408,7 +408,8 @@ class Client:
         threading.Thread(target=self.live, daemon=True).start()
 
     def live(self):
-        """Every few seconds the other players take a step, the pets attack and the effects play."""
+        """Every few seconds the other players take a step, the pets and monsters attack, a monster
+        rushes once, the NPCs speak and the effects play."""
         w = self.world
         players = [[int(p[0]), int(p[2]), int(p[3])] for p in w.get("player", [])]
         rounds = 0
@@ -427,6 +428,17 @@ class Client:
                 pet, kind, target, kind_of_attack, damage = [int(x) for x in attacks[rounds % len(attacks)]]
                 self.send(21, pack("ibbbii", pet, kind_of_attack, 1, kind, target, damage))
                 self.log("pet %d attacks %d" % (pet, target))
+            for monster, every, ms, kind, target, damage in w.get("monsterattack", []):
+                if rounds % int(every) == 0:
+                    self.send(55, pack("iibbii", int(monster), int(ms), 1, int(kind), int(target), int(damage)))
+                    self.log("monster %s attacks %s" % (monster, target))
+            for monster, at, x, y in w.get("rush", []):
+                if rounds == int(at):
+                    self.send(56, pack("ihh", int(monster), int(x), int(y)))
+                    self.log("monster %s rushes to %s, %s" % (monster, x, y))
+            for npc, every, line in w.get("say", []):
+                if rounds % int(every) == 0:
+                    self.send(57, pack("bs", int(npc), line))
             for kind, unit, sheet, ms in w.get("effect", []):
                 # one part (a 16 x 16 cell), two frames: the part behind the unit, then in front of it
                 data = (pack("B", 1) + bytes([0, 0, 16, 16, 0]) + pack("h", 2)

@@ -67,6 +67,9 @@ public class Actor extends Player
     {
         super.update();
         updatePatrol();
+        // a monster that rushed has blown itself up at its destination (Monster.updatePatrol)
+        if (this.arrived)
+            this.removed = true;
     }
 
     /** A monster draws itself in draw(). */
@@ -95,10 +98,10 @@ public class Actor extends Player
         return this.chasing ? 1 : 0;
     }
 
-    /** Picks a new spot near the spawn point now and then, and walks there. */
+    /** Picks a new spot near the spawn point now and then, and walks there; a rush keeps its course. */
     public final void wander()
     {
-        if (++this.wanderTicks < this.wanderDelay)
+        if (this.explodesOnArrival || ++this.wanderTicks < this.wanderDelay)
             return;
         this.wanderTicks = 0;
         this.wanderDelay = ItemUtils.randomBetween(50, 70);
@@ -119,13 +122,19 @@ public class Actor extends Player
         this.moveState = 0;
     }
 
-    /** Strikes the target: the attack frames play once. */
+    /** Strikes the queued targets: the attack frames play once and each target takes its damage. */
     public final void performAction()
     {
         this.moveState = 2;
         this.frameIndex = 0;
         this.attackCounter++;
         this.velX = this.velY = 0;
+        for (int i = 0; i < this.pathQueue.size(); i++) {
+            PathNode node = (PathNode) this.pathQueue.get(i);
+            Player target = find(node.flags, node.id);
+            if (target != null)
+                target.hit(node.damage);
+        }
     }
 
     public final void clearPath()

@@ -63,6 +63,10 @@ import java.io.IOException;
  *                                    The text and number forms are answered with request 16, the lists with 16,
  *                                    or 17 when they have a choice kind.
  *  21   a pet attacks                [int pet][byte attack type][byte n][n x (byte kind, int id, int damage)]
+ *  55   a monster attacks            [int monster][int ms to strike][byte n][n x (byte kind, int id, int damage)]:
+ *                                    it hunts the first target and strikes them all once it is in range or the time is up
+ *  56   a monster rushes             [int monster][short x][short y]: it explodes on arriving there
+ *  57   an NPC says                  [byte npc][utf line]
  * -51   a sprite sheet (request 6, kind 110)     [short id][PNG]
  * -52   an effect picture (request 6, kind 111)  [short id][PNG]
  * </pre>
@@ -177,14 +181,8 @@ public final class PacketHandler2 implements Listener
         DataInputStream in = packet.stream();
         Player unit = Entity.find(in.readByte(), in.readInt());
         int damage = in.readInt();
-        if (unit != null) {
-            unit.hp -= damage;
-            Game2.showText("-" + damage, unit.posX, unit.posY - unit.height, 2, unit.entityId);
-            if (unit.hp <= 0) {
-                unit.hp = 0;
-                unit.moveState = 4;
-            }
-        }
+        if (unit != null)
+            unit.hit(damage);
     }
     public static void handle10(Packet packet) throws IOException
     {
@@ -267,13 +265,7 @@ public final class PacketHandler2 implements Listener
         DataInputStream in = packet.stream();
         Monster2 pet = (Monster2) Entity.find(9, in.readInt());
         byte type = in.readByte();
-        EntryList targets = new EntryList("pet targets");
-        for (int n = in.readByte(); n > 0; n--) {
-            byte kind = in.readByte();
-            PathNode target = new PathNode((short) in.readInt(), kind);
-            target.damage = in.readInt();
-            targets.add(target);
-        }
+        EntryList targets = readTargets(in, null);
         if (pet != null) {
             pet.attackType = type;
             pet.targets = targets;
@@ -290,6 +282,19 @@ public final class PacketHandler2 implements Listener
         for (int n = in.readByte(); n > 0; n--)
             Clock2.party.members.add(readUnit(in, in.readUTF()));
         Stage.questMarker = in.readByte() == 1 ? readUnit(in, "") : null;
+    }
+
+    /** [byte n][n x (byte kind, int id, int damage)]: the targets of an attack, each acted on as the definition says. */
+    private static EntryList readTargets(DataInputStream in, NodeDefinition definition) throws IOException
+    {
+        EntryList targets = new EntryList("targets");
+        for (int n = in.readByte(); n > 0; n--) {
+            byte kind = in.readByte();
+            PathNode target = new PathNode((short) in.readInt(), kind, definition);
+            target.damage = in.readInt();
+            targets.add(target);
+        }
+        return targets;
     }
 
     private static Unit readUnit(DataInputStream in, String name) throws IOException
@@ -549,9 +554,38 @@ public final class PacketHandler2 implements Listener
     {
         QuestMenu.descriptions = readNames(packet.stream());
     }
-    public static void handle55(Packet packet) { }
-    public static void handle56(Packet packet) { }
-    public static void handle57(Packet packet) { }
+    public static void handle55(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Actor monster = (Actor) Entity.find(1, in.readInt());
+        long timeout = in.readInt();
+        if (monster == null)
+            return;
+        // it hunts the first target and strikes them all once in range or once the time is up (Monster.updateHunt)
+        monster.pathQueue = readTargets(in, monster.defaultAction);
+        monster.actionStartTime = Clock.now();
+        monster.actionTimeout = timeout;
+        monster.chasing = true;
+    }
+    public static void handle56(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        Actor monster = (Actor) Entity.find(1, in.readInt());
+        if (monster != null) {
+            monster.chasing = false;
+            monster.destX = in.readShort();
+            monster.destY = in.readShort();
+            monster.explodesOnArrival = true;
+        }
+    }
+    public static void handle57(Packet packet) throws IOException
+    {
+        DataInputStream in = packet.stream();
+        NpcSpawn npc = (NpcSpawn) Entity.find(2, in.readByte());
+        String line = in.readUTF();
+        if (npc != null)
+            npc.pendingHit = line;
+    }
     public static void handle59(Packet packet) { }
     public static void handle60(Packet packet) { }
     public static void handle61(Packet packet) { }

@@ -41,6 +41,17 @@ public class Player extends Entity implements Listener
     {
     }
 
+    /** Takes a hit: the damage shows over the unit, which falls at no health. */
+    public final void hit(int damage)
+    {
+        this.hp -= damage;
+        Game2.showText("-" + damage, this.posX, this.posY - this.height, 2, this.entityId);
+        if (this.hp <= 0) {
+            this.hp = 0;
+            this.moveState = 4;
+        }
+    }
+
     /** Players walk toward their target point, or along their path tile by tile. */
     public void update()
     {

@@ -31,6 +31,9 @@ public final class WorldScreen extends Screen
         MapData map = Clock2.map;
         this.viewX = clamp(own.posX - Clock2.centerX, map.width * Scale.tileSize - Clock2.screenWidth);
         this.viewY = clamp(own.posY - Clock2.centerY, map.height * Scale.tileSize - Clock2.screenHeight);
+        // the screen shakes while Scale.shakeTimer runs down (a monster's explosion)
+        if (Scale.shakeTimer > 0)
+            this.viewY += --Scale.shakeTimer % 2 == 0 ? 3 : -3;
     }
 
     /** The keys, while the world is the current screen and the tutorial walks no path: the chat line's, or walking and picking. */
