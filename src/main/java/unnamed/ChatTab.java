@@ -555,6 +555,10 @@ public final class ChatTab extends BaseScreen {
 		}
 
 		ChatLine chat = new ChatLine(name, type);
+		// its text field along the bottom of the window, under the lines (render)
+		chat.input.x = this.x + this.padding;
+		chat.input.y = this.y + this.height - chat.input.height - 1;
+		chat.input.width = this.width - (this.padding << 1);
 		if (type == 0) {
 			chat.addLine(Strings.chatStartedWith + name, name);
 		}

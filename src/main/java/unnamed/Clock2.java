@@ -373,13 +373,17 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         WorldScreen.selected = null;
     }
 
+    /** Closes the message, and the input under it once its value is sent (BuySellScreen, QuestMenu). */
     public static void closeDialog()
     {
         dialog = null;
+        popup = null;
     }
 
+    /** A message; an input open under it has had its say (ClanScreen: "Sent.") and closes. */
     public static void showMessage(String text)
     {
+        popup = null;
         showConfirm(text, null);
     }
 

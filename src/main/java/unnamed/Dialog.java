@@ -35,7 +35,7 @@ public final class Dialog
         if (Clock2.keys[5] || Clock2.keys[Clock2.LEFT_SOFT] || Clock2.keys[Clock2.RIGHT_SOFT]) {
             boolean confirmed = !Clock2.keys[Clock2.RIGHT_SOFT];
             Clock2.resetKeys();
-            Clock2.closeDialog();
+            Clock2.dialog = null;
             if (confirmed && this.button != null)
                 this.button.press();
         }

@@ -100,5 +100,7 @@ public class ClanTest
         Packet gift = this.server.readOp(9);
         assertEquals(6, gift.stream().readByte());
         assertEquals(25, gift.stream().readInt());
+        assertNotNull("sent", Clock2.dialog);
+        assertNull("the amount input closes once sent", Clock2.popup);
     }
 }

@@ -104,6 +104,7 @@ public class TradeTest
         assertNotNull("not enough money", Clock2.dialog);
         assertEquals(0, trade.prices[BuySellScreen.SHOP_BUY]);
         Clock2.dialog = null;
+        trade.onCommand(1, 0);
         money.inputField.setText("60");
         key(Clock2.RIGHT_SOFT, 1);
         Packet set = this.server.readOp(4);
@@ -112,7 +113,7 @@ public class TradeTest
         set.stream().readByte();
         set.stream().readShort();
         assertEquals(60, set.stream().readInt());
-        Clock2.popup = null;
+        assertNull("the money input closes once sent", Clock2.popup);
         trade.onCommand(0, 0);
         assertEquals("locked", 4, this.server.readOp(4).stream().readByte());
         this.server.send(35, new byte[] { 2 });
