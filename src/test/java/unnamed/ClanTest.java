@@ -9,13 +9,12 @@ import org.junit.Test;
 /** J13: the clan panel from the server's answer, its menu, and a donation through the number input. */
 public class ClanTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
@@ -29,20 +28,6 @@ public class ClanTest
     public void tearDown() throws Exception
     {
         this.server.close();
-    }
-
-    private void key(int key)
-    {
-        Clock2.keys[key] = true;
-        this.canvas.update();
-        Clock2.keys[key] = false;
-    }
-
-    private void type(String text)
-    {
-        for (int i = 0; i < text.length(); i++)
-            this.canvas.keyPressed(text.charAt(i));
-        this.canvas.update();
     }
 
     private void sendPanel(long funds) throws Exception
@@ -72,14 +57,14 @@ public class ClanTest
     @Test
     public void theWorldMenuAsksForTheClanAndTheServersAnswerOpensThePanel() throws Exception
     {
-        Clock2.homeScreen.onSelect(6, 0);
+        Phone.worldMenu(3);
         Packet ask = this.server.readOp(8);
         assertEquals(13, ask.stream().readByte());
         assertEquals(1, ask.stream().readInt());
         sendPanel(1000);
         assertTrue(Clock2.currentScreen instanceof ClanScreen);
         assertEquals(1000, ClanScreen.selection.funds);
-        key(Clock2.LEFT_SOFT);
+        Phone.press(Clock2.LEFT_SOFT);
         assertSame("back to the world", Clock2.homeScreen, Clock2.currentScreen);
     }
 
@@ -87,16 +72,14 @@ public class ClanTest
     public void aDonationIsTypedInDigitsOnlyAndSent() throws Exception
     {
         sendPanel(1000);
-        key(5);
+        Phone.press(5);
         assertTrue("the clan menu", Clock2.popupMenu.visible);
         // clan info, stats, war, manage, help, give gold: the sixth entry
-        for (int i = 0; i < 5; i++)
-            key(8);
-        key(5);
+        Phone.press(new int[] { 8, 8, 8, 8, 8, 5 });
         assertTrue(Clock2.popup instanceof InputDialog);
-        type("2x5");
+        Phone.type("2x5");
         assertEquals("25", ((InputDialog) Clock2.popup).inputField.getText());
-        key(Clock2.RIGHT_SOFT);
+        Phone.press(Clock2.RIGHT_SOFT);
         Packet gift = this.server.readOp(9);
         assertEquals(6, gift.stream().readByte());
         assertEquals(25, gift.stream().readInt());

@@ -12,13 +12,12 @@ import org.junit.Test;
 /** J3: key exchange, XOR framing both ways, the lost-connection dialog and the connect timeout. */
 public class ConnectionTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         this.server.listAsServer();
         Clock2.popupMenu.visible = false;
@@ -35,7 +34,7 @@ public class ConnectionTest
     @Test
     public void theKeyIsChainedAndBothDirectionsAreEncrypted() throws Exception
     {
-        Clock2.serverPicker.select((byte) 0);
+        Phone.press(5);
         this.server.accept(new byte[] { 3, 7, 1, 12, 5 });
         assertEquals(2, this.server.read().opcode);
         SocketClient2 net = SocketClient2.getInstance();
@@ -56,7 +55,7 @@ public class ConnectionTest
     @Test
     public void aConnectionDroppedBeforeTheWorldLeadsBackToTheServerList() throws Exception
     {
-        Clock2.serverPicker.select((byte) 0);
+        Phone.press(5);
         this.server.accept(new byte[] { 9 });
         Thread.sleep(700);
         this.server.socket.close();
@@ -65,8 +64,7 @@ public class ConnectionTest
         assertTrue("the lost-connection menu", Clock2.popupMenu.visible);
         assertFalse(SocketClient2.getInstance().connected);
         Screen before = Clock2.currentScreen;
-        this.canvas.keyPressed(this.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
-        this.canvas.update();
+        Phone.press(5);
         assertFalse(Clock2.popupMenu.visible);
         assertTrue("a new server list", Clock2.currentScreen instanceof IpServerListScreen && Clock2.currentScreen != before);
         assertEquals(Clock2.MODE_A, Clock2.state);
@@ -81,9 +79,9 @@ public class ConnectionTest
         Socket b = new Socket("localhost", silent.getLocalPort());
         ServerList.entries = new String[][] { { "Silent", "localhost", "" + silent.getLocalPort() } };
         try {
-            Clock2.serverPicker.select((byte) 0);
+            Phone.press(5);
             Thread.sleep(21000);
-            this.canvas.update();
+            Phone.frames(1);
             assertFalse(SocketClient2.getInstance().connecting);
             assertEquals(Clock2.MODE_A, Clock2.state);
             assertNotNull("the no-answer message", Clock2.dialog);

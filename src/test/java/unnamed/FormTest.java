@@ -9,13 +9,12 @@ import org.junit.Test;
 /** J14: the forms the server opens take text and numbers, move between fields, and send their answers. */
 public class FormTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
@@ -29,19 +28,6 @@ public class FormTest
         this.server.close();
     }
 
-    private void type(String text)
-    {
-        for (int i = 0; i < text.length(); i++)
-            this.canvas.keyPressed(text.charAt(i));
-        this.canvas.update();
-    }
-
-    private void key(int key)
-    {
-        Clock2.keys[key] = true;
-        this.canvas.update();
-    }
-
     @Test
     public void aListFormIsFilledFieldByFieldAndItsAnswersSent() throws Exception
     {
@@ -49,13 +35,13 @@ public class FormTest
                 new Byte((byte) 3), "Name", "Town", "Age" }));
         Loopback.settle();
         assertTrue(Clock2.popup instanceof InputDialog);
-        type("hero");
-        key(8);
-        key(8);
-        type("31");
-        key(2);
-        type("harbor");
-        key(Clock2.RIGHT_SOFT);
+        Phone.type("hero");
+        Phone.press(8);
+        Phone.press(8);
+        Phone.type("31");
+        Phone.press(2);
+        Phone.type("harbor");
+        Phone.press(Clock2.RIGHT_SOFT);
         Packet answers = this.server.readOp(16);
         assertEquals(7, answers.stream().readShort());
         assertEquals(3, answers.stream().readByte());
@@ -63,7 +49,7 @@ public class FormTest
         assertEquals("up moved back to the second field", "harbor", answers.stream().readUTF());
         assertEquals("31", answers.stream().readUTF());
         assertNotNull("the sent message", Clock2.dialog);
-        key(5);
+        Phone.press(5);
         assertNull("its back key closes the form", Clock2.popup);
     }
 
@@ -72,9 +58,9 @@ public class FormTest
     {
         this.server.send(41, Loopback.message(new Object[] { new Short((short) 8), "Donation", "How much?", "gold" }));
         Loopback.settle();
-        type("1a2-b3");
+        Phone.type("1a2-b3");
         assertEquals("123", ((InputDialog) Clock2.popup).inputField.getText());
-        key(Clock2.RIGHT_SOFT);
+        Phone.press(Clock2.RIGHT_SOFT);
         Packet answer = this.server.readOp(16);
         assertEquals(8, answer.stream().readShort());
         answer.stream().readByte();
@@ -82,7 +68,7 @@ public class FormTest
         assertNull(Clock2.popup);
         this.server.send(40, Loopback.message(new Object[] { new Short((short) 9), "Guestbook", "A note?" }));
         Loopback.settle();
-        key(Clock2.RIGHT_SOFT);
+        Phone.press(Clock2.RIGHT_SOFT);
         answer = this.server.readOp(16);
         assertEquals(9, answer.stream().readShort());
         answer.stream().readByte();

@@ -92,6 +92,16 @@ final class Loopback
         return p;
     }
 
+    /** Reads requests until an art request (op 6) of this kind arrives; returns the id asked for. */
+    int readAsset(int kind) throws IOException
+    {
+        DataInputStream in;
+        do
+            in = readOp(6).stream();
+        while (in.readUnsignedByte() != kind);
+        return in.readShort();
+    }
+
     /** Sends one frame; ops -51, -52 and -54 get the 4-byte length keyed last byte first. */
     void send(int op, byte[] payload) throws IOException
     {
@@ -121,43 +131,55 @@ final class Loopback
     {
         listAsServer();
         new IpServerListScreen().enter();
-        Clock2.serverPicker.select((byte) 0);
+        Phone.press(5);
         accept(new byte[] { 21, 4, 9 });
         read();
         enterWorld();
     }
 
-    /** Enters the world without the tutorial. */
+    /** Enters the world. */
     void enterWorld() throws Exception
     {
-        Game2.tutorial.stage = -1;
         Game2.monsters.clear();
-        send(1, map());
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(100);
-        out.writeShort(20);
-        out.writeByte(1);
-        out.writeUTF("Slime");
-        out.writeShort(120);
-        out.writeShort(40);
-        out.writeInt(40);
-        out.writeByte(0);
-        send(5, bytes.toByteArray());
+        send(1, map(10, 8));
+        send(5, monster(100, "Slime", 120, 40));
         for (int i = 0; i < 100 && Game2.monsters.size() == 0; i++)
             Thread.sleep(20);
     }
 
-    /** The map of op 1: 10 x 8 tiles, blocked at column 5, and the own player. */
-    static byte[] map() throws IOException
+    /** A monster of op 5: model 20, type 1, 40 health. */
+    static byte[] monster(int id, String name, int x, int y) throws IOException
+    {
+        return message(new Object[] { new Integer(id), new Short((short) 20), new Byte((byte) 1), name,
+                new Short((short) x), new Short((short) y), new Integer(40), new Byte((byte) 0) });
+    }
+
+    /** An NPC of op 15: one 24 x 8 frame, a menu, and the NPC type. */
+    static byte[] npc(int id, String name, int x, int y, int type) throws Exception
+    {
+        byte[] strip = WorldTest.png(24, 8, 0);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(message(new Object[] { new Byte((byte) id), new Short((short) x), new Short((short) y), new Byte((byte) 0),
+                new Byte((byte) 0), new Byte((byte) 1), name, "", new Short((short) 12), new Short((short) 0),
+                new Byte((byte) 1), new Byte((byte) 1), new Byte((byte) 15) }));
+        out.write(new byte[15]);
+        out.writeInt(strip.length);
+        out.write(strip);
+        out.write(new byte[] { 1, 0, 1, 0, (byte) type });
+        return bytes.toByteArray();
+    }
+
+    /** The map of op 1: columns x rows tiles, blocked at column 5, and the own player. */
+    static byte[] map(int columns, int rows) throws IOException
     {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(3);
-        out.writeByte(10);
-        out.writeByte(8);
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 10; c++)
+        out.writeByte(columns);
+        out.writeByte(rows);
+        for (int r = 0; r < rows; r++)
+            for (int c = 0; c < columns; c++)
                 out.writeByte(c == 5 ? 1 : 0);
         out.writeByte(0);
         out.writeInt(1);

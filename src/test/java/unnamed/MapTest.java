@@ -2,87 +2,94 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6 and J7: the minimap grows over the world and any key shrinks it back; the world map's cursor stops on the places. */
+/** J6 and J7: the minimap grows over the world with the server's marks and any key shrinks it back;
+ *  the world map's cursor stops on the server's places. */
 public class MapTest
 {
-    private Clock2 canvas;
+    private Loopback server;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
+        this.server = new Loopback();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
-        Options.hintsOn = false;
-        Game2.tutorial.stage = -1;
-        byte[][] tiles = new byte[16][24];
-        Player own = new Player();
-        own.posX = own.posY = 80;
-        Game2.enter(new MapData(1, tiles), own);
-        Clock2.homeScreen = new WorldScreen();
-        Clock2.homeScreen.enter();
+        this.server.connectAndEnterWorld();
+        // a map larger than the minimap's first size
+        this.server.send(1, Loopback.map(24, 16));
+        Loopback.settle();
     }
 
-    private void frames(int n)
+    @After
+    public void tearDown() throws Exception
     {
-        for (int i = 0; i < n; i++)
-            this.canvas.update();
+        this.server.close();
     }
 
     /** White pixels where the name of the place is written, at the top right. */
-    private int nameShown()
+    private static int nameShown()
     {
-        javax.microedition.lcdui.Image frame = javax.microedition.lcdui.Image.createImage(Clock2.screenWidth, Clock2.screenHeight);
-        this.canvas.paint(frame.getGraphics());
-        int[] pixels = new int[60 * 14];
-        frame.getRGB(pixels, 0, 60, Clock2.screenWidth - 65, 4, 60, 14);
+        Image frame = Phone.frame();
         int white = 0;
-        for (int i = 0; i < pixels.length; i++)
-            if ((pixels[i] & 0xffffff) == 0xffffff)
-                white++;
+        for (int y = 4; y < 18; y++)
+            for (int x = Clock2.screenWidth - 65; x < Clock2.screenWidth - 5; x++)
+                if (Phone.pixel(frame, x, y) == 0xffffff)
+                    white++;
         return white;
     }
 
     @Test
-    public void theMinimapGrowsToTheMapInStepsAndAnyKeyClosesIt()
+    public void theMinimapGrowsWithTheServersMarksAndAnyKeyClosesIt() throws Exception
     {
-        Clock2.keys[20] = true;
-        frames(1);
+        // a marker of type 0 at tile (8, 6), no party, no quest place
+        this.server.send(23, Loopback.message(new Object[] { new Byte((byte) 1), new Byte((byte) 0), new Short((short) 136),
+                new Short((short) 100), new Byte((byte) 0), new Byte((byte) 0) }));
+        Loopback.settle();
+        Phone.press(20);
         CameraView minimap = CameraView.getInstance();
         assertSame(minimap, Clock2.currentScreen);
-        frames(6);
-        Clock2.keys[7] = true;
-        frames(1);
+        Phone.frames(6);
+        Phone.frame();
+        assertEquals("the icons' sheet", 0, this.server.readAsset(110));
+        this.server.send(-51, WorldTest.art(0, WorldTest.png(5, 60, 0xff00ff00)));
+        Loopback.settle();
+        assertEquals("the own player's icon and the marker, 5 x 5 each", 50, Phone.count(Phone.frame(), 0x00ff00));
+        Phone.press(8);
         assertSame("still shrinking", minimap, Clock2.currentScreen);
-        frames(4);
+        Phone.frames(4);
         assertSame("back in the world", Clock2.homeScreen, Clock2.currentScreen);
     }
 
     @Test
-    public void theWorldMapCursorStopsOnAPlaceAndShowsItsName()
+    public void theWorldMapCursorStopsOnAPlaceAndShowsItsName() throws Exception
     {
-        MapScreen.locationNames = new String[19];
+        String[] names = new String[19];
         for (int i = 0; i < 19; i++)
-            MapScreen.locationNames[i] = "place " + i;
-        MapScreen.mapSprite = new FrameSprite(1);
-        Clock2.homeScreen.onSelect(1, 0);
-        Screen map = Clock2.currentScreen;
-        assertTrue(map instanceof MapScreen);
+            names[i] = "place " + i;
+        Object[] places = new Object[21];
+        places[0] = new Short((short) 1);
+        places[1] = new Byte((byte) 19);
+        System.arraycopy(names, 0, places, 2, 19);
+        this.server.send(25, Loopback.message(places));
+        Loopback.settle();
+        Phone.worldMenu(4);
+        assertTrue(Clock2.currentScreen instanceof MapScreen);
+        assertNotNull("the hint", Clock2.dialog);
+        Phone.press(5);
         // from place 1 (266, 213) right and down toward place 11 (362, 189): the cursor walks 5 pixels a frame
-        Clock2.keys[2] = true;
-        frames(5);
-        Clock2.keys[2] = false;
-        Clock2.keys[6] = true;
-        frames(19);
+        Phone.hold(2, 5);
+        Phone.hold(6, 19);
         assertEquals("moving: no name", 0, nameShown());
-        Clock2.keys[6] = false;
-        frames(3);
+        Phone.frames(3);
         assertTrue("resting near place 11: its name", nameShown() > 0);
-        Clock2.keys[Clock2.LEFT_SOFT] = true;
-        frames(1);
+        Phone.press(Clock2.LEFT_SOFT);
         assertSame("back to the world", Clock2.homeScreen, Clock2.currentScreen);
     }
 }

@@ -6,16 +6,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J12: the tabbed menu's quest tab from the server's lists; giving a quest up; taking one from an NPC. */
+/** J12: the tabbed menu: the character tab and the quest tab from the server's lists; giving a quest up; taking one from an NPC. */
 public class QuestTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
@@ -38,19 +37,12 @@ public class QuestTest
         this.server.close();
     }
 
-    private void key(int key)
+    /** The world menu's "Menu", then the second tab, opened with right. */
+    private static void openQuestTab()
     {
-        Clock2.keys[key] = true;
-        this.canvas.update();
-        Clock2.keys[key] = false;
-    }
-
-    private void openQuestTab()
-    {
-        Clock2.homeScreen.onSelect(5, 0);
+        Phone.worldMenu(2);
         assertSame(Clock2.mainScreen, Clock2.currentScreen);
-        key(8);
-        key(6);
+        Phone.press(new int[] { 8, 6 });
         assertEquals(1, Clock2.mainScreen.selectedIndex);
         assertEquals("the quest tab has the keys", 1, MoreInfoPanel.hideHints);
     }
@@ -59,45 +51,70 @@ public class QuestTest
     public void theQuestTabListsTheServersQuestsAndShowsTheirProgress() throws Exception
     {
         openQuestTab();
-        key(8);
-        key(2);
-        key(Clock2.LEFT_SOFT);
+        Phone.press(new int[] { 8, 2, Clock2.LEFT_SOFT });
         assertNotNull("the details", Clock2.dialog);
         QuestEntry quest = (QuestEntry) QuestEntry.currentList.get(0);
         assertTrue(quest.detailText, quest.detailText.indexOf("Slime: 1/3") > 0);
     }
 
     @Test
+    public void theDetailsOfAQuestOfThingsNameItsObjectives() throws Exception
+    {
+        this.server.send(54, Loopback.message(new Object[] { new Byte((byte) 2), "Herbs", "Honey" }));
+        // list 2 (to hand in): quest 6 of kind 0, 5 of 5 herbs and 2 of 2 honey
+        this.server.send(51, Loopback.message(new Object[] { new Byte((byte) 2), new Byte((byte) 1), new Short((short) 6),
+                "Herbs and honey", "Bring them.", new Byte((byte) 0), new Byte((byte) 7), new Byte((byte) 0), new Byte((byte) 2),
+                new Short((short) 0), new Short((short) 5), new Short((short) 5), new Short((short) 1), new Short((short) 2),
+                new Short((short) 2), new Byte((byte) 0) }));
+        Loopback.settle();
+        openQuestTab();
+        Phone.press(new int[] { 8, Clock2.LEFT_SOFT });
+        assertNotNull("the details", Clock2.dialog);
+        QuestEntry quest = (QuestEntry) QuestEntry.pendingList.get(0);
+        assertTrue(quest.detailText, quest.detailText.indexOf("Herbs: 5/5\n Honey: 2/2") > 0);
+    }
+
+    @Test
     public void aQuestIsGivenUpAfterTheConfirmation() throws Exception
     {
         openQuestTab();
-        key(8);
-        key(2);
-        key(Clock2.LEFT_SOFT);
-        key(Clock2.LEFT_SOFT);
+        Phone.press(new int[] { 8, 2, Clock2.LEFT_SOFT, Clock2.LEFT_SOFT });
         assertNotNull("the confirmation", Clock2.dialog);
-        key(Clock2.LEFT_SOFT);
+        Phone.press(Clock2.LEFT_SOFT);
         Packet update = this.server.readOp(21);
         assertEquals(4, update.stream().readShort());
         assertEquals("taken: 0", 0, update.stream().readByte());
         assertEquals("give up", 2, update.stream().readByte());
+        assertNull(Clock2.dialog);
     }
 
     @Test
-    public void anNpcOffersItsQuestAndItIsTaken() throws Exception
+    public void theCharacterTabIsLeftWithLeftOrBack() throws Exception
     {
-        NpcSpawn elder = new NpcSpawn((byte) 5, (short) 50, (short) 40, (byte) 0, (byte) 0, (byte) 1, "Elder", "The elder",
-                (short) 0, (short) 0, (byte) 1, (byte) 1, new byte[15], WorldTest.png(8, 8), new byte[] { 0 });
-        elder.hasMenu = 1;
-        elder.typeId = 7;
-        elder.onInteract();
+        Phone.worldMenu(2);
+        Phone.press(6);
+        assertEquals("the character tab has the keys", 1, MoreInfoPanel.hideHints);
+        Phone.press(4);
+        assertEquals("back at the tabs", 0, MoreInfoPanel.hideHints);
+        Phone.press(new int[] { 6, Clock2.RIGHT_SOFT });
+        assertEquals("back at the tabs", 0, MoreInfoPanel.hideHints);
+        Phone.press(8);
+        assertEquals("the tabs take the keys", 1, Clock2.mainScreen.selectedIndex);
+    }
+
+    @Test
+    public void anNpcOffersItsQuestFromItsMenuAndItIsTaken() throws Exception
+    {
+        this.server.send(15, Loopback.npc(5, "Elder", 50, 60, 7));
+        Loopback.settle();
+        // the middle key talks to the nearest NPC; its second entry lists its quests
+        Phone.press(5);
         assertTrue(Clock2.popupMenu.visible);
-        elder.onSelect(5, 0);
-        elder.onSelect(0, 1);
-        assertNull("past the end of the list: nothing", Clock2.dialog);
-        elder.onSelect(0, 0);
-        Clock2.closeMenu();
-        key(5);
+        Phone.press(new int[] { 8, 5 });
+        assertTrue("the quest list stays open", Clock2.popupMenu.visible);
+        Phone.press(5);
+        assertNotNull("the quest, to take", Clock2.dialog);
+        Phone.press(5);
         Packet take = this.server.readOp(21);
         assertEquals(5, take.stream().readShort());
         take.stream().readByte();

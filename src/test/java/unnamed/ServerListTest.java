@@ -2,24 +2,21 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.silverknight.TemMidlet;
 
-/** J1 and J2: the canvas draws the server list, routes the keys to it, and a choice is kept and connects. */
+/** J2: the canvas draws the server list, routes the keys to it, and a choice is kept and connects. */
 public class ServerListTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         this.server.listAsServer();
         ServerList.entries = new String[][] { { "First", "localhost", "" + this.server.port() }, { "Second", "localhost", "" + this.server.port() } };
@@ -35,32 +32,20 @@ public class ServerListTest
         this.server.close();
     }
 
-    private void press(int gameAction)
-    {
-        this.canvas.keyPressed(this.canvas.getKeyCode(gameAction));
-        this.canvas.update();
-        this.canvas.keyReleased(this.canvas.getKeyCode(gameAction));
-    }
-
     @Test
     public void theCanvasDrawsTheListAndMovesTheChoiceWithTheKeys()
     {
         new IpServerListScreen().enter();
-        press(javax.microedition.lcdui.Canvas.DOWN);
-        Image frame = Image.createImage(Clock2.screenWidth, Clock2.screenHeight);
-        this.canvas.paint(frame.getGraphics());
+        Phone.press(8);
         // the chosen row (the second) is highlighted: its colour is drawn below the first row
-        int[] pixel = new int[1];
-        int listY = Clock2.centerY - 2 * Clock2.lineHeight / 2 + Clock2.lineHeight / 2;
-        frame.getRGB(pixel, 0, 1, Clock2.centerX, listY + Clock2.lineHeight + Clock2.lineHeight / 2 - 8, 1, 1);
-        assertEquals(-3689060 & 0xffffff, pixel[0] & 0xffffff);
+        assertEquals(-3689060 & 0xffffff, Phone.pixel(Phone.frame(), Clock2.centerX, Clock2.centerY + Clock2.lineHeight - 8));
     }
 
     @Test
     public void choosingAServerKeepsTheChoiceAndConnects() throws Exception
     {
         new IpServerListScreen().enter();
-        press(javax.microedition.lcdui.Canvas.FIRE);
+        Phone.press(5);
         this.server.accept(new byte[] { 5, 9, 17 });
         assertEquals("the first request asks to enter the game", 2, this.server.read().opcode);
         byte[] kept = TemMidlet.load(Clock2.resourceId);
@@ -75,8 +60,8 @@ public class ServerListTest
     {
         Settings.apply(new byte[] { 0, 1 }, true);
         new IpServerListScreen().enter();
-        press(javax.microedition.lcdui.Canvas.DOWN);
-        press(javax.microedition.lcdui.Canvas.FIRE);
+        Phone.press(8);
+        Phone.press(5);
         this.server.accept(new byte[] { 1 });
         assertEquals(1, Clock2.serverIndex);
         assertFalse(Clock2.connectedFlag);

@@ -6,16 +6,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J10 and J11: another player's profile and its items' details; the trade: offer, money, lock and confirm. */
+/** J10 and J11: another player's profile and its items' details; the trade: offer, money, lock and confirm, and the partner's side. */
 public class TradeTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
@@ -34,12 +33,20 @@ public class TradeTest
         this.server.close();
     }
 
-    private void key(int key, int frames)
+    private void openTrade() throws Exception
     {
-        Clock2.keys[key] = true;
-        for (int i = 0; i < frames; i++)
-            this.canvas.update();
-        Clock2.keys[key] = false;
+        this.server.send(32, Loopback.message(new Object[] { "Alice" }));
+        Loopback.settle();
+        assertTrue(Clock2.currentScreen instanceof BuySellScreen);
+    }
+
+    /** "Menu", "Set money", the amount and OK. */
+    private static void setMoney(String amount)
+    {
+        Phone.press(new int[] { Clock2.LEFT_SOFT, 5 });
+        assertTrue("the money input", Clock2.popup instanceof InputDialog);
+        Phone.type(amount);
+        Phone.press(Clock2.RIGHT_SOFT);
     }
 
     @Test
@@ -51,22 +58,17 @@ public class TradeTest
         Loopback.settle();
         assertTrue(Clock2.currentScreen instanceof ItemScreen);
         assertEquals("Alice", ItemScreen.player.name);
-        key(6, 1);
-        key(4, 1);
-        for (int i = 0; i < 20; i++)
-            this.canvas.update();
+        Phone.press(new int[] { 6, 4 });
+        Phone.frames(20);
         Packet ask = this.server.readOp(5);
         assertEquals(0, ask.stream().readByte());
         assertEquals(10, ask.stream().readByte());
         this.server.send(30, Loopback.message(new Object[] { new Integer(10), new Byte((byte) 1), "Armor 2", new Byte((byte) 0), new Byte((byte) 0) }));
         Loopback.settle();
         assertEquals("Armor 2", ((StatNames) ItemScreen.itemMap.get("0")).lines[0]);
-        key(5, 1);
+        Phone.press(5);
         assertTrue("the back key opens the actions", Clock2.popupMenu.visible);
-        key(8, 1);
-        key(8, 1);
-        key(8, 1);
-        key(5, 1);
+        Phone.press(new int[] { 8, 8, 8, 5 });
         Packet trade = this.server.readOp(4);
         assertEquals("the trade action asks Alice to trade", 0, trade.stream().readByte());
         assertEquals("Alice", trade.stream().readUTF());
@@ -75,38 +77,29 @@ public class TradeTest
     @Test
     public void anItemIsOfferedAndTakenBackButAnUntradableOneIsRefused() throws Exception
     {
-        this.server.send(32, Loopback.message(new Object[] { "Alice" }));
-        Loopback.settle();
-        assertTrue(Clock2.currentScreen instanceof BuySellScreen);
-        key(5, 1);
+        openTrade();
+        Phone.press(5);
         Packet offer = this.server.readOp(4);
         assertEquals(2, offer.stream().readByte());
         offer.stream().readUTF();
         offer.stream().readByte();
         assertEquals(1, offer.stream().readShort());
-        key(5, 1);
+        Phone.press(5);
         assertEquals("taken back", 3, this.server.readOp(4).stream().readByte());
-        key(6, 1);
-        key(5, 1);
+        Phone.press(new int[] { 6, 5 });
         assertNotNull("the key cannot be traded", Clock2.dialog);
     }
 
     @Test
-    public void tooMuchMoneyIsRefusedAndTheTradeIsLockedAndConfirmed() throws Exception
+    public void tooMuchMoneyIsRefusedAndTheTradeIsLockedConfirmedAndDone() throws Exception
     {
-        this.server.send(32, Loopback.message(new Object[] { "Alice" }));
-        Loopback.settle();
+        openTrade();
         BuySellScreen trade = (BuySellScreen) Clock2.currentScreen;
-        trade.onCommand(1, 0);
-        InputDialog money = (InputDialog) Clock2.popup;
-        money.inputField.setText("500");
-        key(Clock2.RIGHT_SOFT, 1);
+        setMoney("500");
         assertNotNull("not enough money", Clock2.dialog);
         assertEquals(0, trade.prices[BuySellScreen.SHOP_BUY]);
-        Clock2.dialog = null;
-        trade.onCommand(1, 0);
-        money.inputField.setText("60");
-        key(Clock2.RIGHT_SOFT, 1);
+        Phone.press(5);
+        setMoney("60");
         Packet set = this.server.readOp(4);
         assertEquals(7, set.stream().readByte());
         set.stream().readUTF();
@@ -114,12 +107,37 @@ public class TradeTest
         set.stream().readShort();
         assertEquals(60, set.stream().readInt());
         assertNull("the money input closes once sent", Clock2.popup);
-        trade.onCommand(0, 0);
+        // "Menu", "Accept": the own side is locked
+        Phone.press(new int[] { Clock2.LEFT_SOFT, 8, 5 });
         assertEquals("locked", 4, this.server.readOp(4).stream().readByte());
         this.server.send(35, new byte[] { 2 });
         Loopback.settle();
-        key(5, 1);
-        key(5, 1);
+        Phone.press(new int[] { 5, 5 });
         assertEquals("confirmed", 5, this.server.readOp(4).stream().readByte());
+        this.server.send(39, new byte[] { 1 });
+        Loopback.settle();
+        assertSame("the trade is over", Clock2.homeScreen, Clock2.currentScreen);
+        assertNotNull("and says so", Clock2.dialog);
+    }
+
+    @Test
+    public void thePartnersOfferMoneyAndLinesShow() throws Exception
+    {
+        openTrade();
+        BuySellScreen trade = (BuySellScreen) Clock2.currentScreen;
+        this.server.send(33, Loopback.message(new Object[] { new Byte((byte) 2), new Integer(20), "Blue gem", new Integer(56),
+                new Byte((byte) 3), new Integer(1), new Byte((byte) 1), "" }));
+        this.server.send(34, Loopback.message(new Object[] { new Integer(150) }));
+        Loopback.settle();
+        Phone.frame();
+        while (this.server.readAsset(110) != 56) {
+            // the offered gem is drawn: its picture is asked for
+        }
+        assertEquals(150, trade.prices[BuySellScreen.SHOP_SELL]);
+        assertEquals(0, Phone.count(Phone.frame(), 0xff4040));
+        this.server.send(37, Loopback.message(new Object[] { "Is that all?" }));
+        Loopback.settle();
+        Phone.frames(1);
+        assertTrue("the partner's line", Phone.count(Phone.frame(), 0xff4040) > 0);
     }
 }

@@ -23,14 +23,9 @@ public class WorldTest
     {
         this.canvas = Phone.canvas();
         this.server = new Loopback();
-        this.server.listAsServer();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
-        Game2.monsters.clear();
-        new IpServerListScreen().enter();
-        Clock2.serverPicker.select((byte) 0);
-        this.server.accept(new byte[] { 21, 4, 9 });
-        assertEquals("enter the game", 2, this.server.read().opcode);
+        this.server.connectAndEnterWorld();
     }
 
     @After
@@ -39,30 +34,46 @@ public class WorldTest
         this.server.close();
     }
 
-    static byte[] png(int w, int h) throws Exception
+    /** A picture of one colour (ARGB). */
+    static byte[] png(int w, int h, int argb) throws Exception
     {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                image.setRGB(x, y, argb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
-    private void enterWorld() throws Exception
+    /** An art message (-51, -52): the id, then the picture. */
+    static byte[] art(int id, byte[] png)
     {
-        this.server.enterWorld();
+        byte[] reply = new byte[2 + png.length];
+        reply[0] = (byte) (id >> 8);
+        reply[1] = (byte) id;
+        System.arraycopy(png, 0, reply, 2, png.length);
+        return reply;
     }
 
-    private void hold(int key, int frames)
+    /** Runs frames until the condition holds, at most the given number. */
+    private static boolean framesUntil(int max, Condition c) throws Exception
     {
-        Clock2.keys[key] = true;
-        for (int i = 0; i < frames; i++)
-            this.canvas.update();
-        Clock2.keys[key] = false;
+        for (int i = 0; i < max && !c.holds(); i++) {
+            Phone.frames(1);
+            Thread.sleep(10);
+        }
+        return c.holds();
+    }
+
+    interface Condition
+    {
+        boolean holds();
     }
 
     @Test
     public void theServersPacketsBuildTheWorldAndTheOwnPlayerWalksUntilBlocked() throws Exception
     {
-        enterWorld();
         assertSame(Clock2.homeScreen, Clock2.currentScreen);
         assertEquals(1, Clock2.state);
         assertEquals("Hero", Game2.player.name);
@@ -70,42 +81,132 @@ public class WorldTest
         Monster slime = (Monster) Game2.monsters.get(0);
         assertEquals("Slime", slime.name);
         assertEquals(40, slime.hp);
-        hold(6, 20);
+        Phone.hold(6, 20);
         assertTrue("walked right", Game2.player.posX > 40);
         assertTrue("stopped before the blocked column", Game2.player.posX < 5 * Scale.tileSize);
         assertEquals(3, Game2.player.direction);
     }
 
     @Test
+    public void anotherPlayerComesWalksIsHitAndLeaves() throws Exception
+    {
+        this.server.send(2, Loopback.message(new Object[] { new Integer(2), "Alice", new Short((short) 30), new Short((short) 100),
+                new Integer(80), new Integer(100), new Short((short) 11), new Byte((byte) 0) }));
+        Loopback.settle();
+        final Player alice = Entity.find(0, 2);
+        assertEquals("Alice", alice.name);
+        this.server.send(3, Loopback.message(new Object[] { new Integer(2), new Short((short) 60), new Short((short) 100) }));
+        assertTrue("she walks to the point", framesUntil(100, new Condition() { public boolean holds() { return alice.posX == 60; } }));
+        this.server.send(8, Loopback.message(new Object[] { new Byte((byte) 0), new Integer(2), new Integer(30) }));
+        Loopback.settle();
+        assertEquals(50, alice.hp);
+        this.server.send(4, Loopback.message(new Object[] { new Integer(2) }));
+        Loopback.settle();
+        int players = Game2.players.size();
+        Phone.frames(1);
+        assertNull(Entity.find(0, 2));
+        assertEquals("dropped from the world", players - 1, Game2.players.size());
+    }
+
+    @Test
     public void aChasingMonsterWalksToItsTargetAndStopsInRange() throws Exception
     {
-        enterWorld();
-        Monster slime = (Monster) Game2.monsters.get(0);
-        slime.posX = 30;
-        slime.posY = 110;
-        slime.spawnX = 30;
-        slime.spawnY = 110;
-        this.server.send(7, new byte[] { 0, 0, 0, 100, 1, 0, 0, 0, 1 });
-        for (int i = 0; i < 100 && !slime.chasing; i++)
-            Thread.sleep(20);
-        for (int i = 0; i < 60; i++)
-            this.canvas.update();
-        int d = Entity.distance(slime.posX, slime.posY, Game2.player.posX, Game2.player.posY);
-        assertTrue("came near: " + d, d <= slime.attackRange + slime.speed + 1);
+        // on the own player's side of the blocked column
+        this.server.send(5, Loopback.monster(101, "Bat", 30, 110));
+        this.server.send(7, Loopback.message(new Object[] { new Integer(101), new Byte((byte) 1), new Integer(1) }));
+        Loopback.settle();
+        Monster bat = (Monster) Entity.find(1, 101);
+        assertTrue(bat.chasing);
+        Phone.frames(60);
+        int d = Entity.distance(bat.posX, bat.posY, Game2.player.posX, Game2.player.posY);
+        assertTrue("came near: " + d, d <= bat.attackRange + bat.speed + 1);
         assertTrue("did not walk onto the player", d > 0);
     }
 
     @Test
     public void aMonsterThatDoesNotChaseWandersNearItsSpawnPoint() throws Exception
     {
-        enterWorld();
         Monster slime = (Monster) Game2.monsters.get(0);
         for (int i = 0; i < 400; i++) {
-            slime.update();
+            Phone.frames(1);
             assertTrue(ItemUtils.abs(slime.destX - slime.spawnX) <= slime.senseRange);
             assertTrue(ItemUtils.abs(slime.destY - slime.spawnY) <= slime.senseRange);
         }
         assertTrue("it moved", slime.posX != 120 || slime.posY != 40);
+    }
+
+    @Test
+    public void aMonstersAttackHuntsItsTargetAndStrikesWhenTheTimeIsUp() throws Exception
+    {
+        final Monster slime = (Monster) Game2.monsters.get(0);
+        // the slime is beyond the blocked column: it strikes once the 300 ms are up
+        this.server.send(55, Loopback.message(new Object[] { new Integer(100), new Integer(300), new Byte((byte) 1),
+                new Byte((byte) 0), new Integer(1), new Integer(7) }));
+        Loopback.settle();
+        assertTrue("it hunts", slime.chasing);
+        assertTrue(framesUntil(100, new Condition() { public boolean holds() { return Game2.player.hp < 50; } }));
+        assertEquals(43, Game2.player.hp);
+        assertTrue("its attack plays", slime.isAttacking());
+        assertEquals("the targets are done", 0, slime.pathQueue.size());
+    }
+
+    @Test
+    public void aRushingMonsterExplodesAtItsDestinationAndItsEffectPictureIsAskedFor() throws Exception
+    {
+        final Monster slime = (Monster) Game2.monsters.get(0);
+        this.server.send(56, Loopback.message(new Object[] { new Integer(100), new Short((short) 140), new Short((short) 90) }));
+        assertTrue("it arrives and is gone", framesUntil(200, new Condition() { public boolean holds() { return slime.removed; } }));
+        assertTrue("there", Entity.distance(slime.posX, slime.posY, 140, 90) <= slime.speed + 1);
+        assertTrue("the explosion", hasEffect(43));
+        int viewY = Clock2.homeScreen.viewY;
+        Phone.frames(1);
+        assertTrue("the screen shakes", Clock2.homeScreen.viewY != viewY);
+        Phone.frame();
+        assertEquals("the explosion's picture", 43, this.server.readAsset(111));
+        this.server.send(-52, art(43, png(16, 16, 0xffff8000)));
+        Loopback.settle();
+        assertEquals(16, ((CachedEffect) CachedEffect.cache.get("43")).image.handle.getWidth());
+    }
+
+    @Test
+    public void anEffectAnimationOnAUnitDrawsFromItsSheetUntilItsTimeIsUp() throws Exception
+    {
+        final Monster slime = (Monster) Game2.monsters.get(0);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(data);
+        // one 16 x 16 part, one frame showing it behind the unit
+        out.write(new byte[] { 1, 0, 0, 16, 16, 0 });
+        out.writeShort(1);
+        out.write(1);
+        out.write(Loopback.message(new Object[] { new Short((short) -8), new Short((short) -20), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0) }));
+        out.write(new byte[] { 1, 0, 0, 0, 0, 0, 0 });
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        payload.write(Loopback.message(new Object[] { new Byte((byte) 1), new Integer(100), new Short((short) 45), new Short((short) 0),
+                new Short((short) 0), new Integer(400), new Byte((byte) 0), new Short((short) data.size()) }));
+        payload.write(data.toByteArray());
+        this.server.send(19, payload.toByteArray());
+        Loopback.settle();
+        assertNotNull(slime.animation);
+        Phone.frame();
+        while (this.server.readAsset(110) != 45) {
+            // its sheet is asked for among the others
+        }
+        Thread.sleep(450);
+        Phone.frames(1);
+        assertNull("over", slime.animation);
+    }
+
+    @Test
+    public void anNpcComesAndSaysALineOverItself() throws Exception
+    {
+        this.server.send(15, Loopback.npc(5, "Elder", 50, 60, 7));
+        Loopback.settle();
+        assertEquals("Elder", Entity.find(2, 5).name);
+        assertEquals("nothing said yet", 0, Phone.count(Phone.frame(), 0xff4040));
+        this.server.send(57, Loopback.message(new Object[] { new Byte((byte) 5), "Mind the slimes!" }));
+        Loopback.settle();
+        Phone.frames(1);
+        assertTrue("the line shows", Phone.count(Phone.frame(), 0xff4040) > 0);
     }
 
     @Test
@@ -114,14 +215,8 @@ public class WorldTest
         SpriteCache.clearCache();
         Bitmap sheet = SpriteCache.get(77);
         assertNull(sheet.handle);
-        Packet request = this.server.readOp(6);
-        assertEquals(110, request.stream().readUnsignedByte());
-        assertEquals(77, request.stream().readShort());
-        byte[] picture = png(48, 120);
-        byte[] reply = new byte[2 + picture.length];
-        reply[1] = 77;
-        System.arraycopy(picture, 0, reply, 2, picture.length);
-        this.server.send(-51, reply);
+        assertEquals(77, this.server.readAsset(110));
+        this.server.send(-51, art(77, png(48, 120, 0)));
         for (int i = 0; i < 100 && sheet.handle == null; i++)
             Thread.sleep(20);
         assertEquals("the same Bitmap now holds the picture", 120, sheet.handle.getHeight());
@@ -134,7 +229,6 @@ public class WorldTest
     @Test
     public void aPetsAttackShootsAHomingShotThatHitsWithItsEffect() throws Exception
     {
-        enterWorld();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(300);
@@ -147,13 +241,12 @@ public class WorldTest
         this.server.send(12, bytes.toByteArray());
         this.server.send(21, new byte[] { 0, 0, 1, 44, 11, 1, 1, 0, 0, 0, 100, 0, 0, 0, 7 });
         Monster2 pet = null;
-        for (int i = 0; i < 100 && (pet = (Monster2) Entity.find(9, 300)) == null || pet.aiState != 2; i++)
+        for (int i = 0; i < 100 && ((pet = (Monster2) Entity.find(9, 300)) == null || pet.aiState != 2); i++)
             Thread.sleep(20);
-        Monster slime = (Monster) Game2.monsters.get(0);
-        slime.stationary = true;
+        assertEquals("the pet attacks", 2, pet.aiState);
         boolean shot = false;
         for (int i = 0; i < 200 && !hasEffect(163); i++) {
-            this.canvas.update();
+            Phone.frames(1);
             shot |= Game2.projectiles.size() > 0;
         }
         assertTrue("a shot flew", shot);
