@@ -15,13 +15,12 @@ import org.junit.Test;
 /** J4 and J5: the world from the server's packets, the units' rules, and the art the server sends. */
 public class WorldTest
 {
-    private Clock2 canvas;
     private Loopback server;
 
     @Before
     public void setUp() throws Exception
     {
-        this.canvas = Phone.canvas();
+        Phone.canvas();
         this.server = new Loopback();
         Clock2.popupMenu.visible = false;
         Clock2.dialog = null;
