@@ -179,7 +179,9 @@ public final class Animation {
                 this.finished = true;
             }
 
-            ++this.frameIndex;
+            if (this.frameIndex < this.frameSequence.length) {
+                ++this.frameIndex;
+            }
             // after the last frame, wait a random number of seconds before restarting
             if (this.frameIndex > this.frameSequence.length - 1 && Clock.now() - this.lastFrameTime > (long)(this.speed * 1000)) {
                 this.frameIndex = 0;

@@ -85,8 +85,9 @@ public final class Enemy extends Mob {
         this.kind = 9;
         this.groupId = mapId;
 
-        int spawnPointX = spawnPoints[ItemUtils.random(spawnPoints.length)].x;
-        int spawnPointY = spawnPoints[ItemUtils.random(spawnPoints.length)].y;
+        int spawn = ItemUtils.random(spawnPoints.length);
+        int spawnPointX = spawnPoints[spawn].x;
+        int spawnPointY = spawnPoints[spawn].y;
         this.homeX = spawnPointX;
         this.homeY = spawnPointY;
         this.posX = spawnPointX;
@@ -132,7 +133,10 @@ public final class Enemy extends Mob {
             case 2:
                 this.speed = 1;
                 if (this.moveState == 1) {
-                    // Moving
+                    // Moving: rise
+                    if (this.altitude < 50) {
+                        this.altitude += 5;
+                    }
                     if ((this.tickCount > this.idleTime
                             || Player.distance(this.posX + this.velX,
                                     this.posY + this.velY, this.homeX,

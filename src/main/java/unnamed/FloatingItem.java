@@ -52,8 +52,9 @@ public final class FloatingItem extends Entity2
 		owner = null;
 		kind = 9;
 		groupId = voice;
-		int spawnX = spawnPoints[MathUtil.random(spawnPoints.length)].x;
-		int spawnY = spawnPoints[MathUtil.random(spawnPoints.length)].y;
+		int spawn = MathUtil.random(spawnPoints.length);
+		int spawnX = spawnPoints[spawn].x;
+		int spawnY = spawnPoints[spawn].y;
 		trailX = spawnX;
 		trailY = spawnY;
 		this.posX = spawnX;
@@ -80,6 +81,8 @@ public final class FloatingItem extends Entity2
 			this.drawUnder(canvas, this.posX, this.posY);
 			drawBody(canvas);
 			Hit item = Level.getHit(modelId);
+			if (this.direction > 1)
+				this.nextRow = this.direction;
 			if ((this.aiState == 1) && 
 				((this.direction == 1) || (this.direction == 0)))
 			{

@@ -56,7 +56,7 @@ public final class FrameSprite {
                 frameSprite.columns = 5;
                 frameSprite.cellWidth = Bitmap.widthOf(frameSprite.image.handle) / 3;
                 frameSprite.cellHeight = Bitmap.heightOf(frameSprite.image.handle) / 5;
-                if (frameSprite.image != null || frameSprite.image.handle != null) {
+                if (frameSprite.image != null && frameSprite.image.handle != null) {
                     frameSprite.frameCount = 15;
                 }
             }
@@ -64,7 +64,7 @@ public final class FrameSprite {
             frameSprite.columns = 5;
             frameSprite.cellWidth = Bitmap.widthOf(frameSprite.image.handle) / 3;
             frameSprite.cellHeight = Bitmap.heightOf(frameSprite.image.handle) / 5;
-            if (frameSprite.image != null || frameSprite.image.handle != null) {
+            if (frameSprite.image != null && frameSprite.image.handle != null) {
                 frameSprite.frameCount = 15;
             }
         }
@@ -80,7 +80,7 @@ public final class FrameSprite {
             image = hid.image;
             cellWidth = Bitmap.widthOf(image.handle) / across;
             cellHeight = Bitmap.heightOf(image.handle) / columnCount;
-            if (image != null || image.handle != null) {
+            if (image != null && image.handle != null) {
                 frameCount = across * columnCount - specialFlag;
             }
         }
@@ -122,7 +122,7 @@ public final class FrameSprite {
             if ((spriteImg = SpriteCache.get(spriteId)) != null) {
                 image = spriteImg;
             }
-            if (spriteImg.handle != null) {
+            if (spriteImg != null && spriteImg.handle != null) {
                 int vertFrameCount = Bitmap.heightOf(image.handle) / cellHeight;
                 frameCount = vertFrameCount;
             }
@@ -233,7 +233,7 @@ public final class FrameSprite {
                 image = spriteImg;
             }
 
-            if (image.handle != null) {
+            if (image != null && image.handle != null) {
                 int vertFrameCount = Bitmap.heightOf(image.handle) / cellHeight;
                 frameCount = vertFrameCount;
             }

@@ -384,7 +384,7 @@ public final class Monster extends Actor {
             return;
         }
 
-        if (ItemUtils.abs(this.posX - this.destX) > this.speed + this.speedBonus()) {
+        if (this.posX != this.destX) {
             this.velY = 0;
             this.moveState = 1;
             if (ItemUtils.abs(this.posX - this.destX) > this.speed + this.speedBonus()) {
@@ -406,7 +406,7 @@ public final class Monster extends Actor {
 
             this.velX = this.destX - this.posX;
 
-        } else if (ItemUtils.abs(this.posY - this.destY) > this.speed + this.speedBonus()) {
+        } else if (this.posY != this.destY) {
             this.velX = 0;
             this.moveState = 1;
             if (ItemUtils.abs(this.posY - this.destY) > this.speed + this.speedBonus()) {

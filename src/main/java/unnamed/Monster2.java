@@ -13,8 +13,9 @@ public final class Monster2 extends Entity2 {
 		owner = null;
 		kind = 9;
 		this.groupId = groupId;
-		int px = spawnPoints[ItemUtils.random(spawnPoints.length)].x;
-		int py = spawnPoints[ItemUtils.random(spawnPoints.length)].y;
+		int spawn = ItemUtils.random(spawnPoints.length);
+		int px = spawnPoints[spawn].x;
+		int py = spawnPoints[spawn].y;
 		homeX = posX = (trailX = px);
 		homeY = posY = (trailY = py);
 		width = height = -1;
@@ -168,6 +169,7 @@ public final class Monster2 extends Entity2 {
 				prevAiState = aiState;
 			}
 		} catch (Exception x) {
+			x.printStackTrace();
 		}
 	}
 

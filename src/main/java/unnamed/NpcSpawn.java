@@ -80,6 +80,8 @@ public final class NpcSpawn extends Player {
       model = null;
       pathData = null;
       pathWalker = null;
+      menuOp = -1;
+      respawnTicks = -1;
 
       this.npcId = npcId;
       this.posX = posX;
@@ -113,6 +115,9 @@ public final class NpcSpawn extends Player {
          this.model.homeX = this.model.posX;
          this.model.homeY = ((Player) this.model).posY;
          this.labelY = Bitmap.getHeight(this.pathData.handle) + this.model.labelY - 10;
+         this.hp = 100;
+         this.maxHp = 100;
+         this.moveState = 1;
       }
 
    }
@@ -183,12 +188,11 @@ public final class NpcSpawn extends Player {
       if((hit = Level.findSprite(this.npcId)).image != null) {
          if(this.iconWidth <= 0) {
             if(this.spriteWidth < 0) {
-               this.labelY = Bitmap.getHeight(hit.image.handle) / this.pathSpeed;
+               this.iconHeight = Bitmap.getHeight(hit.image.handle) / this.pathSpeed;
                this.spriteWidth = Bitmap.getWidth(hit.image.handle);
             }
 
             this.iconWidth = this.spriteWidth;
-            this.iconHeight = this.labelY;
             if(this.iconWidth > 26) {
                this.iconWidth = 26;
             }

@@ -173,6 +173,12 @@ final class Loopback
     /** The map of op 1: columns x rows tiles, blocked at column 5, and the own player. */
     static byte[] map(int columns, int rows) throws IOException
     {
+        return map(columns, rows, new short[0]);
+    }
+
+    /** The map of op 1 with pet spawn points (x, y, x, y, ...). */
+    static byte[] map(int columns, int rows, short[] spawnPoints) throws IOException
+    {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(3);
@@ -181,7 +187,9 @@ final class Loopback
         for (int r = 0; r < rows; r++)
             for (int c = 0; c < columns; c++)
                 out.writeByte(c == 5 ? 1 : 0);
-        out.writeByte(0);
+        out.writeByte(spawnPoints.length / 2);
+        for (int i = 0; i < spawnPoints.length; i++)
+            out.writeShort(spawnPoints[i]);
         out.writeInt(1);
         out.writeUTF("Hero");
         out.writeShort(40);

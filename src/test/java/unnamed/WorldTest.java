@@ -225,19 +225,25 @@ public class WorldTest
         assertNull(SpriteCache.cache.get("77"));
     }
 
-    @Test
-    public void aPetsAttackShootsAHomingShotThatHitsWithItsEffect() throws Exception
+    /** A pet of op 12, model 30, with its frames; owner -1 for none. */
+    private static byte[] pet(int id, int owner) throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(300);
+        out.writeInt(id);
         out.writeShort(30);
-        out.writeInt(1);
+        out.writeInt(owner);
         out.write(new byte[] { 0, 1, 0 });
         byte[] frames = { 0, 16, 16, 4, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1 };
         out.writeShort(frames.length);
         out.write(frames);
-        this.server.send(12, bytes.toByteArray());
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aPetsAttackShootsAHomingShotThatHitsWithItsEffect() throws Exception
+    {
+        this.server.send(12, pet(300, 1));
         this.server.send(21, new byte[] { 0, 0, 1, 44, 11, 1, 1, 0, 0, 0, 100, 0, 0, 0, 7 });
         Monster2 pet = null;
         for (int i = 0; i < 100 && ((pet = (Monster2) Entity.find(9, 300)) == null || pet.aiState != 2); i++)
@@ -251,6 +257,53 @@ public class WorldTest
         assertTrue("a shot flew", shot);
         assertTrue("its hit effect shows", hasEffect(163));
         assertEquals("the pet recovers", 0, pet.aiState);
+    }
+
+    @Test
+    public void aPetWithoutAnOwnerAppearsAtOneOfTheSpawnPoints() throws Exception
+    {
+        this.server.send(1, Loopback.map(10, 8, new short[] { 20, 30, 60, 70 }));
+        for (int id = 400; id < 412; id++)
+            this.server.send(12, pet(id, -1));
+        for (int i = 0; i < 100 && Entity.find(9, 411) == null; i++)
+            Thread.sleep(20);
+        for (int id = 400; id < 412; id++) {
+            Player pet = Entity.find(9, id);
+            assertTrue(pet.posX + ", " + pet.posY, pet.posX == 20 && pet.posY == 30 || pet.posX == 60 && pet.posY == 70);
+        }
+    }
+
+    @Test
+    public void anEffectAnimationWaitsOnItsLastFrameBeforeItPlaysAgain() throws Exception
+    {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(data);
+        // one 16 x 16 part; frame 0 shows it, frame 1 is empty; the sequence is 0, 1
+        out.write(new byte[] { 1, 0, 0, 16, 16, 0 });
+        out.writeShort(2);
+        out.write(1);
+        out.write(Loopback.message(new Object[] { new Short((short) 0), new Short((short) 0), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0) }));
+        out.write(0);
+        out.write(new byte[] { 2, 0, 0, 0, 1, 0, 0, 0, 0 });
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        payload.write(Loopback.message(new Object[] { new Byte((byte) 1), new Integer(-1), new Short((short) 46), new Short((short) 60),
+                new Short((short) 60), new Integer(60000), new Byte((byte) 0), new Short((short) data.size()) }));
+        payload.write(data.toByteArray());
+        this.server.send(19, payload.toByteArray());
+        Loopback.settle();
+        Phone.frame();
+        while (this.server.readAsset(110) != 46) {
+            // its sheet is asked for among the others
+        }
+        this.server.send(-51, art(46, png(16, 16, 0xffff00ff)));
+        Loopback.settle();
+        assertTrue("its first frame shows", Phone.count(Phone.frame(), 0xff00ff) > 0);
+        // it plays once more at once, then waits a second or more on its empty last frame:
+        // a byte counter running on past that frame would be back at the first one at the 258th tick
+        long start = System.currentTimeMillis();
+        Phone.frames(258);
+        assertTrue("within the wait", System.currentTimeMillis() - start < 1000);
+        assertEquals("still waiting", 0, Phone.count(Phone.frame(), 0xff00ff));
     }
 
     private static boolean hasEffect(int id)
