@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * A list of entries (buttons, strings, records). The name given at creation only
- * says where the list belongs. get() answers null outside the list.
+ * says where the list belongs. get() answers null outside the list, remove() leaves it as it is.
  */
 public class EntryList
 {
@@ -44,6 +44,7 @@ public class EntryList
 
     public final void remove(int index)
     {
-        this.items.removeElementAt(index);
+        if (index >= 0 && index < this.items.size())
+            this.items.removeElementAt(index);
     }
 }
