@@ -34,9 +34,9 @@ public final class CameraView extends Screen {
 		if (this.targetHeight > Clock2.screenHeight - Clock2.margin) {
 			this.targetHeight = Clock2.screenHeight - Clock2.margin;
 		}
-		// the panel grows to full size over five steps
-		this.stepX = (this.targetWidth - this.width) / 5;
-		this.stepY = (this.targetHeight - this.height) / 5;
+		// the panel grows to full size over five steps at most
+		this.stepX = (this.targetWidth - this.width + 4) / 5;
+		this.stepY = (this.targetHeight - this.height + 4) / 5;
 		if (Clock2.largeMap) {
 			this.scale = 3;
 			this.mapBg = Stage.mapImage(this.scale);
@@ -46,7 +46,7 @@ public final class CameraView extends Screen {
 		}
 		this.animPhase = -1;
 		super.enter();
-		if (this.width == this.targetWidth && this.height == this.targetHeight) {
+		if (this.width >= this.targetWidth && this.height >= this.targetHeight) {
 			this.castingSpell = false;
 		}
 	}

@@ -157,7 +157,7 @@ public final class ChatTab extends BaseScreen {
 				return;
 			} else {
 				EntryList items = new EntryList("MsgChat menu");
-				if (selected > 0) {
+				if (selected >= 0) {
 					items.add(prevKey);
 				}
 				items.add(menuKey);
@@ -258,7 +258,7 @@ public final class ChatTab extends BaseScreen {
 			if (Font.bold.stringWidth(currentChat.name) < this.panelWidth - 4) {
 				name = currentChat.name;
 			} else {
-				name = currentChat.name.substring(0, this.nameLimit - 1 << 1) + "..";
+				name = currentChat.name.substring(0, Math.min(currentChat.name.length(), this.nameLimit - 1 << 1)) + "..";
 			}
 			Font font;
 			(font = Font.bold).drawString(canvas, name, this.selectionX + this.panelWidth / 2, tabY + itemHeight / 2 - 7, 2, true);
@@ -571,6 +571,10 @@ public final class ChatTab extends BaseScreen {
 
 		chats.add(chat);
 		buildShortNames();
+		if (focus) {
+			selected = chats.size() - 1;
+		}
+
 		firstVisible = selected - visibleCount / 2;
 		if (firstVisible < 0) {
 			firstVisible = 0;
@@ -583,10 +587,6 @@ public final class ChatTab extends BaseScreen {
 			if (firstVisible < 0) {
 				firstVisible = 0;
 			}
-		}
-
-		if (focus) {
-			selected = chats.size() - 1;
 		}
 	}
 

@@ -287,6 +287,7 @@ public final class ClanScreen
       Font.small.draw(g, this.noteLines[j], x, y, 0, true);
       y += Game.fontHeight;
     }
+    Game.resetClip(g);
     
     if ((Game.currentScreen == this) && (!Game.popupMenu.visible) && (Game.popup == null) && (Game.dialog == null)) {
       super.render(g);

@@ -138,7 +138,7 @@ public final class InputDialog extends Panel {
     public final void openTextInput(String message, MenuButton button,
             boolean isInput, String title) {
 
-        this.isInput = this.isList = false;
+        this.isInput = this.isList = this.scrolling = false;
         this.leftKey = this.centerKey = this.rightKey = null;
 
         if (button == null) {
@@ -170,7 +170,8 @@ public final class InputDialog extends Panel {
         this.inputField.setText("");
 
         if (Clock2.touchMode) {
-            button.draw((this.panelX + (this.dialogWidth / 2)),
+            if (button != null)
+                button.draw((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
@@ -214,9 +215,7 @@ public final class InputDialog extends Panel {
         this.lines = entries;
         this.title = title;
 
-        if (this.entryFields.length > 3) {
-            this.scrolling = true;
-        }
+        this.scrolling = this.entryFields.length > 3;
         if (this.scrolling) {
             this.dialogWidth = Clock2.screenWidth / 4 * 3;
             this.dialogHeight = (Clock2.screenHeight / 5) << 2;
@@ -317,9 +316,7 @@ public final class InputDialog extends Panel {
         this.lines = entries;
         this.title = title;
 
-        if (this.entryFields.length > 3) {
-            this.scrolling = true;
-        }
+        this.scrolling = this.entryFields.length > 3;
         if (this.scrolling) {
             this.dialogWidth = Clock2.screenWidth / 4 * 3;
             this.dialogHeight = (Clock2.screenHeight / 5) << 2;
@@ -412,7 +409,7 @@ public final class InputDialog extends Panel {
             boolean isInput, int max, int pad, String unit) {
 
         this.isInput = true;
-        this.isList = false;
+        this.isList = this.scrolling = false;
         this.leftKey = this.centerKey = this.rightKey = null;
         if (button == null) {
             Clock2.popup = null;
@@ -448,7 +445,8 @@ public final class InputDialog extends Panel {
         this.lastText = this.inputField.getText();
 
         if (Clock2.touchMode) {
-            button.draw((this.panelX + (this.dialogWidth / 2)),
+            if (button != null)
+                button.draw((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
@@ -472,7 +470,7 @@ public final class InputDialog extends Panel {
             String unit) {
 
         this.isInput = true;
-        this.isList = false;
+        this.isList = this.scrolling = false;
         this.leftKey = this.centerKey = this.rightKey = null;
         if (button == null) {
             Clock2.popup = null;
@@ -509,7 +507,8 @@ public final class InputDialog extends Panel {
         this.lastText = this.inputField.getText();
 
         if (Clock2.touchMode) {
-            button.draw((this.panelX + (this.dialogWidth / 2)),
+            if (button != null)
+                button.draw((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);

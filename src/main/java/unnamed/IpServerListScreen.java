@@ -76,6 +76,7 @@ public final class IpServerListScreen
                 g.fillRect(this.listX + 8, this.listY + (i + 1) * this.rowHeight - 1, this.listWidth - 16, 1);
             }
         }
+        Game.resetClip(g);
         if (Assets.overlayMode == 0)
             g.drawImage(Component.overlayImage, 0, 0, 0);
         else if (Assets.overlayMode == 1)

@@ -46,10 +46,10 @@ public final class ItemScreen extends Screen
 		else
 		{
 			this.selectedIndex = -1;
+			selectedItem = null;
 		}
 
 		renderer.scroller = null;
-		selectedItem = null;
 	}
 
 	public ItemScreen()

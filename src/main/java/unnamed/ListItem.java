@@ -308,8 +308,9 @@ public final class ListItem extends StatNames
     public static String formatThousands(long value)
     {
         String s;
-        int groups = (s = value+"").length() / 3;
-        if(s.length() % 3 == 0)
+        int digits = (s = value+"").length() - (value < 0 ? 1 : 0);
+        int groups = digits / 3;
+        if(digits % 3 == 0)
             groups--;
         for(int i = 0; i < groups; i++)
         {

@@ -120,9 +120,9 @@ public class MoreInfoPanel extends Component {
                     Game.homeScreen.enter();
                 }
             } else if (Game.currentScreen == Game.chatScreen) {
-                if (((Screen) Game.mainScreen).parent != null
-                        && ((Screen) Game.mainScreen).parent != Game.mainScreen
-                        && ((Screen) Game.mainScreen).parent != Game.chatScreen) {
+                if (((Screen) Game.chatScreen).parent != null
+                        && ((Screen) Game.chatScreen).parent != Game.mainScreen
+                        && ((Screen) Game.chatScreen).parent != Game.chatScreen) {
                     ((Screen) Game.chatScreen).parent.enter();
                 } else {
                     Game.homeScreen.enter();
@@ -679,7 +679,7 @@ public class MoreInfoPanel extends Component {
 
             if (k != null) {
                 // Draw slot icon
-                if (subFonts != null) {
+                if (subTexts != null) {
                     ItemDefs.sprite.draw(drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15, (y3 - (Game.lineHeight / 2)) + (subTexts.length == 1 ? Game.lineHeight : 0), 13, 13,
                             g, 0);
                 } else {

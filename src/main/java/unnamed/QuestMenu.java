@@ -36,11 +36,11 @@ public final class QuestMenu extends MoreInfoPanel
 
     super.listOffset = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3;
     listCount = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.rowHeight;
-    refresh();
     activeTabButton = new Button(Strings.actionLabel, 0, this);
     questTabButton = new Button(Strings.detailsLabel, 1, this);
     backButton = new Button(Strings.backLabel, -1, this);
     closeButton = new Button(Strings.giveUpLabel, 2, this);
+    refresh();
     int y = MoreInfoPanel.sideY2 + panelHeight;
     int x = MoreInfoPanel.sideX2;
     this.closeButton.place(x + MoreInfoPanel.sideWidth / 2, y - 15, null, this.closeButton.label);
@@ -197,7 +197,7 @@ public final class QuestMenu extends MoreInfoPanel
           }
           else
           {
-            targetName = descriptions[selectedEntry.targetIds[i]];
+            targetName = descriptions != null ? descriptions[selectedEntry.targetIds[i]] : "";
           }
 
           selectedEntry.detailText = new StringBuffer(String.valueOf(selectedEntry.detailText)).append("\n ").append(targetName).append(targetName.equals("") ? "" : ": ").append(selectedEntry.progress[i]).append("/").append(selectedEntry.required[i]).toString();
@@ -227,7 +227,7 @@ public final class QuestMenu extends MoreInfoPanel
       this.optionTexts = Font.regular.wrap(this.selectedEntry.detailText, MoreInfoPanel.sideWidth - 8);
 
       int maxScroll;
-      if ((maxScroll = this.selectedEntry.detailText.length() * Clock2.lineHeight - (MoreInfoPanel.listHeight - (Button.buttonHeight << 1))) < 0)
+      if ((maxScroll = this.optionTexts.length * Clock2.lineHeight - (MoreInfoPanel.listHeight - (Button.buttonHeight << 1))) < 0)
       {
         maxScroll = 0;
       }
@@ -802,7 +802,7 @@ public final class QuestMenu extends MoreInfoPanel
           }
           else
           {
-            Screen.scroller.targetY = this.dragStartY + Clock2.pointerY - Clock2.pressY;
+            Screen.scroller.targetY = this.dragStartY - Clock2.pointerY + Clock2.pressY;
 
             if (Screen.scroller.targetY > Screen.scroller.maxY)
             {

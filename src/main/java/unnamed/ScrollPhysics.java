@@ -132,6 +132,12 @@ public final class ScrollPhysics {
                 if (Math.abs(delta) < 20 && Math.abs(MainCanvas.pointerY - this.pressPosition) < 20 && !this.stoppedFling) {
                     this.flingSpeed = 0;
                     this.targetY = this.scrollY;
+                    if (this.targetY < 0) {
+                        this.targetY = 0;
+                    }
+                    if (this.targetY > this.maxScrollY) {
+                        this.targetY = this.maxScrollY;
+                    }
                     this.pressPosition = -1000;
                     if (this.columns > 1) {
                         int row = (this.targetY + MainCanvas.pointerY - top) / this.itemSize;

@@ -78,4 +78,34 @@ public class ChatTest
         assertEquals(8, answer.stream().readInt());
         assertEquals(0, ChatTab.chats.size());
     }
+
+    @Test
+    public void aConversationWhoseNameIsWiderThanItsTabIsDrawnWhole() throws Exception
+    {
+        Phone.worldMenu(1);
+        this.server.send(27, Loopback.message(new Object[] { "WWWWWWW", "hello" }));
+        Loopback.settle();
+        javax.microedition.lcdui.Image frame = Phone.frame();
+        int labels = 0;
+        for (int y = Clock2.screenHeight - 18; y < Clock2.screenHeight; y++)
+            for (int x = 0; x < Clock2.screenWidth; x++)
+                if (Phone.pixel(frame, x, y) == 0xffffff)
+                    labels++;
+        assertTrue("down to the soft keys' labels", labels > 0);
+    }
+
+    @Test
+    public void theFirstConversationIsClosedFromTheOptions() throws Exception
+    {
+        Phone.worldMenu(1);
+        this.server.send(27, Loopback.message(new Object[] { "Alice", "hello" }));
+        this.server.send(27, Loopback.message(new Object[] { "Bob", "hi" }));
+        Loopback.settle();
+        Phone.press(4);
+        assertEquals("Alice", ChatTab.currentChat.name);
+        Phone.press(5);
+        Phone.press(5);
+        assertEquals("closed", 1, ChatTab.chats.size());
+        assertEquals("Bob", ChatTab.currentChat.name);
+    }
 }

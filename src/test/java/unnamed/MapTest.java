@@ -46,7 +46,7 @@ public class MapTest
     }
 
     @Test
-    public void theMinimapGrowsWithTheServersMarksAndAnyKeyClosesIt() throws Exception
+    public void theMinimapGrowsWithTheServersMarksAndAnyKeyClosesItOnMapsOfAnySize() throws Exception
     {
         // a marker of type 0 at tile (8, 6), no party, no quest place
         this.server.send(23, Loopback.message(new Object[] { new Byte((byte) 1), new Byte((byte) 0), new Short((short) 136),
@@ -65,6 +65,18 @@ public class MapTest
         assertSame("still shrinking", minimap, Clock2.currentScreen);
         Phone.frames(4);
         assertSame("back in the world", Clock2.homeScreen, Clock2.currentScreen);
+        // the first size is 12 x 8 tiles: 14 x 11 grows by less than five tiles, 10 x 8 not at all
+        int[][] sizes = { { 14, 11 }, { 10, 8 } };
+        for (int i = 0; i < sizes.length; i++) {
+            this.server.send(1, Loopback.map(sizes[i][0], sizes[i][1]));
+            Loopback.settle();
+            Phone.press(20);
+            assertSame(minimap, Clock2.currentScreen);
+            Phone.frames(6);
+            Phone.press(8);
+            Phone.frames(6);
+            assertSame(sizes[i][0] + " x " + sizes[i][1] + " closes", Clock2.homeScreen, Clock2.currentScreen);
+        }
     }
 
     @Test

@@ -60,7 +60,6 @@ public class QuestTest
     @Test
     public void theDetailsOfAQuestOfThingsNameItsObjectives() throws Exception
     {
-        this.server.send(54, Loopback.message(new Object[] { new Byte((byte) 2), "Herbs", "Honey" }));
         // list 2 (to hand in): quest 6 of kind 0, 5 of 5 herbs and 2 of 2 honey
         this.server.send(51, Loopback.message(new Object[] { new Byte((byte) 2), new Byte((byte) 1), new Short((short) 6),
                 "Herbs and honey", "Bring them.", new Byte((byte) 0), new Byte((byte) 7), new Byte((byte) 0), new Byte((byte) 2),
@@ -69,8 +68,14 @@ public class QuestTest
         Loopback.settle();
         openQuestTab();
         Phone.press(new int[] { 8, Clock2.LEFT_SOFT });
-        assertNotNull("the details", Clock2.dialog);
+        assertNotNull("the details before the names have come", Clock2.dialog);
         QuestEntry quest = (QuestEntry) QuestEntry.pendingList.get(0);
+        assertTrue(quest.detailText, quest.detailText.indexOf("\n 5/5\n 2/2") > 0);
+        Phone.press(Clock2.RIGHT_SOFT);
+        this.server.send(54, Loopback.message(new Object[] { new Byte((byte) 2), "Herbs", "Honey" }));
+        Loopback.settle();
+        Phone.press(Clock2.LEFT_SOFT);
+        assertNotNull("the details", Clock2.dialog);
         assertTrue(quest.detailText, quest.detailText.indexOf("Herbs: 5/5\n Honey: 2/2") > 0);
     }
 
