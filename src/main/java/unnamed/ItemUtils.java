@@ -103,13 +103,19 @@ public class ItemUtils
     /** Writes record id: one record store per record. */
     public static void saveRecord(byte id, byte[] data)
     {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("tem" + id, true);
+            store = RecordStore.openRecordStore("tem" + id, true);
             if (store.getNumRecords() == 0)
                 store.addRecord(data, 0, data.length);
             else
                 store.setRecord(1, data, 0, data.length);
-            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (store != null)
+                store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

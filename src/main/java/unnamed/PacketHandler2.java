@@ -290,7 +290,7 @@ public final class PacketHandler2 implements Listener
         EntryList targets = new EntryList("targets");
         for (int n = in.readByte(); n > 0; n--) {
             byte kind = in.readByte();
-            PathNode target = new PathNode((short) in.readInt(), kind, definition);
+            PathNode target = new PathNode(in.readInt(), kind, definition);
             target.damage = in.readInt();
             targets.add(target);
         }

@@ -44,8 +44,12 @@ final class PacketReader implements Runnable {
                 while (read != -1 && offset < length) {
                     if ((read = this.connection.input.read(payload, offset, length - offset)) > 0) {
                         offset += read;
-                        this.connection.stage += offset + 5;
+                        this.connection.stage += read + (offset == read ? 5 : 0);
                     }
+                }
+                if (offset < length) {
+                    // the stream ended inside the payload
+                    break;
                 }
 
                 if (this.connection.encrypted) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PathNode {
-   public short id;
+   public int id;
    public byte flags;
    public int posX;
    public int posY;
@@ -11,12 +11,12 @@ public final class PathNode {
    /** As a target: its kind is in flags, its id in id; the damage it takes. */
    public int damage;
 
-   public PathNode(short id, byte flags) {
+   public PathNode(int id, byte flags) {
       this.id = id;
       this.flags = flags;
    }
 
-   public PathNode(short id, byte flags, NodeDefinition definition) {
+   public PathNode(int id, byte flags, NodeDefinition definition) {
       this.id = id;
       this.flags = flags;
       this.definition = definition;

@@ -14,7 +14,7 @@ public final class SocketClient {
 
 	private SocketConnection connection;
 
-	public SocketClient(String str, int port) {
+	public SocketClient(String str, int port) throws IOException {
 		try {
 			this.connection = ((SocketConnection) Connector
 					.open(new StringBuffer("socket://").append(str).append(
@@ -23,6 +23,7 @@ public final class SocketClient {
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

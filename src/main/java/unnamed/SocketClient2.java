@@ -30,6 +30,7 @@ public final class SocketClient2
                 sendQueue.queue.removeAllElements();
             encrypted = false;
             reader = null;
+            connecting = true;
             connectThread = new Thread(new ConnectTask(this,ip, port));
             connectThread.start();
             return;
