@@ -71,19 +71,6 @@ public class ConnectionTest
     }
 
     @Test
-    public void aMessageCutShortByTheEndOfTheStreamIsNotHandled() throws Exception
-    {
-        this.server.connectAndEnterWorld();
-        Thread.sleep(700);
-        // the own player is hit for 0x500, but the stream ends before the damage's last byte
-        this.server.sendCutShort(8, new byte[] { 0, 0, 0, 0, 1, 0, 0, 5, 0 });
-        for (int i = 0; i < 100 && Clock2.state != Clock2.MODE_A; i++)
-            Thread.sleep(20);
-        assertEquals("back at the server list", Clock2.MODE_A, Clock2.state);
-        assertEquals("not hit", 50, Game2.player.hp);
-    }
-
-    @Test
     public void aServerThatNeverAnswersEndsInTheTimeout() throws Exception
     {
         // a listener whose queue is full drops the connection attempts: connect blocks

@@ -105,21 +105,6 @@ final class Loopback
     /** Sends one frame; ops -51, -52 and -54 get the 4-byte length keyed last byte first. */
     void send(int op, byte[] payload) throws IOException
     {
-        this.out.write(frame(op, payload));
-        this.out.flush();
-    }
-
-    /** Sends a frame without its last byte and closes the connection: the stream ends inside the payload. */
-    void sendCutShort(int op, byte[] payload) throws IOException
-    {
-        byte[] frame = frame(op, payload);
-        this.out.write(frame, 0, frame.length - 1);
-        this.out.flush();
-        this.socket.close();
-    }
-
-    private byte[] frame(int op, byte[] payload)
-    {
         byte[] frame = new byte[1 + (op == -51 || op == -52 || op == -54 ? 4 : 2) + payload.length];
         int i = 0;
         frame[i++] = encode(op);
@@ -136,7 +121,8 @@ final class Loopback
         }
         for (int j = 0; j < payload.length; j++)
             frame[i++] = encode(payload[j]);
-        return frame;
+        this.out.write(frame);
+        this.out.flush();
     }
 
     /** Connects the client through the server list and enters a 10 x 8 map, blocked at column 5,
