@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J8 and J9: the chat line sends and shows what is said; the chat window's conversations, requests and answers. */
+/** The chat line sends and shows what is said; the chat window's conversations, requests and answers. */
 public class ChatTest
 {
     private Loopback server;

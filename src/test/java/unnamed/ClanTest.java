@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J13: the clan panel from the server's answer, its menu, and a donation through the number input. */
+/** The clan panel from the server's answer, its menu, and a donation through the number input. */
 public class ClanTest
 {
     private Loopback server;

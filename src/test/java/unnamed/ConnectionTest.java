@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J3: key exchange, XOR framing both ways, the lost-connection dialog and the connect timeout. */
+/** Key exchange, XOR framing both ways, the lost-connection dialog and the connect timeout. */
 public class ConnectionTest
 {
     private Loopback server;

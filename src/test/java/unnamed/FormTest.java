@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J14: the forms the server opens take text and numbers, move between fields, and send their answers. */
+/** The forms the server opens take text and numbers, move between fields, and send their answers. */
 public class FormTest
 {
     private Loopback server;

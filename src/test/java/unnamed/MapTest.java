@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6 and J7: the minimap grows over the world with the server's marks and any key shrinks it back;
+/** The minimap grows over the world with the server's marks and any key shrinks it back;
  *  the world map's cursor stops on the server's places. */
 public class MapTest
 {

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J12: the tabbed menu: the character tab and the quest tab from the server's lists; giving a quest up; taking one from an NPC. */
+/** The tabbed menu: the character tab and the quest tab from the server's lists; giving a quest up; taking one from an NPC. */
 public class QuestTest
 {
     private Loopback server;

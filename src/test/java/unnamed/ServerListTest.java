@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.silverknight.TemMidlet;
 
-/** J2: the canvas draws the server list, routes the keys to it, and a choice is kept and connects. */
+/** The canvas draws the server list, routes the keys to it, and a choice is kept and connects. */
 public class ServerListTest
 {
     private Loopback server;

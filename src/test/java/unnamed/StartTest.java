@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J1 and J2: the MIDlet starts the canvas and its loop on the server list of the setting servers.txt. */
+/** The MIDlet starts the canvas and its loop on the server list of the setting servers.txt. */
 public class StartTest
 {
     @Test

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J10 and J11: another player's profile and its items' details; the trade: offer, money, lock and confirm, and the partner's side. */
+/** Another player's profile and its items' details; the trade: offer, money, lock and confirm, and the partner's side. */
 public class TradeTest
 {
     private Loopback server;

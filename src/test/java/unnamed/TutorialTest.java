@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.silverknight.TemMidlet;
 
-/** J15: the tutorial's steps, kept in the phone's records and restored at start, and the other records read then. */
+/** The tutorial's steps, kept in the phone's records and restored at start, and the other records read then. */
 public class TutorialTest
 {
     private Loopback server;

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J4 and J5: the world from the server's packets, the units' rules, and the art the server sends. */
+/** The world from the server's packets, the units' rules, and the art the server sends. */
 public class WorldTest
 {
     private Loopback server;
