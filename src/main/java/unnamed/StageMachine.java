@@ -11,17 +11,17 @@ public final class StageMachine extends Component {
 	private int nextAction = -2;
 	private int waitCounter = 0;
 	public int countdown = 0;
-	private Button panel = new Button(Texts.okLabel, 0, this);
-	private Button helpPanel = new Button(Texts.continueLabel, 0, this);
+	private Button okButton = new Button(Texts.okLabel, 0, this);
+	private Button continueButton = new Button(Texts.continueLabel, 0, this);
 	public Point hotspot;
 	private FrameSprite pointer;
 	private String[] lines;
 	private static int[] shadowColors = {-13427660, -16788};
 	private boolean menuClosed;
 
-	public final void resetPanels() {
-		this.panel.label = Texts.okLabel;
-		this.helpPanel.label = Texts.continueLabel;
+	public final void resetLabels() {
+		this.okButton.label = Texts.okLabel;
+		this.continueButton.label = Texts.continueLabel;
 	}
 
 	public final void onSelect(int id, int value) {
@@ -107,7 +107,7 @@ public final class StageMachine extends Component {
 		updateStep();
 	}
 
-	public final void renderHint(Canvas canvas, StatNames item, byte action) { onClick(canvas, item, action); }
+	public final void renderHint(Canvas canvas, StatNames item, byte action) { drawHint(canvas, item, action); }
 
 	public final void advanceStage() {
 		this.stage++;
@@ -121,7 +121,7 @@ public final class StageMachine extends Component {
 		if(Scene.paused) {
 			return;
 		}
-		this.panel.label = Texts.okLabel;
+		this.okButton.label = Texts.okLabel;
 		this.nextAction = -2;
 
 		// progress is stored when one of these checkpoint steps is reached
@@ -208,7 +208,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Layout.menuX - 45, Layout.menuBottom - Layout.menuGap - 5, 2, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Layout.menuX - 45, Layout.menuBottom - Layout.menuGap - 5, 2, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -222,7 +222,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Layout.buttonX - 40, Layout.buttonY - 40, 2, 80);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Layout.buttonX - 40, Layout.buttonY - 40, 2, 80);
 						Main.dialog = dialog;
 					}
 					return;
@@ -231,7 +231,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Layout.slots[0][0], Layout.slots[0][1] + 22, 3, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Layout.slots[0][0], Layout.slots[0][1] + 22, 3, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -269,9 +269,8 @@ public final class StageMachine extends Component {
 						this.hotspot.width = 80;
 						this.lines = Font.regular.wrap(Texts.altTutorialTexts[this.stage][this.step], this.hotspot.width);
 						this.hotspot.height = this.lines.length * Main.lineHeight;
-						Point spot = this.hotspot;
 						MoreInfoPanel.getInstance();
-						spot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + this.hotspot.height;
+						this.hotspot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + this.hotspot.height;
 						this.hotspot.arrow = 3;
 						this.hotspot.layer = 1;
 						this.hotspot.style = 1;
@@ -295,16 +294,14 @@ public final class StageMachine extends Component {
 								break;
 							}
 						}
-						new StringBuffer("index ").append(index).toString();
 						if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 							this.hotspot = new Point();
 							this.hotspot.x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight * index - 40 + (MoreInfoPanel.padding << 2);
 							this.hotspot.width = 80;
 							this.lines = Font.regular.wrap(Texts.altTutorialTexts[this.stage][this.step], this.hotspot.width);
 							this.hotspot.height = this.lines.length * Main.lineHeight;
-							Point spot = this.hotspot;
 							MoreInfoPanel.getInstance();
-							spot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + this.hotspot.height;
+							this.hotspot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + this.hotspot.height;
 							this.hotspot.arrow = 5;
 							this.hotspot.layer = 1;
 							this.hotspot.style = 1;
@@ -319,9 +316,8 @@ public final class StageMachine extends Component {
 						this.hotspot.width = 80;
 						this.lines = Font.regular.wrap(Texts.altTutorialTexts[this.stage][this.step], this.hotspot.width);
 						this.hotspot.height = this.lines.length * Main.lineHeight;
-						Point spot = this.hotspot;
 						MoreInfoPanel.getInstance();
-						spot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + this.hotspot.height;
+						this.hotspot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + this.hotspot.height;
 						this.hotspot.arrow = 5;
 						this.hotspot.layer = 1;
 						this.hotspot.style = 1;
@@ -359,7 +355,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Main.screenWidth - 96, Main.board.rows * Stage.cellSize + 16, 5, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Main.screenWidth - 96, Main.board.rows * Stage.cellSize + 16, 5, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -367,7 +363,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Main.screenWidth - 96, Main.board.rows * Stage.cellSize + 16, 6, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Main.screenWidth - 96, Main.board.rows * Stage.cellSize + 16, 6, 90);
 						Main.dialog = dialog;
 					}
 					Stage.trigger(51, 2, Main.map.phase);
@@ -376,7 +372,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Main.screenWidth - Main.board.columns * Stage.cellSize - 96, 45, 4, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Main.screenWidth - Main.board.columns * Stage.cellSize - 96, 45, 4, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -384,7 +380,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Layout.slots[3][0] - 96 + 25, Layout.slots[3][1] - 10, 1, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Layout.slots[3][0] - 96 + 25, Layout.slots[3][1] - 10, 1, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -392,7 +388,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Layout.slots[2][0] - 96 + 25, Layout.slots[2][1] - 10, 1, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Layout.slots[2][0] - 96 + 25, Layout.slots[2][1] - 10, 1, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -400,7 +396,7 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						Dialog dialog = new Dialog();
-						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.panel, Layout.slots[1][0], Layout.slots[1][1] + 45, 3, 90);
+						dialog.open(Texts.altTutorialTexts[this.stage][this.step], this.okButton, Layout.slots[1][0], Layout.slots[1][1] + 45, 3, 90);
 						Main.dialog = dialog;
 					}
 					return;
@@ -485,7 +481,7 @@ public final class StageMachine extends Component {
 					int left = Main.centerX - width / 2;
 					int top = Main.screenHeight - (Main.barHeight << 1);
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, left, top, -1, width);
+					dialog.open(texts[this.stage][this.step], this.okButton, left, top, -1, width);
 					Main.dialog = dialog;
 				}
 				break;
@@ -503,7 +499,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 5, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -516,7 +512,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight + (MoreInfoPanel.padding << 2);
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 3, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 3, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -542,7 +538,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = Main.centerX - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -571,7 +567,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + (MoreInfoPanel.rowHeight << 1) + (MoreInfoPanel.padding << 2);
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 3, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 3, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -594,7 +590,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight * 3 - 40 + (MoreInfoPanel.padding << 2);
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 5, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -619,7 +615,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = Main.centerX - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -635,9 +631,8 @@ public final class StageMachine extends Component {
 					this.hotspot.width = 80;
 					this.lines = Font.regular.wrap(texts[this.stage][this.step], this.hotspot.width);
 					this.hotspot.height = this.lines.length * Main.lineHeight;
-					Point spot = this.hotspot;
 					MoreInfoPanel.getInstance();
-					spot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 16 + this.hotspot.height;
+					this.hotspot.y = 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 16 + this.hotspot.height;
 					this.hotspot.arrow = 3;
 					this.hotspot.layer = 1;
 					this.hotspot.style = 1;
@@ -660,7 +655,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = Main.centerX - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -669,7 +664,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + (MoreInfoPanel.innerWidth / 5 << 1) + Icon.width + 16;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + (MoreInfoPanel.innerHeight / 12 << 3) / 2, 7, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + (MoreInfoPanel.innerHeight / 12 << 3) / 2, 7, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -678,7 +673,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + (MoreInfoPanel.innerWidth / 5 << 1) + Icon.width - 16;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + (MoreInfoPanel.innerHeight / 12 << 3) / 2, 8, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + (MoreInfoPanel.innerHeight / 12 << 3) / 2, 8, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -687,7 +682,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.innerWidth / 2;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight - (MoreInfoPanel.rowHeight << 1) - MoreInfoPanel.padding - 20, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight - (MoreInfoPanel.rowHeight << 1) - MoreInfoPanel.padding - 20, 2, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -716,7 +711,7 @@ public final class StageMachine extends Component {
 				if(Main.fullMode) {
 					Main.closeDialog();
 					this.hotspot = null;
-					((Entity)Scene.player).speech = Texts.idleRemark;
+					Scene.player.speech = Texts.idleRemark;
 					this.waitCounter = 0;
 				}
 				break;
@@ -724,7 +719,7 @@ public final class StageMachine extends Component {
 				Main.closeDialog();
 				if(this.step < texts[this.stage].length && texts[this.stage][this.step].length() > 0) {
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, Main.screenWidth - 96, Main.screenHeight - 23 - Main.board.rows * Stage.cellSize - 16, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, Main.screenWidth - 96, Main.screenHeight - 23 - Main.board.rows * Stage.cellSize - 16, 2, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -732,7 +727,7 @@ public final class StageMachine extends Component {
 				Main.closeDialog();
 				if(this.step < texts[this.stage].length && texts[this.stage][this.step].length() > 0) {
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, Main.screenWidth - 96, Main.screenHeight - 23 - Main.board.rows * Stage.cellSize - 16, -1, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, Main.screenWidth - 96, Main.screenHeight - 23 - Main.board.rows * Stage.cellSize - 16, -1, 90);
 					Main.dialog = dialog;
 				}
 				Stage.trigger(51, 2, Main.map.phase);
@@ -741,7 +736,7 @@ public final class StageMachine extends Component {
 				Main.closeDialog();
 				if(this.step < texts[this.stage].length && texts[this.stage][this.step].length() > 0) {
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, 3, 60, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, 3, 60, 5, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -749,7 +744,7 @@ public final class StageMachine extends Component {
 				Main.closeDialog();
 				if(this.step < texts[this.stage].length && texts[this.stage][this.step].length() > 0) {
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, Main.screenWidth - 93, 45, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, Main.screenWidth - 93, 45, 5, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -757,7 +752,7 @@ public final class StageMachine extends Component {
 				Main.closeDialog();
 				if(this.step < texts[this.stage].length && texts[this.stage][this.step].length() > 0) {
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, Main.screenWidth - 93, Main.screenHeight - Main.barHeight, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, Main.screenWidth - 93, Main.screenHeight - Main.barHeight, 2, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -765,7 +760,7 @@ public final class StageMachine extends Component {
 				Main.closeDialog();
 				if(this.step < texts[this.stage].length && texts[this.stage][this.step].length() > 0) {
 					Dialog dialog = new Dialog();
-					dialog.open(texts[this.stage][this.step], this.panel, Main.centerX - 45, Main.screenHeight - Main.barHeight - 14 - 25, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, Main.centerX - 45, Main.screenHeight - Main.barHeight - 14 - 25, 2, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -778,7 +773,7 @@ public final class StageMachine extends Component {
 					if(!this.menuClosed) {
 						Main.closeDialog();
 						this.hotspot = null;
-						((Entity)Scene.player).speech = Texts.idleRemark;
+						Scene.player.speech = Texts.idleRemark;
 						this.waitCounter = 0;
 						Main.closeDialog();
 						this.menuClosed = true;
@@ -834,7 +829,7 @@ public final class StageMachine extends Component {
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.innerWidth / 2;
 					int entriesHeight = rowStep * Texts.menuEntries.length;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, entriesHeight + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + 20, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, entriesHeight + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + 20, 5, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -849,7 +844,7 @@ public final class StageMachine extends Component {
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.innerWidth / 2;
 					int entriesHeight = rowStep * Texts.menuEntries.length;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, entriesHeight + Main.screenHeight / 5 + MoreInfoPanel.rowHeight, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, entriesHeight + Main.screenHeight / 5 + MoreInfoPanel.rowHeight, 2, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -861,7 +856,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = Main.centerX - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 					Main.dialog = dialog;
 				}
 				break;
@@ -891,9 +886,8 @@ public final class StageMachine extends Component {
 					this.hotspot.width = 80;
 					this.lines = Font.regular.wrap(texts[this.stage][this.step], this.hotspot.width);
 					this.hotspot.height = this.lines.length * Main.lineHeight;
-					Point spot = this.hotspot;
 					MoreInfoPanel.getInstance();
-					spot.y = 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * 3 + 16 + this.hotspot.height;
+					this.hotspot.y = 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * 3 + 16 + this.hotspot.height;
 					this.hotspot.arrow = 3;
 					this.hotspot.layer = 1;
 					this.hotspot.style = 1;
@@ -921,9 +915,8 @@ public final class StageMachine extends Component {
 					this.hotspot.width = 80;
 					this.lines = Font.regular.wrap(texts[this.stage][this.step], this.hotspot.width);
 					this.hotspot.height = this.lines.length * Main.lineHeight;
-					Point spot = this.hotspot;
 					MoreInfoPanel.getInstance();
-					spot.y = 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight * 5 + 16 + this.hotspot.height;
+					this.hotspot.y = 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight * 5 + 16 + this.hotspot.height;
 					this.hotspot.arrow = 3;
 					this.hotspot.layer = 1;
 					this.hotspot.style = 1;
@@ -938,7 +931,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = Main.centerX - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 					Main.dialog = dialog;
 					return;
 				}
@@ -949,7 +942,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.innerWidth / 4 - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + MoreInfoPanel.rowHeight + Main.screenHeight / 5 + 22, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + MoreInfoPanel.rowHeight + Main.screenHeight / 5 + 22, 5, 90);
 					Main.dialog = dialog;
 					return;
 				}
@@ -960,7 +953,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.innerWidth / 4 * 3 - 45;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + MoreInfoPanel.rowHeight + Main.screenHeight / 5 + 22, 5, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + MoreInfoPanel.rowHeight + Main.screenHeight / 5 + 22, 5, 90);
 					Main.dialog = dialog;
 					return;
 				}
@@ -1025,7 +1018,7 @@ public final class StageMachine extends Component {
 					}
 				}
 
-				if(this.step == 5 && this.hotspot != null && Util.abs(Scene.player.posX - this.hotspot.x) < 10 && Util.abs(((Entity)Scene.player).posY - this.hotspot.y) < 10) {
+				if(this.step == 5 && this.hotspot != null && Util.abs(Scene.player.posX - this.hotspot.x) < 10 && Util.abs(Scene.player.posY - this.hotspot.y) < 10) {
 					this.hotspot = null;
 					this.advanceStage();
 					this.updateStep();
@@ -1053,13 +1046,13 @@ public final class StageMachine extends Component {
 		}
 	}
 
-	public final void drawPending(Canvas canvas) {
+	public final void drawInWorld(Canvas canvas) {
 		if(this.stage != 2 && this.stage != 3 && this.stage != 4 && this.stage != 7 && this.stage != 8 && (this.stage != 9 || this.step == 0) && this.hotspot != null && this.hotspot.layer == 0 && this.pointer != null) {
 			this.pointer.drawFrame(Main.tick / 2 % this.pointer.frameCount, this.hotspot.x, this.hotspot.y, 0, 3, canvas);
 		}
 	}
 
-	public final void drawCurrent(Canvas canvas) {
+	public final void drawOnScreen(Canvas canvas) {
 		if(this.stage != 2 && this.stage != 3 && this.stage != 4 && this.stage != 7 && this.stage != 8 && (this.stage != 9 || this.step == 0) && this.hotspot != null && this.hotspot.layer == 1) {
 			if(this.hotspot.style == 0) {
 				if(this.pointer != null) {
@@ -1108,7 +1101,7 @@ public final class StageMachine extends Component {
 		return -1;
 	}
 
-	public final void onClick(Canvas canvas, StatNames item, byte action) {
+	public final void drawHint(Canvas canvas, StatNames item, byte action) {
 		if(this.nextAction != action && this.nextAction != -1) {
 			return;
 		}
@@ -1238,17 +1231,17 @@ public final class StageMachine extends Component {
 			Scene.player.path = null;
 			Scene.player.stopMoving();
 			Scene.player.targetX = Scene.player.posX;
-			Scene.player.targetY = ((Entity)Scene.player).posY;
+			Scene.player.targetY = Scene.player.posY;
 			Scene.player.velX = 0;
 			Scene.player.velY = 0;
-			Scene.player.path = Main.pathFinder.findPath(10, 16, Scene.player.posX / Scale.tileSize, ((Entity)Scene.player).posY / Scale.tileSize, 40);
+			Scene.player.path = Main.pathFinder.findPath(10, 16, Scene.player.posX / Scale.tileSize, Scene.player.posY / Scale.tileSize, 40);
 			return;
 		case -3:
 			Game.autoPilot = true;
 			Scene.player.path = null;
 			Scene.player.stopMoving();
 			Scene.player.emote = 2;
-			((Entity)Scene.player).speech = "...";
+			Scene.player.speech = "...";
 			this.waitCounter = 0;
 			return;
 		case -2:
@@ -1256,14 +1249,14 @@ public final class StageMachine extends Component {
 			Game.autoPilot = true;
 			Scene.player.stopMoving();
 			Scene.player.targetX = Scene.player.posX;
-			Scene.player.targetY = ((Entity)Scene.player).posY;
+			Scene.player.targetY = Scene.player.posY;
 			Scene.player.velX = 0;
 			Scene.player.velY = 0;
-			Scene.player.path = Main.pathFinder.findPath(24 + Util.random(3), 21 + Util.random(3), Scene.player.posX / Scale.tileSize, ((Entity)Scene.player).posY / Scale.tileSize, 40);
+			Scene.player.path = Main.pathFinder.findPath(24 + Util.random(3), 21 + Util.random(3), Scene.player.posX / Scale.tileSize, Scene.player.posY / Scale.tileSize, 40);
 			return;
 		case -1:
 			List menu = new List("MainHelp menu");
-			menu.add(this.helpPanel);
+			menu.add(this.continueButton);
 			menu.add(new Button(Texts.skipLabel, 1, this));
 			Main.showMenu(Texts.helpMenuTitle, menu);
 			return;
@@ -1285,7 +1278,7 @@ public final class StageMachine extends Component {
 				int left = Main.centerX - width / 2;
 				int top = Main.screenHeight - (Main.barHeight << 1);
 				Dialog dialog = new Dialog();
-				dialog.open(texts[this.stage][this.step], this.panel, left, top, -1, width);
+				dialog.open(texts[this.stage][this.step], this.okButton, left, top, -1, width);
 				Main.dialog = dialog;
 			}
 
@@ -1297,7 +1290,7 @@ public final class StageMachine extends Component {
 			do {
 				attempts++;
 				int targetX = Scene.player.posX + Util.randomBetween(40, range);
-				int targetY = ((Entity)Scene.player).posY + Util.randomBetween(40, range);
+				int targetY = Scene.player.posY + Util.randomBetween(40, range);
 				int tile = Main.map.tileAt(targetX, targetY);
 				if(Scene.isFree(targetX, targetY) && tile != -1 && tile != 1) {
 					found = true;
@@ -1340,7 +1333,7 @@ public final class StageMachine extends Component {
 				Dialog dialog = new Dialog();
 				int x = Main.centerX - 45;
 				MoreInfoPanel.getInstance();
-				dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+				dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 				Main.dialog = dialog;
 				return;
 			}
@@ -1357,7 +1350,7 @@ public final class StageMachine extends Component {
 				Dialog dialog = new Dialog();
 				int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.padding + MoreInfoPanel.innerWidth / 2 + MoreInfoPanel.innerWidth / 8;
 				MoreInfoPanel.getInstance();
-				dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 7, 90);
+				dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 7, 90);
 				Main.dialog = dialog;
 				return;
 			}
@@ -1369,7 +1362,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.padding + MoreInfoPanel.innerWidth / 2 + MoreInfoPanel.innerWidth / 8;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 2, 90);
 					Main.dialog = dialog;
 					return;
 				}
@@ -1380,7 +1373,7 @@ public final class StageMachine extends Component {
 				Dialog dialog = new Dialog();
 				int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.padding + MoreInfoPanel.innerWidth / 2 + MoreInfoPanel.innerWidth / 8;
 				MoreInfoPanel.getInstance();
-				dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 7, 90);
+				dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 7, 90);
 				Main.dialog = dialog;
 				return;
 			}
@@ -1392,7 +1385,7 @@ public final class StageMachine extends Component {
 					Dialog dialog = new Dialog();
 					int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.padding + MoreInfoPanel.innerWidth / 4 * 3;
 					MoreInfoPanel.getInstance();
-					dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 2, 90);
+					dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 2, 90);
 					Main.dialog = dialog;
 					return;
 				}
@@ -1403,7 +1396,7 @@ public final class StageMachine extends Component {
 				Dialog dialog = new Dialog();
 				int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.padding + MoreInfoPanel.innerWidth / 4 * 3;
 				MoreInfoPanel.getInstance();
-				dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 8, 90);
+				dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + MoreInfoPanel.innerHeight / 2, 8, 90);
 				Main.dialog = dialog;
 				return;
 			}
@@ -1421,7 +1414,7 @@ public final class StageMachine extends Component {
 				Dialog dialog = new Dialog();
 				int x = Main.centerX - 45;
 				MoreInfoPanel.getInstance();
-				dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+				dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 				Main.dialog = dialog;
 				return;
 			}
@@ -1435,7 +1428,7 @@ public final class StageMachine extends Component {
 				Dialog dialog = new Dialog();
 				int x = Main.centerX - 45;
 				MoreInfoPanel.getInstance();
-				dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
+				dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + (MoreInfoPanel.rowHeight << 1) + 22, 6, 90);
 				Main.dialog = dialog;
 				return;
 			}
@@ -1448,9 +1441,8 @@ public final class StageMachine extends Component {
 				this.hotspot.width = 80;
 				this.lines = Font.regular.wrap(texts[this.stage][this.step], this.hotspot.width);
 				this.hotspot.height = this.lines.length * Main.lineHeight;
-				Point spot = this.hotspot;
 				MoreInfoPanel.getInstance();
-				spot.y = 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight;
+				this.hotspot.y = 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight;
 				this.hotspot.arrow = -1;
 				this.hotspot.layer = 1;
 				this.hotspot.style = 1;
@@ -1475,7 +1467,7 @@ public final class StageMachine extends Component {
 			int left = Main.centerX - width / 2;
 			int top = Main.screenHeight - (Main.barHeight << 1);
 			Dialog dialog = new Dialog();
-			dialog.open(texts[this.stage][this.step], this.panel, left, top, -1, width);
+			dialog.open(texts[this.stage][this.step], this.okButton, left, top, -1, width);
 			Main.dialog = dialog;
 		}
 	}
@@ -1486,7 +1478,7 @@ public final class StageMachine extends Component {
 			Dialog dialog = new Dialog();
 			int x = MoreInfoPanel.getInstance().panelX + MoreInfoPanel.padding + MoreInfoPanel.padding / 2;
 			MoreInfoPanel.getInstance();
-			dialog.open(texts[this.stage][this.step], this.panel, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + 16 + row * MoreInfoPanel.rowHeight, 3, 90);
+			dialog.open(texts[this.stage][this.step], this.okButton, x, 0 + Main.screenHeight / 5 + MoreInfoPanel.rowHeight + 16 + row * MoreInfoPanel.rowHeight, 3, 90);
 			Main.dialog = dialog;
 		}
 	}

@@ -97,9 +97,9 @@ public final class WorldScreen extends Screen
                 g.fillRect(x, y, size, size);
             }
         Game2.instance.draw(g);
-        Game2.tutorial.drawPending(g);
+        Game2.tutorial.drawInWorld(g);
         Clock2.resetClip(g);
-        Game2.tutorial.drawCurrent(g);
+        Game2.tutorial.drawOnScreen(g);
         Clock2.playerInfo.draw(g, 0, 0, true, Font.regular);
         if (ChatScreen.inputOpen)
             ChatScreen.getInstance().render(g);
