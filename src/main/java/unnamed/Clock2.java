@@ -127,7 +127,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         chat = new ChatTab();
         // the records kept on the phone: items, tutorial, tutorial state, player state, options
         for (int i = 0; i <= 4; i++)
-            PacketHandler.handleMessage((byte) i, com.silverknight.TemMidlet.load(i));
+            PacketHandler.loadRecord((byte) i, com.silverknight.TemMidlet.load(i));
         notifier = new Notifier();
         // the phone's keys drive the screens; a pointer still taps and drags the lists
         touchMode = false;

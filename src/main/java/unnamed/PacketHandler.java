@@ -14,12 +14,12 @@ public final class PacketHandler {
 	public static void requestStatus() {
 		Controller.getInstance().send((byte) 1, (byte) 0,
 				null);
-		handleMessage((byte) 0, null);
+		loadRecord((byte) 0, null);
 	}
 
-	public static void handleMessage(byte type, byte[] data) {
+	public static void loadRecord(byte record, byte[] data) {
 		int notify = 0;
-		switch (type) {
+		switch (record) {
 		case 0:
 			if (Game2.session != null) {
 				Inventory.load(data);
@@ -45,13 +45,12 @@ public final class PacketHandler {
 			return;
 		case 3:
 			if ((data != null) && (data.length >= 8)) {
-				byte[] packet = data;
 				message = "";
-				Game.ready = (packet[0] == 1);
+				Game.ready = (data[0] == 1);
 
-				Stats.bonusPercents[0] = packet[1];
+				Stats.bonusPercents[0] = data[1];
 
-				Stats.bonusPercents[1] = packet[2];
+				Stats.bonusPercents[1] = data[2];
 				if ((Game.ready) && (Options.hintsOn)) {
 					notify = 1;
 					message = new StringBuffer(String.valueOf(message))
@@ -63,13 +62,13 @@ public final class PacketHandler {
 							.append(Strings.bonusLabels[1]).append(Stats.bonusPercents[1])
 							.append("%").toString();
 				}
-				boolean hasProfile = (packet[3] == 1)
-						&& (packet[4] >= 0) && (packet[4] < Strings.profileValues[0].length)
-						&& (packet[5] >= 0) && (packet[5] < Strings.profileValues[1].length)
-						&& (packet[6] >= 0) && (packet[6] < Strings.profileValues[2].length);
+				boolean hasProfile = (data[3] == 1)
+						&& (data[4] >= 0) && (data[4] < Strings.profileValues[0].length)
+						&& (data[5] >= 0) && (data[5] < Strings.profileValues[1].length)
+						&& (data[6] >= 0) && (data[6] < Strings.profileValues[2].length);
 				if (hasProfile) {
-					Game.profile = new Profile(packet[4],
-							packet[5], packet[6]);
+					Game.profile = new Profile(data[4],
+							data[5], data[6]);
 				}
 				if ((hasProfile) && (Options.hintsOn)) {
 					if (notify != 0) {
@@ -103,20 +102,20 @@ public final class PacketHandler {
 
 							.toString();
 				}
-				Game.tier = packet[7];
+				Game.tier = data[7];
 				int count = Stats.upgradeCount;
-				if (packet.length - 8 < count) {
+				if (data.length - 8 < count) {
 					count -= ItemUtils.abs(count
-							- (packet.length - 7)) + 1;
+							- (data.length - 7)) + 1;
 				}
-				if (count > packet.length - 8) {
-					count = packet.length - 8;
+				if (count > data.length - 8) {
+					count = data.length - 8;
 				}
 				if (count > Stats.upgrades.length) {
 					count = Stats.upgrades.length;
 				}
 				for (int index = 0; index < count; index++) {
-					Stats.upgrades[index][1] = packet[(index + 8)];
+					Stats.upgrades[index][1] = data[(index + 8)];
 				}
 				if ((Game.tier == 1) && (Options.hintsOn)) {
 					if (notify != 0) {
@@ -164,7 +163,7 @@ public final class PacketHandler {
 		}
 	}
 
-	public static void sendState() {
+	public static void saveState() {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(
 				buffer);
@@ -199,7 +198,7 @@ public final class PacketHandler {
 		}
 	}
 
-	public static void sendSettings() {
+	public static void saveSettings() {
 		byte[] settings = new byte[2];
 		settings[0] = ((byte) (Options.musicOn ? 1 : 0));
 		settings[1] = ((byte) (Options.hintsOn ? 1 : 0));

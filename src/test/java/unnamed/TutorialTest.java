@@ -89,7 +89,7 @@ public class TutorialTest
         assertTrue("it waits for the world", Game2.pending);
         // the MIDlet saves the state on leaving: the same record again
         ItemUtils.saveRecord((byte) 3, new byte[0]);
-        PacketHandler.sendState();
+        PacketHandler.saveState();
         assertArrayEquals(state, TemMidlet.load(3));
     }
 }

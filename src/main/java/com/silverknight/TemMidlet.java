@@ -35,8 +35,8 @@ public class TemMidlet extends MIDlet
     /** The player's state and options are kept on the phone. */
     protected void destroyApp(boolean unconditional)
     {
-        PacketHandler.sendState();
-        PacketHandler.sendSettings();
+        PacketHandler.saveState();
+        PacketHandler.saveSettings();
     }
 
     /** Creates the game canvas, shows it and starts its loop on the server list. */
