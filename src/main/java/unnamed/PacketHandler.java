@@ -82,7 +82,7 @@ public final class PacketHandler {
 
 							.append(Strings.profileLabels[0]).append(": ")
 
-							.append(Strings.profileValues[0][Game.profile.first])
+							.append(Strings.profileValues[0][Game.profile.characterClass])
 
 							.toString();
 					message = new StringBuffer(String.valueOf(message))
@@ -90,7 +90,7 @@ public final class PacketHandler {
 
 							.append(Strings.profileLabels[1]).append(": ")
 
-							.append(Strings.profileValues[1][Game.profile.second])
+							.append(Strings.profileValues[1][Game.profile.home])
 
 							.toString();
 					message = new StringBuffer(String.valueOf(message))
@@ -98,7 +98,7 @@ public final class PacketHandler {
 
 							.append(Strings.profileLabels[2]).append(": ")
 
-							.append(Strings.profileValues[2][Game.profile.third])
+							.append(Strings.profileValues[2][Game.profile.style])
 
 							.toString();
 				}
@@ -182,11 +182,11 @@ public final class PacketHandler {
 
 				out.writeByte(0);
 			} else {
-				out.writeByte(Game.profile.first);
+				out.writeByte(Game.profile.characterClass);
 
-				out.writeByte(Game.profile.second);
+				out.writeByte(Game.profile.home);
 
-				out.writeByte(Game.profile.third);
+				out.writeByte(Game.profile.style);
 			}
 			out.writeByte(Game.tier);
 			for (int i = 0; i < Stats.upgradeCount; i++) {

@@ -3,14 +3,14 @@ package unnamed;
 /** The own player's chosen profile: an index into each row of Strings.profileValues. */
 public final class Profile
 {
-    public int first;
-    public int second;
-    public int third;
+    public int characterClass;
+    public int home;
+    public int style;
 
-    public Profile(byte first, byte second, byte third)
+    public Profile(byte characterClass, byte home, byte style)
     {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.characterClass = characterClass;
+        this.home = home;
+        this.style = style;
     }
 }

@@ -81,7 +81,7 @@ public class TutorialTest
         assertFalse("the hints option", Options.hintsOn);
         assertTrue(Clock2.ready);
         assertEquals(20, Stats.bonusPercents[1]);
-        assertEquals(2, Clock2.profile.second);
+        assertEquals(2, Clock2.profile.home);
         assertEquals(1, Clock2.tier);
         assertEquals("the last upgrade flag too", 1, Stats.upgrades[3][1]);
         assertEquals(3, Game2.tutorial.stage);
