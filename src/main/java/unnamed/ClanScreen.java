@@ -66,10 +66,10 @@ public final class ClanScreen
     selectionExtra = m.note;
     layoutContent();
     this.backButton = new MenuButton(Strings.back, -1, this);
-    this.menuButton = new MenuButton(Strings.requestLabel, 2, this);
+    this.menuButton = new MenuButton(Strings.clanInfoLabel, 2, this);
     
     if (memberMenuType == 1) {
-      this.menuButton.label = Strings.requestAltLabel;
+      this.menuButton.label = Strings.joinRequestLabel;
       this.menuButton.id = 1;
       this.centerKey = this.menuButton;
     } else if (memberMenuType == 0) {

@@ -104,7 +104,7 @@ public final class InputDialog extends Panel {
                     }
                 }
                 Controller.getInstance().submitList(this.menuId, values);
-                Clock2.setMenu(Strings.MENU_MAIN, new MenuButton(
+                Clock2.setMenu(Strings.answersSent, new MenuButton(
                         Strings.back, -1));
                 break;
             }
@@ -483,7 +483,7 @@ public final class InputDialog extends Panel {
         if (this.dialogWidth > 160) {
             this.dialogWidth = 160;
         }
-        String limit = "\n" + Strings.LABEL_LIMIT + ' ' + len + ' ' + unit;
+        String limit = "\n" + Strings.limitLabel + ' ' + len + ' ' + unit;
         this.lines = this.font.wrap(message + " " + limit,
                 this.dialogWidth - 20);
 
@@ -610,7 +610,7 @@ public final class InputDialog extends Panel {
                     value = 0;
                 }
                 String display = this.text + " " + "\n"
-                        + Strings.LABEL_LIMIT + " " + (this.multiplier * value)
+                        + Strings.limitLabel + " " + (this.multiplier * value)
                         + ' ' + this.unit;
                 this.lines = this.font.wrap(display, this.dialogWidth - 20);
 

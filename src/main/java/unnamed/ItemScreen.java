@@ -76,9 +76,9 @@ public final class ItemScreen extends Screen
 		backButton = new Button(Strings.backLabel, 0);
 		infoButton = new Button(Strings.infoLabel, 0);
 		sendButton = new Button(Strings.sendLabel, 1);
-		fashionButton = new Button(Strings.fashionLabel, 2);
+		fashionButton = new Button(Strings.inviteLabel, 2);
 		tradeButton = new Button(Strings.tradeLabel, 3);
-		dropButton = new Button(Strings.dropLabel, 4);
+		dropButton = new Button(Strings.reportLabel, 4);
 		useButton = new Button(Strings.useLabel, 1);
 
 		if (Clock2.touchMode)
@@ -254,7 +254,7 @@ public final class ItemScreen extends Screen
 			panelY += this.lineHeight;
 		}
 
-		Font.regular.drawString(canvas, new StringBuffer(String.valueOf(Strings.infoPrefix)).append(((Entity) player).level).toString(), panelX, panelY, 0, false);
+		Font.regular.drawString(canvas, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(((Entity) player).level).toString(), panelX, panelY, 0, false);
 		panelY += this.lineHeight;
 		Font.regular.drawString(canvas, new StringBuffer("HP: ").append(player.hp).append("/").append(player.maxHp).toString(), panelX, panelY, 0, false);
 

@@ -709,7 +709,7 @@ public class MoreInfoPanel extends Component {
             CharacterInfo c = Session.info;
             if (showStats && c != null) {
                 int statsLine = y2 + Game.lineHeight;
-                Font.regular.draw(g, Strings.gold + c.name + " + " + (c.percent / 10) + "," + (c.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
+                Font.regular.draw(g, Strings.rankLabel + c.name + " + " + (c.percent / 10) + "," + (c.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
                 int days = c.hoursTotal / 24;
                 int hours = c.hoursTotal % 24;

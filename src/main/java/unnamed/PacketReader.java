@@ -376,11 +376,11 @@ final class PacketReader implements Runnable {
             if (this.connection.listener != null && Clock.now() - this.connection.timestamp > 500L) {
                 EntryList entries = new EntryList("GlobalLogicHandler vec");
                 if (Settings.enabled && Clock2.state != Clock2.MODE_A && Clock2.state != Clock2.MODE_B) {
-                    entries.add(new MenuButton(Strings.optionA, 0));
+                    entries.add(new MenuButton(Strings.reconnectLabel, 0));
                 }
 
-                entries.add(new MenuButton(Strings.optionB, 6));
-                Clock2.broadcast(Strings.channel, entries);
+                entries.add(new MenuButton(Strings.serverListLabel, 6));
+                Clock2.broadcast(Strings.connectionLost, entries);
                 SocketClient2.getInstance().disconnect();
                 if (Game2.instance != null) {
                     Game2.instance.refresh();

@@ -36,7 +36,7 @@ public final class QuestMenu extends MoreInfoPanel
 
     super.listOffset = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3;
     listCount = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.rowHeight;
-    activeTabButton = new Button(Strings.actionLabel, 0, this);
+    activeTabButton = new Button(Strings.refreshLabel, 0, this);
     questTabButton = new Button(Strings.detailsLabel, 1, this);
     backButton = new Button(Strings.backLabel, -1, this);
     closeButton = new Button(Strings.giveUpLabel, 2, this);
@@ -109,7 +109,7 @@ public final class QuestMenu extends MoreInfoPanel
           return;
         }
 
-        Clock2.showConfirm(new StringBuffer(String.valueOf(Strings.closePrompt)).append(selectedEntry.name).toString(), new Button(Strings.giveUpLabel, 3, this));
+        Clock2.showConfirm(new StringBuffer(String.valueOf(Strings.giveUpPrompt)).append(selectedEntry.name).toString(), new Button(Strings.giveUpLabel, 3, this));
         break;
 
       case 3:
