@@ -2,14 +2,14 @@ package unnamed;
 
 public final class Slider
 {
-	private int barX;
-	private int barWidth;
-	private int barHeight;
+	private int width;
+	private int rowHeight;
+	private int height;
 	private int stepCount;
 	private int trackX;
 	private int trackY;
 	public int index;
-	private int thumbPos;
+	private int targetOffset;
 	public int offset;
 	private int maxPos;
 	private int inertia;
@@ -25,13 +25,13 @@ public final class Slider
 	private int springVel;
 	private int springAcc;
 
-	public Slider(int x, int y, int width, int height, int totalWidth, int steps, int scrollRange, int defaultIndex, EntryList source)
+	public Slider(int x, int y, int width, int height, int rowHeight, int steps, int scrollRange, int defaultIndex, EntryList source)
 	{
 		this.trackX = x;
 		this.trackY = y;
-		this.barX = width;
-		this.barHeight = height;
-		this.barWidth = totalWidth;
+		this.width = width;
+		this.height = height;
+		this.rowHeight = rowHeight;
 		this.stepCount = steps;
 		this.index = defaultIndex;
 		this.maxPos = scrollRange;
@@ -42,19 +42,19 @@ public final class Slider
 	{
 		if ((this.velocity != 0) && (!this.dragging))
 		{
-			this.thumbPos += this.velocity / 100;
+			this.targetOffset += this.velocity / 100;
 
-			if (this.thumbPos < 0)
+			if (this.targetOffset < 0)
 			{
-				this.thumbPos = 0;
+				this.targetOffset = 0;
 			}
-			else if (this.thumbPos > this.maxPos)
+			else if (this.targetOffset > this.maxPos)
 			{
-				this.thumbPos = this.maxPos;
+				this.targetOffset = this.maxPos;
 			}
 			else
 			{
-				this.offset = this.thumbPos;
+				this.offset = this.targetOffset;
 			}
 
 			this.velocity = this.velocity * 9 / 10;
@@ -64,23 +64,22 @@ public final class Slider
 		}
 
 		// Ease the drawn offset towards the target position
-		if ((this.offset != this.thumbPos) && (!this.dragging))
+		if ((this.offset != this.targetOffset) && (!this.dragging))
 		{
-			this.springVel = (this.thumbPos - this.offset << 2);
+			this.springVel = (this.targetOffset - this.offset << 2);
 			this.springAcc = (this.springAcc + this.springVel);
 			this.offset += (this.springAcc >> 4);
 			this.springAcc &= 15;
 		}
 
-		Slider alias = this;
 		boolean handledKey = false;
 		if ((Clock2.keys[2]) || (Clock2.keys[4]))
 		{
 			handledKey = true;
-			alias.index -= 1;
+			this.index -= 1;
 
-			if (alias.index < 0)
-				alias.index = (alias.stepCount - 1);
+			if (this.index < 0)
+				this.index = (this.stepCount - 1);
 
 			Clock2.clearKeyDown(2);
 			Clock2.clearKeyDown(4);
@@ -88,10 +87,10 @@ public final class Slider
 		else if ((Clock2.keys[8]) || (Clock2.keys[6]))
 		{
 			handledKey = true;
-			alias.index += 1;
+			this.index += 1;
 
-			if (alias.index > alias.stepCount - 1)
-				alias.index = 0;
+			if (this.index > this.stepCount - 1)
+				this.index = 0;
 
 			Clock2.clearKeyDown(6);
 			Clock2.clearKeyDown(8);
@@ -99,26 +98,25 @@ public final class Slider
 
 		if (handledKey)
 		{
-			alias.thumbPos = 
-				((alias.index + 1) * alias.barWidth - alias.barHeight / 2);
+			this.targetOffset = 
+				((this.index + 1) * this.rowHeight - this.height / 2);
 
-			if (alias.thumbPos > alias.maxPos)
-				alias.thumbPos = alias.maxPos;
+			if (this.targetOffset > this.maxPos)
+				this.targetOffset = this.maxPos;
 
-			if (alias.thumbPos < 0)
-				alias.thumbPos = 0;
+			if (this.targetOffset < 0)
+				this.targetOffset = 0;
 
-			if ((alias.index == alias.stepCount - 1) || (alias.index == 0))
-				alias.offset = alias.thumbPos;
+			if ((this.index == this.stepCount - 1) || (this.index == 0))
+				this.offset = this.targetOffset;
 		}
 
-		Slider s2 = alias;
 		MenuButton item;
 
 		if (Clock2.keys[5])
 		{
-			if ((s2.itemSource != null) && (
-					(item = (MenuButton)s2.itemSource.get(s2.index)) != null))
+			if ((this.itemSource != null) && (
+					(item = (MenuButton)this.itemSource.get(this.index)) != null))
 			{
 				if (item.subMenu == null)
 					if (item.listener != null)
@@ -131,121 +129,121 @@ public final class Slider
 			}
 		}
 
-		int th;
+		int dy;
 
 		if (Clock2.pointerDown)
 		{
-			if ((!s2.dragging) && (Clock2.isPressedIn(s2.trackX, s2.trackY, s2.barX, s2.barHeight)))
+			if ((!this.dragging) && (Clock2.isPressedIn(this.trackX, this.trackY, this.width, this.height)))
 			{
-				for (int vi = 0; vi < s2.touchHistory.length; vi++)
-					s2.touchHistory[vi] = Clock2.pointerY;
+				for (int i = 0; i < this.touchHistory.length; i++)
+					this.touchHistory[i] = Clock2.pointerY;
 
-				s2.lastTouchY = Clock2.pointerY;
-				s2.dragging = true;
-				s2.wasFlick = (s2.velocity != 0);
-				s2.velocity = 0;
+				this.lastTouchY = Clock2.pointerY;
+				this.dragging = true;
+				this.wasFlick = (this.velocity != 0);
+				this.velocity = 0;
 			}
-			else if (s2.dragging)
+			else if (this.dragging)
 			{
-				s2.holdTicks += 1;
+				this.holdTicks += 1;
 
 				// A long press without movement selects the entry under the pointer
-				if ((s2.holdTicks > 5) && (s2.lastTouchY == Clock2.pointerY) && (!s2.wasFlick))
+				if ((this.holdTicks > 5) && (this.lastTouchY == Clock2.pointerY) && (!this.wasFlick))
 				{
-					s2.lastTouchY = -1000;
-					s2.index = ((s2.thumbPos + Clock2.pointerY - s2.trackY) / s2.barWidth);
+					this.lastTouchY = -1000;
+					this.index = ((this.targetOffset + Clock2.pointerY - this.trackY) / this.rowHeight);
 				}
 
-				if ((th = Clock2.pointerY - s2.touchHistory[0]) != 0)
-					if (s2.index != -1)
-						s2.index = -1;
+				if ((dy = Clock2.pointerY - this.touchHistory[0]) != 0)
+					if (this.index != -1)
+						this.index = -1;
 
-				for (int i = s2.touchHistory.length - 1; i > 0; i--)
-					s2.touchHistory[i] = s2.touchHistory[(i - 1)];
+				for (int i = this.touchHistory.length - 1; i > 0; i--)
+					this.touchHistory[i] = this.touchHistory[(i - 1)];
 
-				s2.touchHistory[0] = Clock2.pointerY;
-				s2.thumbPos -= th;
+				this.touchHistory[0] = Clock2.pointerY;
+				this.targetOffset -= dy;
 
-				if (s2.thumbPos < 0)
-					s2.thumbPos = 0;
+				if (this.targetOffset < 0)
+					this.targetOffset = 0;
 
-				if (s2.thumbPos > s2.maxPos)
-					s2.thumbPos = s2.maxPos;
+				if (this.targetOffset > this.maxPos)
+					this.targetOffset = this.maxPos;
 
-				if ((s2.offset < 0) || (s2.offset > s2.maxPos))
-					th /= 2;
+				if ((this.offset < 0) || (this.offset > this.maxPos))
+					dy /= 2;
 
-				s2.offset -= th;
+				this.offset -= dy;
 			}
 
 		}
 
-		if ((Clock2.pointerReleased) && (s2.dragging))
+		if ((Clock2.pointerReleased) && (this.dragging))
 		{
-			th = Clock2.pointerY - s2.touchHistory[0];
+			dy = Clock2.pointerY - this.touchHistory[0];
 			Clock2.pointerReleased = false;
 
-			if ((MathUtil.abs(th) < 20) && (MathUtil.abs(Clock2.pointerY - s2.lastTouchY) < 20) && (
-					(!s2.wasFlick)))
+			if ((MathUtil.abs(dy) < 20) && (MathUtil.abs(Clock2.pointerY - this.lastTouchY) < 20) && (
+					(!this.wasFlick)))
 			{
-				s2.velocity = 0;
-				s2.thumbPos = s2.offset;
-				s2.lastTouchY = -1000;
-				s2.index = (s2.thumbPos + Clock2.pointerY - s2.trackY) / s2.barWidth;
-				s2.holdTicks = 0;
-				s2.cooldown = 5;
+				this.velocity = 0;
+				this.targetOffset = this.offset;
+				this.lastTouchY = -1000;
+				this.index = (this.targetOffset + Clock2.pointerY - this.trackY) / this.rowHeight;
+				this.holdTicks = 0;
+				this.cooldown = 5;
 			}
-			else if ((s2.index != -1) && (s2.holdTicks > 5))
+			else if ((this.index != -1) && (this.holdTicks > 5))
 			{
-				s2.holdTicks = 0;
-				s2.cooldown = 1;
+				this.holdTicks = 0;
+				this.cooldown = 1;
 			}
-			else if ((s2.index == -1) && (!s2.wasFlick))
+			else if ((this.index == -1) && (!this.wasFlick))
 			{
-				if (s2.offset < 0)
+				if (this.offset < 0)
 				{
-					s2.thumbPos = 0;
+					this.targetOffset = 0;
 				}
-				else if (s2.offset > s2.maxPos)
+				else if (this.offset > this.maxPos)
 				{
-					s2.thumbPos = s2.maxPos;
+					this.targetOffset = this.maxPos;
 				}
 				else
 				{
-					int ai;
+					int flick;
 
 					// Flick direction from the last few pointer movements
-					if ((ai = Clock2.pointerY - s2.touchHistory[0] + (s2.touchHistory[0] - s2.touchHistory[1]) + (s2.touchHistory[1] - s2.touchHistory[2])) > 10)
-						ai = 10;
-					else if (ai < -10)
-						ai = -10;
+					if ((flick = Clock2.pointerY - this.touchHistory[0] + (this.touchHistory[0] - this.touchHistory[1]) + (this.touchHistory[1] - this.touchHistory[2])) > 10)
+						flick = 10;
+					else if (flick < -10)
+						flick = -10;
 					else
-						ai = 0;
+						flick = 0;
 
-					s2.velocity = -ai * 100;
+					this.velocity = -flick * 100;
 				}
 			}
-			s2.dragging = false;
-			s2.holdTicks = 0;
+			this.dragging = false;
+			this.holdTicks = 0;
 			Clock2.pointerReleased = false;
 		}
 
-		if (s2.inertia != 0)
+		if (this.inertia != 0)
 		{
-			s2.inertia >>= 1;
+			this.inertia >>= 1;
 
-			if (s2.inertia < 0)
-				s2.inertia = 0;
+			if (this.inertia < 0)
+				this.inertia = 0;
 		}
 
-		if (s2.cooldown > 0)
+		if (this.cooldown > 0)
 		{
-			s2.cooldown -= 1;
+			this.cooldown -= 1;
 
-			if ((s2.cooldown == 0) && (s2.index >= 0))
+			if ((this.cooldown == 0) && (this.index >= 0))
 			{
-				if ((s2.itemSource != null) && (
-						(item = (MenuButton)s2.itemSource.get(s2.index)) != null))
+				if ((this.itemSource != null) && (
+						(item = (MenuButton)this.itemSource.get(this.index)) != null))
 				{
 					if (item.subMenu == null)
 						if (item.listener != null)
