@@ -17,7 +17,7 @@ final class DisconnectTask implements Runnable {
 		if (this.owner.owner.connecting) {
 			try {
 				SocketClient2.getReader(
-						this.owner.owner).close2();
+						this.owner.owner).close();
 			} catch (Exception e) {
 			}
 			SocketClient2.debugMode = true;

@@ -4,20 +4,17 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public final class SocketClient {
 
 	private SocketConnection connection;
 
-	public SocketClient(String str, int port) throws IOException {
+	public SocketClient(String host, int port) throws IOException {
 		try {
 			this.connection = ((SocketConnection) Connector
-					.open(new StringBuffer("socket://").append(str).append(
+					.open(new StringBuffer("socket://").append(host).append(
 							":").append(port).toString()));
 
 			return;
@@ -27,12 +24,12 @@ public final class SocketClient {
 		}
 	}
 
-	public final void close2() {
+	public final void close() {
 		try {
 			if (this.connection == null) {
 				return;
 			}
-			((Connection) this.connection).close();
+			this.connection.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -40,7 +37,7 @@ public final class SocketClient {
 
 	public final DataOutputStream openDataOutput() {
 		try {
-			return ((OutputConnection) this.connection).openDataOutputStream();
+			return this.connection.openDataOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -50,7 +47,7 @@ public final class SocketClient {
 
 	public final DataInputStream openDataInput() {
 		try {
-			return ((InputConnection) this.connection).openDataInputStream();
+			return this.connection.openDataInputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 

@@ -115,7 +115,7 @@ public final class SocketClient2
             connecting = false;
             if(reader != null)
             {
-                reader.close2();
+                reader.close();
                 reader = null;
             }
             if(output != null)
