@@ -159,8 +159,8 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     {
         tick++;
         currentTime = Clock.now();
-        if (state == MODE_B && SocketClient2.debugMode) {
-            SocketClient2.debugMode = false;
+        if (state == MODE_B && SocketClient2.timedOut) {
+            SocketClient2.timedOut = false;
             state = MODE_A;
             showMessage(Strings.noAnswer);
         }

@@ -6,8 +6,8 @@ package unnamed;
  */
 final class ConnectTask implements Runnable {
 
-    private final String name;
-    private final int loadId;
+    private final String host;
+    private final int port;
 
     final SocketClient2 owner;
 
@@ -20,8 +20,8 @@ final class ConnectTask implements Runnable {
      */
     ConnectTask(SocketClient2 outer, String host, int port) {
         this.owner = outer;
-        this.name = host;
-        this.loadId = port;
+        this.host = host;
+        this.port = port;
     }
 
     /**
@@ -33,7 +33,7 @@ final class ConnectTask implements Runnable {
      * 5. On failure wait 500 ms, then disconnect unless the flag was set meanwhile
      */
     public final void run() {
-        SocketClient2.debugMode = false;
+        SocketClient2.timedOut = false;
 
         new Thread(new DisconnectTask(this)).start();
 
@@ -43,10 +43,10 @@ final class ConnectTask implements Runnable {
         this.owner.connected = true;
 
         try {
-            SocketClient2.setReader(this.owner, new SocketClient(this.name, this.loadId));
-            SocketClient2.setOutput(this.owner, SocketClient2.getReader(this.owner).openDataOutput());
+            SocketClient2.setSocket(this.owner, new SocketClient(this.host, this.port));
+            SocketClient2.setOutput(this.owner, SocketClient2.getSocket(this.owner).openDataOutput());
 
-            this.owner.input = SocketClient2.getReader(this.owner).openDataInput();
+            this.owner.input = SocketClient2.getSocket(this.owner).openDataInput();
 
             // Start packet sender thread
             new Thread(SocketClient2.getSendQueue(this.owner)).start();
@@ -67,7 +67,7 @@ final class ConnectTask implements Runnable {
                 Thread.sleep(500L);
             } catch (InterruptedException interruptedException) {
             }
-            if (SocketClient2.debugMode) {
+            if (SocketClient2.timedOut) {
                 return;
             }
             if (this.owner.listener != null) {

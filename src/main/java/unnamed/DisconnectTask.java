@@ -16,11 +16,11 @@ final class DisconnectTask implements Runnable {
 		// give up if still connecting after the timeout
 		if (this.owner.owner.connecting) {
 			try {
-				SocketClient2.getReader(
+				SocketClient2.getSocket(
 						this.owner.owner).close();
 			} catch (Exception e) {
 			}
-			SocketClient2.debugMode = true;
+			SocketClient2.timedOut = true;
 
 			this.owner.owner.connecting = false;
 

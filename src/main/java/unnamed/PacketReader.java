@@ -14,9 +14,8 @@ final class PacketReader implements Runnable {
                     break;
                 }
 
-                PacketReader reader = this;
-                SocketClient2.connectionCount++;
-                byte opcode = reader.connection.input.readByte();
+                SocketClient2.packetsRead++;
+                byte opcode = this.connection.input.readByte();
                 if (this.connection.encrypted) {
                     opcode = SocketClient2.decode(this.connection, opcode);
                 }
@@ -44,7 +43,7 @@ final class PacketReader implements Runnable {
                 while (read != -1 && offset < length) {
                     if ((read = this.connection.input.read(payload, offset, length - offset)) > 0) {
                         offset += read;
-                        this.connection.stage += read + (offset == read ? 5 : 0);
+                        this.connection.bytesRead += read + (offset == read ? 5 : 0);
                     }
                 }
                 if (offset < length) {
@@ -390,7 +389,7 @@ final class PacketReader implements Runnable {
                 }
             }
 
-            if (SocketClient2.getReader(this.connection) != null) {
+            if (SocketClient2.getSocket(this.connection) != null) {
                 SocketClient2.resetFrom(this.connection);
             }
         }

@@ -29,7 +29,7 @@ public final class SocketClient2
             if(sendQueue.queue != null)
                 sendQueue.queue.removeAllElements();
             encrypted = false;
-            reader = null;
+            socket = null;
             connecting = true;
             connectThread = new Thread(new ConnectTask(this,ip, port));
             connectThread.start();
@@ -49,8 +49,7 @@ public final class SocketClient2
         {
             if(encrypted)
             {
-                byte tmp = encode(packet.opcode);
-                output.writeByte(tmp);
+                output.writeByte(encode(packet.opcode));
             } else
             {
                 output.writeByte(packet.opcode);
@@ -60,10 +59,8 @@ public final class SocketClient2
                 int len = buffer.length;
                 if(encrypted)
                 {
-                    byte tmp1 = encode((byte)(len >> 8));
-                    output.writeByte(tmp1);
-                    byte tmp2 = encode((byte)len);
-                    output.writeByte(tmp2);
+                    output.writeByte(encode((byte)(len >> 8)));
+                    output.writeByte(encode((byte)len));
                 } else
                 {
                     output.writeShort(len);
@@ -83,18 +80,18 @@ public final class SocketClient2
             }
             output.flush();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     private byte encode(byte value)
     {
-        byte tmp = (byte)(key[writeKeyPos++] & 0xff ^ value & 0xff);
+        byte encoded = (byte)(key[writeKeyPos++] & 0xff ^ value & 0xff);
         if(writeKeyPos >= key.length)
             writeKeyPos %= key.length;
-        return tmp;
+        return encoded;
     }
 
 
@@ -113,10 +110,10 @@ public final class SocketClient2
         {
             connected = false;
             connecting = false;
-            if(reader != null)
+            if(socket != null)
             {
-                reader.close();
-                reader = null;
+                socket.close();
+                socket = null;
             }
             if(output != null)
             {
@@ -140,7 +137,7 @@ public final class SocketClient2
 
   public boolean connected;
   public boolean connecting;
-  private SocketClient reader;
+  private SocketClient socket;
   public DataInputStream input;
   private DataOutputStream output;
   private final SendThread sendQueue = new SendThread(this);
@@ -149,13 +146,13 @@ public final class SocketClient2
   private static SocketClient2 instance = new SocketClient2();
   public Listener listener;
   private int bytesWritten;
-  public int stage;
-  public static boolean debugMode;
+  public int bytesRead;
+  public static boolean timedOut;
   public byte key[] = null;
   private byte readKeyPos;
   private byte writeKeyPos;
   boolean encrypted;
-  public static int connectionCount = 0;
+  public static int packetsRead = 0;
   long timestamp;
 
     public static SocketClient2 getInstance()
@@ -163,14 +160,14 @@ public final class SocketClient2
         return instance;
     }
 
-    static SocketClient getReader(SocketClient2 client)
+    static SocketClient getSocket(SocketClient2 client)
     {
-        return client.reader;
+        return client.socket;
     }
 
-    static void setReader(SocketClient2 client, SocketClient reader)
+    static void setSocket(SocketClient2 client, SocketClient socket)
     {
-        client.reader = reader;
+        client.socket = socket;
     }
 
     static void setOutput(SocketClient2 client, DataOutputStream output)
@@ -195,10 +192,10 @@ public final class SocketClient2
 
     static byte decode(SocketClient2 client, byte value)
     {
-        byte tmp = (byte)(client.key[client.readKeyPos++] & 0xff ^ value & 0xff);
+        byte decoded = (byte)(client.key[client.readKeyPos++] & 0xff ^ value & 0xff);
         if(client.readKeyPos >= client.key.length)
             client.readKeyPos %= client.key.length;
-        return tmp;
+        return decoded;
     }
 
 

@@ -41,14 +41,14 @@ public class ConnectionTest
         assertArrayEquals(this.server.key, net.key);
         Controller.getInstance().sendChat("hello there");
         assertEquals("hello there", this.server.readOp(3).stream().readUTF());
-        int before = SocketClient2.connectionCount;
+        int before = SocketClient2.packetsRead;
         this.server.send(-51, new byte[300]);
         this.server.send(1, new byte[] { 1, 2 });
         this.server.send(-54, new byte[70000]);
         this.server.send(2, new byte[0]);
-        for (int i = 0; i < 100 && SocketClient2.connectionCount < before + 4; i++)
+        for (int i = 0; i < 100 && SocketClient2.packetsRead < before + 4; i++)
             Thread.sleep(20);
-        assertEquals("each frame read in step with the key", before + 4, SocketClient2.connectionCount);
+        assertEquals("each frame read in step with the key", before + 4, SocketClient2.packetsRead);
         assertTrue(net.connected);
     }
 
