@@ -93,16 +93,16 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     public static Slot[][] grid = new Slot[4][5];
     public static int currentRow;
 
-    /** MODE_A: the server list; MODE_B: connecting; 1: in the world. */
+    /** SERVER_LIST: the server list; CONNECTING: connecting; 1: in the world. */
     public static int state;
-    public static final int MODE_A = 0;
-    public static final int MODE_B = 2;
+    public static final int SERVER_LIST = 0;
+    public static final int CONNECTING = 2;
 
     /** The kept server choice: its settings record, the server and its kind. */
     public static int resourceId = 5;
     public static byte serverIndex;
-    public static boolean connectedFlag;
-    public static int[] serverFlags;
+    public static boolean firstKind;
+    public static int[] serverKinds;
     public static ServerList serverPicker = new ServerList();
     /** The world runs; the own player's state (PacketHandler records 3): ready for the bonus, profile, tier. */
     public static boolean running;
@@ -159,9 +159,9 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     {
         tick++;
         currentTime = Clock.now();
-        if (state == MODE_B && SocketClient2.timedOut) {
+        if (state == CONNECTING && SocketClient2.timedOut) {
             SocketClient2.timedOut = false;
-            state = MODE_A;
+            state = SERVER_LIST;
             showMessage(Strings.noAnswer);
         }
         try {
@@ -423,7 +423,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
 
     public static boolean isTouchedIn(int x, int y, int w, int h) { return isPressedIn(x, y, w, h); }
 
-    public static void showMenu(String title, EntryList entries) { broadcast(title, entries); }
+    public static void showMenu(String title, EntryList entries) { openMenu(title, entries); }
 
     public static void drawOverlay(Canvas g) { drawShade(g); }
 
@@ -438,7 +438,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     }
 
     /** A menu of the entries; entries without a listener are the canvas's own choices. */
-    public static void broadcast(String title, EntryList entries)
+    public static void openMenu(String title, EntryList entries)
     {
         for (int i = 0; i < entries.size(); i++) {
             MenuButton entry = (MenuButton) entries.get(i);
@@ -491,7 +491,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
     /** Leaves the world after the connection was lost. */
     public static void restart()
     {
-        state = MODE_A;
+        state = SERVER_LIST;
         new IpServerListScreen().enter();
     }
 

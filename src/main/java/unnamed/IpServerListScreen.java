@@ -45,13 +45,13 @@ public final class IpServerListScreen
                 }
                 Game.serverIndex = ((byte)index);
                 Game.serverPicker.clear();
-                boolean wasConnected = Game.connectedFlag;
-                if ((Game.connectedFlag = Game.serverFlags[Game.serverIndex] == 0) != wasConnected) {
+                boolean wasFirstKind = Game.firstKind;
+                if ((Game.firstKind = Game.serverKinds[Game.serverIndex] == 0) != wasFirstKind) {
                     Settings.reset();
                     Game.showMessage(Strings.serverChangedMessage);
                 }
-                if (Game.connectedFlag) Session.connectedFlag = true; else
-                    Session.connectedFlag = false;
+                if (Game.firstKind) Session.firstKind = true; else
+                    Session.firstKind = false;
                 Game.serverPicker.select(Game.serverIndex);
         }
     }

@@ -374,12 +374,12 @@ final class PacketReader implements Runnable {
         if (this.connection.connected) {
             if (this.connection.listener != null && Clock.now() - this.connection.timestamp > 500L) {
                 EntryList entries = new EntryList("GlobalLogicHandler vec");
-                if (Settings.enabled && Clock2.state != Clock2.MODE_A && Clock2.state != Clock2.MODE_B) {
+                if (Settings.enabled && Clock2.state != Clock2.SERVER_LIST && Clock2.state != Clock2.CONNECTING) {
                     entries.add(new MenuButton(Strings.reconnectLabel, 0));
                 }
 
                 entries.add(new MenuButton(Strings.serverListLabel, 6));
-                Clock2.broadcast(Strings.connectionLost, entries);
+                Clock2.openMenu(Strings.connectionLost, entries);
                 SocketClient2.getInstance().disconnect();
                 if (Game2.instance != null) {
                     Game2.instance.refresh();

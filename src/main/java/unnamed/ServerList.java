@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class ServerList
 {
-    /** name, host and port of each server; its kind is in Game.serverFlags. */
+    /** name, host and port of each server; its kind is in Game.serverKinds. */
     public static String[][] entries = read("/servers.txt");
 
     private static String[][] read(String path)
@@ -37,7 +37,7 @@ public final class ServerList
             e.printStackTrace();
         }
         String[][] result = new String[lines.size()][];
-        Clock2.serverFlags = new int[lines.size()];
+        Clock2.serverKinds = new int[lines.size()];
         for (int i = 0; i < result.length; i++) {
             // the last three words are host, port and kind; the words before them the name
             String text = (String) lines.elementAt(i);
@@ -45,7 +45,7 @@ public final class ServerList
             int port = text.lastIndexOf(' ', kind - 1);
             int host = text.lastIndexOf(' ', port - 1);
             result[i] = new String[] { text.substring(0, host), text.substring(host + 1, port), text.substring(port + 1, kind) };
-            Clock2.serverFlags[i] = Integer.parseInt(text.substring(kind + 1));
+            Clock2.serverKinds[i] = Integer.parseInt(text.substring(kind + 1));
         }
         return result;
     }
@@ -60,8 +60,8 @@ public final class ServerList
     /** Keeps the choice and connects; the first request asks to enter the game. */
     public final void select(byte index)
     {
-        Settings.apply(new byte[] { index, (byte) (Clock2.connectedFlag ? 1 : 0) }, true);
-        Clock2.state = Clock2.MODE_B;
+        Settings.apply(new byte[] { index, (byte) (Clock2.firstKind ? 1 : 0) }, true);
+        Clock2.state = Clock2.CONNECTING;
         SocketClient2 network = SocketClient2.getInstance();
         network.setListener(Clock2.current);
         network.connect(entries[index][1], Integer.parseInt(entries[index][2]));

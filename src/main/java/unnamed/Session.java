@@ -4,7 +4,7 @@ package unnamed;
 public final class Session
 {
     /** The chosen server is of the first kind. */
-    public static boolean connectedFlag;
+    public static boolean firstKind;
     /** The own character's sheet, once the server has sent it. */
     public static CharacterInfo info;
 }

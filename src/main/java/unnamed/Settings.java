@@ -14,7 +14,7 @@ public final class Settings
         if (data == null || data.length < 2)
             return;
         Clock2.serverIndex = data[0];
-        Clock2.connectedFlag = data[1] == 1;
+        Clock2.firstKind = data[1] == 1;
         current = data;
         enabled = true;
         if (save)

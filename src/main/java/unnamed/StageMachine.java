@@ -68,7 +68,7 @@ public final class StageMachine extends Component {
 			this.step = 0;
 		}
 
-		if(Main.state != Main.MODE_A) {
+		if(Main.state != Main.SERVER_LIST) {
 			this.updateStep();
 		}
 	}

@@ -67,7 +67,7 @@ public class ConnectionTest
         Phone.press(5);
         assertFalse(Clock2.popupMenu.visible);
         assertTrue("a new server list", Clock2.currentScreen instanceof IpServerListScreen && Clock2.currentScreen != before);
-        assertEquals(Clock2.MODE_A, Clock2.state);
+        assertEquals(Clock2.SERVER_LIST, Clock2.state);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class ConnectionTest
             Thread.sleep(21000);
             Phone.frames(1);
             assertFalse(SocketClient2.getInstance().connecting);
-            assertEquals(Clock2.MODE_A, Clock2.state);
+            assertEquals(Clock2.SERVER_LIST, Clock2.state);
             assertNotNull("the no-answer message", Clock2.dialog);
         } finally {
             a.close();

@@ -32,7 +32,7 @@ final class Loopback
     void listAsServer()
     {
         ServerList.entries = new String[][] { { "Test", "localhost", "" + port() } };
-        Clock2.serverFlags = new int[] { 0 };
+        Clock2.serverKinds = new int[] { 0 };
     }
 
     /** Accepts the client, reads its unencrypted hello and sends the key. */

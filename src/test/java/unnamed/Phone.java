@@ -51,7 +51,7 @@ final class Phone
         if (!started)
             emulator(new String[] { "--rms", "memory" });
         // the phone starts again: on the server list, as at its first start
-        Clock2.state = Clock2.MODE_A;
+        Clock2.state = Clock2.SERVER_LIST;
         return new Clock2();
     }
 

@@ -20,10 +20,10 @@ public class ServerListTest
         this.server = new Loopback();
         this.server.listAsServer();
         ServerList.entries = new String[][] { { "First", "localhost", "" + this.server.port() }, { "Second", "localhost", "" + this.server.port() } };
-        Clock2.serverFlags = new int[] { 0, 1 };
+        Clock2.serverKinds = new int[] { 0, 1 };
         Clock2.dialog = null;
         Settings.reset();
-        Clock2.connectedFlag = true;
+        Clock2.firstKind = true;
     }
 
     @After
@@ -51,7 +51,7 @@ public class ServerListTest
         byte[] kept = TemMidlet.load(Clock2.resourceId);
         assertEquals(0, kept[0]);
         assertEquals(1, kept[1]);
-        assertEquals(Clock2.MODE_B, Clock2.state);
+        assertEquals(Clock2.CONNECTING, Clock2.state);
         assertNull("same kind: no message", Clock2.dialog);
     }
 
@@ -64,7 +64,7 @@ public class ServerListTest
         Phone.press(5);
         this.server.accept(new byte[] { 1 });
         assertEquals(1, Clock2.serverIndex);
-        assertFalse(Clock2.connectedFlag);
+        assertFalse(Clock2.firstKind);
         assertEquals(1, TemMidlet.load(Clock2.resourceId)[0]);
         assertNotNull("the reset message", Clock2.dialog);
     }

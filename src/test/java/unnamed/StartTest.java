@@ -17,7 +17,7 @@ public class StartTest
         // name, host, port and kind of each server
         assertArrayEquals(new String[] { "Local", "localhost", "7077" }, ServerList.entries[0]);
         assertArrayEquals(new String[] { "Local (other kind)", "localhost", "7077" }, ServerList.entries[1]);
-        assertArrayEquals(new int[] { 0, 1 }, Clock2.serverFlags);
+        assertArrayEquals(new int[] { 0, 1 }, Clock2.serverKinds);
         // the loop draws the screen again and again: the first of the two rows, just over the middle, is highlighted
         int tick = Clock2.tick;
         boolean highlighted = false;
