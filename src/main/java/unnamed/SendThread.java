@@ -7,8 +7,8 @@ final class SendThread implements Runnable {
 	private SocketClient2 client;
 	public final Vector queue;
 
-	public SendThread(SocketClient2 socket) {
-		this.client = socket;
+	public SendThread(SocketClient2 client) {
+		this.client = client;
 		this.queue = new Vector();
 	}
 
@@ -25,11 +25,11 @@ final class SendThread implements Runnable {
 				}
 				try {
 					Thread.sleep(10L);
-				} catch (InterruptedException i) {
+				} catch (InterruptedException e) {
 				}
 			}
-		} catch (Exception ioe) {
-			ioe.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
