@@ -64,7 +64,7 @@ public final class IpServerListScreen
         g.setClip(this.listX, this.listY, this.listWidth, this.listHeight);
         g.translate(0, -this.listScroll.offset);
         if (this.selectedIndex > -1) {
-            g.setColor(-3689060);
+            g.setColor(MoreInfoPanel.colors[5]);
             g.fillRect(this.listX + 5, this.listY + this.selectedIndex * this.rowHeight + this.rowHeight / 2 - 11, this.listWidth - 10, 22);
         }
         for (int i = 0; i < this.serverItems.size(); i++) {

@@ -43,7 +43,7 @@ final class TextBoxListener implements CommandListener {
             this.field.setText(this.textBox.getString());
             if (ChatScreen.inputOpen) {
                 if (ChatScreen.getInstance().input.getText().length() > 0) {
-                    ((Player) Game2.player).speech =
+                    Game2.player.speech =
                             ChatScreen.getInstance().input.getText();
                     Controller.getInstance()
                             .sendChat(ChatScreen.getInstance().input.getText());
