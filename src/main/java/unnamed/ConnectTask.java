@@ -38,7 +38,7 @@ final class ConnectTask implements Runnable {
         new Thread(new DisconnectTask(this)).start();
 
         this.owner.connecting = true;
-        Thread.currentThread().setPriority(1);
+        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
         this.owner.connected = true;
 
