@@ -109,7 +109,7 @@ public class Actor extends Player
         this.destY = this.spawnY + ItemUtils.randomSigned(this.senseRange);
     }
 
-    public final void Current_Following_Player_Relative_Movement()
+    public final void moveToDestination()
     {
         updatePatrol();
     }
@@ -152,7 +152,7 @@ public class Actor extends Player
     }
 
     /** The first time a kind of monster comes near, its name shows over it. */
-    public final void first_sighting_dialog()
+    public final void announceFirstSighting()
     {
         if (this.monsterType < seen.length && !seen[this.monsterType] && Game2.player != null
                 && distance(this.posX, this.posY, Game2.player.posX, Game2.player.posY) < this.senseRange * 2) {

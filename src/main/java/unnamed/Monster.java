@@ -304,7 +304,7 @@ public final class Monster extends Actor {
             }
 
             if (player.moveState == 4) {
-                Current_Following_Player_Relative_Movement();
+                moveToDestination();
                 return;
             }
             this.destX = player.posX;
@@ -324,7 +324,7 @@ public final class Monster extends Actor {
             if (ItemUtils.abs(this.posX - this.destX) >= 4
                    || ItemUtils.abs(this.posY - this.destY) >= 4) {
 
-                Current_Following_Player_Relative_Movement();
+                moveToDestination();
                 return;
             }
 
@@ -363,7 +363,7 @@ public final class Monster extends Actor {
                 if (ItemUtils.abs(this.posX - this.destX) >= 4
                        || ItemUtils.abs(this.posY - this.destY) >= 4) {
 
-                    Current_Following_Player_Relative_Movement();
+                    moveToDestination();
                     return;
                 }
             }
@@ -462,7 +462,7 @@ public final class Monster extends Actor {
             Controller.getInstance().pingEntity((short) this.entityId);
         }
 
-        first_sighting_dialog();
+        announceFirstSighting();
 
         if (!isActive()) {
             return;
