@@ -5,7 +5,7 @@ public final class Monster extends Actor {
     private static byte[][][] stanceFramesWide;
     private static byte[][][] walkFrames;
     private static byte[][][] hitFrames;
-    private static byte[][][] fallbackFrames;
+    private static byte[][][] slowFrames;
     private static byte[][][] bigFrames;
 
     public final boolean isDying() {
@@ -33,7 +33,7 @@ public final class Monster extends Actor {
         this.moveMode = 1;
         this.direction = 0;
 
-        boolean dbossFlag;
+        boolean slowModel;
 
         this.frameRows = 5;
         this.frameHeight = -1;
@@ -47,13 +47,13 @@ public final class Monster extends Actor {
 
         switch (this.monsterType) {
         case 0:
-            dbossFlag = this.modelId == 101
+            slowModel = this.modelId == 101
                 || this.modelId == 83
                 || this.modelId == 84;
-            if (!dbossFlag) {
+            if (!slowModel) {
                 this.frameTable = walkFrames;
             } else {
-                this.frameTable = fallbackFrames;
+                this.frameTable = slowFrames;
             }
             break;
 
@@ -128,14 +128,14 @@ public final class Monster extends Actor {
             this.drawEffects(canvas);
 
             Hit model = Level.getModel((short) this.modelId);
-            int offsetLow;
-            int frameIdx;
-            int frameVal;
+            int state;
+            int srcY;
+            int srcX;
 
-            if ((offsetLow = this.moveState) > this.frameTable.length - 1) {
-                offsetLow = 0;
+            if ((state = this.moveState) > this.frameTable.length - 1) {
+                state = 0;
             }
-            if (this.frameIndex > this.frameTable[offsetLow][this.direction > 2 ? 2 : this.direction].length - 1) {
+            if (this.frameIndex > this.frameTable[state][this.direction > 2 ? 2 : this.direction].length - 1) {
                 this.frameIndex = 0;
             }
 
@@ -154,18 +154,18 @@ public final class Monster extends Actor {
                     }
                 }
 
-                frameVal = 0;
+                srcX = 0;
 
-                frameIdx = this.frameTable[offsetLow][
+                srcY = this.frameTable[state][
                     (this.direction > 2 ? 2 : this.direction)
                 ][this.frameIndex] * this.frameHeight;
 
                 // Large models lay their frames out in a grid three cells high
                 if (this.modelId > 92) {
-                    frameVal = this.frameTable[offsetLow][
+                    srcX = this.frameTable[state][
                         (this.direction > 2 ? 2 : this.direction)
                     ][this.frameIndex] / 3 * this.frameWidth;
-                    frameIdx = this.frameTable[offsetLow][
+                    srcY = this.frameTable[state][
                         (this.direction > 2 ? 2 : this.direction)
                     ][this.frameIndex] % 3 * this.frameHeight;
                 }
@@ -177,8 +177,8 @@ public final class Monster extends Actor {
                     this.direction = 0;
                     canvas.drawRegion(
                         model.image,
-                        frameVal,
-                        frameIdx,
+                        srcX,
+                        srcY,
                         this.frameWidth,
                         this.frameHeight,
                         this.direction > 2 ? 2 : 0,
@@ -189,8 +189,8 @@ public final class Monster extends Actor {
                 } else {
                     canvas.drawRegion(
                         model.image,
-                        frameVal,
-                        frameIdx,
+                        srcX,
+                        srcY,
                         this.frameWidth,
                         this.frameHeight,
                         this.direction > 2 ? 2 : 0,
@@ -204,7 +204,7 @@ public final class Monster extends Actor {
                     canvas.drawRegion(
                         Player.markerImage,
                         0,
-                        (offsetLow != 0 ? 2 : 0) * 17
+                        (state != 0 ? 2 : 0) * 17
                             + Clock2.tick / 2
                             % 2 * 17,
                         28,
@@ -253,7 +253,7 @@ public final class Monster extends Actor {
 
         if (this.stationary) {
             Player target;
-            if ((target = Player.find((byte) 0, this.targetId)) == null) {
+            if ((target = Player.find(0, this.targetId)) == null) {
                 this.chasing = false;
                 return;
             }
@@ -330,7 +330,7 @@ public final class Monster extends Actor {
 
         } else {
             Player player;
-            if ((player = Player.find((byte) 0, this.targetId)) == null) {
+            if ((player = Player.find(0, this.targetId)) == null) {
                 this.chasing = false;
                 return;
             }
@@ -509,7 +509,7 @@ public final class Monster extends Actor {
             }
         }
 
-        int bitMaskTileId = Clock2.map.tileAt(
+        int tile = Clock2.map.tileAt(
                 this.posX + this.velX, this.posY
                                       + this.velY);
         if (!this.stationary
@@ -517,7 +517,7 @@ public final class Monster extends Actor {
             && !this.isStunned()
             && !this.isAttacking()) {
 
-            applyMovement(this.moveMode, bitMaskTileId);
+            applyMovement(this.moveMode, tile);
         }
     }
 
@@ -576,7 +576,7 @@ public final class Monster extends Actor {
                     { 4, 4, 4, 4, 4, 4 },
                     { 4, 4, 4, 4, 4, 4 } } };
 
-        fallbackFrames
+        slowFrames
             = new byte[][][] { { new byte[12],
                 new byte[12],
                 new byte[12] },
