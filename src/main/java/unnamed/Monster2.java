@@ -5,7 +5,7 @@ public final class Monster2 extends Entity2 {
 	private boolean aggressive;
 	private byte dir;
 	private int waitTicks;
-	private int offsetY;
+	private int transform;
 	private int flip;
 
 	public Monster2(short monsterId, int groupId, byte type, byte level, byte profession) {
@@ -56,56 +56,56 @@ public final class Monster2 extends Entity2 {
 	}
 
 	public final void render(Canvas g) {
-		EntryList frmList_3 = new EntryList();
-		EntryList t = (EntryList) Entity2.frameCache.get(String.valueOf(new StringBuffer(String.valueOf(modelId))));
-		if (t != null) {
-			frmList_3 = t;
+		EntryList frames = new EntryList();
+		EntryList cached = (EntryList) Entity2.frameCache.get(String.valueOf(modelId));
+		if (cached != null) {
+			frames = cached;
 		}
-		if (frmList_3.size() == 0) {
+		if (frames.size() == 0) {
 			return;
 		}
 		try {
-			Frame frm = (Frame) frmList_3.get(0);
-			if (frm == null) {
+			Frame frame = (Frame) frames.get(0);
+			if (frame == null) {
 				return;
 			}
 			drawUnder(g, posX, posY);
-			byte render_dir = dir;
+			byte drawDir = dir;
 			if (aiState == 2 && aggressive) {
-				render_dir = 3;
+				drawDir = 3;
 			}
-			int targetTextYOffset = 0;
-			int turtleCount = moveState;
-			EntryList frmList_4 = new EntryList();
-			EntryList t_2 = (EntryList) Entity2.frameCache.get(String.valueOf(new StringBuffer(String.valueOf(modelId))));
-			if (t_2 != null) {
-				frmList_4 = t_2;
+			int lift = 0;
+			int state = moveState;
+			EntryList flightFrames = new EntryList();
+			EntryList cachedFlight = (EntryList) Entity2.frameCache.get(String.valueOf(modelId));
+			if (cachedFlight != null) {
+				flightFrames = cachedFlight;
 			}
-			Frame frm2 = (Frame) frmList_4.get(0);
-			boolean isFlying = frm2 != null && frm2.elevation <= -5;
+			Frame flightFrame = (Frame) flightFrames.get(0);
+			boolean isFlying = flightFrame != null && flightFrame.elevation <= -5;
 			if (isFlying) {
-				targetTextYOffset = 35;
+				lift = 35;
 				g.drawImage(Player.shadowImage, posX, posY - 6, 3);
 			} else {
 				if (!onPlatform) {
 					g.drawImage(Player.shadowImage, posX, posY, 3);
 				}
 				if (onPlatform) {
-					int eggY = 0;
-					if (turtleCount != 0) {
-						eggY = 17 * 2;
+					int markerY = 0;
+					if (state != 0) {
+						markerY = 17 * 2;
 					}
 					// alternates between two 17px rows every other tick
-					int cy = Clock2.tick / 2 % 2;
-					g.drawRegion(Player.markerImage, 0, eggY + (cy * 17), 28, 17, 0, posX + 1 + platformOffsetX,
+					int blink = Clock2.tick / 2 % 2;
+					g.drawRegion(Player.markerImage, 0, markerY + (blink * 17), 28, 17, 0, posX + 1 + platformOffsetX,
 							posY + platformOffsetY - 4, 3);
 				}
 			}
-			Hit h = Level.getHit(modelId);
-			EntryList t2 = (EntryList) Entity2.frameCache.get(String.valueOf(new StringBuffer(String.valueOf(modelId))));
-			if (t2 != null && h != null && h.image != null) {
-				frm.draw(g, frm.frameAt(frameIndex, render_dir, flip), posX, posY - targetTextYOffset,
-						offsetY, h.image);
+			Hit model = Level.getHit(modelId);
+			EntryList loaded = (EntryList) Entity2.frameCache.get(String.valueOf(modelId));
+			if (loaded != null && model != null && model.image != null) {
+				frame.draw(g, frame.frameAt(frameIndex, drawDir, flip), posX, posY - lift,
+						transform, model.image);
 			}
 			drawOver(g, posX, posY);
 		} catch (Exception e) {
@@ -113,20 +113,18 @@ public final class Monster2 extends Entity2 {
 	}
 
 	public final void update() {
-		EntryList animList;
-		EntryList entryList = new EntryList();
-		EntryList eventList = (EntryList) Entity2.frameCache.get(String.valueOf(new StringBuffer(String.valueOf(modelId))));
-		if (eventList != null) {
-			entryList = eventList;
+		EntryList frames = new EntryList();
+		EntryList cached = (EntryList) Entity2.frameCache.get(String.valueOf(modelId));
+		if (cached != null) {
+			frames = cached;
 		}
-		animList = entryList;
-		if (animList.size() > 0) {
-			Frame frame = (Frame) animList.get(0);
-			byte render_dir = dir;
+		if (frames.size() > 0) {
+			Frame frame = (Frame) frames.get(0);
+			byte drawDir = dir;
 			if (aiState == 2 && aggressive) {
-				render_dir = 3;
+				drawDir = 3;
 			}
-			frameIndex = (byte) ((frameIndex + 1) % frame.sequence(render_dir, flip).frames.length);
+			frameIndex = (byte) ((frameIndex + 1) % frame.sequence(drawDir, flip).frames.length);
 			if (cycleLength == 0) {
 				cycleLength = frame.sequence(3, flip).frames.length;
 			}
@@ -168,19 +166,19 @@ public final class Monster2 extends Entity2 {
 			if (aiState != prevAiState) {
 				prevAiState = aiState;
 			}
-		} catch (Exception x) {
-			x.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	protected final void attack() {
-		speed = ((Player) owner).speed;
-		targetX = ((Player) owner).posX;
-		targetY = ((Player) owner).posY;
+		speed = owner.speed;
+		targetX = owner.posX;
+		targetY = owner.posY;
 		faceTarget(targetX, targetY);
 		stepToward();
 		int dist = Player.distance(posX, posY, homeX, homeY);
-		if (dist < 40 && ((Player) owner).moveState != 2) {
+		if (dist < 40 && owner.moveState != 2) {
 			changeState((byte) 0);
 		}
 	}
@@ -190,17 +188,17 @@ public final class Monster2 extends Entity2 {
 		if (targets == null || targets.size() <= 0) {
 			return;
 		}
-		PathNode pn = (PathNode) targets.get(0);
-		Player _p = Player.find(pn.flags, pn.id);
-		if (_p == null) {
+		PathNode first = (PathNode) targets.get(0);
+		Player foe = Player.find(first.flags, first.id);
+		if (foe == null) {
 			inCombat = false;
 			changeState((byte) 4);
 			return;
 		}
-		int dist = Player.distance(posX + velX, posY + velY, _p.posX, _p.posY);
-		if (dist > 30 && !aggressive && _p.hp > 0) {
-			targetX = _p.posX;
-			targetY = _p.posY;
+		int dist = Player.distance(posX + velX, posY + velY, foe.posX, foe.posY);
+		if (dist > 30 && !aggressive && foe.hp > 0) {
+			targetX = foe.posX;
+			targetY = foe.posY;
 			faceTarget(targetX, targetY);
 			stepToward();
 			dir = 2;
@@ -211,27 +209,27 @@ public final class Monster2 extends Entity2 {
 		// strike once a full attack animation cycle has passed
 		if (waitTicks > cycleLength && aggressive) {
 			try {
-				faceTarget(_p.posX, _p.posY);
+				faceTarget(foe.posX, foe.posY);
 				switch (attackType) {
 				case 11:
-					for (int h = 0; h < targets.size(); ++h) {
-						PathNode pn_2 = (PathNode) targets.get(h);
-						Player p2;
-						if (pn_2 != null && (p2 = Player.find(pn_2.flags, pn_2.id)) != null) {
-							Game2.spawnProjectile(15, this, p2, posX, posY,
-									-1 * pn_2.damage, (short) 163, 163, 24);
+					for (int i = 0; i < targets.size(); ++i) {
+						PathNode node = (PathNode) targets.get(i);
+						Player victim;
+						if (node != null && (victim = Player.find(node.flags, node.id)) != null) {
+							Game2.spawnProjectile(15, this, victim, posX, posY,
+									-1 * node.damage, (short) 163, 163, 24);
 						}
 					}
 					break;
 				case 12:
-					for (int h = 0; h < targets.size(); ++h) {
-						PathNode pn_2 = (PathNode) targets.get(h);
-						Player p2;
-						if (pn_2 != null && (p2 = Player.find(pn_2.flags, pn_2.id)) != null) {
-							Game2.playEffect(57, 21, p2.posX, p2.posY);
-							Game2.showText(new StringBuffer("-").append(pn_2.damage).toString(),
-									p2.posX, p2.posY - p2.height, 2,
-									p2.groupId);
+					for (int i = 0; i < targets.size(); ++i) {
+						PathNode node = (PathNode) targets.get(i);
+						Player victim;
+						if (node != null && (victim = Player.find(node.flags, node.id)) != null) {
+							Game2.playEffect(57, 21, victim.posX, victim.posY);
+							Game2.showText(new StringBuffer("-").append(node.damage).toString(),
+									victim.posX, victim.posY - victim.height, 2,
+									victim.groupId);
 						}
 					}
 					break;
@@ -266,10 +264,10 @@ public final class Monster2 extends Entity2 {
 			}
 		}
 		if (owner != null) {
-			if (((Player) owner).moveState == 1 && Player.distance(posX, posY, followX, followY) > 40) {
+			if (owner.moveState == 1 && Player.distance(posX, posY, followX, followY) > 40) {
 				changeState((byte) 1);
 			}
-			if (((Player) owner).moveState == 0 && Player.distance(posX, posY, followX, followY) > wanderRange << 1) {
+			if (owner.moveState == 0 && Player.distance(posX, posY, followX, followY) > wanderRange << 1) {
 				changeState((byte) 3);
 			}
 		} else {
@@ -281,30 +279,30 @@ public final class Monster2 extends Entity2 {
 		}
 	}
 
-	public final void pickDirection(int s) {
-		int f = ItemUtils.randomSigned(3);
-		if (ItemUtils.abs(f) > 1) {
-			--s;
+	public final void pickDirection(int step) {
+		int drift = ItemUtils.randomSigned(3);
+		if (ItemUtils.abs(drift) > 1) {
+			--step;
 		}
 		switch (direction) {
 		case 0: {
-			velY = s;
-			velX = f;
+			velY = step;
+			velX = drift;
 			break;
 		}
 		case 1: {
-			velY = -s;
-			velX = f;
+			velY = -step;
+			velX = drift;
 			break;
 		}
 		case 2: {
-			velY = f;
-			velX = -s;
+			velY = drift;
+			velX = -step;
 			break;
 		}
 		case 3: {
-			velY = f;
-			velX = s;
+			velY = drift;
+			velX = step;
 			break;
 		}
 		}
@@ -320,11 +318,11 @@ public final class Monster2 extends Entity2 {
 		} else {
 			direction = 2;
 		}
-		flip = (byte) (posY > targetY ? 1 : 0);
-		offsetY = (byte) (posX - targetX > 0 ? 0 : 2);
-		offsetY = 0;
+		flip = posY > targetY ? 1 : 0;
+		transform = posX - targetX > 0 ? 0 : 2;
+		transform = 0;
 		if (direction == 3) {
-			offsetY = 2;
+			transform = 2;
 		} else if (direction == 0) {
 			flip = 0;
 		} else if (direction == 1) {
@@ -333,14 +331,14 @@ public final class Monster2 extends Entity2 {
 	}
 
 	protected final void approach() {
-		speed = ((Player) owner).speed;
+		speed = owner.speed;
 		moveState = 1;
 		// drop a waypoint each time the owner has moved far enough from the last one
 		if (Player.distance(trailX, trailY, followX, followY) > 40) {
-			Point pt = new Point(followX, followY);
+			Point waypoint = new Point(followX, followY);
 			trailX = followX;
 			trailY = followY;
-			pathPoints.add(pt);
+			pathPoints.add(waypoint);
 		} else {
 			int dist = Player.distance(posX, posY, homeX, homeY);
 			if (dist < 40) {
@@ -357,11 +355,11 @@ public final class Monster2 extends Entity2 {
 	}
 
 	private void faceTarget(int x, int y) {
-		flip = (byte) (posY > y ? 1 : 0);
-		offsetY = (byte) (posX - x > 0 ? 0 : 2);
-		offsetY = 0;
+		flip = posY > y ? 1 : 0;
+		transform = posX - x > 0 ? 0 : 2;
+		transform = 0;
 		if (direction == 3) {
-			offsetY = 2;
+			transform = 2;
 		} else if (direction == 0) {
 			flip = 0;
 		} else if (direction == 1) {
