@@ -3,7 +3,7 @@ package unnamed;
 public final class Enemy extends Mob {
 
     /** Vertical offset of the shadow: 0 in modes 3 and 9, otherwise 6 */
-    private byte stateCode = 0;
+    private byte shadowOffset = 0;
 
     /** Sprite sheet column offset */
     private int frameX = 0;
@@ -39,9 +39,6 @@ public final class Enemy extends Mob {
      */
     public Enemy(Player player, short typeId, byte sub, byte mode, byte extra) {
         super(typeId, sub, mode, extra);
-        byte[] offsets = new byte[3];
-        offsets[1] = 5;
-        offsets[2] = 5;
         this.owner = player;
         this.kind = 9;
         this.groupId = player.groupId;
@@ -65,11 +62,10 @@ public final class Enemy extends Mob {
         this.extraState = 0;
         this.altitude = 50;
 
-        int mod = 3;
-        if (mode == mod || mode == 9) {
-            this.stateCode = 0;
+        if (mode == 3 || mode == 9) {
+            this.shadowOffset = 0;
         } else {
-            this.stateCode = 6;
+            this.shadowOffset = 6;
         }
     }
 
@@ -78,9 +74,6 @@ public final class Enemy extends Mob {
      */
     public Enemy(short typeId, int mapId, byte sub, byte mode, byte extra) {
         super(typeId, sub, mode, extra);
-        byte[] offsets = new byte[3];
-        offsets[1] = 5;
-        offsets[2] = 5;
         this.owner = null;
         this.kind = 9;
         this.groupId = mapId;
@@ -107,11 +100,10 @@ public final class Enemy extends Mob {
         this.extraState = 0;
         this.altitude = 50;
 
-        int mod = 3;
-        if (mode == mod || mode == 9) {
-            this.stateCode = 0;
+        if (mode == 3 || mode == 9) {
+            this.shadowOffset = 0;
         } else {
-            this.stateCode = 6;
+            this.shadowOffset = 6;
         }
     }
 
@@ -196,7 +188,7 @@ public final class Enemy extends Mob {
                 if (this.owner == null
                         && (dist = Player.distance(this.posX, this.posY,
                                 Game2.player.posX,
-                                ((Player) Game2.player).posY)) < 80
+                                Game2.player.posY)) < 80
                         && dist > 40
                         && ItemUtils.random(6) == 0) {
                     this.changeState((byte) 6);
@@ -243,7 +235,7 @@ public final class Enemy extends Mob {
                     }
                 } else if ((dist = Player.distance(this.posX, this.posY,
                         Game2.player.posX,
-                        ((Player) Game2.player).posY)) < 80
+                        Game2.player.posY)) < 80
                         && dist > 40
                         && ItemUtils.random(6) == 0) {
                     this.changeState((byte) 6);
@@ -264,23 +256,23 @@ public final class Enemy extends Mob {
                 this.direction = this.lastDirection;
             }
 
-            Hit anim = Level.getHit(this.modelId);
+            Hit model = Level.getHit(this.modelId);
 
-            if (anim.image != null) {
+            if (model.image != null) {
                 if (this.width < 0) {
-                    this.height = Bitmap.getHeight(anim.image.handle)
+                    this.height = Bitmap.getHeight(model.image.handle)
                             / this.frameRows;
-                    this.width = Bitmap.getWidth(anim.image.handle)
+                    this.width = Bitmap.getWidth(model.image.handle)
                             / 2;
                 }
 
                 // Shadow at feet
                 graphics.drawImage(Player.shadowImage,
                         this.posX + this.platformOffsetX,
-                        this.posY - this.stateCode, 3);
+                        this.posY - this.shadowOffset, 3);
 
                 if (this.onPlatform && this.altitude <= 0) {
-                    graphics.drawRegion(anim.image, this.frameX, this.frameY, this.width,
+                    graphics.drawRegion(model.image, this.frameX, this.frameY, this.width,
                             this.height,
                             this.direction <= 2 ? 0 : 2,
                             this.posX + this.platformOffsetX,
@@ -293,7 +285,7 @@ public final class Enemy extends Mob {
                             this.posX + this.platformOffsetX,
                             this.posY + this.platformOffsetY - 8, 3);
                 } else {
-                    graphics.drawRegion(anim.image, this.frameX, this.frameY, this.width,
+                    graphics.drawRegion(model.image, this.frameX, this.frameY, this.width,
                             this.height,
                             this.direction <= 2 ? 0 : 2,
                             this.posX + this.platformOffsetX,
