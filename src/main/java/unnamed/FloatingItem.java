@@ -5,7 +5,7 @@ public final class FloatingItem extends Entity2
 	/** Frame table by move state, facing (capped at 2) and step; set from outside */
 	public byte[][][] frames;
 	/** The sideways facing kept while approaching up or down */
-	private int nextRow;
+	private int lastDirection;
 	/** The sheet is 2 columns by 3 rows (value / 3, value % 3) */
 	private int frameRows = 3;
 	/** The route node attacked now; set from outside */
@@ -15,15 +15,15 @@ public final class FloatingItem extends Entity2
 	/** False once the route's target has left the world */
 	public boolean active = true;
 	/** When the pet last struck */
-	private long lastMoveTime;
+	private long lastStrikeTime;
 	/** The kind of the unit struck last */
-	private int pathTarget;
+	private int strikeKind;
 	/** The action the struck route nodes are given */
-	private NodeDefinition path;
+	private NodeDefinition strikeAction;
 
-	public FloatingItem(Entity owner, short unitId, byte xValue, byte dye, byte powerUp)
+	public FloatingItem(Entity owner, short unitId, byte type, byte level, byte profession)
 	{
-		super(unitId, xValue, dye, powerUp);
+		super(unitId, type, level, profession);
 		this.owner = owner;
 		kind = 9;
 		groupId = ((Player) owner).groupId;
@@ -46,12 +46,12 @@ public final class FloatingItem extends Entity2
 		this.extraState = 0;
 	}
 
-	public FloatingItem(short unitId, int voice, byte xValue, byte dye, byte powerUp)
+	public FloatingItem(short unitId, int group, byte type, byte level, byte profession)
 	{
-		super(unitId, xValue, dye, powerUp);
+		super(unitId, type, level, profession);
 		owner = null;
 		kind = 9;
-		groupId = voice;
+		groupId = group;
 		int spawn = MathUtil.random(spawnPoints.length);
 		int spawnX = spawnPoints[spawn].x;
 		int spawnY = spawnPoints[spawn].y;
@@ -79,14 +79,14 @@ public final class FloatingItem extends Entity2
 		try
 		{
 			this.drawUnder(canvas, this.posX, this.posY);
-			drawBody(canvas);
-			Hit item = Level.getHit(modelId);
+			drawEffects(canvas);
+			Hit model = Level.getHit(modelId);
 			if (this.direction > 1)
-				this.nextRow = this.direction;
+				this.lastDirection = this.direction;
 			if ((this.aiState == 1) && 
 				((this.direction == 1) || (this.direction == 0)))
 			{
-				this.direction = nextRow;
+				this.direction = lastDirection;
 			}
 
 			int row;
@@ -98,47 +98,43 @@ public final class FloatingItem extends Entity2
 				this.frameIndex = 0;
 			}
 
-			if (item.image != null)
+			if (model.image != null)
 			{
 				if (this.width < 0)
 				{
-					this.height = (Bitmap.getHeight(item.image.handle) / this.frameRows);
-					this.width = (Bitmap.getWidth(item.image.handle) / 2);
+					this.height = (Bitmap.getHeight(model.image.handle) / this.frameRows);
+					this.width = (Bitmap.getWidth(model.image.handle) / 2);
 				}
 
-				int offsetA = 0;
-				int offsetB = 0;
-				int frameA = frames[row][(this.direction > 2 ? 2 : this.direction)][this.frameIndex] / 3 * this.width;
-				int frameB = frames[row][(this.direction > 2 ? 2 : this.direction)][this.frameIndex] % 3 * this.height;
+				int srcX = frames[row][(this.direction > 2 ? 2 : this.direction)][this.frameIndex] / 3 * this.width;
+				int srcY = frames[row][(this.direction > 2 ? 2 : this.direction)][this.frameIndex] % 3 * this.height;
 
 				if (this.onPlatform)
 				{
-					canvas.drawRegion(item.image, frameA, frameB, this.width, this.height, this.direction > 2 ? 2 : 0, this.posX + this.platformOffsetX, this.posY + this.platformOffsetY + 4, 33);
+					canvas.drawRegion(model.image, srcX, srcY, this.width, this.height, this.direction > 2 ? 2 : 0, this.posX + this.platformOffsetX, this.posY + this.platformOffsetY + 4, 33);
 
 					canvas.drawRegion(Entity.markerImage, 0, (row != 0 ? 2 : 0) * 17 + Clock2.tick / 2 % 2 * 17, 28, 17, 0, this.posX + 1 + this.platformOffsetX, this.posY + this.platformOffsetY - 4, 3);
 				}
 				else
 				{
-					canvas.drawRegion(item.image, frameA, frameB, this.width, this.height, this.direction > 2 ? 2 : 0, this.posX + this.platformOffsetX, this.posY, 33);
+					canvas.drawRegion(model.image, srcX, srcY, this.width, this.height, this.direction > 2 ? 2 : 0, this.posX + this.platformOffsetX, this.posY, 33);
 				}
 
 			}
 
-			this.drawTag(canvas);
+			this.drawOverlay(canvas);
 			this.drawOver(canvas, this.posX, this.posY);
 		}
 		catch (Exception ex)
 		{
-			Throwable err = ex;
 			ex.printStackTrace();
-			err.toString();
 		}
 	}
 
 	protected final void updateBehaviour()
 	{
-		if (this.path == null)
-			this.path = new NodeDefinition((byte)2);
+		if (this.strikeAction == null)
+			this.strikeAction = new NodeDefinition(2);
 
 		this.speed = 9;
 		PathNode node;
@@ -161,14 +157,14 @@ public final class FloatingItem extends Entity2
 						this.stepToward();
 						return;
 					}
-					if (Clock2.currentTime - this.lastMoveTime > this.extraState)
+					if (Clock2.currentTime - this.lastStrikeTime > this.extraState)
 					{
-						this.pathTarget = node.flags;
-						node.definition = this.path;
-						findPath();
-						followPath();
+						this.strikeKind = node.flags;
+						node.definition = this.strikeAction;
+						aim();
+						strike();
 						this.extraState = 200;
-						this.lastMoveTime = Clock2.currentTime;
+						this.lastStrikeTime = Clock2.currentTime;
 						if (this.aiType == 2)
 						{
 							if (this.routeIndex >= this.targets.size() - 1)
@@ -191,7 +187,7 @@ public final class FloatingItem extends Entity2
 	}
 
 	/** The ring under the pet when the own player has picked it */
-	private void drawBody(Canvas canvas)
+	private void drawEffects(Canvas canvas)
 	{
 		if (WorldScreen.selected == this)
 		{
@@ -201,18 +197,18 @@ public final class FloatingItem extends Entity2
 	}
 
 	/** What the pet says, over it */
-	private void drawTag(Canvas canvas)
+	private void drawOverlay(Canvas canvas)
 	{
 		if (this.speech != null)
 			Font.regular.draw(canvas, this.speech, this.posX, this.posY - this.height - 20, 2, true);
 	}
 
-	/** Aims at the unit of the current route node (kind pathTarget) */
-	private void findPath()
+	/** Aims at the unit of the current route node (kind strikeKind) */
+	private void aim()
 	{
 		PathNode node = (PathNode)this.targets.get(this.routeIndex);
 		Entity target;
-		if ((target = Entity.find(this.pathTarget, node.id)) != null)
+		if ((target = Entity.find(this.strikeKind, node.id)) != null)
 		{
 			this.targetX = target.posX;
 			this.targetY = target.posY;
@@ -221,7 +217,7 @@ public final class FloatingItem extends Entity2
 	}
 
 	/** Strikes the aimed unit: the hit effect and the damage over it (the server moves routeIndex on) */
-	private void followPath()
+	private void strike()
 	{
 		PathNode node = (PathNode)this.targets.get(this.routeIndex);
 		Game2.playEffect(57, 21, this.targetX, this.targetY);
