@@ -3,7 +3,7 @@ package unnamed;
 public final class Wisp
   extends Actor
 {
-  private int frame = 0;
+  private int bobTick = 0;
   private boolean exploding = false;
   private static byte[] frameSequence;
   private static byte[][] offsets;
@@ -16,7 +16,7 @@ public final class Wisp
   /** Seconds a dead wisp stays before it bursts (negative: never); set by the server. */
   public int lifetimeSeconds;
   /** When the wisp died. */
-  public long timestamp;
+  public long deathTime;
   
   static
   {
@@ -30,12 +30,12 @@ public final class Wisp
     
     offsets = rows; }
   
-  public Wisp(int entityId, int spriteSheet, int wispKind, String name, int worldX, int worldY, int hp, int spriteKey)
+  public Wisp(int entityId, int modelId, int monsterType, String name, int worldX, int worldY, int hp, int elevation)
   {
     this.status = 1;
-    this.monsterType = wispKind;
+    this.monsterType = monsterType;
     this.entityId = entityId;
-    this.modelId = spriteSheet;
+    this.modelId = modelId;
     this.spawnX = worldX;
     this.spawnY = worldY;
     this.posX = worldX;
@@ -43,7 +43,7 @@ public final class Wisp
     this.name = name;
     this.maxHp = hp;
     this.hp = hp;
-    this.elevation = ((short)spriteKey);
+    this.elevation = ((short)elevation);
     this.moveMode = 1;
     this.direction = 0;
     this.frameRows = 6;
@@ -56,15 +56,15 @@ public final class Wisp
   public final void render(Canvas g)
   {
     if (!this.removed) {
-      Hit si;
-      if ((si = ItemCatalog.getSprite((short)this.modelId)).image != null) {
+      Hit model;
+      if ((model = ItemCatalog.getSprite((short)this.modelId)).image != null) {
         if (this.frameWidth < 0) {
           if (this.modelId <= 92) {
-            this.frameHeight = (Bitmap.heightOf(si.image.handle) / this.frameRows);
-            this.frameWidth = Bitmap.widthOf(si.image.handle);
+            this.frameHeight = (Bitmap.heightOf(model.image.handle) / this.frameRows);
+            this.frameWidth = Bitmap.widthOf(model.image.handle);
           } else {
-            this.frameHeight = (Bitmap.heightOf(si.image.handle) / 3);
-            this.frameWidth = (Bitmap.widthOf(si.image.handle) / 2);
+            this.frameHeight = (Bitmap.heightOf(model.image.handle) / 3);
+            this.frameWidth = (Bitmap.widthOf(model.image.handle) / 2);
           }
         }
         
@@ -78,21 +78,21 @@ public final class Wisp
         
         if (this.exploding) {
           if (this.flashTicks > 0) {
-            g.drawRegion(si.image, imgX, imgY, this.frameWidth, this.revealHeight, 0, this.posX, this.posY - this.frameHeight / 2, 33);
+            g.drawRegion(model.image, imgX, imgY, this.frameWidth, this.revealHeight, 0, this.posX, this.posY - this.frameHeight / 2, 33);
             
-            g.drawRegion(si.image, imgX, imgY + this.frameHeight - this.revealHeight, this.frameWidth, this.revealHeight, 0, this.posX, this.posY - this.frameHeight / 2 + this.revealHeight, 33);
+            g.drawRegion(model.image, imgX, imgY + this.frameHeight - this.revealHeight, this.frameWidth, this.revealHeight, 0, this.posX, this.posY - this.frameHeight / 2 + this.revealHeight, 33);
           }
         }
         else
         {
-          g.drawRegion(si.image, imgX, imgY, this.frameWidth, this.frameHeight, 0, this.posX + offsets[0][(this.frame / 3)], this.posY + offsets[1][(this.frame / 3)], 33);
+          g.drawRegion(model.image, imgX, imgY, this.frameWidth, this.frameHeight, 0, this.posX + offsets[0][(this.bobTick / 3)], this.posY + offsets[1][(this.bobTick / 3)], 33);
         }
 
       }
       
 
 
-      if ((this.moveState != 4) && (!this.exploding)) { this.renderBase(g, 0);
+      if ((this.moveState != 4) && (!this.exploding)) { this.drawTag(g, 0);
       }
     }
   }
@@ -111,8 +111,8 @@ public final class Wisp
       }
       this.animTick += 1;
       if (this.animTick / 3 > frameSequence.length - 1) this.animTick = 0;
-      this.frame += 1;
-      if (this.frame / 3 > offsets[0].length - 1) this.frame = 0;
+      this.bobTick += 1;
+      if (this.bobTick / 3 > offsets[0].length - 1) this.bobTick = 0;
     }
     super.update();
   }
@@ -131,7 +131,7 @@ public final class Wisp
           }
         }
       }
-      if ((this.lifetimeSeconds >= 0) && ((Clock2.currentTime - this.timestamp) / 1000L > this.lifetimeSeconds - 1))
+      if ((this.lifetimeSeconds >= 0) && ((Clock2.currentTime - this.deathTime) / 1000L > this.lifetimeSeconds - 1))
       {
         onBurstEnd();
         this.exploding = true;
@@ -144,12 +144,12 @@ public final class Wisp
     else if (this.hp <= 0) {
       this.hp = 0; this.moveState = 4;
       onDeath();
-      this.timestamp = Clock2.currentTime;
+      this.deathTime = Clock2.currentTime;
     }
   }
 
   /** The name and health bar over the wisp, raised by offset. */
-  private void renderBase(Canvas g, int offset)
+  private void drawTag(Canvas g, int offset)
   {
     drawNameTag(g, this.posX, this.posY - this.labelOffset - this.frameHeight - 20 - offset, 2);
   }
