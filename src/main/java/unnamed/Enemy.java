@@ -37,8 +37,8 @@ public final class Enemy extends Mob {
     /**
      * Constructor for an enemy that follows the given leader and starts at its position.
      */
-    public Enemy(Player player, short typeId, byte sub, byte mode, byte extra) {
-        super(typeId, sub, mode, extra);
+    public Enemy(Player player, short modelId, byte sub, byte mode, byte extra) {
+        super(modelId, sub, mode, extra);
         this.owner = player;
         this.kind = 9;
         this.groupId = player.groupId;
@@ -72,8 +72,8 @@ public final class Enemy extends Mob {
     /**
      * Constructor without leader — standalone enemy at a random spawn point.
      */
-    public Enemy(short typeId, int mapId, byte sub, byte mode, byte extra) {
-        super(typeId, sub, mode, extra);
+    public Enemy(short modelId, int mapId, byte sub, byte mode, byte extra) {
+        super(modelId, sub, mode, extra);
         this.owner = null;
         this.kind = 9;
         this.groupId = mapId;

@@ -21,9 +21,9 @@ public final class FloatingItem extends Entity2
 	/** The action the struck route nodes are given */
 	private NodeDefinition strikeAction;
 
-	public FloatingItem(Entity owner, short unitId, byte type, byte level, byte profession)
+	public FloatingItem(Entity owner, short modelId, byte type, byte level, byte profession)
 	{
-		super(unitId, type, level, profession);
+		super(modelId, type, level, profession);
 		this.owner = owner;
 		kind = 9;
 		groupId = ((Player) owner).groupId;
@@ -46,9 +46,9 @@ public final class FloatingItem extends Entity2
 		this.extraState = 0;
 	}
 
-	public FloatingItem(short unitId, int group, byte type, byte level, byte profession)
+	public FloatingItem(short modelId, int group, byte type, byte level, byte profession)
 	{
-		super(unitId, type, level, profession);
+		super(modelId, type, level, profession);
 		owner = null;
 		kind = 9;
 		groupId = group;

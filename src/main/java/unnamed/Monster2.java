@@ -8,8 +8,8 @@ public final class Monster2 extends Entity2 {
 	private int transform;
 	private int flip;
 
-	public Monster2(short monsterId, int groupId, byte type, byte level, byte profession) {
-		super(monsterId, type, level, profession);
+	public Monster2(short modelId, int groupId, byte type, byte level, byte profession) {
+		super(modelId, type, level, profession);
 		owner = null;
 		kind = 9;
 		this.groupId = groupId;
@@ -32,8 +32,8 @@ public final class Monster2 extends Entity2 {
 		visible = true;
 	}
 
-	public Monster2(Player player, short monsterId, byte type, byte level, byte profession) {
-		super(monsterId, type, level, profession);
+	public Monster2(Player player, short modelId, byte type, byte level, byte profession) {
+		super(modelId, type, level, profession);
 		owner = player;
 		kind = 9;
 		groupId = player.groupId;
