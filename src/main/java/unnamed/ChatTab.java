@@ -4,19 +4,19 @@ public final class ChatTab extends BaseScreen {
 
 	public static EntryList chats = new EntryList("MsgChat vecChatTab");
 	public static ChatLine currentChat;
-	public static MenuButton firstKey;
-	private static MenuButton prevKey;
-	private static MenuButton menuKey;
-	private static MenuButton closeKey;
-	private static MenuButton replyKey;
-	private static MenuButton deleteKey;
+	public static MenuButton sendKey;
+	private static MenuButton closeChatKey;
+	private static MenuButton exitKey;
+	private static MenuButton optionsKey;
+	private static MenuButton acceptKey;
+	private static MenuButton declineKey;
 	private static int selected = 0;
 	private static String[] shortNames;
-	private int panelWidth;
+	private int currentTabWidth;
 	private int visibleCount;
 	private int firstVisible;
 	private int lastVisible;
-	private int textOffsetX;
+	private int tabsOffsetX;
 	private int selectionX;
 	private byte nameLimit = 5;
 	private boolean unreadAbove;
@@ -49,15 +49,15 @@ public final class ChatTab extends BaseScreen {
 		y = Game.centerY - height / 2;
 		messageView.setBounds(0, 0, 0, 0);
 
-		panelWidth = itemHeight * 3;
-		if (panelWidth > 70) {
-			panelWidth = 70;
+		currentTabWidth = itemHeight * 3;
+		if (currentTabWidth > 70) {
+			currentTabWidth = 70;
 		}
 		if (itemHeight < 20) {
 			nameLimit = 4;
 		}
 
-		visibleCount = ((width - panelWidth - 20) / (itemHeight - 1)) + 1;
+		visibleCount = ((width - currentTabWidth - 20) / (itemHeight - 1)) + 1;
 		firstVisible = selected - visibleCount / 2;
 		if (firstVisible < 0) {
 			firstVisible = 0;
@@ -66,14 +66,14 @@ public final class ChatTab extends BaseScreen {
 		if (lastVisible > chats.size()) {
 			lastVisible = chats.size();
 		}
-		textOffsetX = (width - (visibleCount - 1) * (itemHeight - 1) - panelWidth) / 2;
+		tabsOffsetX = (width - (visibleCount - 1) * (itemHeight - 1) - currentTabWidth) / 2;
 
-		firstKey = new MenuButton(Strings.send, 0, this);
-		prevKey = new MenuButton(Strings.closeChat, 1, this);
-		menuKey = new MenuButton(Strings.exit, -1, this);
-		closeKey = new MenuButton(Strings.options, 2, this);
-		replyKey = new MenuButton(Strings.accept, 3, this);
-		deleteKey = new MenuButton(Strings.decline, 4, this);
+		sendKey = new MenuButton(Strings.send, 0, this);
+		closeChatKey = new MenuButton(Strings.closeChat, 1, this);
+		exitKey = new MenuButton(Strings.exit, -1, this);
+		optionsKey = new MenuButton(Strings.options, 2, this);
+		acceptKey = new MenuButton(Strings.accept, 3, this);
+		declineKey = new MenuButton(Strings.decline, 4, this);
 
 		scrollPane = new ScrollBar(x, y + itemHeight, width, height - itemHeight * 3, 0, 0, 0);
 		scrollBar.x = x + width - 6;
@@ -85,12 +85,12 @@ public final class ChatTab extends BaseScreen {
 	}
 
 	public static void reloadKeys() {
-		firstKey.label = Strings.send;
-		prevKey.label = Strings.closeChat;
-		menuKey.label = Strings.exit;
-		closeKey.label = Strings.options;
-		replyKey.label = Strings.accept;
-		deleteKey.label = Strings.decline;
+		sendKey.label = Strings.send;
+		closeChatKey.label = Strings.closeChat;
+		exitKey.label = Strings.exit;
+		optionsKey.label = Strings.options;
+		acceptKey.label = Strings.accept;
+		declineKey.label = Strings.decline;
 	}
 
 	public final void enter() {
@@ -108,10 +108,10 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			if (Game.touchMode) {
-				closeKey.setPosition(x + width - 12, y - 14, Icons.CURSOR, "");
+				optionsKey.setPosition(x + width - 12, y - 14, Icons.CURSOR, "");
 			}
 
-			centerKey = closeKey;
+			centerKey = optionsKey;
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class ChatTab extends BaseScreen {
 						currentChat = null;
 						centerKey = null;
 						leftKey = null;
-						rightKey = menuKey;
+						rightKey = exitKey;
 						break;
 					}
 
@@ -158,20 +158,20 @@ public final class ChatTab extends BaseScreen {
 			} else {
 				EntryList items = new EntryList("MsgChat menu");
 				if (selected >= 0) {
-					items.add(prevKey);
+					items.add(closeChatKey);
 				}
-				items.add(menuKey);
+				items.add(exitKey);
 
 				Game.popupMenu.open(items, 2, Strings.chatTitle, false, null);
 			}
 			break;
 		case 3:
 			Controller.getInstance().respond((byte)1, currentChat.peerId);
-			prevKey.trigger();
+			closeChatKey.trigger();
 			break;
 		case 4:
 			Controller.getInstance().respond((byte)2, currentChat.peerId);
-			prevKey.trigger();
+			closeChatKey.trigger();
 			break;
 		default:
 			break;
@@ -207,7 +207,7 @@ public final class ChatTab extends BaseScreen {
 			MoreInfoPanel.fillBox(canvas, this.x, this.y + this.itemHeight, this.width, this.height - this.itemHeight, 2);
 		}
 		Component.drawTitle(canvas, Strings.chatTitle, this.x + this.width / 2, this.y - Game.titleHeight + Game.titleHeight / 4, 2, 0);
-		int tabX = this.x + this.textOffsetX;
+		int tabX = this.x + this.tabsOffsetX;
 		int tabY = this.y + this.padding;
 		if (chats.size() > 0 && currentChat != null) {
 			if (this.firstVisible > 0) {
@@ -224,7 +224,7 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			selectionX = tabX;
-			int rightX = tabX + (panelWidth - 1);
+			int rightX = tabX + (currentTabWidth - 1);
 
 			for (int index = selected + 1; index < lastVisible; ++index) {
 				ChatLine chat = (ChatLine)chats.get(index);
@@ -238,7 +238,7 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			int tabLeft = selectionX;
-			int tabWidth = panelWidth;
+			int tabWidth = currentTabWidth;
 			int tabTop = tabY - 1;
 			if (!Game.simpleGraphics) {
 				for (int part = 0; part <= tabWidth / 32; ++part) {
@@ -255,13 +255,12 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			String name;
-			if (Font.bold.stringWidth(currentChat.name) < this.panelWidth - 4) {
+			if (Font.bold.stringWidth(currentChat.name) < this.currentTabWidth - 4) {
 				name = currentChat.name;
 			} else {
 				name = currentChat.name.substring(0, Math.min(currentChat.name.length(), this.nameLimit - 1 << 1)) + "..";
 			}
-			Font font;
-			(font = Font.bold).drawString(canvas, name, this.selectionX + this.panelWidth / 2, tabY + itemHeight / 2 - 7, 2, true);
+			Font.bold.drawString(canvas, name, this.selectionX + this.currentTabWidth / 2, tabY + itemHeight / 2 - 7, 2, true);
 			int textTop = tabY + itemHeight;
 			canvas.setClip(this.x, textTop, this.width, this.height - itemHeight - 7 - (currentChat.type == 0 ? 17 : 0));
 			canvas.translate(0, -messageView.y);
@@ -349,8 +348,7 @@ public final class ChatTab extends BaseScreen {
 		unreadBelow = false;
 		if (chats.size() > 0 && currentChat != null) {
 			for (int i = 0; i < chats.size(); ++i) {
-				ChatLine chat;
-				if ((i < firstVisible || i >= lastVisible) && (chat = (ChatLine)chats.get(i)).unread) {
+				if ((i < firstVisible || i >= lastVisible) && ((ChatLine)chats.get(i)).unread) {
 					if (i < firstVisible) {
 						unreadAbove = true;
 					} else {
@@ -428,18 +426,18 @@ public final class ChatTab extends BaseScreen {
 	private void updateSelection() {
 		currentChat = (ChatLine) chats.get(selected);
 		if (centerKey == null) {
-			centerKey = closeKey;
+			centerKey = optionsKey;
 		}
 		if (currentChat.type == 0) {
 			currentChat.input.setText("");
 			if (!Game.touchMode) {
 				currentChat.input.setActive(true);
-				leftKey = firstKey;
+				leftKey = sendKey;
 				rightKey = currentChat.input.getKey();
 			}
 		} else if (currentChat.type == 2) {
-			leftKey = replyKey;
-			rightKey = deleteKey;
+			leftKey = acceptKey;
+			rightKey = declineKey;
 		} else {
 			leftKey = null;
 			rightKey = null;
@@ -510,15 +508,15 @@ public final class ChatTab extends BaseScreen {
 			if (Game.pointerPressed) {
 				int left = this.x;
 				int top = this.y;
-				int xStart = left + this.textOffsetX;
-				int xEnd = xStart + ((visibleCount - 1) * (itemHeight - 1)) + panelWidth;
+				int xStart = left + this.tabsOffsetX;
+				int xEnd = xStart + ((visibleCount - 1) * (itemHeight - 1)) + currentTabWidth;
 				int target = selected;
 				if (Game.isPressedIn(this.x, top, this.width, this.itemHeight)) {
 					if (Game.pointerX < this.selectionX && Game.pointerX > xStart) {
 						target = selected + (Game.pointerX - selectionX) / (this.itemHeight - 1) - 1;
 						TabScreen.refreshTimer = 10;
-					} else if (Game.pointerX > this.selectionX + this.panelWidth && Game.pointerX < xEnd) {
-						target = selected + (Game.pointerX - selectionX - this.panelWidth) / (this.itemHeight - 1) + 1;
+					} else if (Game.pointerX > this.selectionX + this.currentTabWidth && Game.pointerX < xEnd) {
+						target = selected + (Game.pointerX - selectionX - this.currentTabWidth) / (this.itemHeight - 1) + 1;
 					} else if (Game.pointerX < xStart) {
 						target = selected - this.visibleCount;
 					} else if (Game.pointerX > xEnd) {

@@ -51,7 +51,7 @@ final class TextBoxListener implements CommandListener {
                 }
                 ChatScreen.inputOpen = false;
             } else if (MainCanvas.currentScreen != null && MainCanvas.currentScreen == MainCanvas.chat) {
-                ChatTab.firstKey.refresh();
+                ChatTab.sendKey.refresh();
             }
         }
         if (command.getLabel().equals("Cancel")
