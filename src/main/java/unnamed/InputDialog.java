@@ -6,7 +6,7 @@ package unnamed;
 public final class InputDialog extends Panel {
     public ChatScreen2 inputField;
 
-    private MenuButton softKey;
+    private MenuButton backKey;
 
     private boolean isList;
 
@@ -18,7 +18,7 @@ public final class InputDialog extends Panel {
 
     private String title;
 
-    private boolean isInput;
+    private boolean showsLimit;
 
     /**
      * Message text
@@ -62,19 +62,19 @@ public final class InputDialog extends Panel {
      */
     public InputDialog() {
 
-        this.isList = this.isInput = false;
+        this.isList = this.showsLimit = false;
         this.menuId = 0;
         this.choiceType = -1;
         this.selectedIndex = 0;
         this.font = Font.regular;
-        this.softKey = new MenuButton(Strings.back, -1);
+        this.backKey = new MenuButton(Strings.back, -1);
         padTop = 15;
         if (Clock2.touchMode) {
             padBottom = MenuButton.buttonHeight + 5;
         }
     }
 
-    private static void clearPending() {
+    private static void closePopup() {
 
         if (Clock2.popup != null) {
             Clock2.popup = null;
@@ -86,12 +86,12 @@ public final class InputDialog extends Panel {
     /**
      * Execute a menu command
      */
-    public final void onCommand(int id, int event) {
+    public final void onCommand(int id, int param) {
 
         switch (id) {
 
             case -1: {
-                InputDialog.clearPending();
+                InputDialog.closePopup();
                 break;
             }
 
@@ -125,20 +125,20 @@ public final class InputDialog extends Panel {
                 }
                 Controller.getInstance()
                         .submitChoice(choiceType, menuId, entries);
-                InputDialog.clearPending();
+                InputDialog.closePopup();
                 break;
             }
         }
-        super.onCommand(id, event);
+        super.onCommand(id, param);
     }
 
     /**
      * Opens a text input dialog
      */
     public final void openTextInput(String message, MenuButton button,
-            boolean isInput, String title) {
+            boolean numeric, String title) {
 
-        this.isInput = this.isList = this.scrolling = false;
+        this.showsLimit = this.isList = this.scrolling = false;
         this.leftKey = this.centerKey = this.rightKey = null;
 
         if (button == null) {
@@ -164,7 +164,7 @@ public final class InputDialog extends Panel {
                         - (ChatScreen2.getLineHeight() + 8), this.dialogWidth
                         - 20);
         this.inputField.setMaxLength(100);
-        if (isInput) {
+        if (numeric) {
             this.inputField.setInputType(1);
         }
         this.inputField.setText("");
@@ -175,16 +175,16 @@ public final class InputDialog extends Panel {
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
-            this.softKey.draw((this.panelX + this.dialogWidth) - 13,
+            this.backKey.draw((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.centerKey = this.softKey;
+            this.centerKey = this.backKey;
             this.leftKey = button;
 
             this.inputField.label = message;
             return;
         }
         this.rightKey = button;
-        this.leftKey = this.softKey;
+        this.leftKey = this.backKey;
         this.inputField.setFocused(true);
         this.centerKey = this.inputField.focusView;
     }
@@ -196,7 +196,7 @@ public final class InputDialog extends Panel {
             short choice, String title) {
 
         this.isList = true;
-        this.isInput = false;
+        this.showsLimit = false;
         this.leftKey = this.centerKey = this.rightKey = null;
         this.entryFields = null;
         rowH = 50;
@@ -268,13 +268,13 @@ public final class InputDialog extends Panel {
                                     + this.dialogHeight
                                     - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
-            this.softKey.draw((this.panelX + this.dialogWidth) - 13,
+            this.backKey.draw((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.centerKey = this.softKey;
+            this.centerKey = this.backKey;
             this.leftKey = button;
         } else {
             this.rightKey = button;
-            this.leftKey = this.softKey;
+            this.leftKey = this.backKey;
         }
         if (!Clock2.touchMode) {
             this.entryFields[0].setFocused(true);
@@ -297,7 +297,7 @@ public final class InputDialog extends Panel {
             short id, short choice, String title, String[] values, byte hasHint) {
 
         this.isList = true;
-        this.isInput = false;
+        this.showsLimit = false;
         this.leftKey = this.centerKey = this.rightKey = null;
         this.entryFields = null;
         rowH = 50;
@@ -370,15 +370,15 @@ public final class InputDialog extends Panel {
                                     + this.dialogHeight
                                     - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
-            this.softKey.draw((this.panelX + this.dialogWidth) - 13,
+            this.backKey.draw((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
             if (Clock2.activeMenu != Clock2.previousMenu) {
-                this.centerKey = this.softKey;
+                this.centerKey = this.backKey;
             }
             this.leftKey = button;
         } else {
             this.rightKey = button;
-            this.leftKey = this.softKey;
+            this.leftKey = this.backKey;
         }
         if (!Clock2.touchMode) {
             this.entryFields[0].setFocused(true);
@@ -406,9 +406,9 @@ public final class InputDialog extends Panel {
      * Opens a numeric input dialog
      */
     public final void openNumberInput(String message, MenuButton button,
-            boolean isInput, int max, int pad, String unit) {
+            boolean numeric, int max, int pad, String unit) {
 
-        this.isInput = true;
+        this.showsLimit = true;
         this.isList = this.scrolling = false;
         this.leftKey = this.centerKey = this.rightKey = null;
         if (button == null) {
@@ -450,14 +450,14 @@ public final class InputDialog extends Panel {
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
-            this.softKey.draw((this.panelX + this.dialogWidth) - 12,
+            this.backKey.draw((this.panelX + this.dialogWidth) - 12,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.centerKey = this.softKey;
+            this.centerKey = this.backKey;
             this.leftKey = button;
             return;
         }
         this.rightKey = button;
-        this.leftKey = this.softKey;
+        this.leftKey = this.backKey;
         this.inputField.setFocused(true);
         this.centerKey = this.inputField.focusView;
     }
@@ -466,16 +466,16 @@ public final class InputDialog extends Panel {
      * Opens a numeric input dialog showing the limit per unit
      */
     public final void openNumberInputWithUnit(String message,
-            MenuButton button, boolean isInput, int max, int len, String title,
+            MenuButton button, boolean numeric, int max, int multiplier, String title,
             String unit) {
 
-        this.isInput = true;
+        this.showsLimit = true;
         this.isList = this.scrolling = false;
         this.leftKey = this.centerKey = this.rightKey = null;
         if (button == null) {
             Clock2.popup = null;
         }
-        this.multiplier = len;
+        this.multiplier = multiplier;
         this.text = message;
         this.title = title;
         this.unit = unit;
@@ -483,7 +483,7 @@ public final class InputDialog extends Panel {
         if (this.dialogWidth > 160) {
             this.dialogWidth = 160;
         }
-        String limit = "\n" + Strings.limitLabel + ' ' + len + ' ' + unit;
+        String limit = "\n" + Strings.limitLabel + ' ' + multiplier + ' ' + unit;
         this.lines = this.font.wrap(message + " " + limit,
                 this.dialogWidth - 20);
 
@@ -512,14 +512,14 @@ public final class InputDialog extends Panel {
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
-            this.softKey.draw((this.panelX + this.dialogWidth) - 12,
+            this.backKey.draw((this.panelX + this.dialogWidth) - 12,
                     this.panelY + 10, Icons.CURSOR, "");
-            this.centerKey = this.softKey;
+            this.centerKey = this.backKey;
             this.leftKey = button;
             return;
         }
         this.rightKey = button;
-        this.leftKey = this.softKey;
+        this.leftKey = this.backKey;
         this.inputField.setFocused(true);
         this.centerKey = this.inputField.focusView;
     }
@@ -599,7 +599,7 @@ public final class InputDialog extends Panel {
             if (!Clock2.touchMode && this.centerKey != this.inputField.focusView) {
                 this.centerKey = this.inputField.focusView;
             }
-            if (this.isInput && this.inputField.getText().compareTo(
+            if (this.showsLimit && this.inputField.getText().compareTo(
                     this.lastText) != 0) {
                 this.lastText = this.inputField.getText();
 
@@ -722,15 +722,15 @@ public final class InputDialog extends Panel {
                         return;
                     }
                 }
-                int y;
-                if ((y = ((Screen.scroller.y + Clock2.pointerY - this.panelY) - Clock2.padding)
+                int row;
+                if ((row = ((Screen.scroller.y + Clock2.pointerY - this.panelY) - Clock2.padding)
                         / InputDialog.rowH) >= 0
-                        && y < this.entryFields.length) {
+                        && row < this.entryFields.length) {
                     if (Clock2.touchMode) {
-                        this.entryFields[y].setFocused(true);
-                        this.entryFields[y].activate();
+                        this.entryFields[row].setFocused(true);
+                        this.entryFields[row].activate();
                     } else {
-                        this.entryFields[y].handleTouch();
+                        this.entryFields[row].handleTouch();
                     }
                 }
                 Clock2.pointerDown = false;
