@@ -4,7 +4,7 @@ public final class CameraView extends Screen {
 	private Tween tween = new Tween();
 	private Bitmap mapBg;
 	private byte animPhase = -1;
-	private boolean castingSpell = true;
+	private boolean animated = true;
 	private MenuButton mapBtn;
 	private int width;
 	private int height;
@@ -20,7 +20,7 @@ public final class CameraView extends Screen {
 	}
 
 	public final void enter() {
-		this.castingSpell = true;
+		this.animated = true;
 		super.parent = Clock2.homeScreen;
 		this.mapBtn = new MenuButton(Strings.mapLabel, -1,
 				this);
@@ -47,14 +47,14 @@ public final class CameraView extends Screen {
 		this.animPhase = -1;
 		super.enter();
 		if (this.width >= this.targetWidth && this.height >= this.targetHeight) {
-			this.castingSpell = false;
+			this.animated = false;
 		}
 	}
 
-	public final void onSelect(int n, int n2) {
-		switch (n) {
+	public final void onSelect(int id, int param) {
+		switch (id) {
 		case -1: {
-			if (!this.castingSpell) {
+			if (!this.animated) {
 				this.animPhase = 2;
 				break;
 			}
@@ -104,9 +104,9 @@ public final class CameraView extends Screen {
 			}
 		}
 		for (int i = 0; i < Stage.markers.size(); ++i) {
-			Item2 mp = (Item2) Stage.markers.get(i);
-			Component.mapIcons.drawFrame(4 + mp.type, mp.x / Scale.tileSize
-					* this.scale, mp.y / Scale.tileSize * this.scale, 0, 3, graphics);
+			Item2 marker = (Item2) Stage.markers.get(i);
+			Component.mapIcons.drawFrame(4 + marker.type, marker.x / Scale.tileSize
+					* this.scale, marker.y / Scale.tileSize * this.scale, 0, 3, graphics);
 		}
 		Component.mapIcons.drawFrame((Game2.player.moveState == 4) ? 9
 				: Game2.player.direction, Game2.player.posX / Scale.tileSize * this.scale, Game2.player.posY
@@ -114,33 +114,33 @@ public final class CameraView extends Screen {
 		graphics.setColor(-16776961);
 		if (Game.party != null) {
 			for (int i = 0; i < Game.party.members.size(); ++i) {
-				Unit op = (Unit) Game.party.members.get(i);
-				if (op.name.compareTo(Game2.player.name) != 0
-						&& op.mapId == Clock2.map.mapId) {
-					Component.mapIcons.drawFrame(10, op.x / Scale.tileSize * this.scale, op.y
+				Unit member = (Unit) Game.party.members.get(i);
+				if (member.name.compareTo(Game2.player.name) != 0
+						&& member.mapId == Clock2.map.mapId) {
+					Component.mapIcons.drawFrame(10, member.x / Scale.tileSize * this.scale, member.y
 							/ Scale.tileSize * this.scale, 0, 3, graphics);
 				}
 			}
 		}
 		if (Stage.questMarker != null
 				&& Stage.questMarker.mapId == Clock2.map.mapId) {
-			int _x = Stage.questMarker.x / Scale.tileSize * this.scale;
-			int _y = Stage.questMarker.y / Scale.tileSize * this.scale;
-			if (_x < this.tween.x + 3) {
-				_x = this.tween.x + 3;
+			int questX = Stage.questMarker.x / Scale.tileSize * this.scale;
+			int questY = Stage.questMarker.y / Scale.tileSize * this.scale;
+			if (questX < this.tween.x + 3) {
+				questX = this.tween.x + 3;
 			}
-			if (_x > this.tween.x + this.width * this.scale - 3) {
-				_x = this.tween.x + this.width * this.scale - 3;
+			if (questX > this.tween.x + this.width * this.scale - 3) {
+				questX = this.tween.x + this.width * this.scale - 3;
 			}
-			if (_y < this.tween.y + 3) {
-				_y = this.tween.y + 3;
+			if (questY < this.tween.y + 3) {
+				questY = this.tween.y + 3;
 			}
-			if (_y > this.tween.y + this.height
+			if (questY > this.tween.y + this.height
 					* this.scale - 3) {
-				_y = this.tween.y + this.height * this.scale - 3;
+				questY = this.tween.y + this.height * this.scale - 3;
 			}
 			MapScreen.mapSprite.drawFrame(
-					Clock2.tick / 2 % MapScreen.mapSprite.frameCount, _x, _y, 0, 3, graphics);
+					Clock2.tick / 2 % MapScreen.mapSprite.frameCount, questX, questY, 0, 3, graphics);
 		}
 		Clock2.resetGraphics(graphics);
 		if (Game2.overlay.isActiveOn(Clock2.map.mapId)) {
