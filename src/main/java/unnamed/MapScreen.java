@@ -77,8 +77,8 @@ public final class MapScreen extends Screen {
 	}
 
 	@Override
-	public final void onButton(int key, int value) {
-		switch (key) {
+	public final void onButton(int id, int param) {
+		switch (id) {
 		case -1:
 			if (super.parent == Clock2.homeScreen) {
 				super.parent.show(super.parent.parent);
@@ -87,12 +87,12 @@ public final class MapScreen extends Screen {
 			super.parent.enter();
 			break;
 		}
-		super.onButton(key, value);
+		super.onButton(id, param);
 	}
 
 	@Override
-	public final void onPointerDragged(int pointerId, int state) {
-		super.onPointerDragged(pointerId, state);
+	public final void onPointerDragged(int x, int y) {
+		super.onPointerDragged(x, y);
 	}
 	
 	@Override
