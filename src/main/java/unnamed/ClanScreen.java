@@ -16,10 +16,10 @@ public final class ClanScreen
   private String[] descLines;
   private String[] noteLines;
   private byte menuType;
-  private MenuButton mainButton;
-  private MenuButton menuButton;
-  private MenuButton firstOptionButton;
-  private MenuButton secondOptionButton;
+  private MenuButton clanMenuButton;
+  private MenuButton requestButton;
+  private MenuButton firstAmountButton;
+  private MenuButton secondAmountButton;
   private MenuButton statsButton;
   private MenuButton inviteButton;
   private MenuButton leaveButton;
@@ -41,8 +41,8 @@ public final class ClanScreen
     setSize(180);
   }
   
-  private void setSize(int dim) {
-    this.width = (this.height = dim);
+  private void setSize(int size) {
+    this.width = (this.height = size);
     if (this.height > Game.screenHeight - 20) this.height = (Game.screenHeight - 20);
     if (this.width > Game.screenWidth - 20) this.width = (Game.screenWidth - 20);
     this.left = (Game.centerX - this.width / 2);
@@ -54,28 +54,28 @@ public final class ClanScreen
     Game.clearState();
   }
   
-  public final void openMember(Member m, byte memberMenuType)
+  public final void openMember(Member member, byte memberMenuType)
   {
     this.menuType = memberMenuType;
-    this.member = m;
+    this.member = member;
     pendingAction = 0;
     if (this.member == null) { this.parent.show(this.parent.parent); return; }
     hasSelection = true;
-    selection = m;
-    selectionInfo = m.description;
-    selectionExtra = m.note;
+    selection = member;
+    selectionInfo = member.description;
+    selectionExtra = member.note;
     layoutContent();
     this.backButton = new MenuButton(Strings.back, -1, this);
-    this.menuButton = new MenuButton(Strings.clanInfoLabel, 2, this);
+    this.requestButton = new MenuButton(Strings.clanInfoLabel, 2, this);
     
     if (memberMenuType == 1) {
-      this.menuButton.label = Strings.joinRequestLabel;
-      this.menuButton.id = 1;
-      this.centerKey = this.menuButton;
+      this.requestButton.label = Strings.joinRequestLabel;
+      this.requestButton.id = 1;
+      this.centerKey = this.requestButton;
     } else if (memberMenuType == 0) {
-      this.mainButton = new MenuButton(Strings.menuLabel, 0, this);
-      this.firstOptionButton = new MenuButton(new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencyFirst).toString(), 3, this);
-      this.secondOptionButton = new MenuButton(new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencySecond).toString(), 4, this);
+      this.clanMenuButton = new MenuButton(Strings.menuLabel, 0, this);
+      this.firstAmountButton = new MenuButton(new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencyFirst).toString(), 3, this);
+      this.secondAmountButton = new MenuButton(new StringBuffer(String.valueOf(Strings.amountPrefix)).append(Strings.currencySecond).toString(), 4, this);
       this.statsButton = new MenuButton(new StringBuffer(String.valueOf(Strings.statsPrefix)).append(" ").append(Strings.statsSuffix).toString(), 6, this);
       this.inviteButton = new MenuButton(Strings.manageTitle, 7, this);
       this.leaveButton = new MenuButton(Strings.leaveLabel, 8, this);
@@ -85,7 +85,7 @@ public final class ClanScreen
       this.warButton = new MenuButton(Strings.warLabel, 12, this);
       this.chatButton = new MenuButton(Strings.chatLabel, 13, this);
       this.helpButton = new MenuButton(new StringBuffer(String.valueOf(Strings.helpPrefix)).append(" ").append(Strings.clanTitle).toString(), 14, this);
-      this.centerKey = this.mainButton;
+      this.centerKey = this.clanMenuButton;
     }
     
     this.leftKey = this.backButton;
@@ -96,9 +96,9 @@ public final class ClanScreen
     }
   }
   
-  public final void onSelect(int action, int index)
+  public final void onSelect(int id, int param)
   {
-    switch (action) {
+    switch (id) {
     case -1:
       this.parent.show(this.parent.parent);
       return;
@@ -106,7 +106,7 @@ public final class ClanScreen
     {
       EntryList menu = new EntryList("Clan_Screen menu");
       if (this.menuType == 1) {
-        menu.add(this.menuButton);
+        menu.add(this.requestButton);
         menu.add(null);
       }
       else if (this.menuType == 0) {
@@ -116,7 +116,7 @@ public final class ClanScreen
           return;
         }
         
-        menu.add(this.menuButton);
+        menu.add(this.requestButton);
         menu.add(this.statsButton);
         menu.add(this.warButton);
         Member ownMember = World.player.clanMember;
@@ -126,8 +126,8 @@ public final class ClanScreen
           menu.add(this.helpButton);
         }
         
-        menu.add(this.firstOptionButton);
-        menu.add(this.secondOptionButton);
+        menu.add(this.firstAmountButton);
+        menu.add(this.secondAmountButton);
         if (World.player.clanMember.rank != 127) {
           menu.add(this.donateButton);
         }
@@ -159,7 +159,7 @@ public final class ClanScreen
       try {
         contribution = Integer.parseInt(this.inputPopup.inputField.getText()); } catch (Exception ex) { return; }
       if (contribution > 0) {
-        Controller.getInstance().sendAmount((byte)index, contribution);
+        Controller.getInstance().sendAmount((byte)param, contribution);
         Game.showMessage(Strings.sentMessage); }
       return;
     case 6: 
@@ -205,7 +205,7 @@ public final class ClanScreen
     case 10: 
       String input;
       if ((input = this.inputPopup.inputField.getText()) != null) {
-        Controller.getInstance().sendText((byte)index, input);
+        Controller.getInstance().sendText((byte)param, input);
         Game.showMessage(Strings.sentMessage); }
       return;
     case 11: 
@@ -247,9 +247,9 @@ public final class ClanScreen
     Component.icon(g, this.member.icon, this.left + this.width / 2, y + 4, 2);
     y += Game.fontHeight + Game.fontHeight / 2;
     Font.regular.draw(g, Strings.emblemLabel, x, y, 0, true);
-    Hit item;
-    if ((item = ItemCatalog.getEmblem(this.member.emblemId)).image != null)
-      g.drawImage(item.image, x + 70, y + 6, 3);
+    Hit emblem;
+    if ((emblem = ItemCatalog.getEmblem(this.member.emblemId)).image != null)
+      g.drawImage(emblem.image, x + 70, y + 6, 3);
     Font.regular.draw(g, this.member.name, x + 78, y, 0, true);
     y += Game.fontHeight;
     // progress is stored in tenths of a percent
@@ -269,13 +269,13 @@ public final class ClanScreen
     Font.regular.draw(g, new StringBuffer(String.valueOf(Strings.fundsLabel)).append(ListItem.formatThousands(this.member.funds)).toString(), x, y, 0, true);
     
     y += Game.fontHeight;
-    Font.regular.draw(g, new StringBuffer(String.valueOf(Strings.reserveLabel)).append(ListItem.formatThousands((long)this.member.reserve)).toString(), x, y, 0, true);
+    Font.regular.draw(g, new StringBuffer(String.valueOf(Strings.reserveLabel)).append(ListItem.formatThousands(this.member.reserve)).toString(), x, y, 0, true);
     
     if (this.member.items != null) {
       for (int j = 0; j < this.member.items.length; j++) {
         y += 20;
-        Hit item2;
-        if ((item2 = ItemCatalog.getItem((short)this.member.items[j].itemId)).image != null) g.drawImage(item2.image, x + 9, y + 5, 3);
+        Hit item;
+        if ((item = ItemCatalog.getItem((short)this.member.items[j].itemId)).image != null) g.drawImage(item.image, x + 9, y + 5, 3);
         Font.tiny.draw(g, new StringBuffer(String.valueOf(this.member.items[j].amount)).toString(), x + 16, y + 4, 2, true);
         Font.regular.draw(g, new StringBuffer(": ").append(this.member.items[j].name).toString(), x + 22, y, 0, true);
       }
