@@ -22,8 +22,8 @@ public final class ChatScreen
         if (inputOpen) this.input.focus();
     }
 
-    public final void onButton(int menuId, int itemIndex) {
-        switch (menuId) {
+    public final void onButton(int id, int param) {
+        switch (id) {
             case 0:
                 this.input.setText("");
                 inputOpen = false;
@@ -31,7 +31,7 @@ public final class ChatScreen
                 break;
             case 1:
                 if (this.input.getText().length() > 0) {
-                    ((Player)Game2.player).speech = this.input.getText();
+                    Game2.player.speech = this.input.getText();
                     Controller.getInstance().sendChat(this.input.getText());
                     this.input.setText("");
                 }
