@@ -54,10 +54,10 @@ public final class PopupMenu
             this.visible = false;
             return;
         }
-        Slider chosen = this.list;
+        Slider previous = this.list;
         this.list.update();
         // the Slider closes the menu after the choice: a menu the chosen entry opened stays
-        if (this.list != chosen)
+        if (this.list != previous)
             this.visible = true;
     }
 
