@@ -72,7 +72,7 @@ public final class Font
     /** The text cut at each separator. */
     public static String[] split(String text, String separator)
     {
-        java.util.Vector parts = new java.util.Vector();
+        Vector parts = new Vector();
         int start = 0;
         int at;
         while ((at = text.indexOf(separator, start)) >= 0) {
