@@ -186,7 +186,7 @@ public final class InputDialog extends Panel {
         this.rightKey = button;
         this.leftKey = this.backKey;
         this.inputField.setFocused(true);
-        this.centerKey = this.inputField.focusView;
+        this.centerKey = this.inputField.editKey;
     }
 
     /**
@@ -278,7 +278,7 @@ public final class InputDialog extends Panel {
         }
         if (!Clock2.touchMode) {
             this.entryFields[0].setFocused(true);
-            this.centerKey = this.entryFields[0].focusView;
+            this.centerKey = this.entryFields[0].editKey;
         }
 
         if (this.scrolling) {
@@ -382,7 +382,7 @@ public final class InputDialog extends Panel {
         }
         if (!Clock2.touchMode) {
             this.entryFields[0].setFocused(true);
-            this.centerKey = this.entryFields[0].focusView;
+            this.centerKey = this.entryFields[0].editKey;
         }
 
         if (this.scrolling) {
@@ -459,7 +459,7 @@ public final class InputDialog extends Panel {
         this.rightKey = button;
         this.leftKey = this.backKey;
         this.inputField.setFocused(true);
-        this.centerKey = this.inputField.focusView;
+        this.centerKey = this.inputField.editKey;
     }
 
     /**
@@ -521,7 +521,7 @@ public final class InputDialog extends Panel {
         this.rightKey = button;
         this.leftKey = this.backKey;
         this.inputField.setFocused(true);
-        this.centerKey = this.inputField.focusView;
+        this.centerKey = this.inputField.editKey;
     }
 
     /**
@@ -596,8 +596,8 @@ public final class InputDialog extends Panel {
         } else if (this.inputField != null) {
             this.inputField.update();
 
-            if (!Clock2.touchMode && this.centerKey != this.inputField.focusView) {
-                this.centerKey = this.inputField.focusView;
+            if (!Clock2.touchMode && this.centerKey != this.inputField.editKey) {
+                this.centerKey = this.inputField.editKey;
             }
             if (this.showsLimit && this.inputField.getText().compareTo(
                     this.lastText) != 0) {
@@ -652,13 +652,13 @@ public final class InputDialog extends Panel {
                             this.entryFields[i + 1].setFocused(true);
                             this.selectedIndex = i + 1;
                             if (!Clock2.touchMode) {
-                                this.centerKey = this.entryFields[i + 1].focusView;
+                                this.centerKey = this.entryFields[i + 1].editKey;
                             }
                         } else {
                             this.entryFields[0].setFocused(true);
                             this.selectedIndex = 0;
                             if (!Clock2.touchMode) {
-                                this.centerKey = this.entryFields[0].focusView;
+                                this.centerKey = this.entryFields[0].editKey;
                             }
                         }
                         break;
@@ -674,14 +674,14 @@ public final class InputDialog extends Panel {
                             this.entryFields[i - 1].setFocused(true);
                             this.selectedIndex = i - 1;
                             if (!Clock2.touchMode) {
-                                this.centerKey = this.entryFields[i - 1].focusView;
+                                this.centerKey = this.entryFields[i - 1].editKey;
                             }
                         } else {
                             this.entryFields[this.entryFields.length - 1]
                                     .setFocused(true);
                             this.selectedIndex = this.entryFields.length - 1;
                             if (!Clock2.touchMode) {
-                                this.centerKey = this.entryFields[this.selectedIndex].focusView;
+                                this.centerKey = this.entryFields[this.selectedIndex].editKey;
                             }
                         }
                         break;

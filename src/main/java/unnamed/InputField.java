@@ -28,7 +28,7 @@ public class InputField implements Listener
     /** The name over the field. */
     public String label;
     /** The soft key that opens the phone's text box. */
-    public MenuButton focusView;
+    public MenuButton editKey;
     private StringBuffer text = new StringBuffer();
     private int maxLength = 100;
     private boolean numeric;
@@ -46,7 +46,7 @@ public class InputField implements Listener
         this.y = y;
         this.width = width;
         this.height = getLineHeight();
-        this.focusView = new MenuButton(Strings.edit, 0, this);
+        this.editKey = new MenuButton(Strings.edit, 0, this);
     }
 
     public static int getLineHeight()
@@ -106,9 +106,9 @@ public class InputField implements Listener
         this.active = active;
     }
 
-    public final MenuButton getButton() { return this.focusView; }
+    public final MenuButton getButton() { return this.editKey; }
 
-    public final MenuButton getKey() { return this.focusView; }
+    public final MenuButton getKey() { return this.editKey; }
 
     /** A key code the phone gave: a character, a digit, or clear (-8). */
     public final void handleKey(int code)
