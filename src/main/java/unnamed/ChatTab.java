@@ -506,12 +506,10 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			if (Game.pointerPressed) {
-				int left = this.x;
-				int top = this.y;
-				int xStart = left + this.tabsOffsetX;
+				int xStart = this.x + this.tabsOffsetX;
 				int xEnd = xStart + ((visibleCount - 1) * (itemHeight - 1)) + currentTabWidth;
 				int target = selected;
-				if (Game.isPressedIn(this.x, top, this.width, this.itemHeight)) {
+				if (Game.isPressedIn(this.x, this.y, this.width, this.itemHeight)) {
 					if (Game.pointerX < this.selectionX && Game.pointerX > xStart) {
 						target = selected + (Game.pointerX - selectionX) / (this.itemHeight - 1) - 1;
 						TabScreen.refreshTimer = 10;
