@@ -21,7 +21,7 @@ public final class CameraView extends Screen {
 
 	public final void enter() {
 		this.animated = true;
-		super.parent = Clock2.homeScreen;
+		this.parent = Clock2.homeScreen;
 		this.mapBtn = new MenuButton(Strings.mapLabel, -1,
 				this);
 		this.width = Clock2.minimapSize.x;
@@ -68,7 +68,7 @@ public final class CameraView extends Screen {
 	}
 
 	public final void render(Canvas graphics) {
-		super.parent.render(graphics);
+		this.parent.render(graphics);
 		if (Game2.overlay.isActiveOn(Clock2.map.mapId)) {
 			Clock2.resetGraphics(graphics);
 			graphics.setClip(0, 0, Clock2.screenWidth, Clock2.screenHeight);
@@ -152,7 +152,7 @@ public final class CameraView extends Screen {
 	public final void update() {
 		if (this.animPhase == 2) {
 			this.mapBg = null;
-			super.parent.enter();
+			this.parent.enter();
 		} else if (this.animPhase == 1) {
 			if (this.width > Clock2.minimapSize.x) {
 				this.width -= this.stepX << 1;
@@ -184,7 +184,7 @@ public final class CameraView extends Screen {
 				}
 			}
 		}
-		super.parent.update();
+		this.parent.update();
 		for (int i = 0; i < Clock2.keys.length; ++i) {
 			if (Clock2.keys[i]) {
 				this.mapBtn.press();

@@ -68,23 +68,23 @@ public final class MapScreen extends Screen {
 		MenuButton btn = new MenuButton(Strings.back, -1);
 
 		if (!Clock2.touchMode) {
-			super.centerKey = new MenuButton(Strings.select, 0);
+			this.centerKey = new MenuButton(Strings.select, 0);
 		} else {
 			btn.place(Bitmap.widthOf(Options.buttonImage.handle) / 2, Clock2.screenHeight - Bitmap.heightOf(Options.buttonImage.handle)
 					/ 2, Options.buttonImage, btn.label);
 		}
-		super.leftKey = btn;
+		this.leftKey = btn;
 	}
 
 	@Override
 	public final void onButton(int id, int param) {
 		switch (id) {
 		case -1:
-			if (super.parent == Clock2.homeScreen) {
-				super.parent.show(super.parent.parent);
+			if (this.parent == Clock2.homeScreen) {
+				this.parent.show(this.parent.parent);
 				break;
 			}
-			super.parent.enter();
+			this.parent.enter();
 			break;
 		}
 		super.onButton(id, param);
