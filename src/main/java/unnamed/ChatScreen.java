@@ -12,7 +12,7 @@ public final class ChatScreen
             return instance = new ChatScreen();
         return instance;
     }
-    public final void handleScroll(int key) {
+    public final void handleTyped(int key) {
         this.input.keyPressed(key);
     }
 

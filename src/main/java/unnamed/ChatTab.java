@@ -386,11 +386,11 @@ public final class ChatTab extends BaseScreen {
 		super.update();
 	}
 
-	public final void handleScroll(int key) {
+	public final void handleTyped(int key) {
 		if (chats.size() > 0 && currentChat != null && currentChat.type == 0) {
 			currentChat.input.keyPressed(key);
 		}
-		super.handleScroll(key);
+		super.handleTyped(key);
 	}
 
 	private static void buildShortNames() {

@@ -199,7 +199,7 @@ public class Clock2 extends javax.microedition.lcdui.Canvas implements Runnable,
         while (typed.size() > 0) {
             int code = ((Integer) typed.elementAt(0)).intValue();
             typed.removeElementAt(0);
-            s.handleScroll(code);
+            s.handleTyped(code);
         }
         s.update();
         s.tick();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A screen of the game. Each frame the canvas updates the current screen, lets it
  * read the keys and the pointer (tick, handleKeys, handleInput, handleTouch,
- * handlePointer, handleDrag), hands it the raw key codes typed (handleScroll) and
+ * handlePointer, handleDrag), hands it the raw key codes typed (handleTyped) and
  * draws it. A screen shown over another keeps it as parent, draws and updates it
  * first and goes back to it. Its three soft keys are pressed with the phone's
  * left soft key, fire and the right soft key, in handleInput.
@@ -83,7 +83,7 @@ public class Screen implements Listener
     }
 
     /** A key code as the phone gave it, for text entry. */
-    public void handleScroll(int keyCode)
+    public void handleTyped(int keyCode)
     {
     }
 

@@ -252,9 +252,9 @@ public final class TabScreen extends Screen {
 		(tab = this.currentTab()).refresh();
 	}
 
-	public final void handleScroll(int amount) {
+	public final void handleTyped(int amount) {
 		MoreInfoPanel tab;
-		(tab = this.currentTab()).handleScroll(amount);
-		super.handleScroll(amount);
+		(tab = this.currentTab()).handleTyped(amount);
+		super.handleTyped(amount);
 	}
 }

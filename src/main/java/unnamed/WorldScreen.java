@@ -116,10 +116,10 @@ public final class WorldScreen extends Screen
             super.handleInput();
     }
 
-    public final void handleScroll(int keyCode)
+    public final void handleTyped(int keyCode)
     {
         if (ChatScreen.inputOpen)
-            ChatScreen.getInstance().handleScroll(keyCode);
+            ChatScreen.getInstance().handleTyped(keyCode);
     }
 
     /** The menu soft key: the screens the world leads to. */
