@@ -115,8 +115,8 @@ public final class ChatTab extends BaseScreen {
 		}
 	}
 
-	public final void handleCommand(int command, int arg) {
-		switch (command) {
+	public final void handleCommand(int id, int param) {
+		switch (id) {
 		case -1:
 			Game.closeWindow();
 			break;
@@ -177,7 +177,7 @@ public final class ChatTab extends BaseScreen {
 			break;
 		}
 
-		super.handleCommand(command, arg);
+		super.handleCommand(id, param);
 	}
 
 	public final void render(Canvas canvas) {
