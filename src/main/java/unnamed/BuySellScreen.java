@@ -218,7 +218,7 @@ public final class BuySellScreen extends Screen  {
 		hint = new MoreInfoPanel();
 		
         MoreInfoPanel.scrollIndex = 0;
-        drawButtons();
+        placeButtons();
         if (Clock2.touchMode) {
         	Bitmap s3 = Icons.chat;
             if (compact) {
@@ -230,7 +230,7 @@ public final class BuySellScreen extends Screen  {
 	}
 
 	@Override
-	public final void drawButtons() {
+	public final void placeButtons() {
 		if (Clock2.touchMode) {
 			if (compact) {
 				if (leftKey != null && centerKey != null && rightKey != null) {

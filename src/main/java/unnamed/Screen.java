@@ -96,7 +96,7 @@ public class Screen implements Listener
     }
 
     /** Places the soft keys as touch buttons along the bottom. */
-    public void drawButtons()
+    public void placeButtons()
     {
         MenuButton[] keys = { this.leftKey, this.centerKey, this.rightKey };
         for (int i = 0; i < keys.length; i++)
