@@ -171,11 +171,11 @@ public final class InputDialog extends Panel {
 
         if (Clock2.touchMode) {
             if (button != null)
-                button.draw((this.panelX + (this.dialogWidth / 2)),
+                button.place((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
-            this.backKey.draw((this.panelX + this.dialogWidth) - 13,
+            this.backKey.place((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
@@ -263,12 +263,12 @@ public final class InputDialog extends Panel {
 
         if (Clock2.touchMode) {
             button
-                    .draw((this.panelX + (this.dialogWidth / 2)),
+                    .place((this.panelX + (this.dialogWidth / 2)),
                             this.panelY
                                     + this.dialogHeight
                                     - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
-            this.backKey.draw((this.panelX + this.dialogWidth) - 13,
+            this.backKey.place((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
@@ -365,12 +365,12 @@ public final class InputDialog extends Panel {
 
         if (Clock2.touchMode) {
             button
-                    .draw((this.panelX + (this.dialogWidth / 2)),
+                    .place((this.panelX + (this.dialogWidth / 2)),
                             this.panelY
                                     + this.dialogHeight
                                     - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
-            this.backKey.draw((this.panelX + this.dialogWidth) - 13,
+            this.backKey.place((this.panelX + this.dialogWidth) - 13,
                     this.panelY + 10, Icons.CURSOR, "");
             if (Clock2.activeMenu != Clock2.previousMenu) {
                 this.centerKey = this.backKey;
@@ -446,11 +446,11 @@ public final class InputDialog extends Panel {
 
         if (Clock2.touchMode) {
             if (button != null)
-                button.draw((this.panelX + (this.dialogWidth / 2)),
+                button.place((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
-            this.backKey.draw((this.panelX + this.dialogWidth) - 12,
+            this.backKey.place((this.panelX + this.dialogWidth) - 12,
                     this.panelY + 10, Icons.CURSOR, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
@@ -508,11 +508,11 @@ public final class InputDialog extends Panel {
 
         if (Clock2.touchMode) {
             if (button != null)
-                button.draw((this.panelX + (this.dialogWidth / 2)),
+                button.place((this.panelX + (this.dialogWidth / 2)),
                     this.panelY + this.dialogHeight
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
-            this.backKey.draw((this.panelX + this.dialogWidth) - 12,
+            this.backKey.place((this.panelX + this.dialogWidth) - 12,
                     this.panelY + 10, Icons.CURSOR, "");
             this.centerKey = this.backKey;
             this.leftKey = button;

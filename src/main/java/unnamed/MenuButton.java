@@ -52,10 +52,8 @@ public class MenuButton
         this.label = label;
     }
 
-    public final void draw(int x, int y, Bitmap icon, String label) { place(x, y, icon, label); }
-
     /** Places the touch button with its own label in a font. */
-    public final void draw(int x, int y, Bitmap icon, Font font)
+    public final void place(int x, int y, Bitmap icon, Font font)
     {
         place(x, y, icon, this.label);
         this.font = font;
