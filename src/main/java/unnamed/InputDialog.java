@@ -742,7 +742,7 @@ public final class InputDialog extends Panel {
             if (Clock2.touchMode && this.scrollBar != null) {
                 this.scrollBar.touch();
             } else {
-                Screen.scroller.clamp();
+                Screen.scroller.step();
             }
         }
         if (Clock2.touchMode && this.scrollBar != null) {

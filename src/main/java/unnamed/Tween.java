@@ -100,8 +100,6 @@ public final class Tween {
 
 	public final void scrollTo(int targetX, int targetY) { setTarget(targetX, targetY); }
 
-	public final void clamp() { step(); }
-
 	public final void update() { step(); }
 
 	public final void reset(int maxX, int maxY, int startX, int startY) { setBounds(maxX, maxY, startX, startY); }
