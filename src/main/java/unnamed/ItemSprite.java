@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemSprite extends W {
+public final class ItemSprite extends StatNames {
 
     public byte typeId;
     public byte scale;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An item: its definition, its place with the player, and the rows of its tooltip
  * (its stat lines, the level footer and its hint broken into lines). ListItem and
- * W (the pet item ItemSprite) are its kinds.
+ * ItemSprite (the pet item) are its kinds.
  */
 public class StatNames
 {
