@@ -4,7 +4,7 @@ package unnamed;
 public final class Item
 {
     public int typeIndex;
-    public int quality;
-    /** A weapon's most damage (quality is its least). */
+    public int value;
+    /** A weapon's most damage (value is its least). */
     public int maxValue;
 }

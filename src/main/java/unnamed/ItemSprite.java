@@ -67,7 +67,7 @@ public final class ItemSprite extends StatNames {
         if (this.parts != null && this.parts.length > 0) {
             for (int i = 0; i < this.parts.length; ++i) {
                 Item curse = this.parts[i];
-                if (curse.typeIndex <= 6 && curse.quality > 0) {
+                if (curse.typeIndex <= 6 && curse.value > 0) {
                     activeTile = curse;
                 }
             }

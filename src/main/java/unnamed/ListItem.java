@@ -154,7 +154,7 @@ public final class ListItem extends StatNames
                 {
                     Item item = this.parts[i];
                     lines[i] = typeNames[item.typeIndex] + ": " + StatNames.formatValue(typeUnits[item.typeIndex],
-                            item.quality);
+                            item.value);
                     values[i] = typeValues[item.typeIndex];
                     if((textWidth = Font.regular.stringWidth(lines[i])) > maxWidth - 10)
                         maxWidth = textWidth + 10;

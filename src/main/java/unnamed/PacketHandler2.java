@@ -457,7 +457,7 @@ public final class PacketHandler2 implements Listener
         c.hoursTotal = in.readShort();
         c.deadline = in.readInt();
         c.weapon.typeIndex = in.readByte();
-        c.weapon.quality = in.readShort();
+        c.weapon.value = in.readShort();
         c.weapon.maxValue = in.readShort();
         c.deaths = in.readShort();
         c.lives = in.readShort();
@@ -469,7 +469,7 @@ public final class PacketHandler2 implements Listener
         for (int i = 0; i < c.items.length; i++) {
             c.items[i] = new Item();
             c.items[i].typeIndex = in.readByte();
-            c.items[i].quality = in.readShort();
+            c.items[i].value = in.readShort();
         }
         Session.info = c;
     }

@@ -119,7 +119,7 @@ public class StatNames
         }
         for (int i = 0; i < count; i++) {
             int type = parts[i].typeIndex;
-            lines[i] = typeNames[type] + ": " + formatValue(typeUnits[type], parts[i].quality);
+            lines[i] = typeNames[type] + ": " + formatValue(typeUnits[type], parts[i].value);
             values[i] = typeValues[type];
         }
         if (parts != null || level > 0) {
