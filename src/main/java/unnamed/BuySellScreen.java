@@ -771,7 +771,7 @@ public final class BuySellScreen extends Screen  {
 					layoutTooltip(selected);
 					hint.title = selected.label;
 					hint.subTexts = selected.footer;
-					hint.subFonts = selected.footerValues;
+					hint.subFonts = selected.footerStyles;
 					hint.titleFont = selected.amount;
 				}
             }
@@ -792,7 +792,7 @@ public final class BuySellScreen extends Screen  {
                 		}
                 	} else {
                 		hint.optionTexts = sel.lines;
-                		hint.optionFonts = sel.values;
+                		hint.optionFonts = sel.styles;
                 	layoutTooltip(sel);
                 	} 
             	}   	
@@ -917,7 +917,7 @@ public final class BuySellScreen extends Screen  {
     
     private void layoutTooltip(ListItem selected) {
 		hint.optionTexts = selected.lines;
-    	hint.optionFonts = selected.values;
+    	hint.optionFonts = selected.styles;
     	int i = 1;
     	if (selected.lines != null) {
 			i += hint.optionTexts.length;

@@ -389,9 +389,9 @@ public final class ItemScreen extends Screen
 								this.setupItem(stat);
 								this.renderer.price = stat.price;
 								this.renderer.subTexts = stat.footer;
-								this.renderer.subFonts = stat.footerValues;
+								this.renderer.subFonts = stat.footerStyles;
 								this.renderer.titleFont = stat.amount;
-								this.renderer.optionFonts = stat.values;
+								this.renderer.optionFonts = stat.styles;
 							}
 						}
 					}
@@ -420,7 +420,7 @@ public final class ItemScreen extends Screen
 					else
 					{
 						MoreInfoPanel panel = this.renderer;
-						panel.optionFonts = shown.values;
+						panel.optionFonts = shown.styles;
 						panel.optionTexts = shown.lines;
 						panel.title = shown.label;
 						this.setupItem(shown);
@@ -510,7 +510,7 @@ public final class ItemScreen extends Screen
 	{
 		int rows = 2;
 		renderer.optionTexts = stat.lines;
-		renderer.optionFonts = stat.values;
+		renderer.optionFonts = stat.styles;
 		renderer.title = stat.label;
 
 		if (stat.lines != null)

@@ -146,7 +146,7 @@ public final class ListItem extends StatNames
             {
                 int count = this.parts.length;
                 lines = new String[count];
-                values = new int[count];
+                styles = new int[count];
                 int textWidth;
                 if((textWidth = Font.labelFont.stringWidth(this.label)) > maxWidth - 10)
                     maxWidth = textWidth + 10;
@@ -155,21 +155,21 @@ public final class ListItem extends StatNames
                     Item item = this.parts[i];
                     lines[i] = typeNames[item.typeIndex] + ": " + StatNames.formatValue(typeUnits[item.typeIndex],
                             item.value);
-                    values[i] = typeValues[item.typeIndex];
+                    styles[i] = typeStyles[item.typeIndex];
                     if((textWidth = Font.regular.stringWidth(lines[i])) > maxWidth - 10)
                         maxWidth = textWidth + 10;
                 }
 
                 footer = new String[1];
-                footerValues = new int[1];
+                footerStyles = new int[1];
                 if(this.level > 0)
                 {
                     footer[0] = Strings.levelLabel + ": " + this.level + bonusSuffix();
-                    footerValues[0] = 2;
+                    footerStyles[0] = 2;
                 } else
                 {
                     footer[0] = Strings.noLevel;
-                    footerValues[0] = 2;
+                    footerStyles[0] = 2;
                 }
             } else
             {

@@ -720,7 +720,7 @@ public class MoreInfoPanel extends Component {
                 }
                 Font.regular.draw(g, Strings.daysLabel + days + "d " + hours + "h", drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
-                MoreInfoPanel.fontForStyle(ItemDefs.typeValues[c.weapon.typeIndex])
+                MoreInfoPanel.fontForStyle(ItemDefs.typeStyles[c.weapon.typeIndex])
                         .draw(g, ItemDefs.typeNames[c.weapon.typeIndex] + ": " + c.weapon.value + "-" + c.weapon.maxValue, drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
                 Font.regular.draw(g, Strings.deathsLabel + ": " + c.deaths + "/" + c.lives, drawX + 4, statsLine + 2, 0, true);
@@ -733,7 +733,7 @@ public class MoreInfoPanel extends Component {
                     if (c.items[i].typeIndex > 6) {
                         String s = ItemDefs.typeNames[c.items[i].typeIndex] + ": " +
                                 ItemDefs.formatValue(ItemDefs.typeUnits[c.items[i].typeIndex], c.items[i].value);
-                        MoreInfoPanel.fontForStyle(ItemDefs.typeValues[c.items[i].typeIndex])
+                        MoreInfoPanel.fontForStyle(ItemDefs.typeStyles[c.items[i].typeIndex])
                                 .draw(g, s, drawX + 4, statsLine + 2, 0, true);
                         statsLine += Game.lineHeight;
                     }

@@ -396,9 +396,9 @@ public final class PacketHandler2 implements Listener
             StatNames item = (StatNames) items.elementAt(i);
             if (item.itemId == id) {
                 item.lines = lines;
-                item.values = styles;
+                item.styles = styles;
                 item.footer = footer;
-                item.footerValues = footerStyles;
+                item.footerStyles = footerStyles;
                 for (int j = 0; j < lines.length; j++)
                     item.maxWidth = Math.max(item.maxWidth, Font.regular.stringWidth(lines[j]) + 10);
             }

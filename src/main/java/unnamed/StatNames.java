@@ -13,7 +13,7 @@ public class StatNames
     public static String[] typeNames = { "Damage", "Fire", "Ice", "Poison", "Lightning", "Holy", "Dark",
             "Health", "Mana", "Attack", "Defence", "Critical", "Dodge", "Speed" };
     public static String[] typeUnits = { "", "", "", "", "", "", "", "", "", "", "", "%", "%", "%" };
-    public static int[] typeValues = { 0, 5, 4, 3, 6, 7, 1, 3, 4, 0, 0, 6, 6, 6 };
+    public static int[] typeStyles = { 0, 5, 4, 3, 6, 7, 1, 3, 4, 0, 0, 6, 6, 6 };
 
     public int itemId;
     /** The picture: an item sheet by id (Level.getItemImage). */
@@ -45,10 +45,10 @@ public class StatNames
     public int phase;
     public String[] descLines;
     public String[] lines;
-    public int[] values;
+    public int[] styles;
     public int maxWidth;
     public String[] footer;
-    public int[] footerValues;
+    public int[] footerStyles;
     public int reserve;
     public String hint;
     public byte weight;
@@ -115,16 +115,16 @@ public class StatNames
         int count = parts == null ? 0 : parts.length;
         if (count > 0) {
             lines = new String[count];
-            values = new int[count];
+            styles = new int[count];
         }
         for (int i = 0; i < count; i++) {
             int type = parts[i].typeIndex;
             lines[i] = typeNames[type] + ": " + formatValue(typeUnits[type], parts[i].value);
-            values[i] = typeValues[type];
+            styles[i] = typeStyles[type];
         }
         if (parts != null || level > 0) {
             footer = new String[] { level > 0 ? Strings.levelLabel + ": " + level + bonusSuffix() : Strings.noLevel };
-            footerValues = new int[] { 2 };
+            footerStyles = new int[] { 2 };
         }
         widen(lines);
         widen(footer);
