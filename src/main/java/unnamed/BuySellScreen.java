@@ -386,7 +386,7 @@ public final class BuySellScreen extends Screen  {
 				} else {
 					entry.paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
 				}
-				if (entry.extra == 0) {
+				if (entry.tradable == 0) {
 					g.drawRegion(Component.lockedOverlay, 0, 0,
 							MoreInfoPanel.rowHeight - 1, MoreInfoPanel.rowHeight - 1, 0, x, y, 3);
 				}
@@ -944,7 +944,7 @@ public final class BuySellScreen extends Screen  {
 	
 	private void useSelected() {
 		ListItem sel = (ListItem) StatNames.allItems.get(selectedIndex);
-        	  	if (sel.extra == 0) { 
+        	  	if (sel.tradable == 0) { 
         	  		Clock2.showMessage(Strings.cannotTrade);
         	  		return;
         	  	}

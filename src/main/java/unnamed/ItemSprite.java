@@ -28,7 +28,7 @@ public final class ItemSprite extends StatNames {
                       Item[] curses, int weight, short itemTypeId, int mode, byte scale, byte typeId) {
         this.rawText = itemName;
         super.label = itemName;
-        super.kind = tier;
+        super.imageId = tier;
         this.itemId = itemId;
         decor = 0;
         if (decor > 0) {
@@ -43,7 +43,7 @@ public final class ItemSprite extends StatNames {
         this.level = 0;
         this.height = itemTypeId;
         this.color = 0;
-        this.extra = 0;
+        this.tradable = 0;
         super.price = 0;
         this.deadline = super.price > 0 ? Clock2.currentTime : 0L;
         this.flags = 0;

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ListItem extends StatNames
 {
-    public ListItem(int itemId, int kind, String label, String text, int rank, int category, int level, byte group,
-            byte flags, byte color, byte extra)
+    public ListItem(int itemId, int imageId, String label, String text, int rank, int category, int level, byte group,
+            byte flags, byte color, byte tradable)
     {
         this.itemId = itemId;
-        this.kind = kind;
+        this.imageId = imageId;
         this.label = label;
         this.group = group;
         this.rank = rank;
@@ -14,39 +14,39 @@ public final class ListItem extends StatNames
         this.level = level;
         this.flags = flags;
         this.color = color;
-        this.extra = extra;
+        this.tradable = tradable;
         super.setText(text);
         phase = 0;
     }
 
     // The wrapped flag is not passed on; the plain text layout is always used.
-    public static ListItem createWithParts(int itemId, String label, int kind, byte decor, int amount, int slot,
+    public static ListItem createWithParts(int itemId, String label, int imageId, byte decor, int amount, int slot,
             int category, Item parts[], int quantity, boolean wrapped, short width, int level, short height,
-            byte color, byte extra, int price, byte flags, byte mode)
+            byte color, byte tradable, int price, byte flags, byte mode)
     {
-        return new ListItem(itemId, label, kind, decor, amount, slot, category, parts, quantity, false, width, level,
-                height, color, extra, price, flags, mode);
+        return new ListItem(itemId, label, imageId, decor, amount, slot, category, parts, quantity, false, width, level,
+                height, color, tradable, price, flags, mode);
     }
 
-    public ListItem(String label, int kind, int rank, byte category, byte decor, byte amount)
+    public ListItem(String label, int imageId, int rank, byte category, byte decor, byte amount)
     {
         this.amount = amount;
         this.label = label;
         this.rank = rank;
-        this.kind = kind;
+        this.imageId = imageId;
         this.category = category;
         this.decor = decor;
         if(this.decor > 0)
             this.label += " +" + this.decor;
     }
 
-    public ListItem(int itemId, String label, int kind, byte decor, int amount, int slot, int category, Item parts[],
-            int quantity, boolean wrapped, short width, int level, short height, byte color, byte extra, int price,
+    public ListItem(int itemId, String label, int imageId, byte decor, int amount, int slot, int category, Item parts[],
+            int quantity, boolean wrapped, short width, int level, short height, byte color, byte tradable, int price,
             byte flags, byte mode, int bonus, long offset)
     {
         rawText = label;
         this.label = label;
-        this.kind = kind;
+        this.imageId = imageId;
         this.itemId = itemId;
         this.decor = decor;
         if(this.decor > 0)
@@ -60,7 +60,7 @@ public final class ListItem extends StatNames
         this.level = level;
         this.height = height;
         this.color = color;
-        this.extra = extra;
+        this.tradable = tradable;
         this.price = price;
         this.mode = mode;
         this.bonus = bonus;
@@ -82,13 +82,13 @@ public final class ListItem extends StatNames
         phase = 10;
     }
 
-    public ListItem(int itemId, String label, int kind, byte decor, int amount, int slot, int category, Item parts[],
-            int quantity, boolean wrapped, short width, int level, short height, byte color, byte extra, int price,
+    public ListItem(int itemId, String label, int imageId, byte decor, int amount, int slot, int category, Item parts[],
+            int quantity, boolean wrapped, short width, int level, short height, byte color, byte tradable, int price,
             byte flags, byte mode)
     {
         rawText = label;
         this.label = label;
-        this.kind = kind;
+        this.imageId = imageId;
         this.itemId = itemId;
         this.decor = decor;
         if(this.decor > 0)
@@ -102,7 +102,7 @@ public final class ListItem extends StatNames
         this.level = level;
         this.height = height;
         this.color = color;
-        this.extra = extra;
+        this.tradable = tradable;
         this.price = price;
         this.mode = mode;
         if(price > 0)
@@ -125,11 +125,11 @@ public final class ListItem extends StatNames
         });
     }
 
-    public ListItem(int itemId, String label, int kind, byte decor, int category, Item parts[], short width,
-            int level, byte flags, byte color, byte extra)
+    public ListItem(int itemId, String label, int imageId, byte decor, int category, Item parts[], short width,
+            int level, byte flags, byte color, byte tradable)
     {
         this.label = label;
-        this.kind = kind;
+        this.imageId = imageId;
         this.itemId = itemId;
         this.decor = decor;
         this.category = category;
@@ -138,7 +138,7 @@ public final class ListItem extends StatNames
         this.level = level;
         this.flags = flags;
         this.color = color;
-        this.extra = extra;
+        this.tradable = tradable;
         if(this.parts != null)
         {
             ItemUtils.sortItems(parts);
@@ -191,17 +191,17 @@ public final class ListItem extends StatNames
     }
 
     // The category argument is ignored; entries built here always use category 7.
-    public static ListItem create(int itemId, String label, int kind, int category, int level, byte flags,
-            String hint, int reserve, byte weight, short rank, byte color, byte extra)
+    public static ListItem create(int itemId, String label, int imageId, int category, int level, byte flags,
+            String hint, int reserve, byte weight, short rank, byte color, byte tradable)
     {
-        return new ListItem(itemId, label, kind, 7, level, flags, hint, reserve, weight, rank, color, extra);
+        return new ListItem(itemId, label, imageId, 7, level, flags, hint, reserve, weight, rank, color, tradable);
     }
 
-    private ListItem(int itemId, String label, int kind, int category, int level, byte flags, String hint,
-            int reserve, byte weight, short rank, byte color, byte extra)
+    private ListItem(int itemId, String label, int imageId, int category, int level, byte flags, String hint,
+            int reserve, byte weight, short rank, byte color, byte tradable)
     {
         this.label = label;
-        this.kind = kind;
+        this.imageId = imageId;
         this.itemId = itemId;
         this.category = category;
         this.level = level;
@@ -209,7 +209,7 @@ public final class ListItem extends StatNames
         this.reserve = reserve;
         this.rank = rank;
         this.color = color;
-        this.extra = extra;
+        this.tradable = tradable;
         this.hint = hint;
         this.weight = weight;
         if(hint != null)
@@ -217,33 +217,33 @@ public final class ListItem extends StatNames
         phase = 2;
     }
 
-    public ListItem(int itemId, String label, int rank, String text, byte color, byte extra)
+    public ListItem(int itemId, String label, int rank, String text, byte color, byte tradable)
     {
         this.itemId = itemId;
-        kind = itemId;
+        imageId = itemId;
         this.label = label;
         this.rank = rank;
         category = 5;
         this.color = color;
-        this.extra = extra;
+        this.tradable = tradable;
         setText(text);
         phase = 3;
     }
 
-    public ListItem(int itemId, String label, int rank, int kind, byte category, String text, Item parts[],
+    public ListItem(int itemId, String label, int rank, int imageId, byte category, String text, Item parts[],
             byte amount, byte slot, short height, byte decor, byte reserved1, byte reserved2)
     {
         this.itemId = itemId;
         this.label = label;
         this.rank = rank;
-        this.kind = kind;
+        this.imageId = imageId;
         this.category = category;
         this.amount = amount;
         this.parts = parts;
         this.slot = slot;
         this.height = height;
         color = 0;
-        extra = 0;
+        tradable = 0;
         this.decor = decor;
         if(this.decor > 0)
             this.label += " +" + this.decor;

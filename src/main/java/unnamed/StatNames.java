@@ -17,7 +17,7 @@ public class StatNames
 
     public int itemId;
     /** The picture: an item sheet by id (Level.getItemImage). */
-    public int kind;
+    public int imageId;
     /** The name shown, with " +decor"; rawText is the name as sent. */
     public String label;
     public String rawText;
@@ -28,7 +28,7 @@ public class StatNames
     public int level;
     public byte flags;
     public byte color;
-    public byte extra;
+    public byte tradable;
     public int amount;
     public byte decor;
     public int slot;
@@ -162,7 +162,7 @@ public class StatNames
     /** The picture, a plain box until it has arrived; in style 0 the amount when more than one. */
     public void paintFrame(Canvas g, int x, int y, int size, int style)
     {
-        Hit picture = Level.getItemImage(kind);
+        Hit picture = Level.getItemImage(imageId);
         if (picture.image != null) {
             g.drawImage(picture.image, x, y, 3);
         } else {
