@@ -108,7 +108,7 @@ public final class ChatTab extends BaseScreen {
 			}
 
 			if (Game.touchMode) {
-				optionsKey.setPosition(x + width - 12, y - 14, Icons.CURSOR, "");
+				optionsKey.setPosition(x + width - 12, y - 14, Icons.close, "");
 			}
 
 			centerKey = optionsKey;

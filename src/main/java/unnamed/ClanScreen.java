@@ -92,7 +92,7 @@ public final class ClanScreen
     
     if (Game.touchMode) {
       this.centerKey.place(this.left + this.width / 2, this.top + this.height - MenuButton.buttonHeight / 2 - 4, Options.buttonImage, this.centerKey.label);
-      this.leftKey.place(this.left + this.width - 12, this.top + 10, Icons.CURSOR, "");
+      this.leftKey.place(this.left + this.width - 12, this.top + 10, Icons.close, "");
     }
   }
   

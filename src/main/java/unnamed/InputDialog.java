@@ -176,7 +176,7 @@ public final class InputDialog extends Panel {
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
             this.backKey.place((this.panelX + this.dialogWidth) - 13,
-                    this.panelY + 10, Icons.CURSOR, "");
+                    this.panelY + 10, Icons.close, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
 
@@ -269,7 +269,7 @@ public final class InputDialog extends Panel {
                                     - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
             this.backKey.place((this.panelX + this.dialogWidth) - 13,
-                    this.panelY + 10, Icons.CURSOR, "");
+                    this.panelY + 10, Icons.close, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
         } else {
@@ -371,7 +371,7 @@ public final class InputDialog extends Panel {
                                     - (MenuButton.buttonHeight / 2) - 5, null,
                             button.font);
             this.backKey.place((this.panelX + this.dialogWidth) - 13,
-                    this.panelY + 10, Icons.CURSOR, "");
+                    this.panelY + 10, Icons.close, "");
             if (Clock2.activeMenu != Clock2.previousMenu) {
                 this.centerKey = this.backKey;
             }
@@ -451,7 +451,7 @@ public final class InputDialog extends Panel {
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
             this.backKey.place((this.panelX + this.dialogWidth) - 12,
-                    this.panelY + 10, Icons.CURSOR, "");
+                    this.panelY + 10, Icons.close, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
             return;
@@ -513,7 +513,7 @@ public final class InputDialog extends Panel {
                             - (MenuButton.buttonHeight / 2) - 5, null,
                     button.font);
             this.backKey.place((this.panelX + this.dialogWidth) - 12,
-                    this.panelY + 10, Icons.CURSOR, "");
+                    this.panelY + 10, Icons.close, "");
             this.centerKey = this.backKey;
             this.leftKey = button;
             return;

@@ -84,7 +84,7 @@ public final class ItemScreen extends Screen
 		if (Clock2.touchMode)
 		{
 			useButton.place(panelX + panelSize / 2, panelY + panelSize + Button.buttonHeight / 2, null, this.useButton.label);
-			this.closeButton.place(panelX + panelSize - 12, panelY + 10, Icons.CURSOR, "");
+			this.closeButton.place(panelX + panelSize - 12, panelY + 10, Icons.close, "");
 		}
 
 		itemActions = new Button(Strings.buyLabel, 0, this);

@@ -19,7 +19,7 @@ public final class TabScreen extends Screen {
         tabHeight = 17;
 
         if (Game.touchMode) {
-        	backButton.setPosition(panelWidth, tabHeight, Icons.CURSOR, "");
+        	backButton.setPosition(panelWidth, tabHeight, Icons.close, "");
         }
 	}
 
