@@ -263,44 +263,44 @@ public final class ListItem extends StatNames
     {
     }
 
-    public static void notifyGroup(byte group, boolean flag)
+    public static void notifyGroup(byte group, boolean highest)
     {
-        Slot slotTask = null;
+        Slot quickSlot = null;
         if(group == 0)
-            slotTask = Game.grid[Game.currentRow][4];
+            quickSlot = Game.grid[Game.currentRow][4];
         else
         if(group == 1)
-            slotTask = Game.grid[Game.currentRow][3];
-        if(slotTask == null || slotTask.state != Slot.EMPTY)
+            quickSlot = Game.grid[Game.currentRow][3];
+        if(quickSlot == null || quickSlot.state != Slot.EMPTY)
         {
-            slotTask = new Slot();
-            slotTask.state = Slot.EMPTY;
+            quickSlot = new Slot();
+            quickSlot.state = Slot.EMPTY;
             if(group == 0 || group == 1)
-                Game.grid[Game.currentRow][group == 0 ? 4 : 3] = slotTask;
+                Game.grid[Game.currentRow][group == 0 ? 4 : 3] = quickSlot;
         }
         for(int i = 0; i < StatNames.allItems.size(); i++)
         {
             ListItem item = (ListItem)StatNames.allItems.elementAt(i);
-            if(item.category == 4 && item.group == group && ((slotTask.itemId < item.itemId && flag)
-                    || (slotTask.itemId > item.itemId && !flag) || slotTask.state == Slot.EMPTY))
-                slotTask.setSlot(item.itemId, group, Slot.STATE_IDLE);
+            if(item.category == 4 && item.group == group && ((quickSlot.itemId < item.itemId && highest)
+                    || (quickSlot.itemId > item.itemId && !highest) || quickSlot.state == Slot.EMPTY))
+                quickSlot.setSlot(item.itemId, group, Slot.STATE_IDLE);
         }
 
     }
 
-    public final void paint(Canvas c2d, int i, int j, int k, int l, int i1)
+    public final void paint(Canvas g, int x, int y, int size, int style, int selected)
     {
-        super.paint(c2d, i, j, k, l, i1);
+        super.paint(g, x, y, size, style, selected);
     }
 
-    public final void paintCentered(Canvas c2d, int i, int j, int k, int l, int i1)
+    public final void paintCentered(Canvas g, int x, int y, int size, int style, int selected)
     {
-        super.paintFrame(c2d, i, j, 21, 1);
+        super.paintFrame(g, x, y, 21, 1);
     }
 
-    public final void paintBackground(Canvas c2d, int i, int j, int k, int l, int i1)
+    public final void paintBackground(Canvas g, int x, int y, int size, int style, int selected)
     {
-        super.paintBackground(c2d, i, j, k, l, i1);
+        super.paintBackground(g, x, y, size, style, selected);
     }
 
     public static String format(long value) { return formatThousands(value); }
