@@ -17,27 +17,27 @@ public final class ItemSprite extends StatNames {
     private short frame0;
     public short spriteStep;
 
-    public Item activeTile;
+    public Item damagePart;
     public short[] dirFrames;
     private boolean animated;
 
     public ItemSprite() {
     }
 
-    public ItemSprite(int itemId, String itemName, int tier, int overlayId, int quantity, int charges,
-                      Item[] curses, int weight, short itemTypeId, int mode, byte scale, byte typeId) {
+    public ItemSprite(int itemId, String itemName, int imageId, int amount, int slot, int charges,
+                      Item[] parts, int weight, short itemTypeId, int mode, byte scale, byte typeId) {
         this.rawText = itemName;
         super.label = itemName;
-        super.imageId = tier;
+        super.imageId = imageId;
         this.itemId = itemId;
         decor = 0;
         if (decor > 0) {
             super.label = super.label + " +" + decor;
         }
-        this.amount = overlayId;
-        this.slot = quantity;
+        this.amount = amount;
+        this.slot = slot;
         super.category = 9;
-        this.parts = curses;
+        this.parts = parts;
         this.quantity = 14;
         this.width = -1;
         this.level = 0;
@@ -58,7 +58,7 @@ public final class ItemSprite extends StatNames {
 
         if (this.parts != null && this.parts.length > 0 || this.level > 0 || this.deadline > 0L) {
             if (this.parts != null && this.parts.length > 0) {
-                ItemUtils.prepare(curses);
+                ItemUtils.prepare(parts);
             }
             this.layoutText();
         }
@@ -66,23 +66,23 @@ public final class ItemSprite extends StatNames {
         this.phase = 10;
         if (this.parts != null && this.parts.length > 0) {
             for (int i = 0; i < this.parts.length; ++i) {
-                Item curse = this.parts[i];
-                if (curse.typeIndex <= 6 && curse.value > 0) {
-                    activeTile = curse;
+                Item part = this.parts[i];
+                if (part.typeIndex <= 6 && part.value > 0) {
+                    damagePart = part;
                 }
             }
         }
 
     }
 
-    public final void setState(int stance, short facing, short f0, short f1, short f2, short f3, short spriteOffset, short spriteStep, short layer) {
+    public final void setState(int stance, short facing, short frame0, short frame1, short frame2, short frame3, short spriteOffset, short spriteStep, short layer) {
         this.stance = stance;
         this.facing = facing;
         this.spriteOffset = spriteOffset;
-        this.frame0 = f0;
-        this.frame1 = f1;
-        this.frame2 = f2;
-        this.frame3 = f3;
+        this.frame0 = frame0;
+        this.frame1 = frame1;
+        this.frame2 = frame2;
+        this.frame3 = frame3;
         this.spriteStep = spriteStep;
         this.layer = layer;
         this.dirFrames = new short[4];
@@ -92,16 +92,16 @@ public final class ItemSprite extends StatNames {
         this.dirFrames[3] = this.frame3;
     }
 
-    public final void draw(Canvas g, int x, int y, int groundOffset, int equipIndex, int variant) {
-        super.paint(g, x, y, groundOffset, equipIndex, variant);
+    public final void draw(Canvas g, int x, int y, int size, int style, int selected) {
+        super.paint(g, x, y, size, style, selected);
     }
 
-    public final void drawItem(Canvas g, int x, int y, int groundOffset, int equipIndex) {
+    public final void drawItem(Canvas g, int x, int y, int groundOffset, int pose) {
         Hit itemImg = Level.getItemImage(typeId);
 
         if (animated) {
             if (itemImg.image != null) {
-                int customFrame = 0;
+                int yOffset = 0;
                 EntryList frames = new EntryList();
                 EntryList found = (EntryList) Entity2.frameCache.get(typeId + "");
                 if (found != null) {
@@ -109,25 +109,23 @@ public final class ItemSprite extends StatNames {
                 }
                 Frame firstFrame = (Frame) frames.get(0);
                 if (firstFrame != null && firstFrame.elevation <= -5) {
-                    customFrame = 15;
+                    yOffset = 15;
                 }
 
                 g.drawImage(Player.shadowImage, x, y + 10, 3);
-                y = y + customFrame;
-                Canvas g1 = g;
-                Hit itemImg1 = itemImg;
+                y = y + yOffset;
 
-                EntryList v = new EntryList();
+                EntryList drawFrames = new EntryList();
                 EntryList foundForDraw = (EntryList) Entity2.frameCache.get(this.typeId + "");
                 if (foundForDraw != null) {
-                    v = foundForDraw;
+                    drawFrames = foundForDraw;
                 }
-                if (v.size() != 0) {
+                if (drawFrames.size() != 0) {
                     try {
-                        Frame first = (Frame) v.get(0);
+                        Frame first = (Frame) drawFrames.get(0);
                         if (first != null && (EntryList) Entity2.frameCache.get(typeId + "") != null) {
-                            if (itemImg1 != null && itemImg1.image != null) {
-                                first.draw(g1, first.frameAt(frameCounter, 0, 0), x, y, 0, itemImg1.image);
+                            if (itemImg != null && itemImg.image != null) {
+                                first.draw(g, first.frameAt(frameCounter, 0, 0), x, y, 0, itemImg.image);
                             }
                         }
                     } catch (Exception e) {
@@ -140,9 +138,9 @@ public final class ItemSprite extends StatNames {
                 }
                 // advance to the next animation frame
                 if (frames.size() > 0) {
-                    Frame firstFrame1 = (Frame) frames.get(0);
+                    Frame first = (Frame) frames.get(0);
 
-                    frameCounter = (byte) ((frameCounter + 1) % firstFrame1.sequence(0, 0).frames.length);
+                    frameCounter = (byte) ((frameCounter + 1) % first.sequence(0, 0).frames.length);
 
                 }
             }
@@ -157,23 +155,23 @@ public final class ItemSprite extends StatNames {
             if (itemImg.image != null) {
                 int frameH = Bitmap.getHeight(itemImg.image.handle) / scale;
                 int frameW = Bitmap.getWidth(itemImg.image.handle) / 2;
-                g.drawRegion(itemImg.image, frameW * (getFrameIndex(equipIndex) / 3), frameH * (getFrameIndex(equipIndex) % 3), frameW, frameH, 0, x, y + groundOffset, 33);
+                g.drawRegion(itemImg.image, frameW * (getFrameIndex(pose) / 3), frameH * (getFrameIndex(pose) % 3), frameW, frameH, 0, x, y + groundOffset, 33);
             }
         }
     }
 
-    private int getFrameIndex(int equipIndex) {
+    private int getFrameIndex(int pose) {
         switch (mode) {
             case 0:
-                return Entity2.mode0Frames[equipIndex][0][Clock2.tick % Entity2.mode0Frames[equipIndex][0].length];
+                return Entity2.mode0Frames[pose][0][Clock2.tick % Entity2.mode0Frames[pose][0].length];
             case 1:
-                return Entity2.mode1Frames[equipIndex][0][Clock2.tick % Entity2.mode1Frames[equipIndex][0].length];
+                return Entity2.mode1Frames[pose][0][Clock2.tick % Entity2.mode1Frames[pose][0].length];
             case 2:
-                return Entity2.mode2Frames[equipIndex][0][Clock2.tick % Entity2.mode2Frames[equipIndex][0].length];
+                return Entity2.mode2Frames[pose][0][Clock2.tick % Entity2.mode2Frames[pose][0].length];
             case 3:
-                return Entity2.mode3Frames[equipIndex][0][Clock2.tick % Entity2.mode3Frames[equipIndex][0].length];
+                return Entity2.mode3Frames[pose][0][Clock2.tick % Entity2.mode3Frames[pose][0].length];
             default:
-                return Entity2.defaultFrames[equipIndex][0][Clock2.tick % Entity2.defaultFrames[equipIndex][0].length];
+                return Entity2.defaultFrames[pose][0][Clock2.tick % Entity2.defaultFrames[pose][0].length];
         }
     }
 
