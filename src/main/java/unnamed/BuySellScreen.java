@@ -5,15 +5,15 @@ package unnamed;
  */
 public final class BuySellScreen extends Screen  {
 	
-	public static final byte SHOP_BUY = (byte) 0x0;
+	public static final byte SHOP_BUY = 0x0;
 
-    public static final byte SHOP_SELL = (byte) 0x1;
+    public static final byte SHOP_SELL = 0x1;
 
-    private static final byte MODE_OFFER = (byte) 0x1;
+    private static final byte MODE_OFFER = 0x1;
 
-    public static final byte MODE_IDLE = (byte) -1;
+    public static final byte MODE_IDLE = -1;
 
-    private static final byte MODE_SHOP = (byte) 0x2;
+    private static final byte MODE_SHOP = 0x2;
 
     public String title = "";
     
@@ -75,8 +75,8 @@ public final class BuySellScreen extends Screen  {
 		hint.scroller = null;
 	}
 	
-	public final void onButton(int action, int slot) {
-		switch (action) {
+	public final void onButton(int id, int param) {
+		switch (id) {
 		case 6:
 			Clock2.showConfirm(Strings.tradeConfirm, new Button(Strings.trade, 1, this));
 			break;
@@ -98,12 +98,12 @@ public final class BuySellScreen extends Screen  {
         }
         
         Clock2.refresh();
-		super.onButton(action, slot);
+		super.onButton(id, param);
 	}
     
     @Override
-	public final void onCommand(int key, int action) {
-		switch (key) {
+	public final void onCommand(int id, int param) {
+		switch (id) {
 		case 0:
 			if (mode == MODE_IDLE) {
 				mode = MODE_OFFER;
@@ -124,9 +124,9 @@ public final class BuySellScreen extends Screen  {
 	}
 	
 	@Override
-	public final void onSelect(int action, int itemIndex) {
-		String s = null;
-		switch (action) {
+	public final void onSelect(int id, int param) {
+		String text = null;
+		switch (id) {
 		case 0:
 			int price = 0;
 			try {
@@ -137,7 +137,7 @@ public final class BuySellScreen extends Screen  {
 			if (price < 0) {
 				break;
 			}
-			if (price <= ((Player) Game2.player).gold) {
+			if (price <= Game2.player.gold) {
 				prices[SHOP_BUY] = price;
 				Controller.getInstance().sendTrade((byte) 7, "", 
 						(byte) 0, (short) 0, price);
@@ -152,11 +152,11 @@ public final class BuySellScreen extends Screen  {
 			Clock2.closeDialog();
 			return;
 		case 2:
-			s = priceBox.inputField.getText();
-			if (s != null && s.length() != 0) {
-				Controller.getInstance().sendTrade((byte) 9, s, 
+			text = priceBox.inputField.getText();
+			if (text != null && text.length() != 0) {
+				Controller.getInstance().sendTrade((byte) 9, text, 
                         (byte) 0, (short) 0, 0);
-				pendingMessages[SHOP_BUY] = s;
+				pendingMessages[SHOP_BUY] = text;
 				priceBox.inputField.setText("");
 			}
 			return;
@@ -203,10 +203,10 @@ public final class BuySellScreen extends Screen  {
     	panelY = Clock2.centerY - (Clock2.titleHeight / 2) - height / 2 + 2;
 		if (panelY < 0) {
 			height = 8 * MoreInfoPanel.rowHeight + 6;
-            int i = Button.buttonHeight;
+            int buttonHeight = Button.buttonHeight;
             if (Clock2.touchMode)
-            i = 20;
-			panelY = Clock2.centerY - height / 2 - i / 2;
+            buttonHeight = 20;
+			panelY = Clock2.centerY - height / 2 - buttonHeight / 2;
 			compact = true;
 		}
 		scroll.setBounds(0, ((itemCount - 1) / 3 - 6 + 1) * MoreInfoPanel.rowHeight, 0, 0);
@@ -220,12 +220,12 @@ public final class BuySellScreen extends Screen  {
         MoreInfoPanel.scrollIndex = 0;
         placeButtons();
         if (Clock2.touchMode) {
-        	Bitmap s3 = Icons.chat;
+        	Bitmap chatIcon = Icons.chat;
             if (compact) {
-                buttonClose.place(panelX + 15, panelY + Clock2.titleHeight / 2 + 1, s3, ""); 
+                buttonClose.place(panelX + 15, panelY + Clock2.titleHeight / 2 + 1, chatIcon, ""); 
                 return;
             }
-            buttonClose.place(panelX + width - 25, panelY + 20, s3, ""); 
+            buttonClose.place(panelX + width - 25, panelY + 20, chatIcon, ""); 
         }
 	}
 
@@ -290,27 +290,27 @@ public final class BuySellScreen extends Screen  {
             return;
         }
 	    Clock2.resetGraphics(g);
-        int i2 = panelY;
-        int j2 = panelX + MoreInfoPanel.rowHeight;
+        int top = panelY;
+        int left = panelX + MoreInfoPanel.rowHeight;
 	    Component.drawPanel(g, panelX, panelY, width, height, 0);
 	    if (!compact) {
             if (!Clock2.simpleGraphics) {
                 for (int j = 0; j < 2; j++) {
                     g.drawRegion(MoreInfoPanel.images[2], 
             				0, 0, 32, 14, 0, 
-            				Clock2.centerX - 32 + (j << 5), i2 + 8, 0);
+            				Clock2.centerX - 32 + (j << 5), top + 8, 0);
                 }
             } else {
-                MoreInfoPanel.fillBox(g, Clock2.centerX - 32, i2 + 8, 64, 14, 2);
+                MoreInfoPanel.fillBox(g, Clock2.centerX - 32, top + 8, 64, 14, 2);
             }
-            Font.headerFont.drawString(g, Strings.trade, Clock2.centerX, i2 + 9, 2, true);
-            i2 += Clock2.titleHeight;
+            Font.headerFont.drawString(g, Strings.trade, Clock2.centerX, top + 9, 2, true);
+            top += Clock2.titleHeight;
         }
         if (Clock2.touchMode && mode != MODE_SHOP) {
         	buttonClose.draw(g, buttonClose.x, buttonClose.y);
         }
-        drawItems(g, j2, i2);
-        drawSlots(g, j2, i2);
+        drawItems(g, left, top);
+        drawSlots(g, left, top);
 	    Clock2.resetGraphics(g);   
         drawMessages(g);
         super.render(g);
@@ -324,19 +324,19 @@ public final class BuySellScreen extends Screen  {
 		}
 	}
 
-	private void drawItems(Canvas g, int j2, int i2) {
+	private void drawItems(Canvas g, int left, int top) {
 		g.setColor(-4478311);
 		Component.drawGradient(g,
-				j2 + MoreInfoPanel.rowHeight * 3,
-				i2 + MoreInfoPanel.rowHeight,
+				left + MoreInfoPanel.rowHeight * 3,
+				top + MoreInfoPanel.rowHeight,
 				MoreInfoPanel.rowHeight * 3,
 				MoreInfoPanel.rowHeight * 6, (byte) 2);
 		Component.drawGradient(g,
-				j2,
-				i2 + MoreInfoPanel.rowHeight,
+				left,
+				top + MoreInfoPanel.rowHeight,
 				MoreInfoPanel.rowHeight * 3,
 				MoreInfoPanel.rowHeight * 6, (byte) 1);
-		g.drawRect(j2, i2 + MoreInfoPanel.rowHeight,
+		g.drawRect(left, top + MoreInfoPanel.rowHeight,
 				MoreInfoPanel.rowHeight * 6, MoreInfoPanel.rowHeight * 6);
 		g.setColor(-4478311);
 		// Keeps the lower label inside the panel on low resolutions
@@ -345,38 +345,38 @@ public final class BuySellScreen extends Screen  {
 			offset = 2;
 		}
 		Font.nameFont.drawString(g, Game2.player.name,
-				j2 + (compact ? 5 : 0), i2 + MoreInfoPanel.rowHeight / 4, 0, true);
+				left + (compact ? 5 : 0), top + MoreInfoPanel.rowHeight / 4, 0, true);
 		if (pressedButton == 0) {
 			Font.statusFont.drawString(g, "- Ok -",
-					j2 + MoreInfoPanel.rowHeight * 3, i2 + MoreInfoPanel.rowHeight / 4, 2, true);
+					left + MoreInfoPanel.rowHeight * 3, top + MoreInfoPanel.rowHeight / 4, 2, true);
 		}
 		Font.nameFont.drawString(g, title,
-				j2, i2 + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 0, true);
+				left, top + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 0, true);
 		if (pressedButton == 1) {
 			Font.statusFont.drawString(g, "- Ok -",
-					j2 + MoreInfoPanel.rowHeight * 3,
-					i2 + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 2, true);
+					left + MoreInfoPanel.rowHeight * 3,
+					top + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 2, true);
 		}
 		if (prices[SHOP_BUY] > 0) {
 			Font.priceFont.drawString(g, prices[SHOP_BUY] + " $",
-					j2 + MoreInfoPanel.rowHeight * 6, i2 + MoreInfoPanel.rowHeight / 4, 1, true);
+					left + MoreInfoPanel.rowHeight * 6, top + MoreInfoPanel.rowHeight / 4, 1, true);
 		}
 		if (prices[SHOP_SELL] > 0) {
 			Font.priceFont.drawString(g, prices[SHOP_SELL] + " $",
-					j2 + MoreInfoPanel.rowHeight * 6,
-					i2 + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 1, true);
+					left + MoreInfoPanel.rowHeight * 6,
+					top + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 1, true);
 		}
-		g.setClip(j2, i2 + MoreInfoPanel.rowHeight,
+		g.setClip(left, top + MoreInfoPanel.rowHeight,
 				MoreInfoPanel.rowHeight * 6, MoreInfoPanel.rowHeight * 6);
 		g.translate(0, -scroll.y);
 		if (mode == MODE_IDLE || mode == 0) {
 			for (int k = 0; k < StatNames.allItems.size(); k++) {
-				int x = j2 + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight / 2
+				int x = left + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight / 2
 						+ (k % 3) * MoreInfoPanel.rowHeight;
-				int y = i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight / 2
+				int y = top + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight / 2
 						+ (k / 3) * MoreInfoPanel.rowHeight;
 				ListItem entry = (ListItem) StatNames.allItems.get(k);
-				if (((StatNames) entry).category == 7) {
+				if (entry.category == 7) {
 					ListItem item = StatNames.find(entry.itemId);
 					if (item != null) {
 						item.paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
@@ -395,8 +395,8 @@ public final class BuySellScreen extends Screen  {
 			for (int k = 0; k < slotIndex.length; k++) {
 				if (slotIndex[k] >= 0) {
 					g.drawRect(
-							j2 + MoreInfoPanel.rowHeight * 3 + (slotIndex[k] % 3) * MoreInfoPanel.rowHeight + 3,
-							i2 + MoreInfoPanel.rowHeight + (slotIndex[k] / 3) * MoreInfoPanel.rowHeight + 3,
+							left + MoreInfoPanel.rowHeight * 3 + (slotIndex[k] % 3) * MoreInfoPanel.rowHeight + 3,
+							top + MoreInfoPanel.rowHeight + (slotIndex[k] / 3) * MoreInfoPanel.rowHeight + 3,
 							MoreInfoPanel.rowHeight - 6,
 							MoreInfoPanel.rowHeight - 6);
 				}
@@ -404,23 +404,23 @@ public final class BuySellScreen extends Screen  {
 		}
 		g.setColor(-4478311);					
 		g.drawRect(
-				j2 + (MoreInfoPanel.rowHeight << 2),
-				i2 + MoreInfoPanel.rowHeight,
+				left + (MoreInfoPanel.rowHeight << 2),
+				top + MoreInfoPanel.rowHeight,
 				MoreInfoPanel.rowHeight,
 				MoreInfoPanel.rowHeight * (itemCount / 3));
                 
 		for (int j = 0; j < itemCount / 3 + 1; j++) {
-			g.drawLine(j2 + MoreInfoPanel.rowHeight * 3,
-					 i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * j,
-                     j2 + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight * 3,
-					 i2 + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * j);
+			g.drawLine(left + MoreInfoPanel.rowHeight * 3,
+					 top + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * j,
+                     left + MoreInfoPanel.rowHeight * 3 + MoreInfoPanel.rowHeight * 3,
+					 top + MoreInfoPanel.rowHeight + MoreInfoPanel.rowHeight * j);
 		}
         
 		g.setColor(-1);
 		if (!bottomFocus && (mode < 1 && selectedIndex >= 0)) {
 			g.drawRect(
-                    j2 + MoreInfoPanel.rowHeight * (3 + (selectedIndex % 3)) + 1,
-					i2 + MoreInfoPanel.rowHeight * (selectedIndex / 3 + 1) + 1,
+                    left + MoreInfoPanel.rowHeight * (3 + (selectedIndex % 3)) + 1,
+					top + MoreInfoPanel.rowHeight * (selectedIndex / 3 + 1) + 1,
 					MoreInfoPanel.rowHeight - 2,
 					MoreInfoPanel.rowHeight - 2);
 		}
@@ -428,25 +428,25 @@ public final class BuySellScreen extends Screen  {
         Clock2.resetGraphics(g);
 	}
 	
-	private void drawSlots(Canvas g, int j2, int i2) {
+	private void drawSlots(Canvas g, int left, int top) {
         int k;
         for (k = 0; k < slots[SHOP_BUY].length; k++) {
-        	int x = j2 + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
-        	int y = i2 
+        	int x = left + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
+        	int y = top 
         			+ MoreInfoPanel.rowHeight 
         			+ MoreInfoPanel.rowHeight / 2 
         			+ (k / 3) * MoreInfoPanel.rowHeight;
         	StatNames item;
         	if (slots[SHOP_BUY][k] != null) {
-        		if (((StatNames) slots[SHOP_BUY][k]).category == 7) {
+        		if (slots[SHOP_BUY][k].category == 7) {
         			item = StatNames.find(slots[SHOP_BUY][k].itemId);
             		if (item != null) {
-            			if (((StatNames) slots[SHOP_BUY][k]).hint == null) {
-            				((StatNames) slots[SHOP_BUY][k]).label =
+            			if (slots[SHOP_BUY][k].hint == null) {
+            				slots[SHOP_BUY][k].label =
                 					item.label;
                 			slots[SHOP_BUY][k].setText(
                 					item.hint);
-                			((StatNames) slots[SHOP_BUY][k]).hint =
+                			slots[SHOP_BUY][k].hint =
                 					item.hint;
             			}
         			} else {
@@ -462,19 +462,19 @@ public final class BuySellScreen extends Screen  {
             	g.drawRect(x - (MoreInfoPanel.rowHeight / 2) + 1, y - (MoreInfoPanel.rowHeight / 2) + 1,
         				MoreInfoPanel.rowHeight - 2, MoreInfoPanel.rowHeight - 2);
             }
-        	int X = j2 + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
-        	int Y = i2 
+        	int partnerX = left + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
+        	int partnerY = top 
         			+ (MoreInfoPanel.rowHeight << 2) 
         			+ MoreInfoPanel.rowHeight / 2 
         			+ (k / 3) * MoreInfoPanel.rowHeight;
         	if (slots[SHOP_SELL][k] != null) {
-        		if (((StatNames) slots[SHOP_SELL][k]).category == 7) {
+        		if (slots[SHOP_SELL][k].category == 7) {
         			item = StatNames.find(slots[SHOP_SELL][k].itemId);
             		if (item != null) {
-            			if (((StatNames) slots[SHOP_SELL][k]).hint == null) {
-            				((StatNames) slots[SHOP_SELL][k]).label =
+            			if (slots[SHOP_SELL][k].hint == null) {
+            				slots[SHOP_SELL][k].label =
                 					item.label;
-                			((StatNames) slots[SHOP_SELL][k]).hint =
+                			slots[SHOP_SELL][k].hint =
                 					item.hint;
                 			slots[SHOP_SELL][k].setText(
                 					item.hint);
@@ -482,44 +482,44 @@ public final class BuySellScreen extends Screen  {
         			} else {
         				StatNames.request(slots[SHOP_SELL][k].itemId);
         			}
-        			slots[SHOP_SELL][k].paint(g, X, Y, MoreInfoPanel.rowHeight, 0, 0); 
+        			slots[SHOP_SELL][k].paint(g, partnerX, partnerY, MoreInfoPanel.rowHeight, 0, 0); 
         		} else {
-        			slots[SHOP_SELL][k].paint(g, X, Y, MoreInfoPanel.rowHeight, 0, 0); 
+        			slots[SHOP_SELL][k].paint(g, partnerX, partnerY, MoreInfoPanel.rowHeight, 0, 0); 
         		}
         	}
         	if (mode == 0 || mode == MODE_SHOP) {
             	g.setColor(-2737107);
-                g.drawRect(X - (MoreInfoPanel.rowHeight / 2) + 1, Y - (MoreInfoPanel.rowHeight / 2) + 1,
+                g.drawRect(partnerX - (MoreInfoPanel.rowHeight / 2) + 1, partnerY - (MoreInfoPanel.rowHeight / 2) + 1,
         				MoreInfoPanel.rowHeight - 2, MoreInfoPanel.rowHeight - 2);
             }
         }
         g.setColor(-4478311);
         for (k = 0; k < 3; k++) {
-			g.drawRect(j2, 
-                i2 + MoreInfoPanel.rowHeight + (MoreInfoPanel.rowHeight << 1) * k,
+			g.drawRect(left, 
+                top + MoreInfoPanel.rowHeight + (MoreInfoPanel.rowHeight << 1) * k,
 				MoreInfoPanel.rowHeight * (3 + (k == 3 ? 3 : 0)),
 				MoreInfoPanel.rowHeight);
 		}
-        g.drawRect(j2 + MoreInfoPanel.rowHeight, 
-				i2 + MoreInfoPanel.rowHeight + 0,
+        g.drawRect(left + MoreInfoPanel.rowHeight, 
+				top + MoreInfoPanel.rowHeight + 0,
 				MoreInfoPanel.rowHeight, MoreInfoPanel.rowHeight * 6);
         g.setColor(0x000000);
         g.fillRect(
-    		j2 + MoreInfoPanel.rowHeight * (3),
-				i2 + MoreInfoPanel.rowHeight + 1,
+    		left + MoreInfoPanel.rowHeight * (3),
+				top + MoreInfoPanel.rowHeight + 1,
 				1,
 				MoreInfoPanel.rowHeight * 6 - 1);
         g.fillRect(
-				j2 + 1,
-				i2 + (MoreInfoPanel.rowHeight << 2),
+				left + 1,
+				top + (MoreInfoPanel.rowHeight << 2),
 				MoreInfoPanel.rowHeight * (3),
 				1);
         g.setColor(-1);
         if (bottomFocus) {
     		if (hoverIndex >= 0) {
     			g.drawRect(
-                    j2 + MoreInfoPanel.rowHeight * (hoverIndex % 3) + 1,
-    				i2 + MoreInfoPanel.rowHeight * (hoverIndex / 3 + 4) + 1,
+                    left + MoreInfoPanel.rowHeight * (hoverIndex % 3) + 1,
+    				top + MoreInfoPanel.rowHeight * (hoverIndex / 3 + 4) + 1,
     				MoreInfoPanel.rowHeight - 2,
     				MoreInfoPanel.rowHeight - 2);
     		}
@@ -542,7 +542,7 @@ public final class BuySellScreen extends Screen  {
         }
         for (int i = 0; i < slots[SHOP_BUY].length; i++) {
             if (slots[SHOP_BUY][i] != null 
-            		&& ((StatNames) slots[SHOP_BUY][i]).category == sel.category
+            		&& slots[SHOP_BUY][i].category == sel.category
             		&& slots[SHOP_BUY][i].itemId == sel.itemId) {
             	Controller.getInstance()
                     .sendTrade((byte) 3, "", 
@@ -590,29 +590,29 @@ public final class BuySellScreen extends Screen  {
         }
 	}
 	
-	private void updateMessages(String string, byte offset) {
-		if (string == null || string.length() == 0) {
+	private void updateMessages(String text, byte side) {
+		if (text == null || text.length() == 0) {
             return;
         }
-        if (floatTexts[offset] == null)
-            floatTexts[offset] = new FloatingText();
-        floatTexts[offset].setText(string, true);
-        int i2 = panelY;
+        if (floatTexts[side] == null)
+            floatTexts[side] = new FloatingText();
+        floatTexts[side].setText(text, true);
+        int top = panelY;
         if (!compact)
-            i2 = panelY + Clock2.titleHeight;
-        int j2 = panelX + MoreInfoPanel.rowHeight;
-        if (offset == SHOP_BUY) {
-        	floatTexts[offset].direction = 1; 
-			floatTexts[offset].setPosition(
-            		j2 + MoreInfoPanel.rowHeight,
-            		i2 + MoreInfoPanel.rowHeight 
-            			+ floatTexts[offset].height
+            top = panelY + Clock2.titleHeight;
+        int left = panelX + MoreInfoPanel.rowHeight;
+        if (side == SHOP_BUY) {
+        	floatTexts[side].direction = 1; 
+			floatTexts[side].setPosition(
+            		left + MoreInfoPanel.rowHeight,
+            		top + MoreInfoPanel.rowHeight 
+            			+ floatTexts[side].height
             			);
 		}
 		else {
-            floatTexts[offset].setPosition(
-    		        j2 + MoreInfoPanel.rowHeight, 
-    		        i2 + 7 * MoreInfoPanel.rowHeight
+            floatTexts[side].setPosition(
+    		        left + MoreInfoPanel.rowHeight, 
+    		        top + 7 * MoreInfoPanel.rowHeight
         			);
 		}
 	}
@@ -733,28 +733,27 @@ public final class BuySellScreen extends Screen  {
             }
         }
         ListItem sel = null;
-        int i = selectedIndex;
+        int index = selectedIndex;
         if (bottomFocus) {
-        	i = hoverIndex;
+        	index = hoverIndex;
         }
         if (!bottomFocus) {
-        	sel = (ListItem) StatNames.allItems.get(i);
+        	sel = (ListItem) StatNames.allItems.get(index);
         } else {
-        	sel = slots[SHOP_SELL][i];
+        	sel = slots[SHOP_SELL][index];
         }
 		if (MoreInfoPanel.scrollIndex < MoreInfoPanel.sideCols + 2 && ++MoreInfoPanel.scrollIndex == MoreInfoPanel.sideCols) {
 			
-            ListItem selected = sel;
             hint.optionTexts = null;
             hint.optionValues = null;
             hint.subTexts = null;
-            if (selected == null) {
+            if (sel == null) {
             	MoreInfoPanel.scrollIndex = 0;
             } else {
-            	if (selected.isBlank()) {
+            	if (sel.isBlank()) {
             		MoreInfoPanel.scrollIndex = 0;
 				} else {
-					hint.boxWidth = selected.maxWidth;
+					hint.boxWidth = sel.maxWidth;
 					if (bottomFocus) {
 						hint.boxX = panelX + (MoreInfoPanel.rowHeight << 2) + 3;
 						if (hint.boxX + hint.boxWidth
@@ -768,11 +767,11 @@ public final class BuySellScreen extends Screen  {
 						if (hint.boxX < 3)
 							hint.boxX = 3;
 					}
-					layoutTooltip(selected);
-					hint.title = selected.label;
-					hint.subTexts = selected.footer;
-					hint.subFonts = selected.footerStyles;
-					hint.titleFont = selected.amount;
+					layoutTooltip(sel);
+					hint.title = sel.label;
+					hint.subTexts = sel.footer;
+					hint.subFonts = sel.footerStyles;
+					hint.titleFont = sel.amount;
 				}
             }
         }
@@ -803,22 +802,22 @@ public final class BuySellScreen extends Screen  {
     
     @Override
 	public final void handleInput() {
-        int j2 = panelX + MoreInfoPanel.rowHeight;
-        int i2 = panelY + MoreInfoPanel.rowHeight;
+        int left = panelX + MoreInfoPanel.rowHeight;
+        int top = panelY + MoreInfoPanel.rowHeight;
         if (!compact) {
-            i2 += Clock2.titleHeight;
+            top += Clock2.titleHeight;
         }
-        boolean flag = false;
+        boolean swallowed = false;
         if (hint.scroller != null) {
             if (Clock2.pointerDraggedIn(hint.scroller.x,
             		hint.scroller.y,
             		hint.scroller.width, 
             		hint.scroller.height)) {
             	hint.scroller.handleTouch();
-                flag = true;
+                swallowed = true;
             }
         }
-        if (!flag) {
+        if (!swallowed) {
         	if (Clock2.pointerMoved) {
         		MoreInfoPanel.scrollIndex = 0;
         	}
@@ -827,12 +826,12 @@ public final class BuySellScreen extends Screen  {
         		scroll.y = scrollBar.offset;
         	}
             if (mode < MODE_OFFER && 
-        		Clock2.pointerIn(j2 + 3 * MoreInfoPanel.rowHeight, 
-        				i2, (3 * MoreInfoPanel.rowHeight), (6 * MoreInfoPanel.rowHeight))) {
+        		Clock2.pointerIn(left + 3 * MoreInfoPanel.rowHeight, 
+        				top, (3 * MoreInfoPanel.rowHeight), (6 * MoreInfoPanel.rowHeight))) {
             	int index = (Clock2.pointerX 
-        				- (j2 + 3 * MoreInfoPanel.rowHeight)) / 
+        				- (left + 3 * MoreInfoPanel.rowHeight)) / 
         					MoreInfoPanel.rowHeight 
-        					+ (scroll.y + Clock2.pointerY - i2) / MoreInfoPanel.rowHeight * 3;
+        					+ (scroll.y + Clock2.pointerY - top) / MoreInfoPanel.rowHeight * 3;
             		            	
             	int length = StatNames.allItems.size();
             	
@@ -858,11 +857,11 @@ public final class BuySellScreen extends Screen  {
                 }
                 Clock2.pointerPressed = false;
             }
-            else if (Clock2.pointerIn(j2,
-            		i2 + 3 * MoreInfoPanel.rowHeight,
+            else if (Clock2.pointerIn(left,
+            		top + 3 * MoreInfoPanel.rowHeight,
             			3 * MoreInfoPanel.rowHeight, 3 * MoreInfoPanel.rowHeight)) {
-                int index = (Clock2.pointerX - j2) / MoreInfoPanel.rowHeight + 
-                		(Clock2.pointerY - (i2 + 3 * MoreInfoPanel.rowHeight)) / MoreInfoPanel.rowHeight * 3;
+                int index = (Clock2.pointerX - left) / MoreInfoPanel.rowHeight + 
+                		(Clock2.pointerY - (top + 3 * MoreInfoPanel.rowHeight)) / MoreInfoPanel.rowHeight * 3;
     			if (!bottomFocus) {
                 	MoreInfoPanel.scrollIndex = 0;
                 }
@@ -886,29 +885,29 @@ public final class BuySellScreen extends Screen  {
         super.handleInput();
 	}
 
-	public static void placeInSlot(ListItem sel, byte mode, byte index) {
+	public static void placeInSlot(ListItem sel, byte op, byte side) {
         if (sel == null) {
-        	for (int i = 0; i < slots[1].length; i++) {
-        		slots[1][i] = null;
+        	for (int i = 0; i < slots[SHOP_SELL].length; i++) {
+        		slots[SHOP_SELL][i] = null;
         	}
             return;
         }
-        if (mode == 3) {
-        	for (int i = 0; i < slots[index].length; i++) {
-        		if (slots[index][i] != null 
-        				&& ((StatNames) slots[index][i]).category == sel.category
-                		&& slots[index][i].itemId == sel.itemId) {
-        			slots[index][i] = null;
-        			if (index == SHOP_BUY) {
+        if (op == 3) {
+        	for (int i = 0; i < slots[side].length; i++) {
+        		if (slots[side][i] != null 
+        				&& slots[side][i].category == sel.category
+                		&& slots[side][i].itemId == sel.itemId) {
+        			slots[side][i] = null;
+        			if (side == SHOP_BUY) {
         				slotIndex[i] = -1;
         			}
         			break;
         		}
         	}
-        } else if (mode == 2) {
-        	for (int i = 0; i < slots[index].length; i++) {
-        		if (slots[index][i] == null) {
-        			slots[index][i] = sel;
+        } else if (op == 2) {
+        	for (int i = 0; i < slots[side].length; i++) {
+        		if (slots[side][i] == null) {
+        			slots[side][i] = sel;
         			break;
         		}
         	}
@@ -918,27 +917,27 @@ public final class BuySellScreen extends Screen  {
     private void layoutTooltip(ListItem selected) {
 		hint.optionTexts = selected.lines;
     	hint.optionFonts = selected.styles;
-    	int i = 1;
+    	int rows = 1;
     	if (selected.lines != null) {
-			i += hint.optionTexts.length;
+			rows += hint.optionTexts.length;
 		}
     	if (selected.footer != null) {
-			i += selected.footer.length;
+			rows += selected.footer.length;
 		}
-    	int j = selectedIndex;
-    	int k = 0;
+    	int index = selectedIndex;
+    	int scrollY = 0;
     	if (bottomFocus) {
-    		j = hoverIndex + 9;
-    		k = scroll.y;
+    		index = hoverIndex + 9;
+    		scrollY = scroll.y;
     	}
 		hint.boxY = 
-				(j / 3 + 1) * MoreInfoPanel.rowHeight 
-    		- (i) * Clock2.lineHeight + panelY + Clock2.titleHeight + k;
+				(index / 3 + 1) * MoreInfoPanel.rowHeight 
+    		- (rows) * Clock2.lineHeight + panelY + Clock2.titleHeight + scrollY;
 		if (hint.boxY - scroll.y < 3) hint.boxY = 3 + scroll.y;
 		hint.scroller = null;
-		if ((i + 1) * Clock2.lineHeight > MoreInfoPanel.listHeight) {
+		if ((rows + 1) * Clock2.lineHeight > MoreInfoPanel.listHeight) {
 			int h = MoreInfoPanel.listHeight;
-			hint.scroller = new ScrollBar(hint.boxX, hint.boxY, hint.boxWidth, h, 0, 0, (i + 1) * Clock2.lineHeight - h);
+			hint.scroller = new ScrollBar(hint.boxX, hint.boxY, hint.boxWidth, h, 0, 0, (rows + 1) * Clock2.lineHeight - h);
 		}
 	}
 	
