@@ -18,13 +18,13 @@ public final class ItemScreen extends Screen
 	private Button backButton;
 	private Button infoButton;
 	private Button sendButton;
-	private Button fashionButton;
+	private Button inviteButton;
 	private Button tradeButton;
 	private Button useButton;
-	private Button dropButton;
-	private Button itemActions;
-	private Button dismissButton;
-	private Button pageButtonA;
+	private Button reportButton;
+	private Button buyButton;
+	private Button firstPageButton;
+	private Button nextPageButton;
 	private MoreInfoPanel renderer;
 	public static byte defaultMode = 0;
 	private static byte modePick = 1;
@@ -76,9 +76,9 @@ public final class ItemScreen extends Screen
 		backButton = new Button(Strings.backLabel, 0);
 		infoButton = new Button(Strings.infoLabel, 0);
 		sendButton = new Button(Strings.sendLabel, 1);
-		fashionButton = new Button(Strings.inviteLabel, 2);
+		inviteButton = new Button(Strings.inviteLabel, 2);
 		tradeButton = new Button(Strings.tradeLabel, 3);
-		dropButton = new Button(Strings.reportLabel, 4);
+		reportButton = new Button(Strings.reportLabel, 4);
 		useButton = new Button(Strings.useLabel, 1);
 
 		if (Clock2.touchMode)
@@ -87,18 +87,18 @@ public final class ItemScreen extends Screen
 			this.closeButton.place(panelX + panelSize - 12, panelY + 10, Icons.close, "");
 		}
 
-		itemActions = new Button(Strings.buyLabel, 0, this);
-		pageButtonA = new Button(Strings.nextPageLabel, 1, this);
-		dismissButton = new Button(Strings.prevPageLabel, 2, this);
+		buyButton = new Button(Strings.buyLabel, 0, this);
+		nextPageButton = new Button(Strings.nextPageLabel, 1, this);
+		firstPageButton = new Button(Strings.prevPageLabel, 2, this);
 
 		if (Clock2.touchMode)
 		{
-			pageButtonA.place(panelX + Button.width / 2, gridY - Button.buttonHeight / 2, Icons.arrow, pageButtonA.label);
-			dismissButton.place(panelX + Button.width / 2, gridY - Button.buttonHeight / 2, Icons.arrow, dismissButton.label);
+			nextPageButton.place(panelX + Button.width / 2, gridY - Button.buttonHeight / 2, Icons.arrow, nextPageButton.label);
+			firstPageButton.place(panelX + Button.width / 2, gridY - Button.buttonHeight / 2, Icons.arrow, firstPageButton.label);
 		}
 
 		if (!Clock2.touchMode)
-			rightKey = pageButtonA;
+			rightKey = nextPageButton;
 	}
 
 	public final void onButton(int id, int param)
@@ -121,12 +121,12 @@ public final class ItemScreen extends Screen
 			list.add(this.sendButton);
 
 			if ((Game.party == null) || (Game.party.members.size() < 5))
-				list.add(this.fashionButton);
+				list.add(this.inviteButton);
 
 			list.add(this.tradeButton);
 
 			if ((this.mode == 0) && (Scale.value != 1))
-				list.add(this.dropButton);
+				list.add(this.reportButton);
 
 			Clock2.popupMenu.open(list, 2, Strings.menuTitle, false, null);
 			break;
@@ -154,11 +154,11 @@ public final class ItemScreen extends Screen
 			break;
 
 		case 1:
-			pageOffset = 12;
+			pageOffset = Inventory.slotCount;
 
 			if (!Clock2.touchMode)
 			{
-				rightKey = dismissButton;
+				rightKey = firstPageButton;
 			}
 
 			break;
@@ -167,7 +167,7 @@ public final class ItemScreen extends Screen
 			pageOffset = 0;
 
 			if (!Clock2.touchMode)
-				rightKey = pageButtonA;
+				rightKey = nextPageButton;
 		}
 	}
 
@@ -254,7 +254,7 @@ public final class ItemScreen extends Screen
 			panelY += this.lineHeight;
 		}
 
-		Font.regular.drawString(canvas, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(((Entity) player).level).toString(), panelX, panelY, 0, false);
+		Font.regular.drawString(canvas, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(player.level).toString(), panelX, panelY, 0, false);
 		panelY += this.lineHeight;
 		Font.regular.drawString(canvas, new StringBuffer("HP: ").append(player.hp).append("/").append(player.maxHp).toString(), panelX, panelY, 0, false);
 
@@ -275,13 +275,13 @@ public final class ItemScreen extends Screen
 				{
 					item.draw(canvas, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, MoreInfoPanel.rowHeight, 0, 0);
 				}
-				else if (pageOffset < 12)
+				else if (pageOffset < Inventory.slotCount)
 				{
 					canvas.drawRegion(MoreInfoPanel.images[6], 0, slot * 20, 20, 20, 0, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, 3);
 				}
 
 			}
-			else if (pageOffset < 12)
+			else if (pageOffset < Inventory.slotCount)
 			{
 				canvas.drawRegion(MoreInfoPanel.images[6], 0, slot * 20, 20, 20, 0, cellX + MoreInfoPanel.rowHeight / 2, cellY + MoreInfoPanel.rowHeight / 2, 3);
 			}
@@ -302,13 +302,13 @@ public final class ItemScreen extends Screen
 		}
 
 		if (Clock2.touchMode)
-			if (pageOffset < 12)
+			if (pageOffset < Inventory.slotCount)
 			{
-				this.pageButtonA.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.buttonHeight / 2);
+				this.nextPageButton.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.buttonHeight / 2);
 			}
 			else
 			{
-				this.dismissButton.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.buttonHeight / 2);
+				this.firstPageButton.draw(canvas, this.panelX + Button.width / 2, this.gridY - Button.buttonHeight / 2);
 			}
 
 		if (!Clock2.popupMenu.visible)
@@ -328,10 +328,10 @@ public final class ItemScreen extends Screen
 
 		if (Clock2.touchMode)
 		{
-			if (pageOffset < 12)
-				pageButtonA.update();
+			if (pageOffset < Inventory.slotCount)
+				nextPageButton.update();
 			else
-				dismissButton.update();
+				firstPageButton.update();
 		}
 
 		if (player == null)
@@ -352,78 +352,74 @@ public final class ItemScreen extends Screen
 				MoreInfoPanel.scrollIndex++;
 				if (MoreInfoPanel.scrollIndex == MoreInfoPanel.sideCols)
 				{
-					StatNames stat = item;
 					if (this.selectedIndex < 0)
 					{
 						MoreInfoPanel.scrollIndex = 0;
 					}
 					else
 					{
-						MoreInfoPanel panel = this.renderer;
-						panel.optionTexts = null;
-						panel.optionValues = null;
-						panel.subTexts = null;
+						renderer.optionTexts = null;
+						renderer.optionValues = null;
+						renderer.subTexts = null;
 						int index = this.selectedIndex;
-						if (stat == null)
+						if (item == null)
 						{
 							MoreInfoPanel.scrollIndex = 0;
 						}
 						else
 						{
-							if (stat.isEmpty())
+							if (item.isEmpty())
 							{
 								MoreInfoPanel.scrollIndex = 0;
 							}
 							else
 							{
-								panel.boxWidth = stat.maxWidth;
-								panel.boxX = this.gridX + index % this.columns * this.cellPitch + MoreInfoPanel.rowHeight / 2 - this.renderer.boxWidth / 2;
-								if (panel.boxX < 0)
+								renderer.boxWidth = item.maxWidth;
+								renderer.boxX = this.gridX + index % this.columns * this.cellPitch + MoreInfoPanel.rowHeight / 2 - this.renderer.boxWidth / 2;
+								if (renderer.boxX < 0)
 								{
-									panel.boxX = 0;
+									renderer.boxX = 0;
 								}
-								if (panel.boxX + panel.boxWidth > Clock2.screenWidth)
+								if (renderer.boxX + renderer.boxWidth > Clock2.screenWidth)
 								{
-									panel.boxX = Clock2.screenWidth - panel.boxWidth;
+									renderer.boxX = Clock2.screenWidth - renderer.boxWidth;
 								}
-								this.setupItem(stat);
-								this.renderer.price = stat.price;
-								this.renderer.subTexts = stat.footer;
-								this.renderer.subFonts = stat.footerStyles;
-								this.renderer.titleFont = stat.amount;
-								this.renderer.optionFonts = stat.styles;
+								this.setupItem(item);
+								this.renderer.price = item.price;
+								this.renderer.subTexts = item.footer;
+								this.renderer.subFonts = item.footerStyles;
+								this.renderer.titleFont = item.amount;
+								this.renderer.optionFonts = item.styles;
 							}
 						}
 					}
 				}
 			}
-			StatNames shown;
-			if (this.renderer.optionTexts == null && (shown = item) != null)
+			if (this.renderer.optionTexts == null && item != null)
 			{
-				if (shown.category != 5)
-					if (shown.lines == null)
+				if (item.category != 5)
+					if (item.lines == null)
 					{
 						// Ask the server for the item's details every 100 ticks
-						if (shown.infoTicks % 100 == 3)
+						if (item.infoTicks % 100 == 3)
 						{
 							if (this.renderer.itemType == 0)
 							{
-								Controller.getInstance().requestItemInfo((byte) 0, (byte) shown.itemId);
+								Controller.getInstance().requestItemInfo((byte) 0, (byte) item.itemId);
 							}
-							shown.infoTicks++;
+							item.infoTicks++;
 						}
 						else
 						{
-							shown.infoTicks++;
+							item.infoTicks++;
 						}
 					}
 					else
 					{
-						MoreInfoPanel panel = this.renderer;
-						panel.optionFonts = shown.styles;
-						panel.optionTexts = shown.lines;
-						panel.title = shown.label;
-						this.setupItem(shown);
+						renderer.optionFonts = item.styles;
+						renderer.optionTexts = item.lines;
+						renderer.title = item.label;
+						this.setupItem(item);
 					}
 			}
 		}
@@ -434,7 +430,7 @@ public final class ItemScreen extends Screen
 
 	public final void handleKeys()
 	{
-		int value = this.selectedIndex;
+		int old = this.selectedIndex;
 
 		if (this.renderer.scroller != null)
 		{
@@ -483,7 +479,7 @@ public final class ItemScreen extends Screen
 			Clock2.clearKeyPressed(6);
 		}
 
-		if (value != this.selectedIndex)
+		if (old != this.selectedIndex)
 		{
 			if (this.selectedIndex >= 0)
 			{
@@ -506,18 +502,18 @@ public final class ItemScreen extends Screen
 		super.handleKeys();
 	}
 
-	private void setupItem(StatNames stat)
+	private void setupItem(StatNames item)
 	{
 		int rows = 2;
-		renderer.optionTexts = stat.lines;
-		renderer.optionFonts = stat.styles;
-		renderer.title = stat.label;
+		renderer.optionTexts = item.lines;
+		renderer.optionFonts = item.styles;
+		renderer.title = item.label;
 
-		if (stat.lines != null)
-			rows += stat.lines.length;
+		if (item.lines != null)
+			rows += item.lines.length;
 
-		if (stat.footer != null)
-			rows += stat.footer.length;
+		if (item.footer != null)
+			rows += item.footer.length;
 
 		int selected = this.selectedIndex;
 		renderer.boxY = gridY + (selected / columns + 1) * cellPitch;
@@ -545,10 +541,10 @@ public final class ItemScreen extends Screen
 		if ((rows + 1) * Clock2.lineHeight > MoreInfoPanel.listHeight)
 			this.renderer.scroller = new ScrollBar(this.renderer.boxX, this.renderer.boxY, this.renderer.boxWidth, MoreInfoPanel.listHeight, 0, 0, (rows + 1) * Clock2.lineHeight - MoreInfoPanel.listHeight);
 
-		if (stat.saleType == 1)
+		if (item.saleType == 1)
 		{
 			renderer.boxWidth += Button.width / 2;
-			renderer.actionButton = this.itemActions;
+			renderer.actionButton = this.buyButton;
 		}
 		else
 		{
