@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class BuySellScreen extends Screen  {
 	
-	public static final byte SHOP_BUY = 0x0;
+	public static final byte SIDE_OWN = 0x0;
 
-    public static final byte SHOP_SELL = 0x1;
+    public static final byte SIDE_PARTNER = 0x1;
 
     private static final byte MODE_OFFER = 0x1;
 
@@ -15,7 +15,7 @@ public final class BuySellScreen extends Screen  {
 
     private static final byte MODE_SHOP = 0x2;
 
-    public String title = "";
+    public String partnerName = "";
     
     public byte mode = MODE_IDLE; // Screen mode
 
@@ -45,7 +45,7 @@ public final class BuySellScreen extends Screen  {
     
     private MoreInfoPanel hint;
     
-    private InputDialog inputBox, priceBox; // Input box instances
+    private InputDialog moneyBox, chatBox; // Input box instances
     
     private FloatingText[] floatTexts = new FloatingText[2];
     
@@ -55,9 +55,9 @@ public final class BuySellScreen extends Screen  {
     
     public Button buttonOk;
 
-    private Button buttonCancel,
-			buttonConfirm,
-			buttonClose;
+    private Button buttonAccept,
+			buttonMoney,
+			buttonChat;
 	
 	private ScrollBar scrollBar;
 	
@@ -89,10 +89,10 @@ public final class BuySellScreen extends Screen  {
 			break;
 		case 9:
 			List menu = null;
-			(menu = new List("Buy_sell_scr menu")).add(buttonConfirm);
-			menu.add(buttonCancel);
+			(menu = new List("Buy_sell_scr menu")).add(buttonMoney);
+			menu.add(buttonAccept);
             if (!Clock2.touchMode)
-            menu.add(buttonClose); 
+            menu.add(buttonChat); 
 			Clock2.popupMenu.show(menu, 2, Strings.select, false, null);
             break;
         }
@@ -108,7 +108,7 @@ public final class BuySellScreen extends Screen  {
 			if (mode == MODE_IDLE) {
 				mode = MODE_OFFER;
 				centerKey = leftKey = null;
-			} else if (mode == SHOP_BUY) {
+			} else if (mode == SIDE_OWN) {
 				mode = MODE_SHOP;
 				centerKey = leftKey = null;
 			}
@@ -117,8 +117,8 @@ public final class BuySellScreen extends Screen  {
 			MoreInfoPanel.scrollIndex = 0;
 			break;
 		case 1:	
-			inputBox.openTextInput(Strings.enterMoney, new Button(Strings.ok, 0, this), true, Strings.trade);
-			Clock2.popup = inputBox;
+			moneyBox.openTextInput(Strings.enterMoney, new Button(Strings.ok, 0, this), true, Strings.trade);
+			Clock2.popup = moneyBox;
 			break;
 		}
 	}
@@ -130,7 +130,7 @@ public final class BuySellScreen extends Screen  {
 		case 0:
 			int price = 0;
 			try {
-				price = Integer.parseInt(inputBox.inputField.getText());
+				price = Integer.parseInt(moneyBox.inputField.getText());
 			} catch(Exception e) {
 				price = 0;
 			}
@@ -138,7 +138,7 @@ public final class BuySellScreen extends Screen  {
 				break;
 			}
 			if (price <= Game2.player.gold) {
-				prices[SHOP_BUY] = price;
+				prices[SIDE_OWN] = price;
 				Controller.getInstance().sendTrade((byte) 7, "", 
 						(byte) 0, (short) 0, price);
 				Clock2.closeDialog();
@@ -152,17 +152,17 @@ public final class BuySellScreen extends Screen  {
 			Clock2.closeDialog();
 			return;
 		case 2:
-			text = priceBox.inputField.getText();
+			text = chatBox.inputField.getText();
 			if (text != null && text.length() != 0) {
 				Controller.getInstance().sendTrade((byte) 9, text, 
                         (byte) 0, (short) 0, 0);
-				pendingMessages[SHOP_BUY] = text;
-				priceBox.inputField.setText("");
+				pendingMessages[SIDE_OWN] = text;
+				chatBox.inputField.setText("");
 			}
 			return;
 		case 3:
-			priceBox.openTextInput(Strings.chatWith+title, new Button(Strings.chat, 2, this), false, Strings.trade);
-			Clock2.popup = priceBox;
+			chatBox.openTextInput(Strings.chatWith+partnerName, new Button(Strings.chat, 2, this), false, Strings.trade);
+			Clock2.popup = chatBox;
 			break;
 		}
 	}
@@ -170,9 +170,9 @@ public final class BuySellScreen extends Screen  {
 	public final void init(String name) {
         Game2.player.resetAction();
         buttonOk = new Button(Strings.trade, 6);
-        buttonCancel = new Button(Strings.accept, 0);
-        buttonConfirm = new Button(Strings.setMoney, 1);
-        buttonClose = new Button(Strings.chat, 3, this);
+        buttonAccept = new Button(Strings.accept, 0);
+        buttonMoney = new Button(Strings.setMoney, 1);
+        buttonChat = new Button(Strings.chat, 3, this);
         if (!Clock2.touchMode)
         centerKey = new Button(Strings.select, 7); 
         leftKey = new Button(Strings.menu, 9);
@@ -186,15 +186,15 @@ public final class BuySellScreen extends Screen  {
 		for (int i = 0; i < slots.length; i++) {
 			slots[i] = new ListItem[9];
 		}
-		prices[SHOP_BUY] =  0;
-		prices[SHOP_SELL] = 0;
+		prices[SIDE_OWN] =  0;
+		prices[SIDE_PARTNER] = 0;
 		
-		inputBox = new InputDialog();
-        priceBox = new InputDialog();
-		floatTexts[SHOP_BUY] = floatTexts[SHOP_SELL] = null;
+		moneyBox = new InputDialog();
+        chatBox = new InputDialog();
+		floatTexts[SIDE_OWN] = floatTexts[SIDE_PARTNER] = null;
 		placeItem(null);
-		placeInSlot(null, SHOP_BUY, SHOP_BUY);		
-		title = name;
+		placeInSlot(null, SIDE_OWN, SIDE_OWN);		
+		partnerName = name;
         selectedIndex = 0;
 		hoverIndex = 0;
 		itemCount = StatNames.allItems.size();
@@ -222,10 +222,10 @@ public final class BuySellScreen extends Screen  {
         if (Clock2.touchMode) {
         	Bitmap chatIcon = Icons.chat;
             if (compact) {
-                buttonClose.place(panelX + 15, panelY + Clock2.titleHeight / 2 + 1, chatIcon, ""); 
+                buttonChat.place(panelX + 15, panelY + Clock2.titleHeight / 2 + 1, chatIcon, ""); 
                 return;
             }
-            buttonClose.place(panelX + width - 25, panelY + 20, chatIcon, ""); 
+            buttonChat.place(panelX + width - 25, panelY + 20, chatIcon, ""); 
         }
 	}
 
@@ -307,7 +307,7 @@ public final class BuySellScreen extends Screen  {
             top += Clock2.titleHeight;
         }
         if (Clock2.touchMode && mode != MODE_SHOP) {
-        	buttonClose.draw(g, buttonClose.x, buttonClose.y);
+        	buttonChat.draw(g, buttonChat.x, buttonChat.y);
         }
         drawItems(g, left, top);
         drawSlots(g, left, top);
@@ -350,19 +350,19 @@ public final class BuySellScreen extends Screen  {
 			Font.statusFont.drawString(g, "- Ok -",
 					left + MoreInfoPanel.rowHeight * 3, top + MoreInfoPanel.rowHeight / 4, 2, true);
 		}
-		Font.nameFont.drawString(g, title,
+		Font.nameFont.drawString(g, partnerName,
 				left, top + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 0, true);
 		if (pressedButton == 1) {
 			Font.statusFont.drawString(g, "- Ok -",
 					left + MoreInfoPanel.rowHeight * 3,
 					top + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 2, true);
 		}
-		if (prices[SHOP_BUY] > 0) {
-			Font.priceFont.drawString(g, prices[SHOP_BUY] + " $",
+		if (prices[SIDE_OWN] > 0) {
+			Font.priceFont.drawString(g, prices[SIDE_OWN] + " $",
 					left + MoreInfoPanel.rowHeight * 6, top + MoreInfoPanel.rowHeight / 4, 1, true);
 		}
-		if (prices[SHOP_SELL] > 0) {
-			Font.priceFont.drawString(g, prices[SHOP_SELL] + " $",
+		if (prices[SIDE_PARTNER] > 0) {
+			Font.priceFont.drawString(g, prices[SIDE_PARTNER] + " $",
 					left + MoreInfoPanel.rowHeight * 6,
 					top + MoreInfoPanel.rowHeight / 4 + MoreInfoPanel.rowHeight * 7 - offset, 1, true);
 		}
@@ -430,31 +430,31 @@ public final class BuySellScreen extends Screen  {
 	
 	private void drawSlots(Canvas g, int left, int top) {
         int k;
-        for (k = 0; k < slots[SHOP_BUY].length; k++) {
+        for (k = 0; k < slots[SIDE_OWN].length; k++) {
         	int x = left + MoreInfoPanel.rowHeight / 2 + (k % 3) * MoreInfoPanel.rowHeight;
         	int y = top 
         			+ MoreInfoPanel.rowHeight 
         			+ MoreInfoPanel.rowHeight / 2 
         			+ (k / 3) * MoreInfoPanel.rowHeight;
         	StatNames item;
-        	if (slots[SHOP_BUY][k] != null) {
-        		if (slots[SHOP_BUY][k].category == 7) {
-        			item = StatNames.find(slots[SHOP_BUY][k].itemId);
+        	if (slots[SIDE_OWN][k] != null) {
+        		if (slots[SIDE_OWN][k].category == 7) {
+        			item = StatNames.find(slots[SIDE_OWN][k].itemId);
             		if (item != null) {
-            			if (slots[SHOP_BUY][k].hint == null) {
-            				slots[SHOP_BUY][k].label =
+            			if (slots[SIDE_OWN][k].hint == null) {
+            				slots[SIDE_OWN][k].label =
                 					item.label;
-                			slots[SHOP_BUY][k].setText(
+                			slots[SIDE_OWN][k].setText(
                 					item.hint);
-                			slots[SHOP_BUY][k].hint =
+                			slots[SIDE_OWN][k].hint =
                 					item.hint;
             			}
         			} else {
-        				StatNames.request(slots[SHOP_BUY][k].itemId);
+        				StatNames.request(slots[SIDE_OWN][k].itemId);
         			}
-        			slots[SHOP_BUY][k].paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0); 
+        			slots[SIDE_OWN][k].paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0); 
         		} else {
-        			slots[SHOP_BUY][k].paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
+        			slots[SIDE_OWN][k].paint(g, x, y, MoreInfoPanel.rowHeight, 0, 0);
         		}
         	}
             if (mode > 0) {
@@ -467,24 +467,24 @@ public final class BuySellScreen extends Screen  {
         			+ (MoreInfoPanel.rowHeight << 2) 
         			+ MoreInfoPanel.rowHeight / 2 
         			+ (k / 3) * MoreInfoPanel.rowHeight;
-        	if (slots[SHOP_SELL][k] != null) {
-        		if (slots[SHOP_SELL][k].category == 7) {
-        			item = StatNames.find(slots[SHOP_SELL][k].itemId);
+        	if (slots[SIDE_PARTNER][k] != null) {
+        		if (slots[SIDE_PARTNER][k].category == 7) {
+        			item = StatNames.find(slots[SIDE_PARTNER][k].itemId);
             		if (item != null) {
-            			if (slots[SHOP_SELL][k].hint == null) {
-            				slots[SHOP_SELL][k].label =
+            			if (slots[SIDE_PARTNER][k].hint == null) {
+            				slots[SIDE_PARTNER][k].label =
                 					item.label;
-                			slots[SHOP_SELL][k].hint =
+                			slots[SIDE_PARTNER][k].hint =
                 					item.hint;
-                			slots[SHOP_SELL][k].setText(
+                			slots[SIDE_PARTNER][k].setText(
                 					item.hint);
             			}
         			} else {
-        				StatNames.request(slots[SHOP_SELL][k].itemId);
+        				StatNames.request(slots[SIDE_PARTNER][k].itemId);
         			}
-        			slots[SHOP_SELL][k].paint(g, partnerX, partnerY, MoreInfoPanel.rowHeight, 0, 0); 
+        			slots[SIDE_PARTNER][k].paint(g, partnerX, partnerY, MoreInfoPanel.rowHeight, 0, 0); 
         		} else {
-        			slots[SHOP_SELL][k].paint(g, partnerX, partnerY, MoreInfoPanel.rowHeight, 0, 0); 
+        			slots[SIDE_PARTNER][k].paint(g, partnerX, partnerY, MoreInfoPanel.rowHeight, 0, 0); 
         		}
         	}
         	if (mode == 0 || mode == MODE_SHOP) {
@@ -535,26 +535,26 @@ public final class BuySellScreen extends Screen  {
 
     private void placeItem(ListItem sel) {
         if (sel == null) {
-        	for (int i = 0; i < slots[SHOP_BUY].length; i++) {
-        		slots[SHOP_BUY][i] = null;
+        	for (int i = 0; i < slots[SIDE_OWN].length; i++) {
+        		slots[SIDE_OWN][i] = null;
         	}
             return;
         }
-        for (int i = 0; i < slots[SHOP_BUY].length; i++) {
-            if (slots[SHOP_BUY][i] != null 
-            		&& slots[SHOP_BUY][i].category == sel.category
-            		&& slots[SHOP_BUY][i].itemId == sel.itemId) {
+        for (int i = 0; i < slots[SIDE_OWN].length; i++) {
+            if (slots[SIDE_OWN][i] != null 
+            		&& slots[SIDE_OWN][i].category == sel.category
+            		&& slots[SIDE_OWN][i].itemId == sel.itemId) {
             	Controller.getInstance()
                     .sendTrade((byte) 3, "", 
                         (byte) sel.category, (short) sel.itemId, 0);
-            	slots[SHOP_BUY][i] = null;
+            	slots[SIDE_OWN][i] = null;
             	slotIndex[i] = -1;
                 return;
             }
         }
-        for (int i = 0; i < slots[SHOP_BUY].length; i++) {
-            if (slots[SHOP_BUY][i] == null) {
-            	slots[SHOP_BUY][i] = sel;
+        for (int i = 0; i < slots[SIDE_OWN].length; i++) {
+            if (slots[SIDE_OWN][i] == null) {
+            	slots[SIDE_OWN][i] = sel;
             	Controller.getInstance()
                     .sendTrade((byte) 2, "", 
                         (byte) sel.category, (short) sel.itemId, 0);
@@ -601,7 +601,7 @@ public final class BuySellScreen extends Screen  {
         if (!compact)
             top = panelY + Clock2.titleHeight;
         int left = panelX + MoreInfoPanel.rowHeight;
-        if (side == SHOP_BUY) {
+        if (side == SIDE_OWN) {
         	floatTexts[side].direction = 1; 
 			floatTexts[side].setPosition(
             		left + MoreInfoPanel.rowHeight,
@@ -740,7 +740,7 @@ public final class BuySellScreen extends Screen  {
         if (!bottomFocus) {
         	sel = (ListItem) StatNames.allItems.get(index);
         } else {
-        	sel = slots[SHOP_SELL][index];
+        	sel = slots[SIDE_PARTNER][index];
         }
 		if (MoreInfoPanel.scrollIndex < MoreInfoPanel.sideCols + 2 && ++MoreInfoPanel.scrollIndex == MoreInfoPanel.sideCols) {
 			
@@ -880,15 +880,15 @@ public final class BuySellScreen extends Screen  {
             }    
         }
         if (Clock2.touchMode && mode != MODE_SHOP) {
-        	buttonClose.refresh();
+        	buttonChat.refresh();
         }
         super.handleInput();
 	}
 
 	public static void placeInSlot(ListItem sel, byte op, byte side) {
         if (sel == null) {
-        	for (int i = 0; i < slots[SHOP_SELL].length; i++) {
-        		slots[SHOP_SELL][i] = null;
+        	for (int i = 0; i < slots[SIDE_PARTNER].length; i++) {
+        		slots[SIDE_PARTNER][i] = null;
         	}
             return;
         }
@@ -898,7 +898,7 @@ public final class BuySellScreen extends Screen  {
         				&& slots[side][i].category == sel.category
                 		&& slots[side][i].itemId == sel.itemId) {
         			slots[side][i] = null;
-        			if (side == SHOP_BUY) {
+        			if (side == SIDE_OWN) {
         				slotIndex[i] = -1;
         			}
         			break;

@@ -421,11 +421,11 @@ public final class PacketHandler2 implements Listener
     public static void handle33(Packet packet) throws IOException
     {
         DataInputStream in = packet.stream();
-        BuySellScreen.placeInSlot(readItem(in, in.readByte()), lastOp, BuySellScreen.SHOP_SELL);
+        BuySellScreen.placeInSlot(readItem(in, in.readByte()), lastOp, BuySellScreen.SIDE_PARTNER);
     }
     public static void handle34(Packet packet) throws IOException
     {
-        trade.prices[BuySellScreen.SHOP_SELL] = packet.stream().readInt();
+        trade.prices[BuySellScreen.SIDE_PARTNER] = packet.stream().readInt();
     }
     /** The lock: once both have locked, the trade key confirms. */
     public static void handle35(Packet packet) throws IOException
@@ -437,7 +437,7 @@ public final class PacketHandler2 implements Listener
     }
     public static void handle37(Packet packet) throws IOException
     {
-        trade.pendingMessages[BuySellScreen.SHOP_SELL] = packet.stream().readUTF();
+        trade.pendingMessages[BuySellScreen.SIDE_PARTNER] = packet.stream().readUTF();
     }
     public static void handle39(Packet packet) throws IOException
     {

@@ -97,7 +97,7 @@ public class TradeTest
         BuySellScreen trade = (BuySellScreen) Clock2.currentScreen;
         setMoney("500");
         assertNotNull("not enough money", Clock2.dialog);
-        assertEquals(0, trade.prices[BuySellScreen.SHOP_BUY]);
+        assertEquals(0, trade.prices[BuySellScreen.SIDE_OWN]);
         Phone.press(5);
         setMoney("60");
         Packet set = this.server.readOp(4);
@@ -133,7 +133,7 @@ public class TradeTest
         while (this.server.readAsset(110) != 56) {
             // the offered gem is drawn: its picture is asked for
         }
-        assertEquals(150, trade.prices[BuySellScreen.SHOP_SELL]);
+        assertEquals(150, trade.prices[BuySellScreen.SIDE_PARTNER]);
         assertEquals(0, Phone.count(Phone.frame(), 0xff4040));
         this.server.send(37, Loopback.message(new Object[] { "Is that all?" }));
         Loopback.settle();
