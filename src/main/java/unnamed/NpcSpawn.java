@@ -4,18 +4,18 @@ public final class NpcSpawn extends Player {
    private short npcId;
    private short widthTiles;
    private short heightTiles;
-   private short baseY;
-   private short baseX;
-   private int pathSpeed;
+   private short baseRow;
+   private short baseColumn;
+   private int frameCount;
    private int iconWidth;
    private int iconHeight;
-   private int menuOp = -1;
-   private int respawnTicks = -1;
+   private int periodicAction = -1;
+   private int actionPeriod = -1;
    private int spawnOffsetX;
    private int spawnOffsetY;
    private Npc model = null;
-   private Bitmap pathData;
-   private FrameSprite pathWalker;
+   private Bitmap stripImage;
+   private FrameSprite stripSprite;
    private byte emptyNpcId = 127;
    private byte[] animFrames;
    private byte animIndex;
@@ -36,39 +36,38 @@ public final class NpcSpawn extends Player {
    }
 
    public NpcSpawn(byte npcId,
-                   short posX, short posY, byte spawnOffsetX, byte spawnOffsetY, byte pathSpeed, String name, String description, short baseY, short baseX, byte widthTiles, byte heightTiles, byte[] stats, byte[] pathBitmap, byte[] animFrames) {
+                   short posX, short posY, byte spawnOffsetX, byte spawnOffsetY, byte frameCount, String name, String description, short baseRow, short baseColumn, byte widthTiles, byte heightTiles, byte[] stats, byte[] strip, byte[] animFrames) {
       this.npcId = npcId;
       this.posX = posX;
       this.posY = posY;
       this.spawnOffsetX = spawnOffsetX;
       this.spawnOffsetY = spawnOffsetY;
-      this.pathSpeed = pathSpeed;
+      this.frameCount = frameCount;
       this.description = description;
       this.name = name;
       this.widthTiles = widthTiles;
       this.heightTiles = heightTiles;
-      this.baseY = baseY;
-      this.baseX = baseX;
+      this.baseRow = baseRow;
+      this.baseColumn = baseColumn;
       this.hidden = false;
       this.interacting = false;
-      (new StringBuffer("npc_server")).append(this.npcId).toString();
-      this.pathData = Bitmap.decode(pathBitmap);
-      this.pathWalker = new FrameSprite(this.pathData, Bitmap.getWidth(this.pathData.handle), Bitmap.getHeight(this.pathData.handle) / (int)this.pathSpeed);
+      this.stripImage = Bitmap.decode(strip);
+      this.stripSprite = new FrameSprite(this.stripImage, Bitmap.getWidth(this.stripImage.handle), Bitmap.getHeight(this.stripImage.handle) / this.frameCount);
       this.animFrames = animFrames;
-      Clock2.map.markBlocked(this.baseY - 12, this.baseX, this.widthTiles, this.heightTiles);
+      Clock2.map.markBlocked(this.baseRow - 12, this.baseColumn, this.widthTiles, this.heightTiles);
       if (this.npcId != this.emptyNpcId) {
          this.model = new Npc(this.npcId, (byte)0, this.description, this.posX, this.posY);
-         ((Player) this.model).spawnState = 1;
+         this.model.spawnState = 1;
          this.model.moveDelay = 0;
-         this.model.applyStats((int)stats[12], (int)stats[13], (int)stats[14]);
+         this.model.applyStats(stats[12], stats[13], stats[14]);
          this.model.loadStats(stats);
          Stage.add(new Item2(npcId, this.posX, this.posY));
          this.configureByType();
          this.model.posX = this.posX + this.spawnOffsetX;
-         ((Player) this.model).posY = this.posY + this.spawnOffsetY;
+         this.model.posY = this.posY + this.spawnOffsetY;
          this.model.homeX = this.model.posX;
-         this.model.homeY = ((Player) this.model).posY;
-         this.labelY = Bitmap.getHeight(this.pathData.handle) + this.model.labelY - 10;
+         this.model.homeY = this.model.posY;
+         this.labelY = Bitmap.getHeight(this.stripImage.handle) + this.model.labelY - 10;
          this.hp = 100;
          this.maxHp = 100;
          this.moveState = 1;
@@ -76,45 +75,44 @@ public final class NpcSpawn extends Player {
 
    }
 
-   public final void reset(byte npcId, short posX, short posY, byte spawnOffsetX, byte spawnOffsetY, byte pathSpeed, String name, String description, short baseY, short baseX, byte widthTiles, byte heightTiles, byte[] stats, byte[] pathBitmap, byte[] animFrames) {
+   public final void reset(byte npcId, short posX, short posY, byte spawnOffsetX, byte spawnOffsetY, byte frameCount, String name, String description, short baseRow, short baseColumn, byte widthTiles, byte heightTiles, byte[] stats, byte[] strip, byte[] animFrames) {
       model = null;
-      pathData = null;
-      pathWalker = null;
-      menuOp = -1;
-      respawnTicks = -1;
+      stripImage = null;
+      stripSprite = null;
+      periodicAction = -1;
+      actionPeriod = -1;
 
       this.npcId = npcId;
       this.posX = posX;
       this.posY = posY;
       this.spawnOffsetX = spawnOffsetX;
       this.spawnOffsetY = spawnOffsetY;
-      this.pathSpeed = pathSpeed;
+      this.frameCount = frameCount;
       this.description = description;
       this.name = name;
       this.widthTiles = widthTiles;
       this.heightTiles = heightTiles;
-      this.baseY = baseY;
-      this.baseX = baseX;
+      this.baseRow = baseRow;
+      this.baseColumn = baseColumn;
       this.hidden = false;
       this.interacting = false;
-      (new StringBuffer("npc_server")).append(this.npcId).toString();
-      this.pathData = Bitmap.decode(pathBitmap);
-      this.pathWalker = new FrameSprite(this.pathData, Bitmap.getWidth(this.pathData.handle), Bitmap.getHeight(this.pathData.handle) / (int)this.pathSpeed);
+      this.stripImage = Bitmap.decode(strip);
+      this.stripSprite = new FrameSprite(this.stripImage, Bitmap.getWidth(this.stripImage.handle), Bitmap.getHeight(this.stripImage.handle) / this.frameCount);
       this.animFrames = animFrames;
-      Clock2.map.markBlocked(this.baseY - 12, this.baseX, this.widthTiles, this.heightTiles);
+      Clock2.map.markBlocked(this.baseRow - 12, this.baseColumn, this.widthTiles, this.heightTiles);
       if (this.npcId != this.emptyNpcId) {
          this.model = new Npc(this.npcId, (byte)0, this.description, this.posX, this.posY);
-         ((Player) this.model).spawnState = 1;
+         this.model.spawnState = 1;
          this.model.moveDelay = 0;
-         this.model.applyStats((int)stats[12], (int)stats[13], (int)stats[14]);
+         this.model.applyStats(stats[12], stats[13], stats[14]);
          this.model.loadStats(stats);
          Stage.add(new Item2(npcId, this.posX, this.posY));
          this.configureByType();
          this.model.posX = this.posX + this.spawnOffsetX;
-         ((Player) this.model).posY = this.posY + this.spawnOffsetY;
+         this.model.posY = this.posY + this.spawnOffsetY;
          this.model.homeX = this.model.posX;
-         this.model.homeY = ((Player) this.model).posY;
-         this.labelY = Bitmap.getHeight(this.pathData.handle) + this.model.labelY - 10;
+         this.model.homeY = this.model.posY;
+         this.labelY = Bitmap.getHeight(this.stripImage.handle) + this.model.labelY - 10;
          this.hp = 100;
          this.maxHp = 100;
          this.moveState = 1;
@@ -123,8 +121,8 @@ public final class NpcSpawn extends Player {
    }
 
    public final void render(Canvas canvas) {
-      if(pathWalker != null) {
-         pathWalker.drawAt(animFrames[(int)this.animIndex], this.posX, this.posY, 0, 33, canvas);
+      if(stripSprite != null) {
+         stripSprite.drawAt(animFrames[this.animIndex], this.posX, this.posY, 0, 33, canvas);
       }
 
       if(this.model != null) {
@@ -135,9 +133,7 @@ public final class NpcSpawn extends Player {
    }
 
    public final void drawOverlay(Canvas canvas, int style) {
-      Object unusedRef = null;
-      Font font;
-      (font = BaseMenu.fontForStyle(style)).drawString(canvas, this.name, this.model.posX, ((Player) this.model).posY - 70, 2, false);
+      BaseMenu.fontForStyle(style).drawString(canvas, this.name, this.model.posX, this.model.posY - 70, 2, false);
    }
 
    public final void tick() {
@@ -158,9 +154,8 @@ public final class NpcSpawn extends Player {
          }
       }
 
-      if(this.menuOp >= 0 && Clock2.tick % this.respawnTicks == 0 && Player.isReady(this)) {
-          Player self = this;
-         if(this.menuOp == 44) {
+      if(this.periodicAction >= 0 && Clock2.tick % this.actionPeriod == 0 && Player.isReady(this)) {
+         if(this.periodicAction == 44) {
 
             // counts players with status 0 within 120 units; the result is not used
             int count = 0;
@@ -168,13 +163,11 @@ public final class NpcSpawn extends Player {
             for(int currentPlayerIndex = 0; currentPlayerIndex < Game2.players.size(); ++currentPlayerIndex) {
                 Player otherPlayer;
                 if ((otherPlayer = (Player) Game2.players.get(currentPlayerIndex)).status == 0) {
-                    if (Player.distance(self.posX, self.posY, otherPlayer.posX, otherPlayer.posY) <= 120) {
+                    if (Player.distance(this.posX, this.posY, otherPlayer.posX, otherPlayer.posY) <= 120) {
                         ++count;
                     }
                 }
             }
-
-            int heal = count;
 
 
          }
@@ -188,7 +181,7 @@ public final class NpcSpawn extends Player {
       if((hit = Level.findSprite(this.npcId)).image != null) {
          if(this.iconWidth <= 0) {
             if(this.spriteWidth < 0) {
-               this.iconHeight = Bitmap.getHeight(hit.image.handle) / this.pathSpeed;
+               this.iconHeight = Bitmap.getHeight(hit.image.handle) / this.frameCount;
                this.spriteWidth = Bitmap.getWidth(hit.image.handle);
             }
 
@@ -238,22 +231,18 @@ public final class NpcSpawn extends Player {
       if(this.isSpawned()) {
          Player.register(Game2.spawns, this);
          if(this.hasMenu == 0) {
-           Controller controller = Controller.getInstance();
-            NpcSpawn npc = this;
-            controller.sendNpcTalk((byte)this.npcId);
+            Controller.getInstance().sendNpcTalk((byte)this.npcId);
          } else {
             EntryList menu = new EntryList("NPCserver menu");
             if(this.name.length() > 0) {
                menu.add(new MenuButton(this.name, 4, this));
             }
 
-            Player self = this;
             boolean found = false;
 
             int index;
             for(index = 0; index < QuestEntry.primaryEntries.size(); ++index) {
-               QuestEntry entry;
-               if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(index)).typeId == self.typeId) {
+               if (((QuestEntry) QuestEntry.primaryEntries.get(index)).typeId == this.typeId) {
                   found = true;
                   break;
                }
@@ -262,8 +251,7 @@ public final class NpcSpawn extends Player {
             if(!found) {
 
                for(index = 0; index < QuestEntry.currentList.size(); ++index) {
-                  QuestEntry entry;
-                  if ((entry = (QuestEntry) QuestEntry.currentList.get(index)).typeId == self.typeId) {
+                  if (((QuestEntry) QuestEntry.currentList.get(index)).typeId == this.typeId) {
                      found = true;
                      break;
                   }
@@ -271,8 +259,7 @@ public final class NpcSpawn extends Player {
 
                if(!found) {
                   for(index = 0; index < QuestEntry.pendingList.size(); ++index) {
-                     QuestEntry entry;
-                     if ((entry = (QuestEntry) QuestEntry.pendingList.get(index)).typeId == self.typeId) {
+                     if (((QuestEntry) QuestEntry.pendingList.get(index)).typeId == this.typeId) {
                         found = true;
                         break;
                      }
@@ -280,8 +267,7 @@ public final class NpcSpawn extends Player {
 
                   if(!found) {
                      for(index = 0; index < QuestEntry.hiddenEntries.size(); ++index) {
-                        QuestEntry entry;
-                        if ((entry = (QuestEntry) QuestEntry.hiddenEntries.get(index)).typeId == self.typeId) {
+                        if (((QuestEntry) QuestEntry.hiddenEntries.get(index)).typeId == this.typeId) {
                            found = true;
                            break;
                         }
@@ -305,13 +291,13 @@ public final class NpcSpawn extends Player {
       case -36:
       case -20:
       case -3:
-         this.menuOp = 44;
-         this.respawnTicks = 150;
+         this.periodicAction = 44;
+         this.actionPeriod = 150;
          break;
       case -21:
       case -5:
-         this.menuOp = 43;
-         this.respawnTicks = 150;
+         this.periodicAction = 43;
+         this.actionPeriod = 150;
          break;
       default:
          break;
@@ -324,40 +310,35 @@ public final class NpcSpawn extends Player {
         switch (action) {
             case 0:
                 if (index >= 0 && index < QuestEntry.primaryEntries.size()) {
-                    QuestEntry entry;
-                    (entry = (QuestEntry) QuestEntry.primaryEntries.get(index)).select();
+                    ((QuestEntry) QuestEntry.primaryEntries.get(index)).select();
                 }
                 break;
             case 1:
                 if (index >= 0 && index < QuestEntry.currentList.size()) {
-                    QuestEntry entry;
-                    (entry = (QuestEntry) QuestEntry.currentList.get(index)).select();
+                    ((QuestEntry) QuestEntry.currentList.get(index)).select();
                 }
                 break;
             case 2:
                 if (index >= 0 && index < QuestEntry.pendingList.size()) {
-                    QuestEntry entry;
-                    (entry = (QuestEntry) QuestEntry.pendingList.get(index)).confirm();
+                    ((QuestEntry) QuestEntry.pendingList.get(index)).confirm();
                 }
                 break;
             case 3:
                 if (index >= 0 && index < QuestEntry.hiddenEntries.size()) {
-                    QuestEntry entry;
-                    (entry = (QuestEntry) QuestEntry.hiddenEntries.get(index)).confirm();
+                    ((QuestEntry) QuestEntry.hiddenEntries.get(index)).confirm();
                 }
                 break;
             case 4:
                 Controller.getInstance().sendNpcTalk((byte) this.typeId);
                 break;
             case 5: {
-                Player self = this;
                 EntryList menu = new EntryList("NPCserver menu2");
 
                 for (int i = 0; i < QuestEntry.primaryEntries.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(i)).typeId == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.primaryEntries.get(i)).typeId == this.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.name, 0, i, self)).setStyle(Font.highlight, 1, 1);
+                        (button = new MenuButton(entry.name, 0, i, this)).setStyle(Font.highlight, 1, 1);
                         menu.add(button);
                     }
                 }
@@ -365,27 +346,27 @@ public final class NpcSpawn extends Player {
                 int i;
                 for (i = 0; i < QuestEntry.currentList.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.currentList.get(i)).typeId == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.currentList.get(i)).typeId == this.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.name, 1, i, self)).setStyle(Font.highlight, 1, 3);
+                        (button = new MenuButton(entry.name, 1, i, this)).setStyle(Font.highlight, 1, 3);
                         menu.add(button);
                     }
                 }
 
                 for (i = 0; i < QuestEntry.pendingList.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.pendingList.get(i)).typeId == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.pendingList.get(i)).typeId == this.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.name, 2, i, self)).setStyle(Font.highlight, 1, 2);
+                        (button = new MenuButton(entry.name, 2, i, this)).setStyle(Font.highlight, 1, 2);
                         menu.add(button);
                     }
                 }
 
                 for (i = 0; i < QuestEntry.hiddenEntries.size(); ++i) {
                     QuestEntry entry;
-                    if ((entry = (QuestEntry) QuestEntry.hiddenEntries.get(i)).typeId == self.typeId) {
+                    if ((entry = (QuestEntry) QuestEntry.hiddenEntries.get(i)).typeId == this.typeId) {
                         MenuButton button;
-                        (button = new MenuButton(entry.name, 3, i, self)).setStyle(Font.highlight, 1, 2);
+                        (button = new MenuButton(entry.name, 3, i, this)).setStyle(Font.highlight, 1, 2);
                         menu.add(button);
                     }
                 }
@@ -394,7 +375,7 @@ public final class NpcSpawn extends Player {
                     Clock2.popupMenu.closeMenu();
                     Clock2.closeMenus();
                     Clock2.clearSelection();
-                    Clock2.popupMenu.openMenu(menu, 2, Strings.questTabTitles[0], false, (Object) null);
+                    Clock2.popupMenu.openMenu(menu, 2, Strings.questTabTitles[0], false, null);
                     break;
                 }
 
