@@ -3,7 +3,7 @@ package unnamed;
 /** The figure of an NPC: a vertical strip of frames from its sheet, played in turn. */
 public final class Npc extends Player
 {
-    public int moveDelay;
+    public int frameDelay;
     public int homeX;
     public int homeY;
     private int frameCount = 1;
@@ -24,7 +24,7 @@ public final class Npc extends Player
     public final void applyStats(int frames, int delay, int label)
     {
         this.frameCount = frames > 0 ? frames : 1;
-        this.moveDelay = delay;
+        this.frameDelay = delay;
         this.labelY = label;
     }
 
@@ -42,7 +42,7 @@ public final class Npc extends Player
             return;
         int w = sheet.handle.getWidth();
         int h = sheet.handle.getHeight() / this.frameCount;
-        if (++this.ticks > this.moveDelay) {
+        if (++this.ticks > this.frameDelay) {
             this.ticks = 0;
             this.frameIndex = (this.frameIndex + 1) % this.frameCount;
         }

@@ -58,7 +58,7 @@ public final class NpcSpawn extends Player {
       if (this.npcId != this.emptyNpcId) {
          this.model = new Npc(this.npcId, (byte)0, this.description, this.posX, this.posY);
          this.model.spawnState = 1;
-         this.model.moveDelay = 0;
+         this.model.frameDelay = 0;
          this.model.applyStats(stats[12], stats[13], stats[14]);
          this.model.loadStats(stats);
          Stage.add(new Item2(npcId, this.posX, this.posY));
@@ -103,7 +103,7 @@ public final class NpcSpawn extends Player {
       if (this.npcId != this.emptyNpcId) {
          this.model = new Npc(this.npcId, (byte)0, this.description, this.posX, this.posY);
          this.model.spawnState = 1;
-         this.model.moveDelay = 0;
+         this.model.frameDelay = 0;
          this.model.applyStats(stats[12], stats[13], stats[14]);
          this.model.loadStats(stats);
          Stage.add(new Item2(npcId, this.posX, this.posY));
