@@ -206,7 +206,7 @@ public class Game2
         HomingMissile shot = new HomingMissile();
         shot.launch(type, x, y, amount, spriteId, source, target);
         shot.effectId = effectId;
-        shot.targetId = trailId;
+        shot.trailId = trailId;
         projectiles.add(shot);
     }
 }

@@ -6,7 +6,7 @@ public final class HomingMissile
     private int damage;
     private int screenX;
     private int screenY;
-    public int targetId;
+    public int trailId;
     public int effectId;
     private Player targetEntity;
     private Motion motion = new Motion();
@@ -38,7 +38,7 @@ public final class HomingMissile
         m.ticks = 0;
         m.dx = (m.speed * ItemUtils.cos(m.angle) >> 10);
         m.dy = (m.speed * ItemUtils.sin(m.angle) >> 10);
-        this.targetId = -1;
+        this.trailId = -1;
         this.effectId = -1;
         this.damage = amount;
         this.finished = false;
@@ -52,7 +52,7 @@ public final class HomingMissile
             m.finished = true;
         } else {
             int dx = m.target.posX - m.x;
-            int dy = ((Player)m.target).posY - (m.target.getHeight() >> 1) - m.y;
+            int dy = m.target.posY - (m.target.getHeight() >> 1) - m.y;
             m.ticks += 1;
             if ((ItemUtils.absVal(dx) < 16) && (ItemUtils.absVal(dy) < 16)) {
                 m.finished = true;
@@ -82,17 +82,17 @@ public final class HomingMissile
         }
         this.screenX = this.motion.x;
         this.screenY = this.motion.y;
-        if (this.targetId != -1) {
-            World.addWithId(57, this.targetId, this.screenX, this.screenY);
+        if (this.trailId != -1) {
+            World.addWithId(57, this.trailId, this.screenX, this.screenY);
         }
         if (this.motion.finished) {
             if (this.effectId != -1) {
                 if (this.damage < 0) {
-                    World.showText(new StringBuffer().append(this.damage).toString(), this.targetEntity.posX, ((Player)this.targetEntity).posY - this.targetEntity.height, 2, this.targetEntity.entityId);
+                    World.showText(new StringBuffer().append(this.damage).toString(), this.targetEntity.posX, this.targetEntity.posY - this.targetEntity.height, 2, this.targetEntity.entityId);
                 }
 
                 if (this.damage > 0)
-                    World.showText(new StringBuffer("+").append(this.damage).toString(), this.targetEntity.posX, ((Player)this.targetEntity).posY - this.targetEntity.height, 0, this.targetEntity.entityId);
+                    World.showText(new StringBuffer("+").append(this.damage).toString(), this.targetEntity.posX, this.targetEntity.posY - this.targetEntity.height, 0, this.targetEntity.entityId);
 
                 World.addWithId(57, this.effectId, this.screenX, this.screenY);
             }
