@@ -11,7 +11,7 @@ public final class FrameSprite {
     public int cellHeight;  // Height of each animation frame
     public int frameCount;
     private int spriteId = -1;
-    private int columns;
+    private int rows;
 
     private static Cache cache = new Cache();
 
@@ -25,9 +25,8 @@ public final class FrameSprite {
             image = srcImage;
             cellWidth = frameWidth;
             cellHeight = frameHeight;
-            int vertFrameCount = Bitmap.heightOf(srcImage.handle) / frameHeight;
-            frameCount = vertFrameCount;
-            columns = frameCount;
+            frameCount = Bitmap.heightOf(srcImage.handle) / frameHeight;
+            rows = frameCount;
         }
     }
 
@@ -41,10 +40,10 @@ public final class FrameSprite {
         cellWidth = SpriteData.dimensions[id][0];
         cellHeight = SpriteData.dimensions[id][1];
         frameCount = SpriteData.dimensions[id][2];
-        columns = frameCount;
+        rows = frameCount;
     }
 
-    public static FrameSprite obtain(short spriteId, int widthHint, int heightHint, int columnCount) {
+    public static FrameSprite obtain(short spriteId, int columns, int rows, int emptyCells) {
         FrameSprite frameSprite;
         if ((frameSprite = (FrameSprite) cache.get(new StringBuffer().append(spriteId).toString())) == null) {
             frameSprite = new FrameSprite(spriteId, 3, 5, 0);
@@ -53,7 +52,7 @@ public final class FrameSprite {
             Hit hit;
             if ((hit = Level.getSheet(spriteId)) != null && hit.image != null) {
                 frameSprite.image = hit.image;
-                frameSprite.columns = 5;
+                frameSprite.rows = 5;
                 frameSprite.cellWidth = Bitmap.widthOf(frameSprite.image.handle) / 3;
                 frameSprite.cellHeight = Bitmap.heightOf(frameSprite.image.handle) / 5;
                 if (frameSprite.image != null && frameSprite.image.handle != null) {
@@ -61,7 +60,7 @@ public final class FrameSprite {
                 }
             }
         } else {
-            frameSprite.columns = 5;
+            frameSprite.rows = 5;
             frameSprite.cellWidth = Bitmap.widthOf(frameSprite.image.handle) / 3;
             frameSprite.cellHeight = Bitmap.heightOf(frameSprite.image.handle) / 5;
             if (frameSprite.image != null && frameSprite.image.handle != null) {
@@ -72,16 +71,16 @@ public final class FrameSprite {
         return frameSprite;
     }
 
-    private FrameSprite(int spriteId, int across, int columnCount, int specialFlag) {
+    private FrameSprite(int spriteId, int columns, int rows, int emptyCells) {
         this.spriteId = spriteId;
-        this.columns = columnCount;
-        Hit hid;
-        if ((hid = Level.getSheet((short) spriteId)) != null && hid.image != null) {
-            image = hid.image;
-            cellWidth = Bitmap.widthOf(image.handle) / across;
-            cellHeight = Bitmap.heightOf(image.handle) / columnCount;
+        this.rows = rows;
+        Hit hit;
+        if ((hit = Level.getSheet((short) spriteId)) != null && hit.image != null) {
+            image = hit.image;
+            cellWidth = Bitmap.widthOf(image.handle) / columns;
+            cellHeight = Bitmap.heightOf(image.handle) / rows;
             if (image != null && image.handle != null) {
-                frameCount = across * columnCount - specialFlag;
+                frameCount = columns * rows - emptyCells;
             }
         }
     }
@@ -93,14 +92,12 @@ public final class FrameSprite {
             int x,
             int y,
             int transform,
-            int blendMode,
+            int anchor,
             Canvas canvas) {
         if (frameIndex >= 0 && frameIndex < frameCount) {
             try {
-                int srcX = 0;
-                int srcY = 0;
-                srcX = (frameIndex / columns) * cellWidth;
-                srcY = (frameIndex % columns) * cellHeight;
+                int srcX = (frameIndex / rows) * cellWidth;
+                int srcY = (frameIndex % rows) * cellHeight;
                 canvas.drawRegion(image, srcX, srcY, cellWidth, cellHeight, transform, x, y, 0x21);
             } catch (Exception ex) {
             }
@@ -123,8 +120,7 @@ public final class FrameSprite {
                 image = spriteImg;
             }
             if (spriteImg != null && spriteImg.handle != null) {
-                int vertFrameCount = Bitmap.heightOf(image.handle) / cellHeight;
-                frameCount = vertFrameCount;
+                frameCount = Bitmap.heightOf(image.handle) / cellHeight;
             }
         } else {
             if (frameIndex >= 0 && frameIndex < frameCount) {
@@ -141,7 +137,7 @@ public final class FrameSprite {
             int x,
             int y,
             int transformFlags,
-            int partialWidth,
+            int anchor,
             Canvas canvas) {
         Bitmap bmp;
         if ((bmp = SpriteCache.get(spriteId)) == null) {
@@ -173,7 +169,7 @@ public final class FrameSprite {
                 transformFlags,
                 x,
                 y,
-                partialWidth);
+                anchor);
     }
 
     /**
@@ -234,8 +230,7 @@ public final class FrameSprite {
             }
 
             if (image != null && image.handle != null) {
-                int vertFrameCount = Bitmap.heightOf(image.handle) / cellHeight;
-                frameCount = vertFrameCount;
+                frameCount = Bitmap.heightOf(image.handle) / cellHeight;
             }
         } else {
             if (frameIndex >= 0 && frameIndex < frameCount) {
