@@ -16,8 +16,8 @@ public final class Animation {
     private int offsetX;
     private int offsetY;
     private byte mode;
-    private boolean looping;
-    private byte speed;
+    private boolean timed;
+    private byte pauseSeconds;
     private long lastFrameTime;
     private long deadline;
 
@@ -34,7 +34,7 @@ public final class Animation {
         this.offsetY = offsetY;
         this.mode = mode;
         this.deadline = deadline;
-        this.looping = true;
+        this.timed = true;
         this.parseData(data);
     }
 
@@ -59,8 +59,8 @@ public final class Animation {
                 for(int j = 0; j < entryCount; ++j) {
                     FrameEntry entry;
                     (entry = new FrameEntry(stream.readShort(), stream.readShort(), stream.readByte())).flip = stream.readByte();
-                    entry.group = stream.readByte();
-                    if (entry.group == 0) {
+                    entry.layer = stream.readByte();
+                    if (entry.layer == 0) {
                         firstLayer.add(entry);
                     } else {
                         secondLayer.add(entry);
@@ -115,8 +115,7 @@ public final class Animation {
                     FrameInfo info = this.parts[(entry = (FrameEntry)entries.get(i)).infoIndex];
                     Bitmap sheet;
                     if ((sheet = SpriteCache.get(this.spriteId)) != null && sheet.handle != null) {
-                        short entryX = entry.offsetX;
-                        canvas.drawRegion(sheet, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entryX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
+                        canvas.drawRegion(sheet, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entry.offsetX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
                     }
                 }
             } catch (Exception e) {
@@ -138,8 +137,7 @@ public final class Animation {
                     FrameInfo info = this.parts[(entry = (FrameEntry)entries.get(i)).infoIndex];
                     Bitmap sheet;
                     if ((sheet = SpriteCache.get(this.spriteId)) != null && sheet.handle != null) {
-                        short entryX = entry.offsetX;
-                        canvas.drawRegion(sheet, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entryX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
+                        canvas.drawRegion(sheet, info.srcX, info.srcY, info.width, info.height, entry.flip == 1 ? 2 : 0, x + entry.offsetX + this.offsetX, y + entry.offsetY + this.offsetY, 0);
                     }
                 }
             } catch (Exception e) {
@@ -175,7 +173,7 @@ public final class Animation {
 
     public final void advanceFrame() {
         try {
-            if (this.looping && this.deadline - Clock.now() < 0L) {
+            if (this.timed && this.deadline - Clock.now() < 0L) {
                 this.finished = true;
             }
 
@@ -183,10 +181,10 @@ public final class Animation {
                 ++this.frameIndex;
             }
             // after the last frame, wait a random number of seconds before restarting
-            if (this.frameIndex > this.frameSequence.length - 1 && Clock.now() - this.lastFrameTime > (long)(this.speed * 1000)) {
+            if (this.frameIndex > this.frameSequence.length - 1 && Clock.now() - this.lastFrameTime > this.pauseSeconds * 1000) {
                 this.frameIndex = 0;
                 this.lastFrameTime = Clock.now();
-                this.speed = (byte) ItemUtils.randomRange(1, 5);
+                this.pauseSeconds = (byte) ItemUtils.randomRange(1, 5);
             }
 
             if (this.frameIndex >= this.frameSequence.length) {

@@ -7,7 +7,7 @@ public final class FrameEntry
     public short offsetY;
     public byte infoIndex;
     public byte flip;
-    public byte group;
+    public byte layer;
 
     public FrameEntry(short offsetX, short offsetY, byte infoIndex)
     {
