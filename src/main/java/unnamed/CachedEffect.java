@@ -21,10 +21,10 @@ public final class CachedEffect {
 	public static void evictStale() {
 		Enumeration keys = cache.table.keys();
 		while (keys.hasMoreElements()) {
-			String str = (String) keys.nextElement();
-			CachedEffect entry = (CachedEffect) cache.get(str);
+			String key = (String) keys.nextElement();
+			CachedEffect entry = (CachedEffect) cache.get(key);
 			if ((Clock2.currentTime - entry.lastUsed) / 1000L > 60L) {
-				cache.remove((Object) str);
+				cache.remove(key);
 			}
 		}
 	}

@@ -11,9 +11,8 @@ public final class SpriteCache {
 		String path = new StringBuffer("/eff/g").append(id).append(".png").toString();
 		this.sprite = Bitmap.load(path);
 		if (this.sprite == null || this.sprite.handle == null) {
-			Bitmap temp = new Bitmap();
 			Controller.getInstance().requestResource((byte)110, (short)id);
-			this.sprite = temp;
+			this.sprite = new Bitmap();
 		}
 		this.lastUsed = Clock2.currentTime;
 	}
@@ -37,10 +36,10 @@ public final class SpriteCache {
 	public static void evictStale() {
 		Enumeration en = SpriteCache.cache.table.keys();
 		while (en.hasMoreElements()) {
-			String t = (String) en.nextElement();
-			SpriteCache tmp = (SpriteCache) SpriteCache.cache.get(t);
-			if ((Clock2.currentTime - tmp.lastUsed) / 1000L > 60L) {
-				SpriteCache.cache.remove(t);
+			String key = (String) en.nextElement();
+			SpriteCache entry = (SpriteCache) SpriteCache.cache.get(key);
+			if ((Clock2.currentTime - entry.lastUsed) / 1000L > 60L) {
+				SpriteCache.cache.remove(key);
 			}
 		}
 	}
