@@ -18,12 +18,12 @@ public final class SpriteAnimation extends Entity {
 	/**
 	 * Public init
 	 */
-	public SpriteAnimation(byte animId, byte variant, int x, int y) {
+	public SpriteAnimation(byte animId, byte direction, int x, int y) {
 
 		this.animId = animId;
 		this.posX = x;
 		this.posY = y;
-		this.direction = variant;
+		this.direction = direction;
 		this.frameTimer = 0;
 		this.frameTime = 10;
 	}
@@ -48,11 +48,11 @@ public final class SpriteAnimation extends Entity {
 			return;
 		}
 		FrameSprite sprite;
-		if ((sprite = FrameSprite.obtain(animId, (byte) 3, 5, (byte) 0)) != null) {
+		if ((sprite = FrameSprite.obtain(animId, 3, 5, 0)) != null) {
 
 			canvas.drawImage(shadowImage, posX, posY - 8, 3);
 			sprite.drawFrame(FRAMES[direction][frameIndex], posX + offsetX, posY + -offsetY
-					- baseY + extraY, direction > 2 ? 2 : 0, (byte) 33, canvas);
+					- baseY + extraY, direction > 2 ? 2 : 0, 33, canvas);
 		}
 	}
 }
