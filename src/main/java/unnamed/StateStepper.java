@@ -4,15 +4,14 @@ public final class StateStepper
 {
   private int stateId = 0;
   private int stepLength;
-  private boolean wrapsAround = false;
+  private boolean swapsPoses = false;
 
   public final void setState(int stateId)
   {
     this.stateId = stateId;
-    this.wrapsAround = false;
-    int state = this.stateId;
+    this.swapsPoses = false;
 
-    switch (state)
+    switch (this.stateId)
     {
       case 0:
         this.stepLength = 4;
@@ -32,7 +31,7 @@ public final class StateStepper
         return;
       case 6:
         this.stepLength = 30;
-        this.wrapsAround = true;
+        this.swapsPoses = true;
         return;
       case 7:
         this.stepLength = 16;
@@ -44,11 +43,11 @@ public final class StateStepper
         break;
       case 10:
         this.stepLength = 22;
-        this.wrapsAround = true;
+        this.swapsPoses = true;
         return;
       case 11:
         this.stepLength = 11;
-        this.wrapsAround = true;
+        this.swapsPoses = true;
         return;
       case 12:
         break;
@@ -60,16 +59,14 @@ public final class StateStepper
         break;
       case 16:
         this.stepLength = 6;
-        this.wrapsAround = true;
+        this.swapsPoses = true;
     }
   }
 
   // Advances the entity's action by one tick and clears the action once its state's timing has run out
   public final void advance(Entity entity)
   {
-    int state = this.stateId;
-
-    switch (state)
+    switch (this.stateId)
     {
       case 0:
       case 1:
@@ -86,7 +83,7 @@ public final class StateStepper
         {
           entity.pose = 4;
 
-          if (this.wrapsAround)
+          if (this.swapsPoses)
           {
             entity.pose = 5;
           }
@@ -107,7 +104,7 @@ public final class StateStepper
           {
             entity.pose = 5;
 
-            if (this.wrapsAround)
+            if (this.swapsPoses)
             {
               entity.pose = 4;
             }
