@@ -13,5 +13,5 @@ public final class Point
 
   public Point() {}
   
-  public Point(int first, int second) { this.x = first; this.y = second; }
+  public Point(int x, int y) { this.x = x; this.y = y; }
 }

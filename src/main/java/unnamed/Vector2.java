@@ -28,21 +28,21 @@ public final class Vector2 {
 	}
 
 	public final Vector2 normalize() {
-		float f;
-		if ((f = ItemUtils.sqrt(this.posX
+		float length;
+		if ((length = ItemUtils.sqrt(this.posX
 				* this.posX + this.posY * this.posY)) != 0.0F) {
-			this.posX /= f;
-			this.posY /= f;
+			this.posX /= length;
+			this.posY /= length;
 		}
 		return this;
 	}
 
 	public static Vector2 subtract(Vector2 from,
 			Vector2 to) {
-		float f1 = to.posX
+		float dx = to.posX
 				- from.posX;
-		float f2 = to.posY
+		float dy = to.posY
 				- from.posY;
-		return new Vector2(f1, f2);
+		return new Vector2(dx, dy);
 	}
 }
