@@ -9,13 +9,13 @@ public final class Npc extends Player
     private int frameCount = 1;
     private int ticks;
 
-    public Npc(short npcId, byte direction, String description, int x, int y)
+    public Npc(short npcId, byte direction, String name, int x, int y)
     {
         this.kind = 2;
         this.entityId = npcId;
         this.modelId = npcId;
         this.direction = direction;
-        this.name = description;
+        this.name = name;
         this.posX = x;
         this.posY = y;
     }
