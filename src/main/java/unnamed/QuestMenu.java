@@ -498,7 +498,7 @@ public final class QuestMenu extends MoreInfoPanel
   {
     StateFlags flags;
 
-    if (!(flags = this.scrollState.onPointer()).enabled)
+    if (!(flags = this.scrollState.onPointer()).clicked)
     {
       flags.getClass();
     }

@@ -181,9 +181,9 @@ public final class ScrollPhysics {
                 MainCanvas.pointerReleased = false;
             }
 
-            StateFlags result;
-            (result = new StateFlags()).enabled = clicked;
-            result.active = this.dragging;
+            StateFlags result = new StateFlags();
+            result.clicked = clicked;
+            result.dragging = this.dragging;
             return result;
         }
         else {
@@ -279,9 +279,9 @@ public final class ScrollPhysics {
                 MainCanvas.pointerReleased = false;
             }
 
-            StateFlags result;
-            (result = new StateFlags()).enabled = clicked;
-            result.active = this.dragging;
+            StateFlags result = new StateFlags();
+            result.clicked = clicked;
+            result.dragging = this.dragging;
             return result;
         }
     }

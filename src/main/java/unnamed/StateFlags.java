@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StateFlags {
 
-	public boolean enabled;
+	public boolean clicked;
 
-	public boolean active = false;
+	public boolean dragging = false;
 }
