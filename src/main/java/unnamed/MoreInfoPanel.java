@@ -14,8 +14,8 @@ public class MoreInfoPanel extends Component {
 
     private int gridCols;
     private int gridRows;
-    private int sideX;
-    private int sideY;
+    private int infoX;
+    private int infoY;
     public int offsetX;
     public int titleY;
     private int iconSize;
@@ -29,14 +29,14 @@ public class MoreInfoPanel extends Component {
     public static int innerHeight;
     public static int listHeight;
 
-    int listOffset;
-    int listCount;
+    int listX;
+    int listY;
 
     public String emptyText = "";
 
     public static byte rowHeight = 20;
     public static byte padding;
-    public static byte hideHints = 0;
+    public static byte tabHasKeys = 0;
 
     public static Bitmap[] images = new Bitmap[15];
     public static Bitmap imageSide;
@@ -48,8 +48,8 @@ public class MoreInfoPanel extends Component {
 
     // Side menu
     public static int sideWidth = 0;
-    public static int sideX2;
-    public static int sideY2;
+    public static int sideX;
+    public static int sideY;
     public static int sideCols = 15;
     /** Scroller for the info content */
     public ScrollBar scroller = null;
@@ -144,15 +144,15 @@ public class MoreInfoPanel extends Component {
     public void handleInput() {
         if (Game.keys[4]) {
             Game.clearKey(4);
-            hideHints = 0;
+            tabHasKeys = 0;
         }
         super.handleInput();
     }
 
     /** Back (-1) while the tab has the keys; QuestMenu goes back itself first. */
     public void handleCommand(int command, int argument) {
-        if (command == -1 && hideHints == 1) {
-            hideHints = 0;
+        if (command == -1 && tabHasKeys == 1) {
+            tabHasKeys = 0;
             goBack();
         }
     }
@@ -206,8 +206,8 @@ public class MoreInfoPanel extends Component {
                 sideCols = 5;
                 listHeight = panelHeight - rowHeight - padding;
                 panelX = (Game.screenWidth - (innerCount * rowHeight) - sideWidth) / 2;
-                sideX2 = Game.screenWidth - panelX - sideWidth;
-                sideY2 = 0 + Game.screenHeight / 5;
+                sideX = Game.screenWidth - panelX - sideWidth;
+                sideY = 0 + Game.screenHeight / 5;
             } else if (Game.screenWidth > 315) {
                 // Compact layout: narrower grid, side panel fills the rest
                 compactLayout = true;
@@ -217,14 +217,14 @@ public class MoreInfoPanel extends Component {
                 sideWidth = 130;
                 sideCols = 5;
                 listHeight = panelHeight - rowHeight - padding;
-                sideX2 = Game.screenWidth - panelX - sideWidth + 5;
-                sideY2 = 0 + Game.screenHeight / 5;
+                sideX = Game.screenWidth - panelX - sideWidth + 5;
+                sideY = 0 + Game.screenHeight / 5;
             }
         }
         if (compactLayout) {
             panelX = -5;
-            sideX2 = panelX + gridWidth + rowHeight + padding * 2;
-            sideWidth = Game.screenWidth - sideX2;
+            sideX = panelX + gridWidth + rowHeight + padding * 2;
+            sideWidth = Game.screenWidth - sideX;
         } else {
             panelX = (Game.screenWidth - (innerCount * rowHeight) - sideWidth) / 2;
         }
@@ -237,13 +237,13 @@ public class MoreInfoPanel extends Component {
         innerCols = innerWidth / 32;
         innerRows = innerHeight / 32;
 
-        sideX = (Game.screenWidth - (panelX - 9)) - 72;
-        if (Game.isLarge && sideX > Game.screenWidth - 112) {
-            sideX = Game.screenWidth - 112;
+        infoX = (Game.screenWidth - (panelX - 9)) - 72;
+        if (Game.isLarge && infoX > Game.screenWidth - 112) {
+            infoX = Game.screenWidth - 112;
         }
-        sideY = 5;
+        infoY = 5;
         if (Game.compact) {
-            sideY = 2;
+            infoY = 2;
         }
 
         offsetX = 0;
@@ -310,7 +310,7 @@ public class MoreInfoPanel extends Component {
         // Draw info box and panel frame
         if (!Game.simpleGraphics) {
             for (int i = 0; i < 3; i++) {
-                g.draw(images[1], sideX + i * 22, sideY, 0);
+                g.draw(images[1], infoX + i * 22, infoY, 0);
             }
 
             // Bordered frame
@@ -332,24 +332,24 @@ public class MoreInfoPanel extends Component {
                 }
             }
         } else {
-            fillBox(g, sideX, sideY, 66, 32, 1);
+            fillBox(g, infoX, infoY, 66, 32, 1);
             fillBox(g, panelX + rowHeight + (padding << 1), 0 + Game.screenHeight / 5, gridWidth, panelHeight, 1);
         }
         Component.drawText(g, title, panelX + rowHeight + (padding << 1) + (gridWidth / 2), 0 + Game.screenHeight / 5 + (rowHeight / 2) - 6, 2);
         Game.playerInfo.draw(g, 0, 0, !Game.compact, Game.compact ? Font.styleSeven : Font.regular);
 
         // Gold/XP or target counters
-        g.draw(images[4], 0, 0, 14, 14, 0, sideX + 4, sideY + 2, 0);
-        g.draw(images[4], 0, 14, 14, 14, 0, sideX + 4, sideY + 17, 0);
+        g.draw(images[4], 0, 0, 14, 14, 0, infoX + 4, infoY + 2, 0);
+        g.draw(images[4], 0, 14, 14, 14, 0, infoX + 4, infoY + 17, 0);
         if (statsMode) {
-            Resources.bar.draw(10, sideX - 12, sideY + 10, 0, 3, g);
+            Resources.bar.draw(10, infoX - 12, infoY + 10, 0, 3, g);
             if (Game2.player.target != null) {
-                Font.regular.draw(g, ListItem.format(Game2.player.target.hp), sideX + 19, sideY + 3, 0, false);
-                Font.regular.draw(g, ListItem.format((long) Game2.player.target.maxHp), sideX + 19, sideY + 18, 0, false);
+                Font.regular.draw(g, ListItem.format(Game2.player.target.hp), infoX + 19, infoY + 3, 0, false);
+                Font.regular.draw(g, ListItem.format((long) Game2.player.target.maxHp), infoX + 19, infoY + 18, 0, false);
             }
         } else {
-            Font.regular.draw(g, ListItem.format(((Player) Game2.player).gold), sideX + 19, sideY + 3, 0, false);
-            Font.regular.draw(g, ListItem.format(((Player) Game2.player).xp), sideX + 19, sideY + 18, 0, false);
+            Font.regular.draw(g, ListItem.format(((Player) Game2.player).gold), infoX + 19, infoY + 3, 0, false);
+            Font.regular.draw(g, ListItem.format(((Player) Game2.player).xp), infoX + 19, infoY + 18, 0, false);
         }
 
         // Selected icon tile
@@ -363,7 +363,7 @@ public class MoreInfoPanel extends Component {
         }
 
         // Highlight box for selection
-        if (!Game.isLarge && hideHints == 0) {
+        if (!Game.isLarge && tabHasKeys == 0) {
             g.setColor(colors[3]);
             g.drawRect(panelX + padding + 1, 0 + Game.screenHeight / 5 + (rowHeight * selected) + 1, padding + rowHeight - 3, rowHeight - 5);
         }
@@ -378,7 +378,7 @@ public class MoreInfoPanel extends Component {
                 g.drawRect(panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * i), padding + rowHeight, rowHeight);
             } else {
                 // Animate selected icon
-                if (hideHints == 0 || Game.isLarge) {
+                if (tabHasKeys == 0 || Game.isLarge) {
                     k = -1 + ((Game.tick / 2) % 3);
                 }
             }
@@ -424,23 +424,23 @@ public class MoreInfoPanel extends Component {
                     for (int j = 0; j <= rows; j++) {
                         if (i == columns) {
                             if (j == rows) {
-                                g.draw(images[12], sideX2 + sideWidth - 32, sideY2 + panelHeight - 32, 0);
+                                g.draw(images[12], sideX + sideWidth - 32, sideY + panelHeight - 32, 0);
                             } else {
-                                g.draw(images[12], sideX2 + sideWidth - 32, sideY2 + (j << 5), 0);
+                                g.draw(images[12], sideX + sideWidth - 32, sideY + (j << 5), 0);
                             }
                         } else if (j == rows) {
-                            g.draw(images[12], sideX2 + (i << 5), sideY2 + panelHeight - 32, 0);
+                            g.draw(images[12], sideX + (i << 5), sideY + panelHeight - 32, 0);
                         } else {
-                            g.draw(images[12], sideX2 + (i << 5), sideY2 + (j << 5), 0);
+                            g.draw(images[12], sideX + (i << 5), sideY + (j << 5), 0);
                         }
                     }
                 }
             } else {
-                fillBox(g, sideX2, sideY2, sideWidth, panelHeight, 4);
+                fillBox(g, sideX, sideY, sideWidth, panelHeight, 4);
             }
             // Dashed line under the side menu title
-            for (int i = sideX2; i < sideX2 + sideWidth; i += 6) {
-                g.fillRect(i, sideY2 + rowHeight, 4, 1);
+            for (int i = sideX; i < sideX + sideWidth; i += 6) {
+                g.fillRect(i, sideY + rowHeight, 4, 1);
             }
         }
     }
@@ -647,8 +647,8 @@ public class MoreInfoPanel extends Component {
         UiTimer.timer = 10;
 
         Game.clearFrame(g);
-        int drawX = sideX2;
-        int drawY = sideY2;
+        int drawX = sideX;
+        int drawY = sideY;
         g.setClip(drawX + 1, drawY + 1, sideWidth - 2, panelHeight - 2);
 
         int y3 = drawY;
@@ -873,8 +873,8 @@ public class MoreInfoPanel extends Component {
         if (count == 0) {
             return;
         }
-        int y3 = sideY2 + panelHeight;
-        int x2 = sideX2;
+        int y3 = sideY + panelHeight;
+        int x2 = sideX;
         if (count == 1) {
             MenuButton t = (MenuButton) entries.get(0);
             if (MoreInfoPanel.compactLayout) {
@@ -915,7 +915,7 @@ public class MoreInfoPanel extends Component {
         }
     }
 
-    private static int[] shadowColors = {
+    private static int[] boxColors = {
         -2701394,
         -6517641,
         -9411756,
@@ -924,7 +924,7 @@ public class MoreInfoPanel extends Component {
     };
 
     public static void fillBox(Canvas g, int x, int y, int w, int h, int id) {
-        g.setColor(shadowColors[id]);
+        g.setColor(boxColors[id]);
         g.fillRect(x, y, w, h);
     }
 }

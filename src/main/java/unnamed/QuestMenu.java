@@ -34,15 +34,15 @@ public final class QuestMenu extends MoreInfoPanel
     if (Clock2.touchMode)
       this.rowHeight2 = Clock2.touchLineHeight;
 
-    super.listOffset = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3;
-    listCount = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.rowHeight;
+    super.listX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3;
+    listY = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.rowHeight;
     activeTabButton = new Button(Strings.refreshLabel, 0, this);
     questTabButton = new Button(Strings.detailsLabel, 1, this);
     backButton = new Button(Strings.backLabel, -1, this);
     closeButton = new Button(Strings.giveUpLabel, 2, this);
     refresh();
-    int y = MoreInfoPanel.sideY2 + panelHeight;
-    int x = MoreInfoPanel.sideX2;
+    int y = MoreInfoPanel.sideY + panelHeight;
+    int x = MoreInfoPanel.sideX;
     this.closeButton.place(x + MoreInfoPanel.sideWidth / 2, y - 15, null, this.closeButton.label);
 
     if (MoreInfoPanel.compactLayout)
@@ -76,7 +76,7 @@ public final class QuestMenu extends MoreInfoPanel
 
   public final void goBack()
   {
-    MoreInfoPanel.hideHints = 0;
+    MoreInfoPanel.tabHasKeys = 0;
     this.selectedIndex = 0;
     super.goBack();
   }
@@ -232,7 +232,7 @@ public final class QuestMenu extends MoreInfoPanel
         maxScroll = 0;
       }
 
-      this.scroller = new ScrollBar(MoreInfoPanel.sideX2, MoreInfoPanel.sideY2, MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight, 0, 0, maxScroll);
+      this.scroller = new ScrollBar(MoreInfoPanel.sideX, MoreInfoPanel.sideY, MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight, 0, 0, maxScroll);
 
       if (Clock2.touchMode)
       {
@@ -299,16 +299,16 @@ public final class QuestMenu extends MoreInfoPanel
 
     Font tabFont = Font.highlight;
 
-    if (MoreInfoPanel.hideHints == 0)
+    if (MoreInfoPanel.tabHasKeys == 0)
     {
       tabFont = Font.regular;
     }
 
     tabFont.drawString(canvas, Strings.questTabTitles[this.tabIndex], this.contentX + this.tabWidth / 2, tabY + MoreInfoPanel.rowHeight / 2 - 7, 2, false);
-    canvas.setClip(super.listOffset, listCount, MoreInfoPanel.innerWidth, MoreInfoPanel.innerHeight);
+    canvas.setClip(super.listX, listY, MoreInfoPanel.innerWidth, MoreInfoPanel.innerHeight);
     canvas.translate(0, -Screen.scroller.y);
-    int rowY = listCount + 4;
-    int rowX = super.listOffset + 4;
+    int rowY = listY + 4;
+    int rowX = super.listX + 4;
     int row = 0;
 
     if (this.itemCount == 0)
@@ -322,7 +322,7 @@ public final class QuestMenu extends MoreInfoPanel
     {
       for (int i = 0; i < QuestEntry.journalList.size(); ++i)
       {
-        if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == i)
+        if (MoreInfoPanel.tabHasKeys == 1 && this.selectedIndex == i)
         {
           canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, rowX - Clock2.tick % 3, rowY, 0);
         }
@@ -330,7 +330,7 @@ public final class QuestMenu extends MoreInfoPanel
         QuestEntry entry = (QuestEntry)QuestEntry.journalList.get(i);
         Font.highlight.drawString(canvas, entry.name, rowX + 18, rowY, 0, true);
 
-        if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == i)
+        if (MoreInfoPanel.tabHasKeys == 1 && this.selectedIndex == i)
         {
           for (int line = 0; line < entry.notes.length; ++line)
           {
@@ -352,7 +352,7 @@ public final class QuestMenu extends MoreInfoPanel
 
         for (int i = 0; i < QuestEntry.currentList.size(); ++i)
         {
-          if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == row)
+          if (MoreInfoPanel.tabHasKeys == 1 && this.selectedIndex == row)
           {
             canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, rowX - Clock2.tick % 3, rowY, 0);
           }
@@ -373,7 +373,7 @@ public final class QuestMenu extends MoreInfoPanel
         {
           QuestEntry entry = (QuestEntry)QuestEntry.pendingList.get(i);
 
-          if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == row)
+          if (MoreInfoPanel.tabHasKeys == 1 && this.selectedIndex == row)
           {
             canvas.drawRegion(Component.arrowImage, 0, 0, 12, 16, 4, rowX - Clock2.tick % 3, rowY, 0);
           }
@@ -387,13 +387,13 @@ public final class QuestMenu extends MoreInfoPanel
 
     int buttonY = rowY + this.rowHeight2 / 2;
 
-    if (MoreInfoPanel.hideHints == 1 && this.selectedIndex == row)
+    if (MoreInfoPanel.tabHasKeys == 1 && this.selectedIndex == row)
     {
       canvas.setColor(MoreInfoPanel.colors[3]);
-      canvas.fillRect(super.listOffset + MoreInfoPanel.innerWidth / 2 - 49, buttonY - 1, 98, 18);
+      canvas.fillRect(super.listX + MoreInfoPanel.innerWidth / 2 - 49, buttonY - 1, 98, 18);
     }
 
-    this.buttonX2 = super.listOffset + MoreInfoPanel.innerWidth / 2 - 48;
+    this.buttonX2 = super.listX + MoreInfoPanel.innerWidth / 2 - 48;
     this.buttonY2 = buttonY;
 
     if (!Clock2.simpleGraphics)
@@ -408,16 +408,16 @@ public final class QuestMenu extends MoreInfoPanel
       MoreInfoPanel.fillBox(canvas, this.buttonX2, this.buttonY2, 96, 16, 4);
     }
 
-    Font.regular.drawString(canvas, Strings.mainButtonText, super.listOffset + MoreInfoPanel.innerWidth / 2, buttonY + 2, 2, false);
+    Font.regular.drawString(canvas, Strings.mainButtonText, super.listX + MoreInfoPanel.innerWidth / 2, buttonY + 2, 2, false);
 
-    if (MoreInfoPanel.sideWidth > 0 && MoreInfoPanel.hideHints == 1 && this.title != null)
+    if (MoreInfoPanel.sideWidth > 0 && MoreInfoPanel.tabHasKeys == 1 && this.title != null)
     {
       Canvas detailCanvas = canvas;
       QuestMenu menu = this;
       TabScreen.refreshTimer = 10;
       Clock2.resetClip(detailCanvas);
-      int detailX = MoreInfoPanel.sideX2;
-      int detailY = MoreInfoPanel.sideY2;
+      int detailX = MoreInfoPanel.sideX;
+      int detailY = MoreInfoPanel.sideY;
       detailCanvas.setClip(detailX + 1, detailY + 1, MoreInfoPanel.sideWidth - 2, menu.panelHeight - 2);
       drawWrappedText(detailCanvas, detailX + MoreInfoPanel.sideWidth / 2, detailY + MoreInfoPanel.rowHeight / 2 - 5, MoreInfoPanel.sideWidth, menu.title, menu.titleFont);
       int textTop = detailY + (MoreInfoPanel.rowHeight - Clock2.lineHeight + Clock2.lineHeight / 4);
@@ -510,7 +510,7 @@ public final class QuestMenu extends MoreInfoPanel
 
   public final void handleInput()
   {
-    if (MoreInfoPanel.hideHints == 1)
+    if (MoreInfoPanel.tabHasKeys == 1)
     {
       int previousIndex = this.selectedIndex;
 
@@ -529,7 +529,7 @@ public final class QuestMenu extends MoreInfoPanel
       {
         if (this.tabIndex == 0)
         {
-          MoreInfoPanel.hideHints = 0;
+          MoreInfoPanel.tabHasKeys = 0;
           this.selectedIndex = 0;
         }
         else
@@ -721,11 +721,11 @@ public final class QuestMenu extends MoreInfoPanel
 
     if (this.itemCount > 0)
     {
-      if (Clock2.pointerIn(super.listOffset, listCount, MoreInfoPanel.innerWidth, MoreInfoPanel.innerHeight))
+      if (Clock2.pointerIn(super.listX, listY, MoreInfoPanel.innerWidth, MoreInfoPanel.innerHeight))
       {
         if (this.tabIndex == 0)
         {
-          int firstRowY = listCount + 4 + this.rowHeight2;
+          int firstRowY = listY + 4 + this.rowHeight2;
           int row = (Clock2.pressY - firstRowY + Screen.scroller.y) / this.rowHeight2;
 
           // Skip the header row between the two lists
@@ -766,7 +766,7 @@ public final class QuestMenu extends MoreInfoPanel
         {
           int row;
 
-          if ((row = (Clock2.pressY - listCount + Screen.scroller.y) / this.rowHeight2) < this.selectedIndex)
+          if ((row = (Clock2.pressY - listY + Screen.scroller.y) / this.rowHeight2) < this.selectedIndex)
           {
             this.selectedIndex = row;
           }
@@ -777,7 +777,7 @@ public final class QuestMenu extends MoreInfoPanel
             int entryBottom;
 
             // Rows below the expanded entry are shifted by its note lines
-            if ((entryBottom = listCount + this.selectedIndex * this.rowHeight2 + entry.notes.length * Clock2.lineHeight) < Clock2.pressY + Screen.scroller.y)
+            if ((entryBottom = listY + this.selectedIndex * this.rowHeight2 + entry.notes.length * Clock2.lineHeight) < Clock2.pressY + Screen.scroller.y)
             {
               this.selectedIndex = (Clock2.pressY + Screen.scroller.y - entryBottom) / this.rowHeight2 + this.selectedIndex;
 
@@ -793,7 +793,7 @@ public final class QuestMenu extends MoreInfoPanel
 
       if (Clock2.pointerDown)
       {
-        if (this.totalHeight > 0 && Clock2.pointerX > super.listOffset && Clock2.pointerX < super.listOffset + MoreInfoPanel.innerWidth && Clock2.pointerY > listCount && Clock2.pointerY < listCount + MoreInfoPanel.innerHeight)
+        if (this.totalHeight > 0 && Clock2.pointerX > super.listX && Clock2.pointerX < super.listX + MoreInfoPanel.innerWidth && Clock2.pointerY > listY && Clock2.pointerY < listY + MoreInfoPanel.innerHeight)
         {
           if (!this.dragging)
           {
@@ -824,7 +824,7 @@ public final class QuestMenu extends MoreInfoPanel
         this.dragStartY = 0;
       }
 
-      if (this.entryList != null && MoreInfoPanel.hideHints == 1 && this.title != null)
+      if (this.entryList != null && MoreInfoPanel.tabHasKeys == 1 && this.title != null)
       {
         for (int i = 0; i < this.entryList.size(); ++i)
         {

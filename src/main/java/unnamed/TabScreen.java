@@ -37,13 +37,13 @@ public final class TabScreen extends Screen {
 			selectedIndex = 2;
 		}
 		if (Game.touchMode) {
-			MoreInfoPanel.hideHints = 1;
+			MoreInfoPanel.tabHasKeys = 1;
 			MoreInfoPanel tab;
 			(tab = this.currentTab()).refresh();
 			MoreInfoPanel.scrollIndex = 0;
 			centerKey = backButton;
 		} else {
-			MoreInfoPanel.hideHints = 0;
+			MoreInfoPanel.tabHasKeys = 0;
 		}
 		super.enter();
 		((Screen) Game.currentScreen).parent = from;
@@ -82,7 +82,7 @@ public final class TabScreen extends Screen {
 			if (Game.touchMode) {
 				super.renderTouchKeys(canvas);
 			} else {
-				if (MoreInfoPanel.hideHints == 0) {
+				if (MoreInfoPanel.tabHasKeys == 0) {
 					renderSoftKeys(canvas);
 				} else {
 					tab.renderSoftKeys(canvas);
@@ -125,7 +125,7 @@ public final class TabScreen extends Screen {
 	public final void handleInput() {
 		MoreInfoPanel tab;
 		if (!Game.popupMenu.visible && Game.popup == null && Game.dialog == null) {
-			if (MoreInfoPanel.hideHints == 0) {
+			if (MoreInfoPanel.tabHasKeys == 0) {
 				refreshTimer = 10;
 				centerKey = null;
 				leftKey = null;
@@ -247,7 +247,7 @@ public final class TabScreen extends Screen {
 	}
 
 	private void activateTab() {
-		MoreInfoPanel.hideHints = 1;
+		MoreInfoPanel.tabHasKeys = 1;
 		MoreInfoPanel tab;
 		(tab = this.currentTab()).refresh();
 	}

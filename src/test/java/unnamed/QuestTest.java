@@ -44,7 +44,7 @@ public class QuestTest
         assertSame(Clock2.mainScreen, Clock2.currentScreen);
         Phone.press(new int[] { 8, 6 });
         assertEquals(1, Clock2.mainScreen.selectedIndex);
-        assertEquals("the quest tab has the keys", 1, MoreInfoPanel.hideHints);
+        assertEquals("the quest tab has the keys", 1, MoreInfoPanel.tabHasKeys);
     }
 
     @Test
@@ -98,11 +98,11 @@ public class QuestTest
     {
         Phone.worldMenu(2);
         Phone.press(6);
-        assertEquals("the character tab has the keys", 1, MoreInfoPanel.hideHints);
+        assertEquals("the character tab has the keys", 1, MoreInfoPanel.tabHasKeys);
         Phone.press(4);
-        assertEquals("back at the tabs", 0, MoreInfoPanel.hideHints);
+        assertEquals("back at the tabs", 0, MoreInfoPanel.tabHasKeys);
         Phone.press(new int[] { 6, Clock2.RIGHT_SOFT });
-        assertEquals("back at the tabs", 0, MoreInfoPanel.hideHints);
+        assertEquals("back at the tabs", 0, MoreInfoPanel.tabHasKeys);
         Phone.press(8);
         assertEquals("the tabs take the keys", 1, Clock2.mainScreen.selectedIndex);
     }
