@@ -112,24 +112,24 @@ public class MoreInfoPanel extends Component {
         Screen.scroller.setBounds(0, 0, 0, 0);
         if (Game.isLarge) {
             if (Game.currentScreen == Game.mainScreen) {
-                if (((Screen) Game.mainScreen).parent != null
-                        && ((Screen) Game.mainScreen).parent != Game.mainScreen
-                        && ((Screen) Game.mainScreen).parent != Game.chatScreen) {
-                    ((Screen) Game.mainScreen).parent.enter();
+                if (Game.mainScreen.parent != null
+                        && Game.mainScreen.parent != Game.mainScreen
+                        && Game.mainScreen.parent != Game.chatScreen) {
+                    Game.mainScreen.parent.enter();
                 } else {
                     Game.homeScreen.enter();
                 }
             } else if (Game.currentScreen == Game.chatScreen) {
-                if (((Screen) Game.chatScreen).parent != null
-                        && ((Screen) Game.chatScreen).parent != Game.mainScreen
-                        && ((Screen) Game.chatScreen).parent != Game.chatScreen) {
-                    ((Screen) Game.chatScreen).parent.enter();
+                if (Game.chatScreen.parent != null
+                        && Game.chatScreen.parent != Game.mainScreen
+                        && Game.chatScreen.parent != Game.chatScreen) {
+                    Game.chatScreen.parent.enter();
                 } else {
                     Game.homeScreen.enter();
                 }
             } else if (Game.currentScreen == Game.statsScreen) {
-                if (((Screen) Game.statsScreen).parent != null) {
-                    ((Screen) Game.statsScreen).parent.enter();
+                if (Game.statsScreen.parent != null) {
+                    Game.statsScreen.parent.enter();
                 } else {
                     Game.homeScreen.enter();
                 }
@@ -181,19 +181,18 @@ public class MoreInfoPanel extends Component {
         // Background tiles needed to cover the screen
         screenCols = (Game.screenWidth / 32) + 1;
         screenRows = (Game.screenHeight / 32) + 1;
-        int innerCount = Game.screenWidth / rowHeight;
-        if (innerCount > 9) {
-            innerCount = 9;
+        int columns = Game.screenWidth / rowHeight;
+        if (columns > 9) {
+            columns = 9;
         }
         int zoneY = (Game.screenHeight / 5) * 4 - Game.margin / 2;
         if (Game.isLarge) zoneY += Game.margin / 2;
-        int availableHeight = zoneY;
-        int outerCount = availableHeight / rowHeight;
-        if (outerCount > 8) {
-            outerCount = 8;
+        int rows = zoneY / rowHeight;
+        if (rows > 8) {
+            rows = 8;
         }
-        gridWidth = ((innerCount - 1) * rowHeight) - (padding * 3) + (Game.compact ? padding : 0);
-        panelHeight = (outerCount * rowHeight) + padding;
+        gridWidth = ((columns - 1) * rowHeight) - (padding * 3) + (Game.compact ? padding : 0);
+        panelHeight = (rows * rowHeight) + padding;
         // Keep the panel height even
         if ((panelHeight % 2) != 0) {
             panelHeight -= 1;
@@ -205,15 +204,15 @@ public class MoreInfoPanel extends Component {
                 sideWidth = 170;
                 sideCols = 5;
                 listHeight = panelHeight - rowHeight - padding;
-                panelX = (Game.screenWidth - (innerCount * rowHeight) - sideWidth) / 2;
+                panelX = (Game.screenWidth - (columns * rowHeight) - sideWidth) / 2;
                 sideX = Game.screenWidth - panelX - sideWidth;
                 sideY = 0 + Game.screenHeight / 5;
             } else if (Game.screenWidth > 315) {
                 // Compact layout: narrower grid, side panel fills the rest
                 compactLayout = true;
                 if (ViewState.state == 1) ViewState.state = 2;
-                innerCount = 8;
-                gridWidth = (innerCount - 1) * rowHeight - (padding * 3);
+                columns = 8;
+                gridWidth = (columns - 1) * rowHeight - (padding * 3);
                 sideWidth = 130;
                 sideCols = 5;
                 listHeight = panelHeight - rowHeight - padding;
@@ -226,7 +225,7 @@ public class MoreInfoPanel extends Component {
             sideX = panelX + gridWidth + rowHeight + padding * 2;
             sideWidth = Game.screenWidth - sideX;
         } else {
-            panelX = (Game.screenWidth - (innerCount * rowHeight) - sideWidth) / 2;
+            panelX = (Game.screenWidth - (columns * rowHeight) - sideWidth) / 2;
         }
         topY = 0;
         gridCols = gridWidth / 32;
@@ -292,9 +291,8 @@ public class MoreInfoPanel extends Component {
      * @param selected The index of the selected tab
      */
     public final void drawPanel(Canvas g, String title, int selected, EntryList entries, boolean statsMode) {
-        int h;
+        int tabCount = entries.size();
 
-        h = entries.size();
 
         // Draw background
         if (!Game.simpleGraphics) {
@@ -345,11 +343,11 @@ public class MoreInfoPanel extends Component {
             Resources.bar.draw(10, infoX - 12, infoY + 10, 0, 3, g);
             if (Game2.player.target != null) {
                 Font.regular.draw(g, ListItem.format(Game2.player.target.hp), infoX + 19, infoY + 3, 0, false);
-                Font.regular.draw(g, ListItem.format((long) Game2.player.target.maxHp), infoX + 19, infoY + 18, 0, false);
+                Font.regular.draw(g, ListItem.format(Game2.player.target.maxHp), infoX + 19, infoY + 18, 0, false);
             }
         } else {
-            Font.regular.draw(g, ListItem.format(((Player) Game2.player).gold), infoX + 19, infoY + 3, 0, false);
-            Font.regular.draw(g, ListItem.format(((Player) Game2.player).xp), infoX + 19, infoY + 18, 0, false);
+            Font.regular.draw(g, ListItem.format(Game2.player.gold), infoX + 19, infoY + 3, 0, false);
+            Font.regular.draw(g, ListItem.format(Game2.player.xp), infoX + 19, infoY + 18, 0, false);
         }
 
         // Selected icon tile
@@ -370,26 +368,26 @@ public class MoreInfoPanel extends Component {
 
         // Draw icons
         g.setColor(colors[0]);
-        for (int i = 0; i < h; i++) {
-            final MoreInfoPanel e = (MoreInfoPanel) entries.get(i);
-            int k = 0;
+        for (int i = 0; i < tabCount; i++) {
+            final MoreInfoPanel tab = (MoreInfoPanel) entries.get(i);
+            int wobble = 0;
 
             if (i != selected) {
                 g.drawRect(panelX + padding, 0 + Game.screenHeight / 5 + (rowHeight * i), padding + rowHeight, rowHeight);
             } else {
                 // Animate selected icon
                 if (tabHasKeys == 0 || Game.isLarge) {
-                    k = -1 + ((Game.tick / 2) % 3);
+                    wobble = -1 + ((Game.tick / 2) % 3);
                 }
             }
-            byte it = e.itemType;
-            if (it > maxItemType) it = this.itemType;
-            g.draw(images[3], 0, it << 4, 16, 16, 0, panelX + padding + (padding / 2) + (rowHeight / 2) + k, 0 + Game.screenHeight / 5 + (rowHeight / 2) + (rowHeight * i), 3);
+            byte iconType = tab.itemType;
+            if (iconType > maxItemType) iconType = this.itemType;
+            g.draw(images[3], 0, iconType << 4, 16, 16, 0, panelX + padding + (padding / 2) + (rowHeight / 2) + wobble, 0 + Game.screenHeight / 5 + (rowHeight / 2) + (rowHeight * i), 3);
             // Status effect icons
-            if (e.itemType == 2 && StatusEffects.poisonTicks > 0) {
-                Resources.icons.draw(Game.tick / 4 % 2, panelX + padding + (padding / 2) + rowHeight + k - 4, 0 + Game.screenHeight / 5 + rowHeight + (rowHeight * i) - 6, 0, 3, g);
-            } else if (e.itemType == 3 && StatusEffects.stunTicks > 0) {
-                Resources.icons.draw(2 + Game.tick / 4 % 2, panelX + padding + (padding / 2) + rowHeight + k - 4, 0 + Game.screenHeight / 5 + rowHeight + (rowHeight * i) - 6, 0, 3, g);
+            if (tab.itemType == 2 && StatusEffects.poisonTicks > 0) {
+                Resources.icons.draw(Game.tick / 4 % 2, panelX + padding + (padding / 2) + rowHeight + wobble - 4, 0 + Game.screenHeight / 5 + rowHeight + (rowHeight * i) - 6, 0, 3, g);
+            } else if (tab.itemType == 3 && StatusEffects.stunTicks > 0) {
+                Resources.icons.draw(2 + Game.tick / 4 % 2, panelX + padding + (padding / 2) + rowHeight + wobble - 4, 0 + Game.screenHeight / 5 + rowHeight + (rowHeight * i) - 6, 0, 3, g);
             }
         }
         // Border
@@ -518,11 +516,11 @@ public class MoreInfoPanel extends Component {
 
         if (!bottomButton) {
             if (title != null) {
-                int h3 = y + 2;
+                int textY = y + 2;
                 if (optionTexts == null && Clock.shiftTitle) {
-                    h3 += 4;
+                    textY += 4;
                 }
-                drawWrappedText(g, boxX + (boxWidth / 2), h3, boxWidth, title, titleFont);
+                drawWrappedText(g, boxX + (boxWidth / 2), textY, boxWidth, title, titleFont);
             }
             // Clip scrolled content
             if (scroller != null) {
@@ -544,9 +542,9 @@ public class MoreInfoPanel extends Component {
         }
 
         for (int i = 0; i < tabItems.size(); i++) {
-            final ItemEntry k = (ItemEntry) tabItems.get(i);
+            final ItemEntry entry = (ItemEntry) tabItems.get(i);
 
-            if (k != null) {
+            if (entry != null) {
                 // Draw slot icon
                 if (subTexts != null) {
                     ItemDefs.sprite.draw(boxX + 4 + subTexts[0].length() * 5 + 3 + i * 15, (y - (Game.lineHeight / 2)) + (subTexts.length == 1 ? Game.lineHeight : 0), 13, 13,
@@ -557,8 +555,8 @@ public class MoreInfoPanel extends Component {
                 }
 
                 // Draw item icon
-                if (k.itemId != -1) {
-                    ListItem item = ItemDefs.get(k.itemId);
+                if (entry.itemId != -1) {
+                    ListItem item = ItemDefs.get(entry.itemId);
 
                     if (item != null) {
                         if (subTexts != null && subTexts[0] != null) {
@@ -567,7 +565,7 @@ public class MoreInfoPanel extends Component {
                             item.paint(g, boxX + 4 + 16 + i * 15, y - (Game.lineHeight / 2) + 1, 21, 1, 0);
                         }
                     } else {
-                        ItemDefs.load(k.itemId);
+                        ItemDefs.load(entry.itemId);
                     }
                 }
             }
@@ -578,30 +576,30 @@ public class MoreInfoPanel extends Component {
                 if (optionTexts[i] == null) {
                     continue;
                 }
-                Font f = null;
+                Font font = null;
                 if (optionFonts != null) {
-                    f = MoreInfoPanel.fontForStyle(optionFonts[i]);
+                    font = MoreInfoPanel.fontForStyle(optionFonts[i]);
                 } else {
-                    f = Font.regular;
+                    font = Font.regular;
                 }
-                f.draw(g, optionTexts[i],
+                font.draw(g, optionTexts[i],
                         boxX + 4, y + 2 + (i + 1) * Game.lineHeight, 0, true);
 
                 if (optionValues != null) {
-                    int s = f.width(optionTexts[i]) + 5;
-                    f = MoreInfoPanel.fontForStyle(valueFonts[i]);
-                    f.draw(g, optionValues[i],
-                            boxX + s + 4, y + 2 + (i + 1) * Game.lineHeight, 0, true);
+                    int labelWidth = font.width(optionTexts[i]) + 5;
+                    font = MoreInfoPanel.fontForStyle(valueFonts[i]);
+                    font.draw(g, optionValues[i],
+                            boxX + labelWidth + 4, y + 2 + (i + 1) * Game.lineHeight, 0, true);
                 }
             }
         } else if (!bottomButton) {
             // Draw title
             if (title != null) {
-                int h3 = y + 2;
+                int textY = y + 2;
                 if (optionTexts == null && Clock.shiftTitle) {
-                    h3 += 4;
+                    textY += 4;
                 }
-                drawWrappedText(g, boxX + (boxWidth / 2), h3, boxWidth, title, titleFont);
+                drawWrappedText(g, boxX + (boxWidth / 2), textY, boxWidth, title, titleFont);
             }
         } else {
             if (title != null) {
@@ -651,90 +649,89 @@ public class MoreInfoPanel extends Component {
         int drawY = sideY;
         g.setClip(drawX + 1, drawY + 1, sideWidth - 2, panelHeight - 2);
 
-        int y3 = drawY;
+        int lineY = drawY;
         if (!bottomButton) {
-            drawWrappedText(g, drawX + (sideWidth / 2), y3 + (rowHeight / 2) - 5, sideWidth, title, titleFont);
+            drawWrappedText(g, drawX + (sideWidth / 2), lineY + (rowHeight / 2) - 5, sideWidth, title, titleFont);
             // Clip scrolled content
             if (scroller != null) {
-                g.setClip(drawX, y3 + rowHeight + 2, sideWidth, listHeight - rowHeight - 2);
+                g.setClip(drawX, lineY + rowHeight + 2, sideWidth, listHeight - rowHeight - 2);
                 g.translate(0, -scroller.offset);
             }
-            y3 += rowHeight - Game.lineHeight + (Game.lineHeight / 4);
+            lineY += rowHeight - Game.lineHeight + (Game.lineHeight / 4);
         }
 
         if (subTexts != null) {
             for (int i = 0; i < subTexts.length; i++) {
-                y3 += Game.lineHeight;
+                lineY += Game.lineHeight;
                 MoreInfoPanel.fontForStyle(subFonts[i])
-                        .draw(g, subTexts[i], drawX + 4, y3 + 2, 0, true);
+                        .draw(g, subTexts[i], drawX + 4, lineY + 2, 0, true);
             }
         }
 
         if (subTexts == null && tabItems.size() > 0) {
-            y3 += Game.lineHeight;
+            lineY += Game.lineHeight;
         }
 
         for (int i = 0; i < tabItems.size(); i++) {
-            final ItemEntry k = (ItemEntry) tabItems.get(i);
+            final ItemEntry entry = (ItemEntry) tabItems.get(i);
 
-            if (k != null) {
+            if (entry != null) {
                 // Draw slot icon
                 if (subTexts != null) {
-                    ItemDefs.sprite.draw(drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15, (y3 - (Game.lineHeight / 2)) + (subTexts.length == 1 ? Game.lineHeight : 0), 13, 13,
+                    ItemDefs.sprite.draw(drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15, (lineY - (Game.lineHeight / 2)) + (subTexts.length == 1 ? Game.lineHeight : 0), 13, 13,
                             g, 0);
                 } else {
-                    ItemDefs.sprite.draw(drawX + 4 + 16 + i * 15, (y3 - (Game.lineHeight / 2)) + Game.lineHeight, 13, 13,
+                    ItemDefs.sprite.draw(drawX + 4 + 16 + i * 15, (lineY - (Game.lineHeight / 2)) + Game.lineHeight, 13, 13,
                             g, 0);
                 }
 
                 // Draw item icon
-                if (k.itemId != -1) {
-                    ListItem item = ItemDefs.get(k.itemId);
+                if (entry.itemId != -1) {
+                    ListItem item = ItemDefs.get(entry.itemId);
 
                     if (item != null) {
                         if (subTexts != null && subTexts[0] != null) {
-                            item.paint(g, drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15 + 1, y3 - (Game.lineHeight / 2) + 1 + (subTexts.length == 1 ? Game.lineHeight : 0), 21, 1, 0);
+                            item.paint(g, drawX + 4 + subTexts[0].length() * 5 + 3 + i * 15 + 1, lineY - (Game.lineHeight / 2) + 1 + (subTexts.length == 1 ? Game.lineHeight : 0), 21, 1, 0);
                         } else {
-                            item.paint(g, drawX + 4 + 16 + i * 15, (y3 - (Game.lineHeight / 2)) + Game.lineHeight + 1, 21, 1, 0);
+                            item.paint(g, drawX + 4 + 16 + i * 15, (lineY - (Game.lineHeight / 2)) + Game.lineHeight + 1, 21, 1, 0);
                         }
                     } else {
-                        ItemDefs.load(k.itemId);
+                        ItemDefs.load(entry.itemId);
                     }
                 }
             }
         }
 
-        int y2 = y3;
         if (optionTexts != null) {
-            CharacterInfo c = Session.info;
-            if (showStats && c != null) {
-                int statsLine = y2 + Game.lineHeight;
-                Font.regular.draw(g, Strings.rankLabel + c.name + " + " + (c.percent / 10) + "," + (c.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
+            CharacterInfo info = Session.info;
+            if (showStats && info != null) {
+                int statsLine = lineY + Game.lineHeight;
+                Font.regular.draw(g, Strings.rankLabel + info.name + " + " + (info.percent / 10) + "," + (info.percent % 10) + "%", drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
-                int days = c.hoursTotal / 24;
-                int hours = c.hoursTotal % 24;
-                int timeLeft = (int) (c.deadline - (c.elapsed() / 60000L));
+                int days = info.hoursTotal / 24;
+                int hours = info.hoursTotal % 24;
+                int timeLeft = (int) (info.deadline - (info.elapsed() / 60000L));
                 if (timeLeft > 0) {
                     Font.styleSix.draw(g, Strings.timeLeft + " " + Resources.formatTime(timeLeft), drawX + 4, statsLine + 2, 0, true);
                     statsLine += Game.lineHeight;
                 }
                 Font.regular.draw(g, Strings.daysLabel + days + "d " + hours + "h", drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
-                MoreInfoPanel.fontForStyle(ItemDefs.typeStyles[c.weapon.typeIndex])
-                        .draw(g, ItemDefs.typeNames[c.weapon.typeIndex] + ": " + c.weapon.value + "-" + c.weapon.maxValue, drawX + 4, statsLine + 2, 0, true);
+                MoreInfoPanel.fontForStyle(ItemDefs.typeStyles[info.weapon.typeIndex])
+                        .draw(g, ItemDefs.typeNames[info.weapon.typeIndex] + ": " + info.weapon.value + "-" + info.weapon.maxValue, drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
-                Font.regular.draw(g, Strings.deathsLabel + ": " + c.deaths + "/" + c.lives, drawX + 4, statsLine + 2, 0, true);
+                Font.regular.draw(g, Strings.deathsLabel + ": " + info.deaths + "/" + info.lives, drawX + 4, statsLine + 2, 0, true);
                 statsLine += Game.lineHeight;
                 for (int si = 0; si < Strings.statNames.length; si++) {
-                    Font.regular.draw(g, Strings.statNames[si] + ": " + c.stats[si] + "/" + c.maxStat, drawX + 4, statsLine + 2, 0, true);
+                    Font.regular.draw(g, Strings.statNames[si] + ": " + info.stats[si] + "/" + info.maxStat, drawX + 4, statsLine + 2, 0, true);
                     statsLine += Game.lineHeight;
                 }
-                for (int i = 0; i < c.items.length; i++) {
-                    if (c.items[i].typeIndex > 6) {
-                        String s = ItemDefs.typeNames[c.items[i].typeIndex] + ": " +
-                                ItemDefs.formatValue(ItemDefs.typeUnits[c.items[i].typeIndex], c.items[i].value);
-                        MoreInfoPanel.fontForStyle(ItemDefs.typeStyles[c.items[i].typeIndex])
-                                .draw(g, s, drawX + 4, statsLine + 2, 0, true);
+                for (int i = 0; i < info.items.length; i++) {
+                    if (info.items[i].typeIndex > 6) {
+                        String line = ItemDefs.typeNames[info.items[i].typeIndex] + ": " +
+                                ItemDefs.formatValue(ItemDefs.typeUnits[info.items[i].typeIndex], info.items[i].value);
+                        MoreInfoPanel.fontForStyle(ItemDefs.typeStyles[info.items[i].typeIndex])
+                                .draw(g, line, drawX + 4, statsLine + 2, 0, true);
                         statsLine += Game.lineHeight;
                     }
                 }
@@ -744,25 +741,25 @@ public class MoreInfoPanel extends Component {
                         continue;
                     }
 
-                    Font f = null;
+                    Font font = null;
                     if (optionFonts != null) {
-                        f = MoreInfoPanel.fontForStyle(optionFonts[i]);
+                        font = MoreInfoPanel.fontForStyle(optionFonts[i]);
                     } else {
-                        f = Font.regular;
+                        font = Font.regular;
                     }
-                    f.draw(g, optionTexts[i],
-                            drawX + 4, y2 + 2 + (i + 1) * Game.lineHeight, 0, true);
+                    font.draw(g, optionTexts[i],
+                            drawX + 4, lineY + 2 + (i + 1) * Game.lineHeight, 0, true);
 
                     if (optionValues != null) {
-                        int s = f.width(optionTexts[i]) + 5;
-                        f = MoreInfoPanel.fontForStyle(valueFonts[i]);
-                        f.draw(g, optionValues[i],
-                                drawX + s + 4, y2 + 2 + (i + 1) * Game.lineHeight, 0, true);
+                        int labelWidth = font.width(optionTexts[i]) + 5;
+                        font = MoreInfoPanel.fontForStyle(valueFonts[i]);
+                        font.draw(g, optionValues[i],
+                                drawX + labelWidth + 4, lineY + 2 + (i + 1) * Game.lineHeight, 0, true);
                     }
                 }
             }
         } else if (bottomButton) {
-            Font.titleNormal.draw(g, title, drawX + (sideWidth / 2), y3 + (rowHeight / 2) - 5, 2, true);
+            Font.titleNormal.draw(g, title, drawX + (sideWidth / 2), lineY + (rowHeight / 2) - 5, 2, true);
         }
 
         Game.clearFrame(g);
@@ -819,11 +816,11 @@ public class MoreInfoPanel extends Component {
 
     // Styles 20-49 map back onto 0-9
     public static Font fontForStyle(int style) {
-        int s = style;
-        if (style >= 20 && style < 30) s = style - 20;
-        else if (style >= 30 && style < 40) s = style - 30;
-        else if (style >= 40 && style < 50) s = style - 40;
-        switch (s) {
+        int base = style;
+        if (style >= 20 && style < 30) base = style - 20;
+        else if (style >= 30 && style < 40) base = style - 30;
+        else if (style >= 40 && style < 50) base = style - 40;
+        switch (base) {
             case 0:
                 return Font.regular;
             case 1:
@@ -846,11 +843,11 @@ public class MoreInfoPanel extends Component {
     }
 
     public static Font smallFontForStyle(int style) {
-        int s = style;
-        if (style >= 20 && style < 30) s = style - 20;
-        else if (style >= 30 && style < 40) s = style - 30;
-        else if (style >= 40 && style < 50) s = style - 40;
-        switch (s) {
+        int base = style;
+        if (style >= 20 && style < 30) base = style - 20;
+        else if (style >= 30 && style < 40) base = style - 30;
+        else if (style >= 40 && style < 50) base = style - 40;
+        switch (base) {
             case 0: return Font.titleNormal;
             case 1: return Font.titleOne;
             case 2: return Font.titleTwo;
@@ -873,44 +870,44 @@ public class MoreInfoPanel extends Component {
         if (count == 0) {
             return;
         }
-        int y3 = sideY + panelHeight;
-        int x2 = sideX;
+        int bottom = sideY + panelHeight;
+        int left = sideX;
         if (count == 1) {
-            MenuButton t = (MenuButton) entries.get(0);
+            MenuButton button = (MenuButton) entries.get(0);
             if (MoreInfoPanel.compactLayout) {
-                t.layout(x2 + sideWidth / 2, y3 - 10, Resources.btnImage, t.mode);
+                button.layout(left + sideWidth / 2, bottom - 10, Resources.btnImage, button.mode);
                 return;
             }
-            t.layout(x2 + sideWidth / 2, y3 - 15, null, t.mode);
+            button.layout(left + sideWidth / 2, bottom - 15, null, button.mode);
             return;
         }
         if (count == 2) {
-            MenuButton t = (MenuButton) entries.get(0);
+            MenuButton first = (MenuButton) entries.get(0);
             if (MoreInfoPanel.compactLayout) {
-                t.layout(x2 + (sideWidth / 4), y3 - 10, Resources.btnImage, t.mode);
+                first.layout(left + (sideWidth / 4), bottom - 10, Resources.btnImage, first.mode);
             } else {
-                t.layout(x2 + (sideWidth / 4), y3 - 15, null, t.mode);
+                first.layout(left + (sideWidth / 4), bottom - 15, null, first.mode);
             }
-            MenuButton t2 = (MenuButton) entries.get(1);
+            MenuButton second = (MenuButton) entries.get(1);
             if (MoreInfoPanel.compactLayout) {
-                t2.layout(x2 + (sideWidth / 4 * 3) + 2, y3 - 10, Resources.btnImage, t2.mode);
+                second.layout(left + (sideWidth / 4 * 3) + 2, bottom - 10, Resources.btnImage, second.mode);
             } else {
-                t2.layout(x2 + (sideWidth / 4 * 3) + 2, y3 - 15, null, t2.mode);
+                second.layout(left + (sideWidth / 4 * 3) + 2, bottom - 15, null, second.mode);
             }
             return;
         }
         for (int i = 0; i < count; i++) {
-            MenuButton t = (MenuButton) entries.get(i);
+            MenuButton button = (MenuButton) entries.get(i);
             if (i == count - 1 && (count % 2 == 1)) {
                 if (MoreInfoPanel.compactLayout) {
-                    t.layout(x2 + sideWidth / 2, y3 - 10, Resources.btnImage, t.mode);
+                    button.layout(left + sideWidth / 2, bottom - 10, Resources.btnImage, button.mode);
                 } else {
-                    t.layout(x2 + sideWidth / 2, y3 - 15 - ((count - 1) / 2 * 30) + ((i / 2) * 30), null, t.mode);
+                    button.layout(left + sideWidth / 2, bottom - 15 - ((count - 1) / 2 * 30) + ((i / 2) * 30), null, button.mode);
                 }
             } else if (MoreInfoPanel.compactLayout) {
-                t.layout(x2 + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), y3 - 10 - ((count - 1) / 2 * 22) + ((i / 2) * 22), Resources.btnImage, t.mode);
+                button.layout(left + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), bottom - 10 - ((count - 1) / 2 * 22) + ((i / 2) * 22), Resources.btnImage, button.mode);
             } else {
-                t.layout(x2 + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), y3 - 15 - ((count - 1) / 2 * 30) + ((i / 2) * 30), null, t.mode);
+                button.layout(left + (sideWidth / 4) + ((i % 2) * ((sideWidth / 2) + 2)), bottom - 15 - ((count - 1) / 2 * 30) + ((i / 2) * 30), null, button.mode);
             }
         }
     }
