@@ -55,7 +55,7 @@ import java.io.IOException;
  *  53   a clan's panel               [byte 0 own | 1 another][int id][short icon][short emblem][utf name][short level]
  *                                    [short progress][int score][short members][short room][int wins][utf text][utf note]
  *                                    [long funds][int reserve][byte n][n x (int item, int amount, utf name)]
- *  54   the objectives' names        [byte n][n x utf name]: kind-0 quests' targets by id (QuestMenu.descriptions)
+ *  54   the objectives' names        [byte n][n x utf name]: kind-0 quests' targets by id (QuestMenu.objectiveNames)
  *  40   a text form                  [short form][utf title][utf question]
  *  41   a number form                [short form][utf title][utf question][utf unit]
  *  42   a list form                  [short form][short choice kind, -1 none][utf title][byte n][n x utf label]
@@ -552,7 +552,7 @@ public final class PacketHandler2 implements Listener
     }
     public static void handle54(Packet packet) throws IOException
     {
-        QuestMenu.descriptions = readNames(packet.stream());
+        QuestMenu.objectiveNames = readNames(packet.stream());
     }
     public static void handle55(Packet packet) throws IOException
     {

@@ -2,24 +2,24 @@ package unnamed;
 
 public final class QuestMenu extends MoreInfoPanel
 {
-  private ScrollPhysics scrollState = new ScrollPhysics();
+  private ScrollPhysics detailScroll = new ScrollPhysics();
   private int selectedIndex;
   private int itemCount;
-  private int totalHeight;
+  private int maxScrollY;
   static QuestMenu instance2;
-  private int offsetX2;
+  private int tabsOffset;
   private int tabWidth;
-  private int contentX;
-  private int rowHeight2;
+  private int selectedTabX;
+  private int entryHeight;
   private int tabIndex = 0;
-  private Button activeTabButton;
-  private Button questTabButton;
+  private Button refreshButton;
+  private Button detailsButton;
   private Button backButton;
-  private Button closeButton;
-  private int buttonX2;
-  private int buttonY2;
-  public static String[] descriptions = null;
-  private List entryList = new List("TabQuest vecListCmd");
+  private Button giveUpButton;
+  private int refreshButtonX;
+  private int refreshButtonY;
+  public static String[] objectiveNames = null;
+  private List sideButtons = new List("TabQuest vecListCmd");
   private QuestEntry selectedEntry;
   private boolean dragging = false;
   private int dragStartY = 0;
@@ -29,25 +29,25 @@ public final class QuestMenu extends MoreInfoPanel
     this.itemType = 4;
     instance2 = this;
     this.emptyText = "";
-    this.rowHeight2 = Clock2.lineHeight;
+    this.entryHeight = Clock2.lineHeight;
 
     if (Clock2.touchMode)
-      this.rowHeight2 = Clock2.touchLineHeight;
+      this.entryHeight = Clock2.touchLineHeight;
 
     super.listX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3;
     listY = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.rowHeight;
-    activeTabButton = new Button(Strings.refreshLabel, 0, this);
-    questTabButton = new Button(Strings.detailsLabel, 1, this);
+    refreshButton = new Button(Strings.refreshLabel, 0, this);
+    detailsButton = new Button(Strings.detailsLabel, 1, this);
     backButton = new Button(Strings.backLabel, -1, this);
-    closeButton = new Button(Strings.giveUpLabel, 2, this);
+    giveUpButton = new Button(Strings.giveUpLabel, 2, this);
     refresh();
     int y = MoreInfoPanel.sideY + panelHeight;
     int x = MoreInfoPanel.sideX;
-    this.closeButton.place(x + MoreInfoPanel.sideWidth / 2, y - 15, null, this.closeButton.label);
+    this.giveUpButton.place(x + MoreInfoPanel.sideWidth / 2, y - 15, null, this.giveUpButton.label);
 
     if (MoreInfoPanel.compactLayout)
     {
-      this.closeButton.place(this.closeButton.x, y - 10, Resources.btnImage, this.closeButton.label);
+      this.giveUpButton.place(this.giveUpButton.x, y - 10, Resources.btnImage, this.giveUpButton.label);
     }
 
     if (Clock2.touchMode)
@@ -59,11 +59,11 @@ public final class QuestMenu extends MoreInfoPanel
   public final void refresh()
   {
     relayout(true);
-    this.offsetX2 = (MoreInfoPanel.innerWidth - (this.tabWidth << 1)) / 2;
+    this.tabsOffset = (MoreInfoPanel.innerWidth - (this.tabWidth << 1)) / 2;
 
     if (!Clock2.touchMode)
     {
-      ((Component) this).rightKey = this.backButton;
+      this.rightKey = this.backButton;
     }
 
     this.title = null;
@@ -137,74 +137,74 @@ public final class QuestMenu extends MoreInfoPanel
       return null;
     }
 
-    QuestEntry selectedEntry;
+    QuestEntry entry;
 
     if (this.selectedIndex < currentCount)
     {
-      selectedEntry = (QuestEntry)QuestEntry.currentList.get(this.selectedIndex);
-      selectedEntry.detailText = selectedEntry.baseText;
+      entry = (QuestEntry)QuestEntry.currentList.get(this.selectedIndex);
+      entry.detailText = entry.baseText;
 
-      if (selectedEntry.kind == 0 || selectedEntry.kind == 1)
+      if (entry.kind == 0 || entry.kind == 1)
       {
-        selectedEntry.detailText = new StringBuffer(String.valueOf(selectedEntry.detailText)).append("\n ").append(Strings.progressHeader).toString();
+        entry.detailText = new StringBuffer(String.valueOf(entry.detailText)).append("\n ").append(Strings.progressHeader).toString();
 
-        for (int i = 0; i < selectedEntry.targetIds.length; ++i)
+        for (int i = 0; i < entry.targetIds.length; ++i)
         {
           String targetName = "";
 
-          if (selectedEntry.kind == 1)
+          if (entry.kind == 1)
           {
             Descriptor descriptor;
 
-            if ((descriptor = Actor.descriptorFor(selectedEntry.targetIds[i])) != null)
+            if ((descriptor = Actor.descriptorFor(entry.targetIds[i])) != null)
             {
               targetName = descriptor.description;
             }
           }
-          else if (descriptions != null)
+          else if (objectiveNames != null)
           {
-            targetName = descriptions[selectedEntry.targetIds[i]];
+            targetName = objectiveNames[entry.targetIds[i]];
           }
 
-          selectedEntry.detailText = new StringBuffer(String.valueOf(selectedEntry.detailText)).append("\n ").append(targetName).append(targetName.equals("") ? "" : ": ").append(selectedEntry.progress[i]).append("/").append(selectedEntry.required[i]).toString();
+          entry.detailText = new StringBuffer(String.valueOf(entry.detailText)).append("\n ").append(targetName).append(targetName.equals("") ? "" : ": ").append(entry.progress[i]).append("/").append(entry.required[i]).toString();
         }
       }
 
-      result = selectedEntry;
+      result = entry;
     }
     else
     {
-      selectedEntry = (QuestEntry)QuestEntry.pendingList.get(this.selectedIndex - currentCount);
-      selectedEntry.detailText = selectedEntry.baseText;
+      entry = (QuestEntry)QuestEntry.pendingList.get(this.selectedIndex - currentCount);
+      entry.detailText = entry.baseText;
 
-      if (selectedEntry.kind == 0 || selectedEntry.kind == 1)
+      if (entry.kind == 0 || entry.kind == 1)
       {
-        selectedEntry.detailText = new StringBuffer(String.valueOf(selectedEntry.detailText)).append("\n ").append(Strings.progressHeader).toString();
+        entry.detailText = new StringBuffer(String.valueOf(entry.detailText)).append("\n ").append(Strings.progressHeader).toString();
 
-        for (int i = 0; i < selectedEntry.targetIds.length; ++i)
+        for (int i = 0; i < entry.targetIds.length; ++i)
         {
           String targetName;
 
-          if (selectedEntry.kind == 1)
+          if (entry.kind == 1)
           {
             targetName = "";
             Descriptor descriptor;
 
-            if (Actor.descriptorFor(selectedEntry.targetIds[i]) != null && (descriptor = Actor.descriptorFor(selectedEntry.targetIds[i])) != null)
+            if (Actor.descriptorFor(entry.targetIds[i]) != null && (descriptor = Actor.descriptorFor(entry.targetIds[i])) != null)
             {
               targetName = descriptor.description;
             }
           }
           else
           {
-            targetName = descriptions != null ? descriptions[selectedEntry.targetIds[i]] : "";
+            targetName = objectiveNames != null ? objectiveNames[entry.targetIds[i]] : "";
           }
 
-          selectedEntry.detailText = new StringBuffer(String.valueOf(selectedEntry.detailText)).append("\n ").append(targetName).append(targetName.equals("") ? "" : ": ").append(selectedEntry.progress[i]).append("/").append(selectedEntry.required[i]).toString();
+          entry.detailText = new StringBuffer(String.valueOf(entry.detailText)).append("\n ").append(targetName).append(targetName.equals("") ? "" : ": ").append(entry.progress[i]).append("/").append(entry.required[i]).toString();
         }
       }
 
-      result = selectedEntry;
+      result = entry;
     }
 
     return result;
@@ -218,7 +218,7 @@ public final class QuestMenu extends MoreInfoPanel
       return;
     }
 
-    this.entryList.clear();
+    this.sideButtons.clear();
     this.selectedEntry = findSelectedEntry();
 
     if (this.selectedEntry != null)
@@ -236,7 +236,7 @@ public final class QuestMenu extends MoreInfoPanel
 
       if (Clock2.touchMode)
       {
-        this.entryList.add(this.closeButton);
+        this.sideButtons.add(this.giveUpButton);
       }
 
       this.subTexts = null;
@@ -252,7 +252,7 @@ public final class QuestMenu extends MoreInfoPanel
 
   public final void render(Canvas canvas)
   {
-    int tabX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + this.offsetX2;
+    int tabX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + this.tabsOffset;
     int tabY = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.padding;
 
     if (this.tabIndex == 0)
@@ -267,9 +267,8 @@ public final class QuestMenu extends MoreInfoPanel
       tabX += this.tabWidth;
     }
 
-    this.contentX = tabX;
-    Canvas tabCanvas = canvas;
-    int activeX = this.contentX;
+    this.selectedTabX = tabX;
+    int activeX = this.selectedTabX;
     int activeWidth = this.tabWidth;
     int activeY = tabY - 1;
 
@@ -280,21 +279,21 @@ public final class QuestMenu extends MoreInfoPanel
       {
         if (tile == 0)
         {
-          tabCanvas.drawImage(MoreInfoPanel.images[9], activeX, activeY, 0);
+          canvas.drawImage(MoreInfoPanel.images[9], activeX, activeY, 0);
         }
         else if (tile == activeWidth / 32)
         {
-          tabCanvas.drawRegion(MoreInfoPanel.images[9], 0, 0, 32, 32, 2, activeX + activeWidth - 32, activeY, 0);
+          canvas.drawRegion(MoreInfoPanel.images[9], 0, 0, 32, 32, 2, activeX + activeWidth - 32, activeY, 0);
         }
         else
         {
-          tabCanvas.drawImage(MoreInfoPanel.images[2], activeX + (tile << 5), activeY, 0);
+          canvas.drawImage(MoreInfoPanel.images[2], activeX + (tile << 5), activeY, 0);
         }
       }
     }
     else
     {
-      MoreInfoPanel.fillBox(tabCanvas, activeX, activeY, activeWidth, 32, 2);
+      MoreInfoPanel.fillBox(canvas, activeX, activeY, activeWidth, 32, 2);
     }
 
     Font tabFont = Font.highlight;
@@ -304,7 +303,7 @@ public final class QuestMenu extends MoreInfoPanel
       tabFont = Font.regular;
     }
 
-    tabFont.drawString(canvas, Strings.questTabTitles[this.tabIndex], this.contentX + this.tabWidth / 2, tabY + MoreInfoPanel.rowHeight / 2 - 7, 2, false);
+    tabFont.drawString(canvas, Strings.questTabTitles[this.tabIndex], this.selectedTabX + this.tabWidth / 2, tabY + MoreInfoPanel.rowHeight / 2 - 7, 2, false);
     canvas.setClip(super.listX, listY, MoreInfoPanel.innerWidth, MoreInfoPanel.innerHeight);
     canvas.translate(0, -Screen.scroller.y);
     int rowY = listY + 4;
@@ -316,7 +315,7 @@ public final class QuestMenu extends MoreInfoPanel
       int textX = rowX + MoreInfoPanel.innerWidth / 2 - 4;
       int textY = rowY + MoreInfoPanel.padding;
       Font.regular.drawString(canvas, Strings.emptyListText, textX, textY, 2, false);
-      rowY += this.rowHeight2;
+      rowY += this.entryHeight;
     }
     else if (this.tabIndex == 1)
     {
@@ -339,7 +338,7 @@ public final class QuestMenu extends MoreInfoPanel
           }
         }
 
-        rowY += this.rowHeight2;
+        rowY += this.entryHeight;
         ++row;
       }
     }
@@ -348,7 +347,7 @@ public final class QuestMenu extends MoreInfoPanel
       if (QuestEntry.currentList.size() > 0)
       {
         Component.drawHeader(canvas, Strings.currentListTitle, rowX, rowY, 0);
-        rowY += this.rowHeight2;
+        rowY += this.entryHeight;
 
         for (int i = 0; i < QuestEntry.currentList.size(); ++i)
         {
@@ -359,7 +358,7 @@ public final class QuestMenu extends MoreInfoPanel
 
           QuestEntry entry = (QuestEntry)QuestEntry.currentList.get(i);
           Font.highlight.drawString(canvas, entry.name, rowX + 18, rowY, 0, false);
-          rowY += this.rowHeight2;
+          rowY += this.entryHeight;
           ++row;
         }
       }
@@ -367,7 +366,7 @@ public final class QuestMenu extends MoreInfoPanel
       if (QuestEntry.pendingList.size() > 0)
       {
         Component.drawHeader(canvas, Strings.pendingListTitle, rowX, rowY, 0);
-        rowY += this.rowHeight2;
+        rowY += this.entryHeight;
 
         for (int i = 0; i < QuestEntry.pendingList.size(); ++i)
         {
@@ -379,89 +378,86 @@ public final class QuestMenu extends MoreInfoPanel
           }
 
           Font.highlight.drawString(canvas, entry.name, rowX + 18, rowY, 0, false);
-          rowY += this.rowHeight2;
+          rowY += this.entryHeight;
           ++row;
         }
       }
     }
 
-    int buttonY = rowY + this.rowHeight2 / 2;
+    int refreshY = rowY + this.entryHeight / 2;
 
     if (MoreInfoPanel.tabHasKeys == 1 && this.selectedIndex == row)
     {
       canvas.setColor(MoreInfoPanel.colors[3]);
-      canvas.fillRect(super.listX + MoreInfoPanel.innerWidth / 2 - 49, buttonY - 1, 98, 18);
+      canvas.fillRect(super.listX + MoreInfoPanel.innerWidth / 2 - 49, refreshY - 1, 98, 18);
     }
 
-    this.buttonX2 = super.listX + MoreInfoPanel.innerWidth / 2 - 48;
-    this.buttonY2 = buttonY;
+    this.refreshButtonX = super.listX + MoreInfoPanel.innerWidth / 2 - 48;
+    this.refreshButtonY = refreshY;
 
     if (!Clock2.simpleGraphics)
     {
       for (int tile = 0; tile < 4; ++tile)
       {
-        canvas.drawRegion(MoreInfoPanel.images[8], 0, 0, 24, 16, 0, this.buttonX2 + tile * 24, this.buttonY2, 0);
+        canvas.drawRegion(MoreInfoPanel.images[8], 0, 0, 24, 16, 0, this.refreshButtonX + tile * 24, this.refreshButtonY, 0);
       }
     }
     else
     {
-      MoreInfoPanel.fillBox(canvas, this.buttonX2, this.buttonY2, 96, 16, 4);
+      MoreInfoPanel.fillBox(canvas, this.refreshButtonX, this.refreshButtonY, 96, 16, 4);
     }
 
-    Font.regular.drawString(canvas, Strings.mainButtonText, super.listX + MoreInfoPanel.innerWidth / 2, buttonY + 2, 2, false);
+    Font.regular.drawString(canvas, Strings.mainButtonText, super.listX + MoreInfoPanel.innerWidth / 2, refreshY + 2, 2, false);
 
     if (MoreInfoPanel.sideWidth > 0 && MoreInfoPanel.tabHasKeys == 1 && this.title != null)
     {
-      Canvas detailCanvas = canvas;
-      QuestMenu menu = this;
       TabScreen.refreshTimer = 10;
-      Clock2.resetClip(detailCanvas);
+      Clock2.resetClip(canvas);
       int detailX = MoreInfoPanel.sideX;
       int detailY = MoreInfoPanel.sideY;
-      detailCanvas.setClip(detailX + 1, detailY + 1, MoreInfoPanel.sideWidth - 2, menu.panelHeight - 2);
-      drawWrappedText(detailCanvas, detailX + MoreInfoPanel.sideWidth / 2, detailY + MoreInfoPanel.rowHeight / 2 - 5, MoreInfoPanel.sideWidth, menu.title, menu.titleFont);
+      canvas.setClip(detailX + 1, detailY + 1, MoreInfoPanel.sideWidth - 2, this.panelHeight - 2);
+      drawWrappedText(canvas, detailX + MoreInfoPanel.sideWidth / 2, detailY + MoreInfoPanel.rowHeight / 2 - 5, MoreInfoPanel.sideWidth, this.title, this.titleFont);
       int textTop = detailY + (MoreInfoPanel.rowHeight - Clock2.lineHeight + Clock2.lineHeight / 4);
-      Clock2.resetClip(detailCanvas);
-      menu.scrollState.setup(menu.optionTexts.length + 2, Clock2.lineHeight + 2, detailX, textTop + MoreInfoPanel.rowHeight + 2 - (Clock2.lineHeight << 1), MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight + Clock2.lineHeight, true, 1);
-      menu.scrollState.applyClip(detailCanvas, detailX, textTop + MoreInfoPanel.rowHeight + 2 - Clock2.lineHeight, MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight - MoreInfoPanel.rowHeight - 2 - Button.buttonHeight / 2);
+      Clock2.resetClip(canvas);
+      this.detailScroll.setup(this.optionTexts.length + 2, Clock2.lineHeight + 2, detailX, textTop + MoreInfoPanel.rowHeight + 2 - (Clock2.lineHeight << 1), MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight + Clock2.lineHeight, true, 1);
+      this.detailScroll.applyClip(canvas, detailX, textTop + MoreInfoPanel.rowHeight + 2 - Clock2.lineHeight, MoreInfoPanel.sideWidth, MoreInfoPanel.listHeight - MoreInfoPanel.rowHeight - 2 - Button.buttonHeight / 2);
 
-      if (menu.optionTexts != null)
+      if (this.optionTexts != null)
       {
-        for (int line = 0; line < menu.optionTexts.length; ++line)
+        for (int line = 0; line < this.optionTexts.length; ++line)
         {
-          if (menu.optionTexts[line] != null)
+          if (this.optionTexts[line] != null)
           {
             Font lineFont;
 
-            if (menu.optionFonts != null)
+            if (this.optionFonts != null)
             {
-              lineFont = MoreInfoPanel.fontForStyle(menu.optionFonts[line]);
+              lineFont = MoreInfoPanel.fontForStyle(this.optionFonts[line]);
             }
             else
             {
               lineFont = Font.regular;
             }
 
-            lineFont.drawString(detailCanvas, menu.optionTexts[line], detailX + 4, textTop + 2 + (line + 1) * Clock2.lineHeight, 0, true);
+            lineFont.drawString(canvas, this.optionTexts[line], detailX + 4, textTop + 2 + (line + 1) * Clock2.lineHeight, 0, true);
 
-            if (menu.optionValues != null)
+            if (this.optionValues != null)
             {
-              int valueX = lineFont.stringWidth(menu.optionTexts[line]) + 5;
-              Font valueFont;
-              (valueFont = MoreInfoPanel.fontForStyle(menu.valueFonts[line])).drawString(detailCanvas, menu.optionValues[line], detailX + valueX + 4, textTop + 2 + (line + 1) * Clock2.lineHeight, 0, true);
+              int valueX = lineFont.stringWidth(this.optionTexts[line]) + 5;
+              MoreInfoPanel.fontForStyle(this.valueFonts[line]).drawString(canvas, this.optionValues[line], detailX + valueX + 4, textTop + 2 + (line + 1) * Clock2.lineHeight, 0, true);
             }
           }
         }
       }
 
-      Clock2.resetClip(detailCanvas);
+      Clock2.resetClip(canvas);
 
-      if (this.entryList != null)
+      if (this.sideButtons != null)
       {
-        for (int i = 0; i < this.entryList.size(); ++i)
+        for (int i = 0; i < this.sideButtons.size(); ++i)
         {
           Button button;
-          (button = (Button)this.entryList.get(i)).draw(canvas, button.x, button.y);
+          (button = (Button)this.sideButtons.get(i)).draw(canvas, button.x, button.y);
         }
       }
     }
@@ -498,12 +494,12 @@ public final class QuestMenu extends MoreInfoPanel
   {
     StateFlags flags;
 
-    if (!(flags = this.scrollState.onPointer()).clicked)
+    if (!(flags = this.detailScroll.onPointer()).clicked)
     {
       flags.getClass();
     }
 
-    this.scrollState.step();
+    this.detailScroll.step();
     Screen.scroller.update();
     super.updateButton();
   }
@@ -578,9 +574,9 @@ public final class QuestMenu extends MoreInfoPanel
               leftKey = null;
             }
           }
-          else if (leftKey != activeTabButton)
+          else if (leftKey != refreshButton)
           {
-            leftKey = activeTabButton;
+            leftKey = refreshButton;
             TabScreen.refreshTimer = 10;
           }
 
@@ -601,7 +597,7 @@ public final class QuestMenu extends MoreInfoPanel
           else
           {
             QuestEntry entry = (QuestEntry)QuestEntry.journalList.get(this.selectedIndex);
-            Screen.scroller.scrollTo(0, this.selectedIndex * this.rowHeight2 + entry.notes.length * Clock2.lineHeight - MoreInfoPanel.innerHeight / 2);
+            Screen.scroller.scrollTo(0, this.selectedIndex * this.entryHeight + entry.notes.length * Clock2.lineHeight - MoreInfoPanel.innerHeight / 2);
           }
         }
       }
@@ -609,21 +605,21 @@ public final class QuestMenu extends MoreInfoPanel
       {
         if (!Clock2.touchMode)
         {
-          if (leftKey != questTabButton)
+          if (leftKey != detailsButton)
           {
-            leftKey = questTabButton;
+            leftKey = detailsButton;
             TabScreen.refreshTimer = 10;
           }
 
           if (previousIndex != this.selectedIndex)
           {
-            Screen.scroller.scrollTo(0, (this.selectedIndex + 2) * this.rowHeight2 - MoreInfoPanel.innerHeight / 2);
+            Screen.scroller.scrollTo(0, (this.selectedIndex + 2) * this.entryHeight - MoreInfoPanel.innerHeight / 2);
           }
         }
       }
-      else if (leftKey != activeTabButton && !Clock2.touchMode)
+      else if (leftKey != refreshButton && !Clock2.touchMode)
       {
-        leftKey = activeTabButton;
+        leftKey = refreshButton;
         TabScreen.refreshTimer = 10;
 
         if (previousIndex != this.selectedIndex)
@@ -666,29 +662,29 @@ public final class QuestMenu extends MoreInfoPanel
       }
     }
 
-    this.totalHeight = rowCount * this.rowHeight2 - MoreInfoPanel.innerHeight + 5;
+    this.maxScrollY = rowCount * this.entryHeight - MoreInfoPanel.innerHeight + 5;
 
-    if (this.totalHeight < 0)
+    if (this.maxScrollY < 0)
     {
-      this.totalHeight = 0;
+      this.maxScrollY = 0;
     }
 
     this.tabWidth = MoreInfoPanel.rowHeight * 3;
 
     if (resetScroll)
     {
-      Screen.scroller.reset(0, this.totalHeight, 0, 0);
+      Screen.scroller.reset(0, this.maxScrollY, 0, 0);
       return;
     }
 
-    Screen.scroller.maxY = this.totalHeight;
+    Screen.scroller.maxY = this.maxScrollY;
   }
 
   public final void handlePointer()
   {
     if (Clock2.pointerPressed)
     {
-      int tabX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + this.offsetX2;
+      int tabX = panelX + MoreInfoPanel.rowHeight + MoreInfoPanel.padding * 3 + this.tabsOffset;
       int tabY = 0 + Clock2.screenHeight / 5 + MoreInfoPanel.padding;
 
       if (Clock2.pressedIn(tabX, tabY, this.tabWidth, MoreInfoPanel.rowHeight - MoreInfoPanel.padding + 1))
@@ -713,10 +709,10 @@ public final class QuestMenu extends MoreInfoPanel
       }
     }
 
-    if (Clock2.pointerPressed && Clock2.pressedIn(this.buttonX2, this.buttonY2 - Screen.scroller.y - 4, 96, 24))
+    if (Clock2.pointerPressed && Clock2.pressedIn(this.refreshButtonX, this.refreshButtonY - Screen.scroller.y - 4, 96, 24))
     {
       Clock2.pointerPressed = false;
-      this.activeTabButton.press();
+      this.refreshButton.press();
     }
 
     if (this.itemCount > 0)
@@ -725,8 +721,8 @@ public final class QuestMenu extends MoreInfoPanel
       {
         if (this.tabIndex == 0)
         {
-          int firstRowY = listY + 4 + this.rowHeight2;
-          int row = (Clock2.pressY - firstRowY + Screen.scroller.y) / this.rowHeight2;
+          int firstRowY = listY + 4 + this.entryHeight;
+          int row = (Clock2.pressY - firstRowY + Screen.scroller.y) / this.entryHeight;
 
           // Skip the header row between the two lists
           if (QuestEntry.currentList.size() > 0 && QuestEntry.pendingList.size() > 0)
@@ -747,7 +743,7 @@ public final class QuestMenu extends MoreInfoPanel
             {
               if (MoreInfoPanel.sideWidth == 0 && this.selectedIndex < this.itemCount)
               {
-                this.questTabButton.press();
+                this.detailsButton.press();
               }
             }
             else
@@ -766,7 +762,7 @@ public final class QuestMenu extends MoreInfoPanel
         {
           int row;
 
-          if ((row = (Clock2.pressY - listY + Screen.scroller.y) / this.rowHeight2) < this.selectedIndex)
+          if ((row = (Clock2.pressY - listY + Screen.scroller.y) / this.entryHeight) < this.selectedIndex)
           {
             this.selectedIndex = row;
           }
@@ -777,9 +773,9 @@ public final class QuestMenu extends MoreInfoPanel
             int entryBottom;
 
             // Rows below the expanded entry are shifted by its note lines
-            if ((entryBottom = listY + this.selectedIndex * this.rowHeight2 + entry.notes.length * Clock2.lineHeight) < Clock2.pressY + Screen.scroller.y)
+            if ((entryBottom = listY + this.selectedIndex * this.entryHeight + entry.notes.length * Clock2.lineHeight) < Clock2.pressY + Screen.scroller.y)
             {
-              this.selectedIndex = (Clock2.pressY + Screen.scroller.y - entryBottom) / this.rowHeight2 + this.selectedIndex;
+              this.selectedIndex = (Clock2.pressY + Screen.scroller.y - entryBottom) / this.entryHeight + this.selectedIndex;
 
               this.selectedIndex = Component.wrapIndex(this.selectedIndex, this.itemCount, false);
 
@@ -793,7 +789,7 @@ public final class QuestMenu extends MoreInfoPanel
 
       if (Clock2.pointerDown)
       {
-        if (this.totalHeight > 0 && Clock2.pointerX > super.listX && Clock2.pointerX < super.listX + MoreInfoPanel.innerWidth && Clock2.pointerY > listY && Clock2.pointerY < listY + MoreInfoPanel.innerHeight)
+        if (this.maxScrollY > 0 && Clock2.pointerX > super.listX && Clock2.pointerX < super.listX + MoreInfoPanel.innerWidth && Clock2.pointerY > listY && Clock2.pointerY < listY + MoreInfoPanel.innerHeight)
         {
           if (!this.dragging)
           {
@@ -824,12 +820,12 @@ public final class QuestMenu extends MoreInfoPanel
         this.dragStartY = 0;
       }
 
-      if (this.entryList != null && MoreInfoPanel.tabHasKeys == 1 && this.title != null)
+      if (this.sideButtons != null && MoreInfoPanel.tabHasKeys == 1 && this.title != null)
       {
-        for (int i = 0; i < this.entryList.size(); ++i)
+        for (int i = 0; i < this.sideButtons.size(); ++i)
         {
           Button button;
-          (button = (Button)this.entryList.get(i)).handlePointer();
+          (button = (Button)this.sideButtons.get(i)).handlePointer();
         }
       }
     }
