@@ -336,8 +336,8 @@ public final class StageMachine extends Component {
 					Main.closeDialog();
 					if(this.step < Texts.altTutorialTexts[this.stage].length && Texts.altTutorialTexts[this.stage][this.step].length() > 0) {
 						this.hotspot = new Point();
-						this.hotspot.x = TabScreen.panelWidth;
-						this.hotspot.y = TabScreen.tabHeight - Button.buttonHeight;
+						this.hotspot.x = TabScreen.backButtonX;
+						this.hotspot.y = TabScreen.backButtonY - Button.buttonHeight;
 						this.hotspot.width = 80;
 						this.lines = Font.regular.wrap(Texts.altTutorialTexts[this.stage][this.step], this.hotspot.width);
 						this.hotspot.height = this.lines.length * Main.lineHeight;

@@ -10,16 +10,16 @@ public final class TabScreen extends Screen {
 
 
 	public static int refreshTimer = 0;
-	public static int panelWidth;
-	public static int tabHeight;
+	public static int backButtonX;
+	public static int backButtonY;
 
 	public TabScreen() {
         backButton = new MenuButton(Strings.back, 0, this);
-        panelWidth = Game.screenWidth - 20;
-        tabHeight = 17;
+        backButtonX = Game.screenWidth - 20;
+        backButtonY = 17;
 
         if (Game.touchMode) {
-        	backButton.setPosition(panelWidth, tabHeight, Icons.close, "");
+        	backButton.setPosition(backButtonX, backButtonY, Icons.close, "");
         }
 	}
 
@@ -38,22 +38,21 @@ public final class TabScreen extends Screen {
 		}
 		if (Game.touchMode) {
 			MoreInfoPanel.tabHasKeys = 1;
-			MoreInfoPanel tab;
-			(tab = this.currentTab()).refresh();
+			this.currentTab().refresh();
 			MoreInfoPanel.scrollIndex = 0;
 			centerKey = backButton;
 		} else {
 			MoreInfoPanel.tabHasKeys = 0;
 		}
 		super.enter();
-		((Screen) Game.currentScreen).parent = from;
+		Game.currentScreen.parent = from;
 	}
 
 	public final void handleCommand(int command, int arg) {
         switch (command) {
 		case 0:
             if (parent != null && parent != Game.currentScreen && Game.currentScreen != Game.mainScreen) {
-                parent.show(((Screen) parent).parent);
+                parent.show(parent.parent);
             } else {
                 Game.homeScreen.enter();
             }
@@ -201,10 +200,8 @@ public final class TabScreen extends Screen {
 		if (!Game.popupMenu.visible && Game.popup == null && Game.dialog == null) {
 			if ((tab = this.currentTab()).itemType != 10 || ClanScreen.pendingAction == 0) {
 				int panelX = MoreInfoPanel.shared().panelX;
-				MoreInfoPanel.shared();
 				if (Game.isTouchedIn(panelX, 0 + Game.screenHeight / 5, MoreInfoPanel.rowHeight + (MoreInfoPanel.padding << 1), MoreInfoPanel.rowHeight * this.tabs.size())) {
 					int pointerY = Game.pointerY;
-					MoreInfoPanel.shared();
 					int index;
 					if ((index = Component.fitIndex((pointerY - (0 + Game.screenHeight / 5)) / MoreInfoPanel.rowHeight, this.tabs.size() - 1, false)) != this.selectedIndex) {
 						if (ClanScreen.hasSelection) {
@@ -248,13 +245,11 @@ public final class TabScreen extends Screen {
 
 	private void activateTab() {
 		MoreInfoPanel.tabHasKeys = 1;
-		MoreInfoPanel tab;
-		(tab = this.currentTab()).refresh();
+		this.currentTab().refresh();
 	}
 
 	public final void handleTyped(int amount) {
-		MoreInfoPanel tab;
-		(tab = this.currentTab()).handleTyped(amount);
+		this.currentTab().handleTyped(amount);
 		super.handleTyped(amount);
 	}
 }
