@@ -97,7 +97,7 @@ public class MoreInfoPanel extends Component {
     public int titleFont;
     public int boxX;
     public int boxY;
-    public EntryList tabItems = new EntryList("MainTabNew moreInfoconten");
+    public EntryList tabItems = new EntryList("info items");
     /** The shown item's price. */
     public int price;
 

@@ -19,7 +19,7 @@ public final class QuestMenu extends MoreInfoPanel
   private int refreshButtonX;
   private int refreshButtonY;
   public static String[] objectiveNames = null;
-  private List sideButtons = new List("TabQuest vecListCmd");
+  private List sideButtons = new List("quest buttons");
   private QuestEntry selectedEntry;
   private boolean dragging = false;
   private int dragStartY = 0;

@@ -6,7 +6,7 @@ public final class TabScreen extends Screen {
 
 	public int selectedIndex = 0;
 
-    public EntryList tabs = new EntryList("TabScreenNew VecTabScreen");
+    public EntryList tabs = new EntryList("tabs");
 
 
 	public static int refreshTimer = 0;
