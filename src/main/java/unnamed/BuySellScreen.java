@@ -89,7 +89,7 @@ public final class BuySellScreen extends Screen  {
 			break;
 		case 9:
 			List menu = null;
-			(menu = new List("Buy_sell_scr menu")).add(buttonMoney);
+			(menu = new List("trade menu")).add(buttonMoney);
 			menu.add(buttonAccept);
             if (!Clock2.touchMode)
             menu.add(buttonChat); 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ChatTab extends BaseScreen {
 
-	public static EntryList chats = new EntryList("MsgChat vecChatTab");
+	public static EntryList chats = new EntryList("chats");
 	public static ChatLine currentChat;
 	public static MenuButton sendKey;
 	private static MenuButton closeChatKey;
@@ -156,7 +156,7 @@ public final class ChatTab extends BaseScreen {
 				Game.closeWindow();
 				return;
 			} else {
-				EntryList items = new EntryList("MsgChat menu");
+				EntryList items = new EntryList("chat menu");
 				if (selected >= 0) {
 					items.add(closeChatKey);
 				}

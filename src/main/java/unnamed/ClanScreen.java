@@ -104,7 +104,7 @@ public final class ClanScreen
       return;
     case 0: 
     {
-      EntryList menu = new EntryList("Clan_Screen menu");
+      EntryList menu = new EntryList("clan menu");
       if (this.menuType == 1) {
         menu.add(this.requestButton);
         menu.add(null);
@@ -181,7 +181,7 @@ public final class ClanScreen
       }
       
       if (World.player.clanMember.rank == 127) {
-        EntryList menu = new EntryList("Clan_Screen menu2");
+        EntryList menu = new EntryList("clan leader menu");
         menu.add(this.infoButton);
         menu.add(this.leaveButton);
         menu.add(this.fightButton);

@@ -12,7 +12,7 @@ public final class IpServerListScreen
     private int selectedIndex;
     private int rowHeight;
     private Slider listScroll;
-    private EntryList serverItems = new EntryList("List_Ip_Server_Screen vecchoice");
+    private EntryList serverItems = new EntryList("servers");
 
     public IpServerListScreen()
     {

@@ -117,7 +117,7 @@ public final class ItemScreen extends Screen
 
 		case 0:
 			List list;
-			(list = new List("Info_Other_Player menu")).add(this.infoButton);
+			(list = new List("player menu")).add(this.infoButton);
 			list.add(this.sendButton);
 
 			if ((Game.party == null) || (Game.party.members.size() < 5))
@@ -148,7 +148,6 @@ public final class ItemScreen extends Screen
 			if (item != null)
 			{
 				Controller.getInstance().sendBuy(5, null, "", (short) player.itemId, item.itemId, (byte) 0);
-				new StringBuffer("send buy fastion item to sv ").append(item.itemId).append(" ").append(player.itemId).toString();
 			}
 
 			break;

@@ -233,7 +233,7 @@ public final class NpcSpawn extends Player {
          if(this.hasMenu == 0) {
             Controller.getInstance().sendNpcTalk((byte)this.npcId);
          } else {
-            EntryList menu = new EntryList("NPCserver menu");
+            EntryList menu = new EntryList("NPC menu");
             if(this.name.length() > 0) {
                menu.add(new MenuButton(this.name, 4, this));
             }
@@ -332,7 +332,7 @@ public final class NpcSpawn extends Player {
                 Controller.getInstance().sendNpcTalk((byte) this.typeId);
                 break;
             case 5: {
-                EntryList menu = new EntryList("NPCserver menu2");
+                EntryList menu = new EntryList("NPC quests");
 
                 for (int i = 0; i < QuestEntry.primaryEntries.size(); ++i) {
                     QuestEntry entry;

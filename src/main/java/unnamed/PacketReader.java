@@ -373,7 +373,7 @@ final class PacketReader implements Runnable {
 
         if (this.connection.connected) {
             if (this.connection.listener != null && Clock.now() - this.connection.timestamp > 500L) {
-                EntryList entries = new EntryList("GlobalLogicHandler vec");
+                EntryList entries = new EntryList("lost connection menu");
                 if (Settings.enabled && Clock2.state != Clock2.SERVER_LIST && Clock2.state != Clock2.CONNECTING) {
                     entries.add(new MenuButton(Strings.reconnectLabel, 0));
                 }

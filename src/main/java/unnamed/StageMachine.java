@@ -1255,7 +1255,7 @@ public final class StageMachine extends Component {
 			Scene.player.path = Main.pathFinder.findPath(24 + Util.random(3), 21 + Util.random(3), Scene.player.posX / Scale.tileSize, Scene.player.posY / Scale.tileSize, 40);
 			return;
 		case -1:
-			List menu = new List("MainHelp menu");
+			List menu = new List("help menu");
 			menu.add(this.continueButton);
 			menu.add(new Button(Texts.skipLabel, 1, this));
 			Main.showMenu(Texts.helpMenuTitle, menu);
