@@ -6,8 +6,8 @@ public final class AppVersion
 {
     public static String version = "1.6.8";
 
-    public static void startLibrary()
+    public static void startGame()
     {
-        TemMidlet.startLibrary();
+        TemMidlet.startGame();
     }
 }

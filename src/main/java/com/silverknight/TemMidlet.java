@@ -23,7 +23,7 @@ public class TemMidlet extends MIDlet
     protected void startApp()
     {
         if (canvas == null)
-            AppVersion.startLibrary();
+            AppVersion.startGame();
         else
             Display.getDisplay(instance).setCurrent(canvas);
     }
@@ -40,7 +40,7 @@ public class TemMidlet extends MIDlet
     }
 
     /** Creates the game canvas, shows it and starts its loop on the server list. */
-    public static void startLibrary()
+    public static void startGame()
     {
         Clock2 game = new Clock2();
         canvas = game;
